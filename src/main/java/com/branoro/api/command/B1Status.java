@@ -1,0 +1,104 @@
+package com.branoro.api.command;
+
+import android.util.Log;
+
+import com.branoro.bean.base.DeviceBean;
+import com.branoro.util.Utils;
+
+import java.util.Arrays;
+
+/**
+ *         B1的查询状态
+ */
+public class B1Status extends DeviceBean {
+
+    public boolean hasSound = false;
+
+    public boolean hasNoWindFeel = false;
+
+    @Override
+    public byte[] toBytes() {
+        return null;
+    }
+
+    @Override
+    public DeviceBean getDeviceBean(byte[] bytes) {
+        return null;
+    }
+
+    public B1Status getB1Status(byte[] data) {
+
+        Log.d("yun", "b1 result = " + Arrays.toString(Utils.parseBytes2HexStr(data)));
+
+        B1Status deviceStatus = new B1Status();
+        // A reply of 11 bytes or fewer yields a status with every flag false; the copy below needs
+        // at least one byte past the 10-byte header.
+        if (data == null || data.length <= 11) {
+            return deviceStatus;
+        }
+        // 去掉头部与校验尾
+        data = Arrays.copyOfRange(data, 10, data.length - 1);
+
+        if ((data[0] == (byte) 0xB1)) {
+            // Records start at offset 2; i points at each record's length byte, with type,
+            // function id and result in the three bytes before it. The step skips those four bytes
+            // plus the payload; a 1-byte payload moves i from 5 to 10.
+            for (int i = 5; i < data.length; i = i + 4 + (data[i] & 0xFF)) {
+                byte selfType = data[i - 3];
+                byte funcID = data[i - 2];
+                byte exeResult = data[i - 1];
+                int length = data[i] & 0xFF;
+                // Stops at a record whose payload would run past the end, so a truncated reply
+                // keeps only the records before it.
+                if (i + length >= data.length) {
+                    break;
+                }
+
+                byte[] dataAttr = new byte[length];
+                for (int j = 0; j < length; j++) {
+                    dataAttr[j] = data[i + j + 1];
+                }
+                setFuncEnable(exeResult, funcID, selfType, dataAttr, deviceStatus);
+            }
+        }
+        return deviceStatus;
+    }
+
+    private void setFuncEnable(byte exeResult, byte funcID, byte selfType, byte[] dataAttr,
+                               B1Status data) {
+
+        // An empty payload leaves the flags at their defaults.
+        if (dataAttr.length == 0) {
+            return;
+        }
+        Log.d("yun", "执行结果 = " + exeResult + "d1 = " + funcID + "  d2 = " + selfType + "  data = " + dataAttr[0]);
+        switch (funcID) {
+
+            case 0:
+                switch (selfType) {
+                    // Only payload value 0x01 turns a flag on; any other value turns it off.
+                    case 26:
+                        //根据状态值  false 是关    true 是开
+
+                        if (dataAttr[0] == 0x01) {
+                            data.hasSound = true;
+                        } else {
+                            data.hasSound = false;
+                        }
+                        break;
+                    case 24:
+                        if (dataAttr[0] == 0x01) {
+                            data.hasNoWindFeel = true;
+                        } else {
+                            data.hasNoWindFeel = false;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.branoro.api.command;
+
+/**
+ * Declares no members.
+ */
+public class BaseDevice {
+}

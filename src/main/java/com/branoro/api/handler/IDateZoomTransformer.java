@@ -1,0 +1,11 @@
+package com.branoro.api.handler;
+
+/**
+ * Converts date strings between local time and UTC.
+ */
+public abstract interface IDateZoomTransformer
+{
+  public abstract String toUTC(String paramString);
+
+  public abstract String toLocal(String paramString);
+}

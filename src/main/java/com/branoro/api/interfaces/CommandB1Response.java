@@ -1,0 +1,14 @@
+package com.branoro.api.interfaces;
+
+import com.branoro.bean.BaseMessage;
+import com.branoro.bean.base.DeviceBean;
+
+/**
+ * Callback for B1 results: decoded data, or an error message with the device.
+ */
+public abstract interface CommandB1Response
+{
+  public abstract void notifyData(DeviceBean paramDeviceBean);
+
+  public abstract void notifyErrorData(BaseMessage paramBaseMessage, DeviceBean paramDeviceBean);
+}

@@ -1,0 +1,14 @@
+package com.branoro.api.interfaces;
+
+import com.branoro.bean.BaseMessage;
+import com.branoro.bean.base.DeviceBean;
+
+/**
+ * Callback for device info; the data comes with an int and two DeviceBeans.
+ */
+public abstract interface QueryDeviceInfoResponse
+{
+  public abstract void notifyData(int paramInt, DeviceBean paramDeviceBean1, DeviceBean paramDeviceBean2);
+
+  public abstract void notifyErrorData(BaseMessage paramBaseMessage, DeviceBean paramDeviceBean1, DeviceBean paramDeviceBean2);
+}

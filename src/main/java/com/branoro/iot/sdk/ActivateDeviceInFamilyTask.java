@@ -1,0 +1,136 @@
+package com.branoro.iot.sdk;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
+
+final class ActivateDeviceInFamilyTask extends AsyncTask<Void, Void, MSmartErrorMessage> {
+    final CloudService client;
+
+    final String familyId;
+
+    final String serialNumber;
+
+    final String deviceType;
+
+    final String deviceName;
+
+    final String subType;
+
+    final MSmartDataCallback callback;
+
+    Bundle result;
+
+    ActivateDeviceInFamilyTask(CloudService client, String familyId, String serialNumber, String type,
+                               String name, String subType, MSmartDataCallback callback) {
+        this.client = client;
+        this.familyId = familyId;
+        this.serialNumber = serialNumber;
+        this.deviceType = type;
+        this.deviceName = name;
+        this.subType = subType;
+        this.callback = callback;
+    }
+
+    @Override
+    protected final void onPostExecute(MSmartErrorMessage error) {
+        if (error == null) {
+            callback.onComplete(result);
+        } else {
+            callback.onError(error);
+        }
+    }
+
+    @Override
+    protected final MSmartErrorMessage doInBackground(Void... voids) {
+        if (client.userFamilyTable.findUserFamily(familyId,
+                CloudService.getUserId()) != null) {
+            Device device = new Device();
+            device.deviceSN = serialNumber;
+            device.setDeviceType(deviceType.contains("0x") ? deviceType : "0x" + deviceType);
+            String name = this.deviceName;
+            if (TextUtils.isEmpty(name)) {
+                DeviceTypeName deviceTypeName = client.deviceTypeTable.findByType(device.deviceType);
+                if (deviceTypeName != null) {
+                    name = WifiSsidUtils.buildDeviceCode(deviceTypeName.deviceTypeName, serialNumber, null);
+                }
+            }
+            device.deviceName = name;
+            device.deviceSubtype = subType;
+            ResponseFuture response = client.deviceRequest.activateDevice(familyId,
+                    serialNumber, name, device.deviceType, subType, null, null).execute(null);
+            if (response.getResult().isSuccess()) {
+                Logger.info("Active device by SN success! ");
+                final String cloudDeviceId = ((ApplianceInfo2) response.getResult().data).id;
+                ResponseFuture binderInfoResp = client.deviceRequest.getDeviceBindInfo(cloudDeviceId).execute(null);
+                Device db4Sn = client.deviceTable.findBySn(device.deviceSN);
+                boolean isOnline = (db4Sn == null) ? device.isWanOnline : db4Sn.isWanOnline;
+                if (binderInfoResp.getResult().isSuccess()) {
+                    HomegroupDeviceInfo binderInfo = (HomegroupDeviceInfo) binderInfoResp.getResult().data;
+                    isOnline = "1".equals(binderInfo.onlineStatus);
+                } else {
+                    Logger.warn("Active device success,while request device bind info failed: " +
+                            binderInfoResp.getResult().toString());
+                }
+                device.deviceID = cloudDeviceId;
+                device.isWanOnline = isOnline;
+                if (!TextUtils.isEmpty(((ApplianceInfo2) response.getResult().data).modelNumber)) {
+                    device.deviceSubtype = ((ApplianceInfo2) response.getResult().data).modelNumber;
+                }
+                if (db4Sn == null) {
+                    Logger.info("Add device to db: " + cloudDeviceId);
+                    client.deviceTable.insertDevice(device);
+                } else {
+                    Logger.info("Add device to db: " + cloudDeviceId);
+                    db4Sn.deviceID = cloudDeviceId;
+                    db4Sn.isWanOnline = isOnline;
+                    db4Sn.isLanOnline = device.isLanOnline;
+                    db4Sn.deviceName = device.deviceName;
+                    client.deviceTable.updateDevice(db4Sn);
+                }
+                FamilyDevice familyDevice = client.familyDeviceTable.findByDeviceSn(device.deviceSN);
+                if (familyDevice == null) {
+                    familyDevice = new FamilyDevice();
+                    familyDevice.deviceSN = device.deviceSN;
+                    familyDevice.familyID = familyId;
+                    familyDevice.isActivated = true;
+                    client.familyDeviceTable.insertFamilyDevice(familyDevice);
+                } else {
+                    familyDevice.familyID = familyId;
+                    familyDevice.isActivated = true;
+                    client.familyDeviceTable.updateFamilyDevice(familyDevice);
+                }
+
+                if (DeviceManager3.getInstance().getDeviceBySn(device.deviceSN) == null) {
+                    DeviceManager3.getInstance().putDevice(device);
+                } else {
+                    DeviceManager3.getInstance().updateDeviceId(device.deviceSN, cloudDeviceId);
+                }
+
+                result = new Bundle();
+                result.putString("deviceName", device.deviceName);
+                result.putString("deviceID", device.deviceID);
+                result.putString("deviceType", device.deviceType);
+                result.putString("deviceSubType", device.deviceSubtype);
+                result.putString("deviceSSID", device.deviceSSID);
+                result.putString("deviceDes", device.deviceDescription);
+                result.putBoolean("isAdded", true);
+                result.putBoolean("isActivated", familyDevice.isActivated);
+                result.putBoolean("isOnline", device.isLanOnline ||
+                        device.isWanOnline);
+                result.putString("deviceSN", device.deviceSN);
+                result.putString("familyID", familyDevice.familyID);
+                return null;
+            } else {
+                Logger.error("Active device by SN failed: " + response.getResult().toString());
+                return ErrorMessageConverter.toErrorMessage(response.getResult());
+            }
+        } else {
+            Logger.warn("Active device to family,but user have no such family in local");
+            return new MSmartErrorMessage(4945, "Family not exist", null);
+        }
+    }
+}

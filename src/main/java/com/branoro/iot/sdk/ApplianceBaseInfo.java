@@ -1,0 +1,16 @@
+package com.branoro.iot.sdk;
+
+public class ApplianceBaseInfo extends PushMessage {
+
+    public String userId;
+    public String loginAccount;
+    public String applianceId;
+    public String applianceType;
+    public String applianceName;
+    public String modelNumber;
+    public String sn;
+    public String applianceDes;
+    public String wifiVersion;
+    public String tips;
+
+}

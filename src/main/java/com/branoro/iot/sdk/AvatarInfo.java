@@ -1,0 +1,9 @@
+package com.branoro.iot.sdk;
+
+/**
+ * Holder for an avatar URL.
+ */
+public class AvatarInfo {
+    public String profilePicUrl;
+
+}

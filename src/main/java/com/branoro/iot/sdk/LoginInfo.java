@@ -1,0 +1,9 @@
+package com.branoro.iot.sdk;
+
+/**
+ * Holder for a login id.
+ */
+public class LoginInfo {
+    public String loginId;
+
+}

@@ -1,0 +1,88 @@
+package com.branoro.iot.sdk;
+
+import android.os.AsyncTask;
+
+import com.branoro.iot.sdk.openapi.common.MSmartCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
+
+/**
+ * Renames a device on the server, then mirrors the new name into the local device table, the
+ * in-memory device registry and the current user's device row.
+ */
+final class ModifyDeviceInfoTask extends AsyncTask {
+
+  final UserDeviceManagerImpl owner;
+  final String deviceId;
+  final String deviceName;
+  final String deviceDescription;
+  final MSmartCallback callback;
+
+  ModifyDeviceInfoTask(UserDeviceManagerImpl owner, String deviceId,
+      String deviceName, String deviceDescription,
+      MSmartCallback callback) {
+    this.owner = owner;
+    this.deviceId = deviceId;
+    this.deviceName = deviceName;
+    this.deviceDescription = deviceDescription;
+    this.callback = callback;
+  }
+
+
+  @Override protected final void onPostExecute(Object obj) {
+    MSmartErrorMessage msg = (MSmartErrorMessage) obj;
+    if (msg == null) {
+      callback.onComplete();
+    } else {
+      callback.onError(msg);
+    }
+  }
+
+
+  /**
+   * A null return means success; any other return is the error that onPostExecute passes to
+   * onError.
+   */
+  @Override protected final Object doInBackground(Object... dd) {
+    ResponseFuture future =
+        owner.requestService.modifyDeviceInfo(deviceId, this.deviceName, deviceDescription).execute(null);
+    if (future.getResult().isSuccess()) {
+      Logger.verbose("Request modify device info success");
+      DeviceDao deviceDao = owner.deviceDao;
+      // Local state is only updated after the server accepted the change, so a failed request
+      // leaves local copies untouched.
+      Device device = DeviceDao.queryByDeviceId(deviceId);
+      if (device != null) {
+        device.deviceName = this.deviceName;
+        device.deviceDescription = deviceDescription;
+        deviceDao = owner.deviceDao;
+        DeviceDao.update(device);
+        // If the registry lacks the device, the updated database copy is added; otherwise only its
+        // name is changed, and the description stays as it was in memory.
+        Device dev = DeviceManager3.getInstance().getDevice(device.deviceSN);
+        if (dev == null) {
+          DeviceManager3.getInstance().addDevice(device);
+        } else {
+          dev.deviceName = this.deviceName;
+        }
+        UserDeviceTable userDeviceTable = owner.deviceStore;
+        // The user device row is optional; a missing row is skipped silently and does not fail the
+        // task.
+        UserDevice userdevice =
+            UserDeviceTable.query(device.deviceSN, UserDeviceManagerImpl.currentUserId());
+        if (userdevice != null) {
+          userdevice.deviceName = this.deviceName;
+          userDeviceTable = owner.deviceStore;
+          UserDeviceTable.update(userdevice);
+        }
+        Logger.verbose("Modify device info success");
+      } else {
+        Logger.error("MSmartUserDeviceManager", "Modify device info,while device not exist in local");
+        return new MSmartErrorMessage(4609, "Device not exist in local!", null);
+      }
+    } else {
+      Logger.warn("MSmartUserDeviceManager", "Request modify device info failed: " + future.getResult().toString());
+      return ErrorMessageConverter.toErrorMessage(future.getResult());
+    }
+    return null;
+  }
+}

@@ -1,0 +1,24 @@
+package com.branoro.iot.sdk;
+
+import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
+
+/**
+ * Passes an error to the loop task's callback, and does nothing when no callback is set.
+ */
+final class NotifyErrorLoopRunnable implements Runnable {
+
+    final LoopConfigTask owner;
+    final MSmartErrorMessage error;
+
+    NotifyErrorLoopRunnable(LoopConfigTask owner, MSmartErrorMessage error) {
+        this.owner = owner;
+        this.error = error;
+    }
+
+    @Override
+    public final void run() {
+        if (null != this.owner.callback) {
+            this.owner.callback.onError(this.error);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.branoro.iot.sdk;
+
+/**
+ * Holder for a single reply string.
+ */
+public class ReplyInfo {
+
+    public String reply;
+}

@@ -1,0 +1,7 @@
+package com.branoro.iot.sdk;
+
+public abstract class TaskCallback<Progress, Result> {
+
+    public void onComplete() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.branoro.iot.sdk;
+
+public class TipsInfo extends PushMessage {
+
+    public String tips;
+
+}

@@ -1,0 +1,50 @@
+package com.branoro.iot.sdk;
+
+import com.branoro.iot.sdk.openapi.common.MSmartCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartDeviceConfigStep;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
+
+/**
+ * Callback for the ENABLE_WIFI step. A result is acted on only while the flow is RUNNING and its
+ * current step is still ENABLE_WIFI, so results that arrive late are ignored.
+ */
+final class WifiEnableCallback implements MSmartCallback {
+
+	final DeviceConfigFlow.ConfigSession owner;
+
+	WifiEnableCallback(DeviceConfigFlow.ConfigSession session) {
+		this.owner = session;
+	}
+
+	@Override
+	public final void onComplete() {
+
+		if (ConfigStateMachine.ConfigState.RUNNING == owner.outer.state && owner.outer.currentStep != null && owner.outer.currentStep.step == MSmartDeviceConfigStep.ENABLE_WIFI) {
+
+			Logger.info("Enable wifi success");
+
+			// On success the flow moves to CONNECT_ROUTER with the next step index and progress 0.
+			DeviceConfigFlow.ConfigStepMessage msg = owner.outer.new ConfigStepMessage(owner.outer.currentStep.stepIndex + 1, 0,
+					MSmartDeviceConfigStep.CONNECT_ROUTER);
+			owner.outer.handler.sendMessage(msg.toMessage());
+		}
+	}
+
+	@Override
+	public final void onError(MSmartErrorMessage error) {
+
+		if (ConfigStateMachine.ConfigState.RUNNING == owner.outer.state && owner.outer.currentStep != null && owner.outer.currentStep.step == MSmartDeviceConfigStep.ENABLE_WIFI) {
+
+			Logger.info("Enable wifi failed: " + error);
+
+			// Every failure is reported as error 12544 "Enable wifi timeout", whatever the
+			// original error was. The timeout step is passed to handleStepError together with the
+			// flag true.
+			MSmartErrorMessage msg = new MSmartErrorMessage(12544, "Enable wifi timeout", null);
+			DeviceConfigFlow.CompletionStep step = new WifiTimeoutStep(this, owner.outer.currentStep);
+			step.setCallback(new WifiEnableCallback2(this, step));
+			owner.outer.handleStepError(msg, true, step);
+		}
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.example.mideaoem.api.response;
+
+import com.example.mideaoem.api.JsonParser;
+import com.example.mideaoem.api.handler.ResponseHandler;
+import com.example.mideaoem.bean.BaseMessage;
+
+/**
+ * Base for plain replies: DataReceive only stores the parsed BaseMessage and calls no subclass
+ * method.
+ */
+public abstract class XPGBaseResponse implements ResponseHandler {
+	protected JsonParser parser;
+	BaseMessage baseMessage;
+
+	public XPGBaseResponse() {
+		this.parser = JsonParser.getInstance();
+	}
+
+	@Override
+	public void DataReceive(String data) {
+		// The parsed result is kept in baseMessage for later use.
+		this.baseMessage = parser.IsSuccess(data);
+		int code = baseMessage.getCode();
+	}
+
+	public abstract void isSuccess(BaseMessage baseMessage);
+
+}
