@@ -48,7 +48,7 @@ public class ParticleThread extends Thread{
 	@Override
 	public void run(){
 		while(flag){
-			ArrayList<Particle> temp=com.valrivel.ParticleSet;
+			ArrayList<Particle> temp=father.particleSet.ParticleSet;
 			int backw=(int)backww;
 			for(int i=0;i<temp.size();i++){
 				Particle SImage=temp.get(i);

@@ -80,7 +80,7 @@ public class ParticleView extends SurfaceView implements SurfaceHolder.Callback{
 
 	public void doDraw(Canvas canvas){
 		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-		ArrayList<Particle> temp=com.valrivel.ParticleSet;
+		ArrayList<Particle> temp=particleSet.ParticleSet;
 		Paint paint=new Paint();
 		for(int i=0;i<temp.size();i++){
 			Particle p=temp.get(i);

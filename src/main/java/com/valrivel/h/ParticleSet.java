@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
+import com.valrivel.Particle;
+
 import java.util.ArrayList;
 
 /**

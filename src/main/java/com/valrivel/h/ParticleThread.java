@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
+import com.valrivel.Particle;
+
 import java.util.ArrayList;
 
 /**

@@ -10,6 +10,9 @@ import android.graphics.RectF;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.valrivel.DrawThread;
+import com.valrivel.Particle;
+
 import java.util.ArrayList;
 
 public class ParticleView extends SurfaceView implements SurfaceHolder.Callback {

@@ -1,8 +1,8 @@
 package com.branoro.ai.aircondition.common;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.branoro.ai.aircondition.fragment.BaseFragment;

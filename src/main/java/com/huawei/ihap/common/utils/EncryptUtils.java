@@ -1,6 +1,5 @@
 package com.huawei.ihap.common.utils;
 
-import com.huawei.ihap.common.encryption.SecurityException;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
