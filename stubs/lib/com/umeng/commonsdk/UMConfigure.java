@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Umeng common SDK, an analytics service: starts nothing.
+ */
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+    public static final int DEVICE_TYPE_PHONE = 1;
+
+    public static void init(Context context, int deviceType, String pushSecret) {
+    }
+}
