@@ -51,7 +51,7 @@ public final class AccountApi extends ApiClient {
         httpRequest.addParam("nickname", nickname);
         httpRequest.addParam("needActive", Boolean.toString(UserHomegroupTransferParams.needActive));
         httpRequest.addParam("token", token);
-        if (FormatUtils.isDigits(account)) {
+        if (DigitsChecker.isDigits(account)) {
             httpRequest.addParam("mobile", account);
         } else {
             httpRequest.addParam("email", account);
@@ -105,7 +105,7 @@ public final class AccountApi extends ApiClient {
         final HttpRequest httpRequest = createAppRequest("midea/user/login");
         httpRequest.addParam("clientType", appChannel);
         httpRequest.addParam("token", token);
-        if (FormatUtils.isDigits(account)) {
+        if (DigitsChecker.isDigits(account)) {
             httpRequest.addParam("mobile", account);
         } else {
             httpRequest.addParam("email", account);

@@ -97,7 +97,7 @@ final class ActivateDeviceInFamilyTask2 extends AsyncTask<Void, Void, MSmartErro
                 // The serial number is known only from the bind info, where it arrives
                 // AES-encrypted under the configured secret key; every later lookup keys on this
                 // decrypted value.
-                device.deviceSN = CryptoUtils.decryptAesWithKey(deviceInfo.sn, SdkConfig.getInstance().secretKey);
+                device.deviceSN = CryptoUtils.decryptAesWithKey(deviceInfo.sn, SdkConfig.getInstance().accessToken);
                 boolean onlineStatus = "1".equals(deviceInfo.onlineStatus);
                 final Device existing = DeviceDao.findBySn(device.deviceSN);
                 // Overwrites the online flag just read from bind info: a stored device keeps its

@@ -42,4 +42,11 @@ public final class ApiCall<T> {
         throw new IllegalArgumentException("Http method not support");
     }
 
+    /**
+     * Sends the request without waiting; the callback gets the outcome on the main thread.
+     */
+    public final void enqueue(RequestCallback<T> callback) {
+        execute(callback);
+    }
+
 }

@@ -11,7 +11,7 @@ public abstract class BaseResponseHandler<T> {
      *
      * @param response 响应
      */
-    public abstract void onSuccess(TransportResult<T> response);
+    protected abstract void onSuccess(TransportResult<T> response);
 
     /**
      * 失败回调
@@ -19,6 +19,6 @@ public abstract class BaseResponseHandler<T> {
      * @param errorCode 错误码
      * @param errorMsg  错误消息
      */
-    public void onFailure(int errorCode, String errorMsg){
+    protected void onFailure(int errorCode, String errorMsg){
     }
 }

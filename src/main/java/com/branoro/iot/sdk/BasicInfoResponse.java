@@ -32,7 +32,7 @@ public class BasicInfoResponse extends Decoder {
     }
 
     @Override
-    public final Decoder decode(final Datagram datagram) {
+    public final Decoder decode(final ControlPacket datagram) {
         BasicInfoResponse basicInfo = null;
         final byte[] payload = datagram.payload;
         // At least 20 bytes are required, but only the first six are read. Shorter payloads give

@@ -8,7 +8,7 @@ import com.branoro.iot.sdk.openapi.common.MSmartDeviceConfigStep;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.iot.sdk.openapi.event.MSmartEvent;
 
-import static com.branoro.iot.sdk.DeviceConfigTask.State.RUNNING;
+import static com.branoro.iot.sdk.DeviceConfigTask.ConfigState.RUNNING;
 
 /**
  * 绑定设备流程.

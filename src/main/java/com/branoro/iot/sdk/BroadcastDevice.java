@@ -197,7 +197,7 @@ public final class BroadcastDevice extends Decoder implements Serializable {
     }
 
     @Override
-    public final Decoder decode(final Datagram datagram) {
+    public final Decoder decode(final ControlPacket datagram) {
         return BroadcastDevice.parse(datagram.payload);
     }
 }

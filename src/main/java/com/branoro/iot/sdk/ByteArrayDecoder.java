@@ -11,7 +11,7 @@ public class ByteArrayDecoder extends Decoder {
     public byte[] data;
 
     @Override
-    public final Decoder parse(Datagram datagram) {
+    public final Decoder decode(ControlPacket datagram) {
         // Only the raw payload reference is kept; there is no parsing or copying.
         this.data = datagram.payload;
         return this;

@@ -6,7 +6,7 @@ public class ByteValueResult extends Decoder {
     private byte value;
 
     @Override
-    public final Decoder decode(final Datagram datagram) {
+    public final Decoder decode(final ControlPacket datagram) {
         ByteValueResult result = null;
         final byte[] payload = datagram.payload;
         if (payload != null && payload.length > 0) {

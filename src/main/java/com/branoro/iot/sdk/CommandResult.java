@@ -21,7 +21,7 @@ public class CommandResult extends Decoder {
     public byte commandCode;
 
     @Override
-    public final Decoder decode(final Datagram datagram) {
+    public final Decoder decode(final ControlPacket datagram) {
         byte[] payload = datagram.payload;
         // Always returns a result object; an empty or null payload leaves commandCode at 0, which
         // is the same as CMD_A.

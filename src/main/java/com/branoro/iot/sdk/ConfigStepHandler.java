@@ -33,7 +33,7 @@ final class ConfigStepHandler implements Handler.Callback {
                     }
                 case CONNECT_DEVICE:
                     {
-                        DeviceConnection connection = new DeviceConnection(this.owner.deviceInfo.deviceSN, this.owner.deviceInfo.deviceID);
+                        DeviceChannel connection = new DeviceChannel(this.owner.deviceInfo.deviceSN, this.owner.deviceInfo.deviceID);
                         connection.addStateListener(new DeviceConnectCallback(this));
                         // Assumes the find step has already set broadcastDevice.
                         connection.connect(this.owner.broadcastDevice.host, this.owner.broadcastDevice.port);

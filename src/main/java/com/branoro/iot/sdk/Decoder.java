@@ -5,5 +5,5 @@ package com.branoro.iot.sdk;
  * the receiver itself is not changed.
  */
 public abstract class Decoder {
-    public abstract Decoder decode(final Datagram datagram);
+    public abstract Decoder decode(final ControlPacket datagram);
 }

@@ -8,7 +8,7 @@ import com.branoro.iot.sdk.openapi.event.MSmartEvent;
  * Keeps each device's LAN-online flag and the database in step with channel events.
  * channel.deviceId is used as the serial-number key.
  */
-final class DeviceConnectionListener implements ChannelStateListener {
+final class DeviceConnectionListener implements DeviceChannel.ChannelStateListener {
 	final DeviceManager3 manager;
 
 	DeviceConnectionListener(DeviceManager3 manager) {

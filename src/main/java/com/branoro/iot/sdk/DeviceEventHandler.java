@@ -396,7 +396,7 @@ public final class DeviceEventHandler extends PushMessageHandler {
             // configuration.
             SdkConfig.getInstance().loggedIn = false;
             SdkConfig.getInstance().userId = null;
-            SdkConfig.getInstance().sessionKey = null;
+            SdkConfig.getInstance().sessionId = null;
 
             MSmartEvent mSmartEvent = new MSmartEvent(4099, tipsMessage.tips, null);
             EventDispatcher.getInstance().dispatchEvent(mSmartEvent);
@@ -512,7 +512,7 @@ public final class DeviceEventHandler extends PushMessageHandler {
      * This handler dispatches events itself through EventDispatcher and always returns null here.
      */
     @Override
-    public final MSmartErrorMessage dispatchEvent(MSmartEvent event) {
+    public final MSmartErrorMessage handleEvent(MSmartEvent event) {
         return null;
     }
 }

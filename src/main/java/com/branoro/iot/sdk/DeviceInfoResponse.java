@@ -12,7 +12,7 @@ public class DeviceInfoResponse extends Decoder {
     public short infoValue;
 
     @Override
-    public final Decoder decode(final Datagram datagram) {
+    public final Decoder decode(final ControlPacket datagram) {
         DeviceInfoResponse info = null;
         // Byte 0 of the frame payload is skipped; byte 1 is the info type and bytes 2 and 3 form a
         // little-endian value.

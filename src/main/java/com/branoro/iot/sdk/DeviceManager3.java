@@ -201,8 +201,8 @@ public final class DeviceManager3 {
     }
 
 
-    final ChannelStateListener connectionListener = new DeviceConnectionListener(this);
-    final DataListener stateListener = new DeviceMessageHandler(this);
+    final DeviceChannel.ChannelStateListener connectionListener = new DeviceConnectionListener(this);
+    final DeviceChannel.DataListener stateListener = new DeviceMessageHandler(this);
     private final ScanListener cloudListener = new DeviceInfoListener(this);
 
     // deviceId → device_sn

@@ -89,7 +89,7 @@ public class DeviceManager4 {
         ControlPacket cmd = ControlPacket.createPacket(data, (short) 32, ControlPacket.nextSequence(), deviceID, false, false);
         if (null != cmd) {
             String bodyString = ByteUtils2.toBase64(cmd.getRawBytes());
-            String realString = CryptoUtils.encryptAesWithKey(bodyString, SdkConfig.getInstance().aesKey);
+            String realString = CryptoUtils.encryptAesWithKey(bodyString, SdkConfig.getInstance().accessToken);
             ApplianceApi applianceApi = new ApplianceApi();
             return applianceApi.sendTransparentOrder(realString, deviceID).execute(null);
         } else {
@@ -186,7 +186,7 @@ public class DeviceManager4 {
                     String reply = ((ReplyInfo) cmdResponse.getResult().data).reply;
                     // WAN reply is the reverse of sendByWan: AES-decrypt, Base64-decode, then
                     // parse as a packet.
-                    String bodyString = CryptoUtils.decryptAesWithKey(reply, SdkConfig.getInstance().aesKey);
+                    String bodyString = CryptoUtils.decryptAesWithKey(reply, SdkConfig.getInstance().accessToken);
                     byte[] respData = ByteUtils2.fromBase64(bodyString);
                     Logger.info("Send data by wan success: " + ByteUtils2.toHexString(respData));
                     ControlPacket deviceResponse = ControlPacket.parsePacket(respData);

@@ -42,7 +42,7 @@ public final class EventDispatcher {
    */
   public final MSmartErrorMessage interceptEvent(MSmartEvent event) {
     for (AppLifecycleCallback interceptor : interceptors) {
-      MSmartErrorMessage errorMessage = interceptor.intercept(event);
+      MSmartErrorMessage errorMessage = interceptor.handleEvent(event);
       if (errorMessage != null) {
         return errorMessage;
       }

@@ -8,7 +8,7 @@ import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartDeviceConfigStep;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
-import static com.branoro.iot.sdk.DeviceConfigTask.State.RUNNING;
+import static com.branoro.iot.sdk.DeviceConfigTask.ConfigState.RUNNING;
 
 /**
  * 在路由器中找到设备结果回调.

@@ -6,7 +6,7 @@ import com.branoro.iot.sdk.openapi.common.MSmartDeviceConfigStep;
 
 import java.util.Arrays;
 
-import static com.branoro.iot.sdk.DeviceConfigTask.State.RUNNING;
+import static com.branoro.iot.sdk.DeviceConfigTask.ConfigState.RUNNING;
 
 /**
  * 获取设备基本信息（版本号信息）回调.

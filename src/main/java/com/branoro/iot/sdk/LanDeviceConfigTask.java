@@ -20,7 +20,7 @@ public final class LanDeviceConfigTask extends DeviceConfigTask {
     volatile ConfigStep currentStep;
     Handler handler;
     volatile int totalSteps;
-    DeviceConnection socket;
+    DeviceChannel socket;
 
     public LanDeviceConfigTask() {
         this.configType = 3;
@@ -69,7 +69,7 @@ public final class LanDeviceConfigTask extends DeviceConfigTask {
         this.session.stop();
         // Removes all pending step messages, which all use what=1.
         this.handler.removeMessages(1);
-        DeviceConnection socket = this.socket;
+        DeviceChannel socket = this.socket;
         if (socket != null) {
             socket.disconnect();
             this.socket = null;
@@ -136,7 +136,7 @@ public final class LanDeviceConfigTask extends DeviceConfigTask {
         bundle.putString("deviceSSID", task.config.deviceSSID);
         // Any extras the message already had are replaced.
         message.setExtras(bundle);
-        DeviceConnection socket = task.socket;
+        DeviceChannel socket = task.socket;
         if (socket != null) {
             socket.disconnect();
             task.socket = null;
@@ -153,7 +153,7 @@ public final class LanDeviceConfigTask extends DeviceConfigTask {
         // session.stop also gives the duration, and the report is dropped.
         ConfigSuccessParams params = ParamFactory.buildConfigSuccessParams(task.configType, deviceType, task.session.stop());
         LogUploader.getInstance().enqueue(params);
-        DeviceConnection socket = task.socket;
+        DeviceChannel socket = task.socket;
         if (socket != null) {
             socket.disconnect();
             task.socket = null;

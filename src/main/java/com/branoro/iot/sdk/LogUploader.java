@@ -29,7 +29,7 @@ public final class LogUploader {
     /** 线程锁。 */
     private final Object stateLock = new Object();
     /** HTTP 请求发送器。 */
-    private final HttpSender requestSender = new HttpSender(ThreadPools.getCachedThreadPool());
+    private final RequestDispatcher requestSender = new RequestDispatcher(ThreadPools.getCachedThreadPool());
     /** 上传队列。 */
     private final LinkedBlockingQueue<ParamsBuilder> logQueue = new LinkedBlockingQueue<>(40);
     /** 上传工作线程。消费者。 */

@@ -126,6 +126,98 @@ public final class Logger {
     logChunked(5, tag, message);
   }
 
+  // Short names the SDK's callers use. Each calls buildCallerTag itself, so the caller frame
+  // stays at the index buildCallerTag reads.
+  public static void info(String message) {
+    logChunked(4, buildCallerTag(""), message);
+  }
+
+  public static void info(String tag, String message) {
+    logChunked(4, buildCallerTag(tag), message);
+  }
+
+  public static void i(String message) {
+    logChunked(4, buildCallerTag(""), message);
+  }
+
+  public static void i(String tag, String message) {
+    logChunked(4, buildCallerTag(tag), message);
+  }
+
+  public static void debug(String message) {
+    logChunked(3, buildCallerTag(""), message);
+  }
+
+  public static void debug(String tag, String message) {
+    logChunked(3, buildCallerTag(tag), message);
+  }
+
+  public static void d(String message) {
+    logChunked(3, buildCallerTag(""), message);
+  }
+
+  public static void d(String tag, String message) {
+    logChunked(3, buildCallerTag(tag), message);
+  }
+
+  public static void log(String message) {
+    logChunked(3, buildCallerTag(""), message);
+  }
+
+  public static void log(String tag, String message) {
+    logChunked(3, buildCallerTag(tag), message);
+  }
+
+  public static void error(String message) {
+    logChunked(6, buildCallerTag(""), message);
+  }
+
+  public static void error(String tag, String message) {
+    logChunked(6, buildCallerTag(tag), message);
+  }
+
+  public static void e(String message) {
+    logChunked(6, buildCallerTag(""), message);
+  }
+
+  public static void e(String tag, String message) {
+    logChunked(6, buildCallerTag(tag), message);
+  }
+
+  public static void warn(String message) {
+    logChunked(5, buildCallerTag(""), message);
+  }
+
+  public static void warn(String tag, String message) {
+    logChunked(5, buildCallerTag(tag), message);
+  }
+
+  public static void w(String message) {
+    logChunked(5, buildCallerTag(""), message);
+  }
+
+  public static void verbose(String message) {
+    logChunked(2, buildCallerTag(""), message);
+  }
+
+  public static void verbose(String tag, String message) {
+    logChunked(2, buildCallerTag(tag), message);
+  }
+
+  public static void setEnabled(boolean enabled) {
+    setVerbose(enabled);
+  }
+
+  /**
+   * Lets the writer thread write out the whole backlog, not only batches of 20.
+   */
+  public static void flush() {
+    flushing = true;
+    if(handler != null) {
+      handler.sendEmptyMessage(1);
+    }
+  }
+
   private static void logChunked(int priority, String tag, String message) {
     if(message != null && message.length() > 2000) {
       // Example: 4500 chars gives lineCount 2, and the chunks are 0-2000, 2000-4000 and 4000-4500.

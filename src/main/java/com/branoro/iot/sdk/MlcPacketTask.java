@@ -8,7 +8,7 @@ final class MlcPacketTask extends TaskCallback<Integer,Void> {
     }
 
     @Override
-    protected final void onComplete() {
+    public final void onComplete() {
         super.onComplete();
         Logger.warn(MulticastSender.tag, " send mlc packet task is cancelled! ");
     }

@@ -19,7 +19,7 @@ public final class RequestManagerImpl extends BaseDeviceManager implements MSmar
      * Every request from every instance shares this executor, which is backed by a cached thread
      * pool.
      */
-    private static final RequestExecutor REQUEST_EXECUTOR = new RequestExecutor(ThreadPools.getCachedThreadPool());
+    private static final RequestDispatcher REQUEST_EXECUTOR = new RequestDispatcher(ThreadPools.getCachedThreadPool());
 
     UserFamilyTable userFamilyTable;
     FamilyDeviceDao familyDeviceDao;
@@ -42,7 +42,7 @@ public final class RequestManagerImpl extends BaseDeviceManager implements MSmar
 
     @Override
     public final String getLoginSession() {
-        return SdkConfig.getInstance().loginSession;
+        return SdkConfig.getInstance().sessionId;
     }
 
     /**
@@ -62,7 +62,7 @@ public final class RequestManagerImpl extends BaseDeviceManager implements MSmar
         if (SdkConfig.getInstance().debugEnabled) {
             REQUEST_EXECUTOR.debugPost(request, null, new StringResultCallback(this, callback));
         } else {
-            REQUEST_EXECUTOR.post(request, null, new StringResultDispatcher(this, callback));
+            REQUEST_EXECUTOR.postSecure(request, null, new StringResultDispatcher(this, callback));
         }
     }
 
@@ -78,7 +78,7 @@ public final class RequestManagerImpl extends BaseDeviceManager implements MSmar
             REQUEST_EXECUTOR.debugPost(request, null,
                     new StringResultRelay(this, callback));
         } else {
-            REQUEST_EXECUTOR.post(request, null,
+            REQUEST_EXECUTOR.postSecure(request, null,
                     new StringResultNotifier(this, callback));
         }
     }
@@ -92,7 +92,7 @@ public final class RequestManagerImpl extends BaseDeviceManager implements MSmar
         if (SdkConfig.getInstance().debugEnabled) {
             REQUEST_EXECUTOR.debugGet(request, null, new StringResultBridge(this, callback));
         } else {
-            REQUEST_EXECUTOR.get(request, null,  new StringResultHandler(this, callback));
+            REQUEST_EXECUTOR.getSecure(request, null,  new StringResultHandler(this, callback));
         }
     }
 
@@ -115,19 +115,19 @@ public final class RequestManagerImpl extends BaseDeviceManager implements MSmar
         if (SdkConfig.getInstance().debugEnabled) {
             REQUEST_EXECUTOR.debugPost(request, null, new StringResultSink(this, callback));
         } else {
-            REQUEST_EXECUTOR.post(request, null, new StringResultEmitter(this, callback));
+            REQUEST_EXECUTOR.postSecure(request, null, new StringResultEmitter(this, callback));
         }
     }
 
     @Override
     public final String encodeByAESByDataKey(String encodeString) {
         // Uses the same dataKey that SendDataTask uses to decrypt transmit results.
-        return CryptoUtils.encryptAesWithKey(encodeString, SdkConfig.getInstance().dataKey);
+        return CryptoUtils.encryptAesWithKey(encodeString, SdkConfig.getInstance().accessToken);
     }
 
     @Override
     public final String decodeByAESByDataKey(String decryptString) {
-        return CryptoUtils.decryptAesWithKey(decryptString, SdkConfig.getInstance().dataKey);
+        return CryptoUtils.decryptAesWithKey(decryptString, SdkConfig.getInstance().accessToken);
     }
 
     @Override

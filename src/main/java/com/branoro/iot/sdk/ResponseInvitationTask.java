@@ -52,7 +52,7 @@ final class ResponseInvitationTask extends AsyncTask<Void, Void, MSmartErrorMess
                     //请求设备信息成功,将设备插入到数据库
                     HomegroupDeviceInfo deviceInfo = responseFuture.getResult().data;
                     String deviceSN = CryptoUtils.decryptAesWithKey(deviceInfo.sn,
-                            SdkConfig.getInstance().snKey);
+                            SdkConfig.getInstance().accessToken);
                     DeviceDao deviceDao = manager.deviceDao;
                     Device device = DeviceDao.findBySn(deviceSN);
                     if (device == null) {

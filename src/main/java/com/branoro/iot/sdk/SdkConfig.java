@@ -22,6 +22,24 @@ public final class SdkConfig {
     public volatile String authCode;
     public volatile String sessionKey;
 
+    public volatile boolean loggedIn;
+    public volatile String sessionId;
+    /**
+     * The session data key: the access token of the login reply, decrypted with the app key. It
+     * encrypts serial numbers, passwords and the transmitted and transparent data.
+     */
+    public volatile String accessToken;
+    public volatile String deviceId;
+
+    public volatile boolean pushEnabled;
+    public volatile String pushAppKey;
+    public volatile boolean needActiveEmail;
+    public volatile boolean secureChannel;
+    public volatile boolean compressEnabled;
+    public volatile boolean loggingEnabled;
+    public volatile boolean deviceStateSupported;
+    public volatile boolean profileProtocolEnabled;
+
     public volatile boolean cacheEnabled;
     public volatile boolean cloudEnabled;
     public volatile boolean proxyEnabled;

@@ -62,7 +62,7 @@ final class SendDataTask extends AsyncTask {
             this.bundle = new Bundle();
             // The returned data is AES-encrypted with the session dataKey and is decrypted before
             // it reaches the caller.
-            data = CryptoUtils.decryptAesWithKey(data, SdkConfig.getInstance().dataKey);
+            data = CryptoUtils.decryptAesWithKey(data, SdkConfig.getInstance().accessToken);
             this.bundle.putString("data", data);
             return null;
         } else {

@@ -65,7 +65,7 @@ final class SendDataTask2 extends AsyncTask {
             if (cmdResponse != null) {
                 if (cmdResponse.getResult().isSuccess()) {
                     String reply = ((ReplyInfo) cmdResponse.getResult().data).reply;
-                    String bodyString = CryptoUtils.decryptAesWithKey(reply, SdkConfig.getInstance().aesKey);
+                    String bodyString = CryptoUtils.decryptAesWithKey(reply, SdkConfig.getInstance().accessToken);
                     byte[] respData = ByteUtils2.fromBase64(bodyString);
                     Logger.info("Send data by wan success: " + ByteUtils2.toHexString(respData));
 

@@ -4,7 +4,7 @@ package com.branoro.iot.sdk;
  * Waits for the socket and then re-posts the pending step message, whether the connect succeeded
  * or failed.
  */
-final class SocketConnectListener implements DeviceConnection.ConnectionListener {
+final class SocketConnectListener implements DeviceChannel.ChannelStateListener {
     final DeviceConfigFlow.ConfigStepMessage step;
     final DeviceConfigFlow.ConnectStep task;
 
@@ -13,8 +13,8 @@ final class SocketConnectListener implements DeviceConnection.ConnectionListener
         this.step = configStepMessage;
     }
 
-    // com.branoro.iot.sdk.DeviceConnection.ConnectionListener
-    public final void onConnected(DeviceConnection connection) {
+    // com.branoro.iot.sdk.DeviceChannel.ChannelStateListener
+    public final void onConnected(DeviceChannel connection) {
         // The connection is stored before the step is re-posted, so the step handler sees the live
         // socket.
         this.task.owner.connection = connection;
@@ -22,12 +22,12 @@ final class SocketConnectListener implements DeviceConnection.ConnectionListener
         this.task.owner.handler.sendMessage(this.step.toMessage());
     }
 
-    // com.branoro.iot.sdk.DeviceConnection.ConnectionListener
-    public final void onDisconnected(DeviceConnection connection) {
+    // com.branoro.iot.sdk.DeviceChannel.ChannelStateListener
+    public final void onDisconnected(DeviceChannel connection) {
     }
 
-    // com.branoro.iot.sdk.DeviceConnection.ConnectionListener
-    public final void onConnectFailed(DeviceConnection connection, int error) {
+    // com.branoro.iot.sdk.DeviceChannel.ChannelStateListener
+    public final void onConnectFailed(DeviceChannel connection, int error) {
         connection.removeStateListener(this);
         // The step is re-posted even on failure so its handler can decide to retry or fail; the
         // connection is not stored.

@@ -9,7 +9,7 @@ public class StatusByteResult extends Decoder {
     }
 
     @Override
-    public final Decoder decode(final Datagram datagram) {
+    public final Decoder decode(final ControlPacket datagram) {
         final byte[] payload = datagram.payload;
         StatusByteResult result = null;
         // Only the first byte is read, and any extra bytes are ignored. A null or empty payload

@@ -6,7 +6,7 @@ public class SuccessResult extends Decoder {
     public boolean success = false;
 
     @Override
-    public final Decoder decode(final Datagram datagram) {
+    public final Decoder decode(final ControlPacket datagram) {
         SuccessResult result = null;
         final byte[] payload = datagram.payload;
         if (payload != null && payload.length > 0) {

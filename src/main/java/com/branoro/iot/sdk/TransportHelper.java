@@ -90,7 +90,7 @@ public final class TransportHelper {
             // request, so later matching uses the id actually sent.
             messageId = datagram.sessionId;
             request.setMessageId(messageId);
-            Logger.debug("TransportHelper", "Transport datagram: [" + ByteUtils.toHexString(datagram.payload) + "] messageID: " + messageId);
+            Logger.debug("TransportHelper", "Transport datagram: [" + ByteUtils2.toHexString(datagram.payload) + "] messageID: " + messageId);
             // Send the packet; the sent message id is -1 when sending failed
             DeviceChannel channel = connection;
             byte[] data;
@@ -188,11 +188,11 @@ public final class TransportHelper {
                if (datagram.sessionId == messageId) {
                     response = datagram;
                     responseLatch.countDown();
-                    Logger.debug("TransportHelper", "Receive device datagram: [" + ByteUtils.toHexString(datagram.payload) + "] messageID: " + messageId);
+                    Logger.debug("TransportHelper", "Receive device datagram: [" + ByteUtils2.toHexString(datagram.payload) + "] messageID: " + messageId);
                 } else if (datagram.messageType == -32632) {
                    response = datagram;
                    responseLatch.countDown();
-                   Logger.debug("TransportHelper", "Receive device datagram: [" + ByteUtils.toHexString(datagram.payload) + "] messageID: " + messageId);
+                   Logger.debug("TransportHelper", "Receive device datagram: [" + ByteUtils2.toHexString(datagram.payload) + "] messageID: " + messageId);
                } else {
                     Logger.warn("Receive datagram message ID illegal!");
                 }

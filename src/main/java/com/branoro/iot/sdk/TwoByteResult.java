@@ -8,7 +8,7 @@ public class TwoByteResult extends Decoder {
     public byte second;
 
     @Override
-    public final Decoder decode(final Datagram datagram) {
+    public final Decoder decode(final ControlPacket datagram) {
         TwoByteResult result = null;
         final byte[] payload = datagram.payload;
         // The guard checks only for a non-empty payload, yet two bytes are read, so a one-byte

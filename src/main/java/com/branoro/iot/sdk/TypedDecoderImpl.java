@@ -20,12 +20,12 @@ public final class TypedDecoderImpl<Result extends Decoder> extends DatagramReso
      * @return the result
      */
     @Override
-    protected final Object resolve(Datagram datagram) throws IllegalAccessException, InstantiationException {
+    public final Object resolve(ControlPacket datagram) throws IllegalAccessException, InstantiationException {
         // Returns null when no result type was given.
         if (resultType != null) {
             // resultType must be a Decoder subclass with a public no-arg constructor, otherwise
             // the reflective call throws.
-            return ((Decoder) resultType.newInstance()).parse(datagram);
+            return ((Decoder) resultType.newInstance()).decode(datagram);
         }
 
         return null;

@@ -582,7 +582,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
             List<DeviceList.DeviceItem> deviceList = deviceListFuture.getResult().data.list;
             if (deviceList != null) {
                 if (!deviceList.isEmpty()) {
-                    String userKey = SdkConfig.getInstance().userKey;
+                    String userKey = SdkConfig.getInstance().accessToken;
                     for (DeviceList.DeviceItem deviceItem : deviceList) {
                         // 过滤被共享的设备
                         if ("2".equals(deviceItem.userType)) {
@@ -840,7 +840,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
             // a failed request leaves the old rows in place.
             deviceStore.deleteAll();
             if (null != deviceList && !deviceList.isEmpty()) {
-                String userKey = SdkConfig.getInstance().userKey;
+                String userKey = SdkConfig.getInstance().accessToken;
                 for (DeviceList.DeviceItem deviceItem : deviceList) {
                     // 过滤被共享的设备
                     if ("2".equals(deviceItem.userType)) {

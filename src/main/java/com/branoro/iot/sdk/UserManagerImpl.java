@@ -105,7 +105,7 @@ public final class UserManagerImpl implements MSmartUserManager {
 
         // Device management stops before the session token is cleared.
         DeviceManager3.getInstance().stop();
-        SdkConfig.getInstance().sessionToken = null;
+        SdkConfig.getInstance().sessionId = null;
     }
 
     @Override

@@ -82,7 +82,7 @@ public final class WanDeviceFinder extends MainHandlerTask {
 					for (DeviceSnList.DeviceSn sn : deviceSnList) {
 						// The first entry that decrypts to a non-empty string is used; later
 						// entries are ignored.
-						String decryptedSn = CryptoUtils.decryptAesWithKey(sn.sn, SdkConfig.getInstance().secretKey);
+						String decryptedSn = CryptoUtils.decryptAesWithKey(sn.sn, SdkConfig.getInstance().accessToken);
 						if (!TextUtils.isEmpty(decryptedSn)) {
 							// Entry is "sn#info"; info holds the type at 12..14 and the subtype at 16..18
 							device = new Device();

@@ -6,7 +6,7 @@ public class WriteIdRequest extends Decoder {
     public String id;
 
     @Override
-    public final Decoder decode(final Datagram datagram) {
+    public final Decoder decode(final ControlPacket datagram) {
         WriteIdRequest result = null;
         byte[] payload = datagram.payload;
         if (payload != null && payload.length != 0) {

@@ -113,13 +113,16 @@ public final class MSmartSDK {
         // turns pushEnabled on.
         config.pushEnabled = false;
         config.userId = null;
-        config.loginSession = null;
+        config.sessionId = null;
         config.deviceId = null;
 
         //调试模式打开开关、日志开关
         SdkConfig.getInstance().debugEnabled = BooleanFlags.DEBUG;
         final String serverUrl = BooleanFlags.DEBUG.booleanValue() ? "mapp.server.example" : "mapp.server.example:10050";
-        SdkConfig.getInstance().serverUrl = serverUrl;
+        // A host set through setServerHost before init stays.
+        if (TextUtils.isEmpty(SdkConfig.getInstance().serverUrl)) {
+            SdkConfig.getInstance().serverUrl = serverUrl;
+        }
         SdkConfig.getInstance().region = "v1";
         SdkConfig.getInstance().secureChannel = BooleanFlags.SECURE_CHANNEL;
         SdkConfig.getInstance().compressEnabled = BooleanFlags.COMPRESS_ENABLED;
@@ -271,14 +274,12 @@ public final class MSmartSDK {
     }
 
     /**
-     * 用于设置服务器地址，在初始化后调用
+     * Sets the server host; may be called before or after init.
      *
      * @param host 服务器地址，【注意】HOST 地址不要带有“http://”或其他协议名称，也不需要在母尾加上 ”/“
      */
     public final void setServerHost(String host) {
-        // Calls made before init are ignored, and initSDKWithAppID overwrites serverUrl anyway.
-        if (!mInitialized) return;
-
+        // Holds whether it is called before or after init; init keeps a host that was set.
         SdkConfig.getInstance().serverUrl = host;
     }
 
