@@ -23,7 +23,7 @@ public final class AccountApi extends ApiClient {
         if (!TextUtils.isEmpty(nickname)) {
             httpRequest.addParam("nickname", nickname);
         }
-        httpRequest.addParam("needActive", Boolean.toString(UserHomegroupTransferParams.needActive));
+        httpRequest.addParam("needActive", Boolean.toString(appConfig.needActiveEmail));
 
         httpRequest.addParam("password", CryptoUtils.sha(password));
         httpRequest.addParam("iampwd", CryptoUtils.md5(CryptoUtils.md5(password)));
@@ -37,7 +37,7 @@ public final class AccountApi extends ApiClient {
         if (!TextUtils.isEmpty(nickname)) {
             httpRequest.addParam("nickname", nickname);
         }
-        httpRequest.addParam("needActive", Boolean.toString(UserHomegroupTransferParams.needActive));
+        httpRequest.addParam("needActive", Boolean.toString(appConfig.needActiveEmail));
         httpRequest.addParam("password", CryptoUtils.sha(password));
         httpRequest.addParam("iampwd", CryptoUtils.md5(CryptoUtils.md5(password)));
         return new ApiCall<>(httpRequest, new JsonResultRequest<>(Void.class), "POST");
@@ -49,7 +49,7 @@ public final class AccountApi extends ApiClient {
         httpRequest.addParam("password", CryptoUtils.sha(password));
         httpRequest.addParam("iampwd", CryptoUtils.md5(CryptoUtils.md5(password)));
         httpRequest.addParam("nickname", nickname);
-        httpRequest.addParam("needActive", Boolean.toString(UserHomegroupTransferParams.needActive));
+        httpRequest.addParam("needActive", Boolean.toString(appConfig.needActiveEmail));
         httpRequest.addParam("token", token);
         if (DigitsChecker.isDigits(account)) {
             httpRequest.addParam("mobile", account);
@@ -166,11 +166,11 @@ public final class AccountApi extends ApiClient {
     public final ApiCall<Void> modifyPassword(final String oldPassword, final String newPassword) {
         final HttpRequest httpRequest = createSessionRequest("user/password/modify");
         httpRequest.addParam("oldPassword", CryptoUtils.encryptAesWithKey(CryptoUtils.sha(
-                oldPassword), UserHomegroupTransferParams.key));
+                oldPassword), appConfig.accessToken));
         httpRequest.addParam("newPassword", CryptoUtils.encryptAesWithKey(CryptoUtils.sha(
-                newPassword), UserHomegroupTransferParams.key));
+                newPassword), appConfig.accessToken));
         httpRequest.addParam("newIampwd", CryptoUtils.encryptAesWithKey(
-                CryptoUtils.md5(CryptoUtils.md5(newPassword)), UserHomegroupTransferParams.key));
+                CryptoUtils.md5(CryptoUtils.md5(newPassword)), appConfig.accessToken));
         return new ApiCall<>(httpRequest, new JsonResultRequest<>(Void.class), "POST");
     }
 
@@ -185,11 +185,11 @@ public final class AccountApi extends ApiClient {
             final String verifyCode) {
         final HttpRequest httpRequest = createSessionRequest("user/mobile/modify");
         httpRequest.addParam("password", CryptoUtils.encryptAesWithKey(CryptoUtils.sha(password),
-                UserHomegroupTransferParams.key));
+                appConfig.accessToken));
         httpRequest.addParam("newMobile", newMobile);
         httpRequest.addParam("verifyCode", verifyCode);
         httpRequest.addParam("iampwd", CryptoUtils.encryptAesWithKey(CryptoUtils.md5(
-                CryptoUtils.md5(password)), UserHomegroupTransferParams.key));
+                CryptoUtils.md5(password)), appConfig.accessToken));
         return new ApiCall<>(httpRequest, new JsonResultRequest<>(Void.class), "POST");
     }
 
@@ -246,7 +246,7 @@ public final class AccountApi extends ApiClient {
 
     public final ApiCall<Void> bindSubAccount(final String uuid, final String subAccount) {
         final HttpRequest httpRequest = createSessionRequest("subAccount/bind");
-        httpRequest.addParam("uuid", CryptoUtils.encryptAesWithKey(uuid, UserHomegroupTransferParams.key));
+        httpRequest.addParam("uuid", CryptoUtils.encryptAesWithKey(uuid, appConfig.accessToken));
         httpRequest.addParam("subAccount", subAccount);
         httpRequest.addParam("appId", appId);
         return new ApiCall<>(httpRequest, new JsonResultRequest<>(Void.class), "POST");

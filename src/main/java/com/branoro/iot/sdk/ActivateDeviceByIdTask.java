@@ -47,7 +47,7 @@ final class ActivateDeviceByIdTask extends AsyncTask<Void, Void, MSmartErrorMess
     @Override
     protected final MSmartErrorMessage doInBackground(Void... voids) {
         if (client.userFamilyTable.findUserFamily(deviceId,
-                CloudService.getUserId()) != null) {
+                CloudService.getCurrentUserId()) != null) {
             // The first two characters hold the device type, the rest is the encrypted serial number.
             String rawDeviceId = rawId.toLowerCase();
             String type = rawDeviceId.substring(0, 2);
@@ -57,22 +57,22 @@ final class ActivateDeviceByIdTask extends AsyncTask<Void, Void, MSmartErrorMess
             key = key.substring(0, 16);
             String serialNumber = CryptoUtils.decryptAesWithKey(encryptedSerial, key);
             serialNumber = serialNumber.toUpperCase();
-            DeviceTypeName deviceType = client.deviceTypeTable.findByType("0x" + type);
-            String name = WifiSsidUtils.buildDeviceCode(deviceType == null ?
+            DeviceTypeName deviceType = client.deviceTypeDao.findByType("0x" + type);
+            String name = WifiSsidUtils.buildDeviceKey(deviceType == null ?
                     "" : deviceType.deviceTypeName, serialNumber, null);
             Device device = new Device();
             device.deviceSN = serialNumber;
             device.deviceName = name;
             device.setDeviceType("0x" + type);
             device.deviceSubtype = subType;
-            ResponseFuture response = client.deviceRequest.activateDevice(deviceId,
+            ResponseFuture response = client.applianceApi.requestBindAppliance(deviceId,
                     device.deviceSN, device.deviceName, device.deviceType,
                     device.deviceSubtype, ssid, ssidPassword).execute(null);
             if (response.getResult().isSuccess()) {
                 Logger.info("Active device by SN success! ");
                 final String cloudDeviceId = ((ApplianceInfo2) response.getResult().data).id;
-                ResponseFuture binderInfoResp = client.deviceRequest.getDeviceBindInfo(cloudDeviceId).execute(null);
-                Device db4Sn = client.deviceTable.findBySn(device.deviceSN);
+                ResponseFuture binderInfoResp = client.applianceApi.getApplianceBindInfo(cloudDeviceId).execute(null);
+                Device db4Sn = client.deviceDao.findBySn(device.deviceSN);
                 boolean isOnline = (db4Sn == null) ? device.isWanOnline : db4Sn.isWanOnline;
                 if (binderInfoResp.getResult().isSuccess()) {
                     HomegroupDeviceInfo binderInfo = (HomegroupDeviceInfo) binderInfoResp.getResult().data;
@@ -88,26 +88,26 @@ final class ActivateDeviceByIdTask extends AsyncTask<Void, Void, MSmartErrorMess
                 }
                 if (db4Sn == null) {
                     Logger.info("Add device to db: " + cloudDeviceId);
-                    client.deviceTable.insertDevice(device);
+                    client.deviceDao.insertDevice(device);
                 } else {
                     Logger.info("Add device to db: " + cloudDeviceId);
                     db4Sn.deviceID = cloudDeviceId;
                     db4Sn.isWanOnline = isOnline;
                     db4Sn.isLanOnline = device.isLanOnline;
                     db4Sn.deviceName = device.deviceName;
-                    client.deviceTable.updateDevice(db4Sn);
+                    client.deviceDao.updateDevice(db4Sn);
                 }
-                FamilyDevice familyDevice = client.familyDeviceTable.findByDeviceSn(device.deviceSN);
+                FamilyDevice familyDevice = client.familyDeviceDao.findByDeviceSn(device.deviceSN);
                 if (familyDevice == null) {
                     familyDevice = new FamilyDevice();
                     familyDevice.deviceSN = device.deviceSN;
                     familyDevice.familyID = deviceId;
                     familyDevice.isActivated = true;
-                    client.familyDeviceTable.insertFamilyDevice(familyDevice);
+                    client.familyDeviceDao.insertFamilyDevice(familyDevice);
                 } else {
                     familyDevice.familyID = deviceId;
                     familyDevice.isActivated = true;
-                    client.familyDeviceTable.updateFamilyDevice(familyDevice);
+                    client.familyDeviceDao.updateFamilyDevice(familyDevice);
                 }
 
                 if (DeviceManager3.getInstance().getDeviceBySn(device.deviceSN) == null) {

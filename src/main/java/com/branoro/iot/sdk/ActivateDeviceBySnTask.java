@@ -59,7 +59,7 @@ final class ActivateDeviceBySnTask extends AsyncTask<Void, Void, MSmartErrorMess
         final String type = deviceType.startsWith("0x") ? deviceType : "0x" + deviceType;
         String name = this.deviceName;
         if (TextUtils.isEmpty(name)) {
-            DeviceTypeName deviceType = client.deviceTypeTable.findByType(type);
+            DeviceTypeName deviceType = client.deviceTypeDao.findByType(type);
             if (deviceType != null) {
                 name = deviceType.deviceTypeName;
             } else {
@@ -70,17 +70,17 @@ final class ActivateDeviceBySnTask extends AsyncTask<Void, Void, MSmartErrorMess
         device.deviceName = name;
         device.setDeviceType(type);
         device.deviceSubtype = TextUtils.isEmpty(this.subType) ? "0" : this.subType;
-        ResponseFuture response = client.deviceRequest.activateDeviceWithWifi
+        ResponseFuture response = client.applianceApi.requestBindApplianceWithVerification
                 (familyId, name, type, device.deviceSubtype, password, familyId, ssid, ssidPassword, token).execute(null);
         if (response.getResult().isSuccess()) {
             Logger.info("Active device by SN success! ");
             final String deviceId = ((ApplianceInfo2) response.getResult().data).id;
-            ResponseFuture binderInfoResp = client.deviceRequest.getDeviceBindInfo(deviceId).execute(null);
+            ResponseFuture binderInfoResp = client.applianceApi.getApplianceBindInfo(deviceId).execute(null);
             if (binderInfoResp.getResult().isSuccess()) {
                 HomegroupDeviceInfo binderInfo = (HomegroupDeviceInfo) binderInfoResp.getResult().data;
                 device.deviceSN = CryptoUtils.decryptAesWithKey(binderInfo.sn, SdkConfig.getInstance().appKey);
                 boolean isOnline = "1".equals(binderInfo.onlineStatus);
-                Device db4Sn = client.deviceTable.findBySn(device.deviceSN);
+                Device db4Sn = client.deviceDao.findBySn(device.deviceSN);
                 boolean isWanOnline = (db4Sn == null) ? device.isWanOnline : db4Sn.isWanOnline;
                 device.deviceID = deviceId;
                 device.isWanOnline = isWanOnline;
@@ -89,26 +89,26 @@ final class ActivateDeviceBySnTask extends AsyncTask<Void, Void, MSmartErrorMess
                 }
                 if (db4Sn == null) {
                     Logger.info("Add device to db: " + deviceId);
-                    client.deviceTable.insertDevice(device);
+                    client.deviceDao.insertDevice(device);
                 } else {
                     Logger.info("Add device to db: " + deviceId);
                     db4Sn.deviceID = deviceId;
                     db4Sn.isWanOnline = isWanOnline;
                     db4Sn.isLanOnline = device.isLanOnline;
                     db4Sn.deviceName = device.deviceName;
-                    client.deviceTable.updateDevice(db4Sn);
+                    client.deviceDao.updateDevice(db4Sn);
                 }
-                UserDevice userDevice = client.userDeviceTable.findUserDevice(device.deviceSN, CloudService.getUserId());
+                UserDevice userDevice = client.userDeviceTable.findUserDevice(device.deviceSN, CloudService.getCurrentUserId());
                 if (userDevice == null) {
                     userDevice = new UserDevice();
                     userDevice.deviceSN = device.deviceSN;
-                    userDevice.userID = CloudService.getUserId();
+                    userDevice.userID = CloudService.getCurrentUserId();
                     userDevice.deviceName = device.deviceName;
                     userDevice.isBind = true;
                     userDevice.roleID = "1003";
                     client.userDeviceTable.insertUserDevice(userDevice);
                 } else {
-                    userDevice.userID = CloudService.getUserId();
+                    userDevice.userID = CloudService.getCurrentUserId();
                     userDevice.deviceName = device.deviceName;
                     userDevice.isBind = true;
                     userDevice.roleID = "1003";

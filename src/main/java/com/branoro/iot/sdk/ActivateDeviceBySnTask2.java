@@ -56,28 +56,28 @@ final class ActivateDeviceBySnTask2 extends AsyncTask<Void, Void, MSmartErrorMes
         if (TextUtils.isEmpty(nameToUse)) {
             final DeviceTypeName deviceTypeName = DeviceTypeDao.findByType(device.deviceType);
             if (deviceTypeName != null) {
-                nameToUse = WifiSsidUtils.buildDeviceKey(deviceTypeName.typeName, sn, null);
+                nameToUse = WifiSsidUtils.buildDeviceKey(deviceTypeName.deviceTypeName, sn, null);
             }
         }
         device.deviceName = nameToUse;
 
         device.deviceSubtype = subType;
         //激活
-        final HttpResult<ApplianceInfo2> response = service.cloudApi.activateDeviceBySn(sn, name, hexId, subType, null).execute(null);
+        final ResponseFuture<ApplianceInfo2> response = service.applianceApi.bindUser(sn, name, hexId, subType, null).execute(null);
         if (response.getResult().isSuccess()) {
             Logger.info("Active device by SN success! ");
             final String newDeviceId = response.getResult().data.id;
             //绑定
-            final HttpResult<HomegroupDeviceInfo> response1 = service.cloudApi.getDeviceBindInfo(newDeviceId).execute(null);
+            final ResponseFuture<HomegroupDeviceInfo> response1 = service.applianceApi.getApplianceBindInfo(newDeviceId).execute(null);
             //新增设备
             boolean onlineStatus;
             // A locally stored device with this serial number keeps its own online flag unless the
             // bind-info call succeeds.
             final Device existing = DeviceDao.findBySn(sn);
             if (existing == null) {
-                onlineStatus = device.wanOnline;
+                onlineStatus = device.isWanOnline;
             } else {
-                onlineStatus = existing.wanOnline;
+                onlineStatus = existing.isWanOnline;
             }
             if (response1.getResult().isSuccess()) {
                 final HomegroupDeviceInfo deviceInfo = response1.getResult().data;
@@ -92,7 +92,7 @@ final class ActivateDeviceBySnTask2 extends AsyncTask<Void, Void, MSmartErrorMes
 
             //写入数据库
             device.deviceID = newDeviceId;
-            device.wanOnline = onlineStatus;
+            device.isWanOnline = onlineStatus;
             if (existing == null) {
                 Logger.info("Add device to db: " + device.toString());
                 DeviceDao.insertDevice(device);
@@ -100,19 +100,19 @@ final class ActivateDeviceBySnTask2 extends AsyncTask<Void, Void, MSmartErrorMes
                 // Updates the stored row in place, keeping its other fields, instead of inserting
                 // a duplicate.
                 existing.deviceID = newDeviceId;
-                existing.wanOnline = onlineStatus;
-                existing.lanOnline = device.lanOnline;
+                existing.isWanOnline = onlineStatus;
+                existing.isLanOnline = device.isLanOnline;
                 existing.deviceName = device.deviceName;
                 Logger.info("Update device to db: " + existing.toString());
                 DeviceDao.updateDevice(existing);
             }
 
             //关联设备到用户
-            UserDevice userDevice = UserDeviceTable.findUserDevice(device.deviceSN, CloudService.currentUserId());
+            UserDevice userDevice = UserDeviceTable.findUserDevice(device.deviceSN, CloudService.getCurrentUserId());
             if (userDevice == null) {
                 userDevice = new UserDevice();
                 userDevice.deviceSN = device.deviceSN;
-                userDevice.userID = CloudService.currentUserId();
+                userDevice.userID = CloudService.getCurrentUserId();
                 userDevice.deviceName = device.deviceName;
                 userDevice.isBind = true;
                 // Both branches set the same role and bind flag, so a re-activation re-grants the
@@ -120,7 +120,7 @@ final class ActivateDeviceBySnTask2 extends AsyncTask<Void, Void, MSmartErrorMes
                 userDevice.roleID = "1003";
                 UserDeviceTable.insertUserDevice(userDevice);
             } else {
-                userDevice.userID = CloudService.currentUserId();
+                userDevice.userID = CloudService.getCurrentUserId();
                 userDevice.deviceName = device.deviceName;
                 userDevice.isBind = true;
                 userDevice.roleID = "1003";
@@ -147,7 +147,7 @@ final class ActivateDeviceBySnTask2 extends AsyncTask<Void, Void, MSmartErrorMes
             result.putBoolean("isAdded", true);
             result.putBoolean("isActivated", userDevice.isBind);
             // Online if either the LAN or the WAN flag is set.
-            result.putBoolean("isOnline", device.lanOnline || device.wanOnline);
+            result.putBoolean("isOnline", device.isLanOnline || device.isWanOnline);
             result.putString("deviceSN", device.deviceSN);
         } else {
             Logger.error("Active device by SN failed: " + response.getResult().toString());

@@ -47,26 +47,26 @@ final class ActivateDeviceInFamilyTask extends AsyncTask<Void, Void, MSmartError
     @Override
     protected final MSmartErrorMessage doInBackground(Void... voids) {
         if (client.userFamilyTable.findUserFamily(familyId,
-                CloudService.getUserId()) != null) {
+                CloudService.getCurrentUserId()) != null) {
             Device device = new Device();
             device.deviceSN = serialNumber;
             device.setDeviceType(deviceType.contains("0x") ? deviceType : "0x" + deviceType);
             String name = this.deviceName;
             if (TextUtils.isEmpty(name)) {
-                DeviceTypeName deviceTypeName = client.deviceTypeTable.findByType(device.deviceType);
+                DeviceTypeName deviceTypeName = client.deviceTypeDao.findByType(device.deviceType);
                 if (deviceTypeName != null) {
-                    name = WifiSsidUtils.buildDeviceCode(deviceTypeName.deviceTypeName, serialNumber, null);
+                    name = WifiSsidUtils.buildDeviceKey(deviceTypeName.deviceTypeName, serialNumber, null);
                 }
             }
             device.deviceName = name;
             device.deviceSubtype = subType;
-            ResponseFuture response = client.deviceRequest.activateDevice(familyId,
+            ResponseFuture response = client.applianceApi.requestBindAppliance(familyId,
                     serialNumber, name, device.deviceType, subType, null, null).execute(null);
             if (response.getResult().isSuccess()) {
                 Logger.info("Active device by SN success! ");
                 final String cloudDeviceId = ((ApplianceInfo2) response.getResult().data).id;
-                ResponseFuture binderInfoResp = client.deviceRequest.getDeviceBindInfo(cloudDeviceId).execute(null);
-                Device db4Sn = client.deviceTable.findBySn(device.deviceSN);
+                ResponseFuture binderInfoResp = client.applianceApi.getApplianceBindInfo(cloudDeviceId).execute(null);
+                Device db4Sn = client.deviceDao.findBySn(device.deviceSN);
                 boolean isOnline = (db4Sn == null) ? device.isWanOnline : db4Sn.isWanOnline;
                 if (binderInfoResp.getResult().isSuccess()) {
                     HomegroupDeviceInfo binderInfo = (HomegroupDeviceInfo) binderInfoResp.getResult().data;
@@ -82,26 +82,26 @@ final class ActivateDeviceInFamilyTask extends AsyncTask<Void, Void, MSmartError
                 }
                 if (db4Sn == null) {
                     Logger.info("Add device to db: " + cloudDeviceId);
-                    client.deviceTable.insertDevice(device);
+                    client.deviceDao.insertDevice(device);
                 } else {
                     Logger.info("Add device to db: " + cloudDeviceId);
                     db4Sn.deviceID = cloudDeviceId;
                     db4Sn.isWanOnline = isOnline;
                     db4Sn.isLanOnline = device.isLanOnline;
                     db4Sn.deviceName = device.deviceName;
-                    client.deviceTable.updateDevice(db4Sn);
+                    client.deviceDao.updateDevice(db4Sn);
                 }
-                FamilyDevice familyDevice = client.familyDeviceTable.findByDeviceSn(device.deviceSN);
+                FamilyDevice familyDevice = client.familyDeviceDao.findByDeviceSn(device.deviceSN);
                 if (familyDevice == null) {
                     familyDevice = new FamilyDevice();
                     familyDevice.deviceSN = device.deviceSN;
                     familyDevice.familyID = familyId;
                     familyDevice.isActivated = true;
-                    client.familyDeviceTable.insertFamilyDevice(familyDevice);
+                    client.familyDeviceDao.insertFamilyDevice(familyDevice);
                 } else {
                     familyDevice.familyID = familyId;
                     familyDevice.isActivated = true;
-                    client.familyDeviceTable.updateFamilyDevice(familyDevice);
+                    client.familyDeviceDao.updateFamilyDevice(familyDevice);
                 }
 
                 if (DeviceManager3.getInstance().getDeviceBySn(device.deviceSN) == null) {

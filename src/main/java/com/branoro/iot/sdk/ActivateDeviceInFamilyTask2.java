@@ -57,7 +57,7 @@ final class ActivateDeviceInFamilyTask2 extends AsyncTask<Void, Void, MSmartErro
     @Override
     protected final MSmartErrorMessage doInBackground(Void... params) {
 
-        final UserFamily userFamily = UserFamilyTable.findUserFamily(familyId, CloudService.currentUserId());
+        final UserFamily userFamily = UserFamilyTable.findUserFamily(familyId, CloudService.getCurrentUserId());
         // The family must already be stored locally for the current user; no network call is made
         // otherwise.
         if (userFamily == null) {
@@ -73,7 +73,7 @@ final class ActivateDeviceInFamilyTask2 extends AsyncTask<Void, Void, MSmartErro
         if (TextUtils.isEmpty(nameToUse)) {
             final DeviceTypeName deviceTypeName = DeviceTypeDao.findByType(fullHexId);
             if (deviceTypeName != null) {
-                nameToUse = deviceTypeName.typeName;
+                nameToUse = deviceTypeName.deviceTypeName;
             } else {
                 nameToUse = "";
             }
@@ -83,14 +83,14 @@ final class ActivateDeviceInFamilyTask2 extends AsyncTask<Void, Void, MSmartErro
         device.setDeviceType(fullHexId);
         // A missing subtype is sent as "0".
         device.deviceSubtype = TextUtils.isEmpty(subType) ? "0" : subType;
-        final HttpResult<ApplianceInfo2> response =
-                service.cloudApi.activateDeviceInFamily(familyId, productId, nameToUse, fullHexId, device.deviceSubtype,
+        final ResponseFuture<ApplianceInfo2> response =
+                service.applianceApi.requestBindApplianceWithLocation(familyId, productId, nameToUse, fullHexId, device.deviceSubtype,
                         token, productId, vendorCode, region, pairingCode).execute(null);
         if (response.getResult().isSuccess()) {
             Logger.info("Active device by SN success! ");
             final String newDeviceId = response.getResult().data.id;
             //绑定
-            final HttpResult<HomegroupDeviceInfo> response1 = service.cloudApi.getDeviceBindInfo(newDeviceId).execute(null);
+            final ResponseFuture<HomegroupDeviceInfo> response1 = service.applianceApi.getApplianceBindInfo(newDeviceId).execute(null);
             if (response1.getResult().isSuccess()) {
                 //新增设备
                 final HomegroupDeviceInfo deviceInfo = response1.getResult().data;
@@ -103,14 +103,14 @@ final class ActivateDeviceInFamilyTask2 extends AsyncTask<Void, Void, MSmartErro
                 // Overwrites the online flag just read from bind info: a stored device keeps its
                 // stored flag, and a new one takes the default on the fresh Device.
                 if (existing == null) {
-                    onlineStatus = device.wanOnline;
+                    onlineStatus = device.isWanOnline;
                 } else {
-                    onlineStatus = existing.wanOnline;
+                    onlineStatus = existing.isWanOnline;
                 }
 
                 //写入数据库
                 device.deviceID = newDeviceId;
-                device.wanOnline = onlineStatus;
+                device.isWanOnline = onlineStatus;
                 // A non-empty model number from the activation reply replaces the subtype that was
                 // sent.
                 if (!TextUtils.isEmpty(response.getResult().data.modelNumber)) {
@@ -122,8 +122,8 @@ final class ActivateDeviceInFamilyTask2 extends AsyncTask<Void, Void, MSmartErro
                 } else {
                     Logger.info("Add device to db: " + newDeviceId);
                     existing.deviceID = newDeviceId;
-                    existing.wanOnline = onlineStatus;
-                    existing.lanOnline = device.lanOnline;
+                    existing.isWanOnline = onlineStatus;
+                    existing.isLanOnline = device.isLanOnline;
                     existing.deviceName = device.deviceName;
                     // Only id, online flags and name are copied onto the stored row; the new
                     // subtype is not.
@@ -136,11 +136,11 @@ final class ActivateDeviceInFamilyTask2 extends AsyncTask<Void, Void, MSmartErro
                     familyDevice = new FamilyDevice();
                     familyDevice.deviceSN = device.deviceSN;
                     familyDevice.familyID = familyId;
-                    familyDevice.activated = true;
+                    familyDevice.isActivated = true;
                     FamilyDeviceDao.insertFamilyDevice(familyDevice);
                 } else {
                     familyDevice.familyID = familyId;
-                    familyDevice.activated = true;
+                    familyDevice.isActivated = true;
                     FamilyDeviceDao.updateFamilyDevice(familyDevice);
                 }
 
@@ -160,8 +160,8 @@ final class ActivateDeviceInFamilyTask2 extends AsyncTask<Void, Void, MSmartErro
                 result.putString("deviceSSID", device.deviceSSID);
                 result.putString("deviceDes", device.deviceDescription);
                 result.putBoolean("isAdded", true);
-                result.putBoolean("isActivated", familyDevice.activated);
-                result.putBoolean("isOnline", device.lanOnline || device.wanOnline);
+                result.putBoolean("isActivated", familyDevice.isActivated);
+                result.putBoolean("isOnline", device.isLanOnline || device.isWanOnline);
                 result.putString("deviceSN", device.deviceSN);
                 result.putString("familyID", familyDevice.familyID);
             } else {

@@ -71,14 +71,14 @@ final class ActivateDeviceTask extends AsyncTask<Void, Void, MSmartErrorMessage>
         Logger.d("MSmartUserDeviceManager", "Active device success!");
         // 激活成功，更新本地信息
         final String theApplianceId = response.getResult().data.id;
-        ResponseFuture<HomegroupDeviceInfo2> bindInfoResponse = manager.applianceApi
+        ResponseFuture<HomegroupDeviceInfo> bindInfoResponse = manager.applianceApi
                 .getApplianceBindInfo(theApplianceId)
                 .execute(null);
         // A new Device is used here, so without bind info isOnline keeps the object's default
         // value.
         boolean isOnline = deviceInfo.isWanOnline;
         if (bindInfoResponse.getResult().isSuccess()) {
-            HomegroupDeviceInfo2 homegroupDevice = bindInfoResponse.getResult().data;
+            HomegroupDeviceInfo homegroupDevice = bindInfoResponse.getResult().data;
             // The online status string must equal "1" exactly to count as online. The server-side
             // name then replaces the generated one.
             isOnline = "1".equals(homegroupDevice.onlineStatus);
@@ -89,19 +89,19 @@ final class ActivateDeviceTask extends AsyncTask<Void, Void, MSmartErrorMessage>
         }
 
         // 添加或更新用户设备信息
-        UserDevice userDevice = manager.deviceStore.findUserDevice(userId, UserDeviceManagerImpl.currentUserId());
+        UserDevice userDevice = manager.deviceStore.findUserDevice(userId, UserDeviceManagerImpl.getCurrentUserId());
         // Upsert of the user-device row. The role is always "1003" and isBind is always true after
         // activation.
         if (userDevice == null) {
             userDevice = new UserDevice();
             userDevice.deviceSN = userId;
-            userDevice.userID = UserDeviceManagerImpl.currentUserId();
+            userDevice.userID = UserDeviceManagerImpl.getCurrentUserId();
             userDevice.deviceName = deviceInfo.deviceName;
             userDevice.isBind = true;
             userDevice.roleID = "1003";
             manager.deviceStore.insertUserDevice(userDevice);
         } else {
-            userDevice.userID = UserDeviceManagerImpl.currentUserId();
+            userDevice.userID = UserDeviceManagerImpl.getCurrentUserId();
             userDevice.deviceName = deviceInfo.deviceName;
             userDevice.isBind = true;
             userDevice.roleID = "1003";

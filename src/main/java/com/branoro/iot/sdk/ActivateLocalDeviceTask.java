@@ -52,14 +52,14 @@ final class ActivateLocalDeviceTask extends AsyncTask<Void, Void, MSmartErrorMes
         Logger.d("MSmartUserDeviceManager", "Active device success!");
         // 激活成功，更新设备数据
         final String theApplianceId = response.getResult().data.id;
-        ResponseFuture<HomegroupDeviceInfo2> bindInfoResponse = manager.applianceApi
+        ResponseFuture<HomegroupDeviceInfo> bindInfoResponse = manager.applianceApi
                 .getApplianceBindInfo(theApplianceId)
                 .execute(null);
         // The stored WAN-online flag is kept unless the bind-info request succeeds, so a failure
         // there does not fail activation.
         boolean isOnline = device.isWanOnline;
         if (bindInfoResponse.getResult().isSuccess()) {
-            HomegroupDeviceInfo2 homegroupDevice = bindInfoResponse.getResult().data;
+            HomegroupDeviceInfo homegroupDevice = bindInfoResponse.getResult().data;
             // Only the exact string "1" counts as online; any other value, including null, means
             // offline.
             isOnline = "1".equals(homegroupDevice.onlineStatus);
@@ -72,17 +72,17 @@ final class ActivateLocalDeviceTask extends AsyncTask<Void, Void, MSmartErrorMes
         // Upsert keyed by serial number and current user. Either way the row ends up bound with
         // role "1003".
         UserDevice userDevice = manager.deviceStore.findUserDevice(
-                deviceId, UserDeviceManagerImpl.currentUserId());
+                deviceId, UserDeviceManagerImpl.getCurrentUserId());
         if (userDevice == null) {
             userDevice = new UserDevice();
-            userDevice.userID = UserDeviceManagerImpl.currentUserId();
+            userDevice.userID = UserDeviceManagerImpl.getCurrentUserId();
             userDevice.deviceSN = deviceId;
             userDevice.deviceName = device.deviceName;
             userDevice.isBind = true;
             userDevice.roleID = "1003";
             manager.deviceStore.insertUserDevice(userDevice);
         } else {
-            userDevice.userID = UserDeviceManagerImpl.currentUserId();
+            userDevice.userID = UserDeviceManagerImpl.getCurrentUserId();
             userDevice.deviceName = device.deviceName;
             userDevice.isBind = true;
             userDevice.roleID = "1003";

@@ -9,7 +9,7 @@ public final class ApplianceApi extends ApiClient {
     public final HttpRequest buildBindParams(String homegroupId, String sn, String applianceName,
                                              String applianceType, String modelNumber, String tsn, String udpid, String verificationCode) {
         HttpRequest request = createSessionRequest("appliance/home/bind");
-        request.addParam("referSn", CryptoUtils.encryptAesWithKey(sn, appConfig.aesKey));
+        request.addParam("referSn", CryptoUtils.encryptAesWithKey(sn, appConfig.accessToken));
 
         request.addParam("homegroupId", homegroupId);
         request.addParam("applianceName", applianceName);
@@ -143,7 +143,7 @@ public final class ApplianceApi extends ApiClient {
     private HttpRequest buildUserBindParams(String sn, String applianceName, String applianceType,
                                             String modelNumber, String applianceDes) {
         HttpRequest request = createSessionRequest("appliance/user/bind");
-        request.addParam("referSn", CryptoUtils.encryptAesWithKey(sn, appConfig.aesKey));
+        request.addParam("referSn", CryptoUtils.encryptAesWithKey(sn, appConfig.accessToken));
         request.addParam("applianceName", applianceName);
         request.addParam("applianceType", applianceType);
         if (!TextUtils.isEmpty(modelNumber)) {
@@ -232,7 +232,7 @@ public final class ApplianceApi extends ApiClient {
         if (sn.replaceAll("0", "").equals("")) {
             request.addParam("sn", sn);
         } else {
-            request.addParam("sn", CryptoUtils.encryptAesWithKey(sn, appConfig.aesKey));
+            request.addParam("sn", CryptoUtils.encryptAesWithKey(sn, appConfig.accessToken));
         }
         request.addParam("randomCode", udpid);
         ResponseParser<DeviceSnList> parser = new JsonResultRequest<>(DeviceSnList.class);
@@ -243,7 +243,7 @@ public final class ApplianceApi extends ApiClient {
         HttpRequest request = createSessionRequest("app2base/data/transmit");
         request.addParam("proType", proType);
         //always encrypt
-        request.addParam("data", CryptoUtils.encryptAesWithKey(data, appConfig.aesKey));
+        request.addParam("data", CryptoUtils.encryptAesWithKey(data, appConfig.accessToken));
         ResponseParser<ReturnResult> parser = new JsonResultRequest<>(ReturnResult.class);
         return new ApiCall<>(request, parser, "POST", json);
     }

@@ -25,7 +25,7 @@ import java.util.concurrent.ExecutorService;
 public abstract class BaseDeviceManager implements SdkConstant, SdkEventCode, SdkKeyDefine, AppLifecycleCallback {
 
     /**
-     * Shared single-thread executor, so every SendDataTask submitted by any manager runs one after
+     * Shared single-thread executor, so every TransmitDataTask submitted by any manager runs one after
      * another in submission order.
      */
     protected static ExecutorService executor = ThreadPools.getSingleThreadPool();
@@ -58,7 +58,7 @@ public abstract class BaseDeviceManager implements SdkConstant, SdkEventCode, Sd
      */
     public BaseDeviceManager() {
         DatabaseManager manager = DatabaseManager.getInstance();
-        accountDao = manager.database != null ? (AccountDao) manager.daoMap.get(AccountDao.class.getName()) : null;
+        accountDao = manager.dbHelper != null ? (AccountDao) manager.daoMap.get(AccountDao.class.getName()) : null;
     }
 
     /**
@@ -161,7 +161,7 @@ public abstract class BaseDeviceManager implements SdkConstant, SdkEventCode, Sd
             String data = event.getEventMessage();
             if (null != pushHandler) {
                 // The push is parsed on the shared single-thread pool, off the caller's thread.
-                ThreadPools.getSingleThreadPool().submit(pushHandler.new PushTask(data));
+                ThreadPools.getSingleThreadPool().submit(pushHandler.new PushMessageTask(data));
             }
         }
         return null;
@@ -179,7 +179,7 @@ public abstract class BaseDeviceManager implements SdkConstant, SdkEventCode, Sd
                                      MSmartDataCallback<Bundle> recCallback) {
         // The result is delivered on the main thread through the callback: onComplete with a
         // Bundle, or onError.
-        new SendDataTask(this, applianceCode, payload, applianceType, recCallback).executeOnExecutor(executor);
+        new TransmitDataTask(this, applianceCode, payload, applianceType, recCallback).executeOnExecutor(executor);
     }
 
 }

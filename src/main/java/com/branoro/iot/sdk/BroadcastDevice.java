@@ -16,7 +16,7 @@ public final class BroadcastDevice extends Decoder implements Serializable {
     /**
      * 设备ID
      */
-    public String deviceID;
+    public String deviceId;
 
     //设备IP地址。
     public String deviceIP;
@@ -183,7 +183,7 @@ public final class BroadcastDevice extends Decoder implements Serializable {
     public final String toString() {
         return "DeviceScanResult{" +
                 ", deviceSN='" + deviceSN + '\'' +
-                ", deviceID='" + deviceID + '\'' +
+                ", deviceID='" + deviceId + '\'' +
                 ", deviceSSID='" + deviceSSID + '\'' +
                 ", deviceType=" + deviceType +
                 ", deviceSubType=" + deviceSubType +

@@ -43,6 +43,14 @@ public final class ByteUtils2 {
         return sb.toString();
     }
 
+    public static String toHexString(int[] data) {
+        StringBuilder sb = new StringBuilder();
+        for (int value : data) {
+            sb.append(String.format("%02X", value & 0xFF));
+        }
+        return sb.toString();
+    }
+
     public static String bytesToHex(byte[] data) {
         return toHexString(data);
     }

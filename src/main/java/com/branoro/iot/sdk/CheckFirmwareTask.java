@@ -39,7 +39,7 @@ final class CheckFirmwareTask extends AsyncTask {
    * when null is returned.
    */
   @Override protected final Object doInBackground(Object... params) {
-    ResponseFuture future = owner.requestService.checkOtaFirmware(deviceId).execute(null);
+    ResponseFuture future = owner.applianceApi.checkWifiUpdate(deviceId).execute(null);
     HttpResponse response = future.getResult();
     if (response.isSuccess()) {
       Logger.verbose("Request check OTA firmware success");

@@ -39,7 +39,7 @@ final class ConditionalDeviceStateTask extends AsyncTask {
   @Override protected final Object doInBackground(Object... dd) {
     if (refresh) {
       // A null property map is passed, unlike the task that refreshes named properties.
-      MSmartErrorMessage msg = DeviceManager4.access$3100(owner, device, null);
+      MSmartErrorMessage msg = DeviceManager4.controlDevice(owner, device, null);
       if (msg == null) {
         state = DeviceManager3.getInstance().getDeviceState(device.deviceSN);
       }

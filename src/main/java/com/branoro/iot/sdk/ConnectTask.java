@@ -32,7 +32,7 @@ final class ConnectTask implements Runnable {
                         socket.closing = false;
                         if (errorCode == 0) {
                             socket.connected = true;
-                            ThreadPools.getCachedThreadPool().execute(socket.new ReceiveTask());
+                            ThreadPools.getCachedThreadPool().execute(socket.new ReceiveLoop());
                         } else {
                             socket.connected = false;
                         }

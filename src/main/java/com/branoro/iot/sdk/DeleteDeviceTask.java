@@ -34,31 +34,31 @@ final class DeleteDeviceTask extends AsyncTask<Void, Void, MSmartErrorMessage> {
         Device device = DeviceDao.findById(deviceId);
         //确认本地存在设备数据
         if (device != null) {
-            UserDeviceTable userDeviceTable = manager.userDeviceTable;
+            UserDeviceTable userDeviceTable = manager.deviceStore;
             UserDevice userDevice = UserDeviceTable.findUserDevice(device.deviceSN,
-                    UserDeviceManagerImpl.getUserId());
+                    UserDeviceManagerImpl.getCurrentUserId());
             //确认本地存在用户设备关系
             if (userDevice != null) {
                 ResponseFuture<Void> responseFuture;
                 if ("1003".equalsIgnoreCase(userDevice.roleID)) {
                     //用户是设备拥有者
-                    responseFuture = manager.deviceApi.deleteDevice(deviceId).execute(null);
+                    responseFuture = manager.applianceApi.unbindAppliance(deviceId).execute(null);
                 } else {
                     //用户是被授权的用户，先查询设备拥有者
                     ResponseFuture<HomegroupDeviceInfo> future =
-                            manager.deviceApi.getDeviceInfo(deviceId).execute(null);
+                            manager.applianceApi.getApplianceBindInfo(deviceId).execute(null);
                     if (!future.getResult().isSuccess()) {
                         Logger.warn("MSmartUserDeviceManager",
                                 "Delete device failed: " + future.getResult().toString());
                         return ErrorMessageConverter.toErrorMessage(future.getResult());
                     }
                     String ownerId = future.getResult().data.userId;
-                    responseFuture = manager.deviceApi.deleteSharedDevice(ownerId, deviceId)
+                    responseFuture = manager.applianceApi.cancelShare(ownerId, deviceId)
                             .execute(null);
                 }
                 if (responseFuture.getResult().isSuccess()) {
                     Logger.debug("MSmartUserDeviceManager", "Delete device success!");
-                    UserDeviceTable userDeviceTableRef = manager.userDeviceTable;
+                    UserDeviceTable userDeviceTableRef = manager.deviceStore;
                     UserDeviceTable.deleteUserDevice(userDevice);
                     DeviceManager3 deviceManager3 = DeviceManager3.getInstance();
                     deviceManager3.removeDeviceBySn(device.deviceSN);

@@ -155,7 +155,7 @@ public abstract class DeviceConfigTask implements SdkErrorCode {
             if (running) {
                 // The listener is detached first so devices stays fixed while it is being read.
                 DeviceScanner.getInstance().removeListener(scanListener);
-                WifiInfo info = NetworkHelper.getInstance().getWifiAdmin().getConnectionInfo();
+                WifiInfo info = NetworkManager.getInstance().getWifiHelper().getConnectionInfo();
                 if (info != null) {
                     try {
                         JSONObject object = new JSONObject();
@@ -196,7 +196,7 @@ public abstract class DeviceConfigTask implements SdkErrorCode {
          */
         private void collectApScanResults() {
             try {
-                List<ScanResult> list = NetworkHelper.getInstance().getWifiAdmin().getScanResults();
+                List<ScanResult> list = NetworkManager.getInstance().getWifiHelper().getScanResults();
                 JSONArray array = new JSONArray();
                 for (ScanResult result : list) {
                     JSONObject object = new JSONObject();
@@ -219,7 +219,7 @@ public abstract class DeviceConfigTask implements SdkErrorCode {
                 JSONArray array = new JSONArray();
                 for (BroadcastDevice device : devices.values()) {
                     JSONObject object = new JSONObject();
-                    object.put("devSSID", device.deviceSSID).put("devID", device.deviceID).put("devType", device.deviceType)
+                    object.put("devSSID", device.deviceSSID).put("devID", device.deviceId).put("devType", device.deviceType)
                             .put("randomStr", device.randomCode).put("udpVersion", device.udpVersion);
                     array.put(object);
                 }

@@ -22,18 +22,18 @@ final class DeviceDetailCallback implements MSmartDataCallback {
 		DeviceScanner.getInstance().unregisterReceiver();
 		if (this.task.running) {
 			Device d = new Device();
-			d.deviceSN = bd.deviceSn;
-			d.deviceSSID = bd.deviceSsid;
+			d.deviceSN = bd.deviceSN;
+			d.deviceSSID = bd.deviceSSID;
 			d.deviceID = bd.deviceId;
-			d.setDeviceType(ByteUtils2.toHexString(bd.typeBytes));
-			d.deviceSubtype = Short.toString(bd.subtype);
+			d.setDeviceType(HexUtils.byteToHex(bd.deviceType));
+			d.deviceSubtype = Short.toString(bd.deviceSubType);
 			d.deviceProtocolVersion = bd.protocolVersion;
 			d.deviceDescription = "";
 			this.task.device = d;
 
 			// Cancel the detail task before completing, so it does no more work once a result is
 			// in.
-			this.task.detailTask.cancel();
+			this.task.lanFinder.cancel();
 			this.task.completeSession();
 			this.task.latch.countDown();
 		}

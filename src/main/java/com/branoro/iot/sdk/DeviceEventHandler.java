@@ -27,9 +27,9 @@ public final class DeviceEventHandler extends PushMessageHandler {
         resolvers.put("user/login", TipsInfo.class);
         resolvers.put("appliance/online/status/on", ApplianceIdTipsInfo.class);
         resolvers.put("appliance/online/status/off", ApplianceInfo3.class);
-        resolvers.put("appliance/status/report", StatusReportMessage.class);
-        resolvers.put("appliance/vital/data/report", StatusReportMessage.class);
-        resolvers.put("appliance/active", ApplianceActiveMessage.class);
+        resolvers.put("appliance/status/report", ApplianceMessage.class);
+        resolvers.put("appliance/vital/data/report", ApplianceMessage.class);
+        resolvers.put("appliance/active", UserHomegroupTransferParams.class);
         resolvers.put("pro2base/msg/push", ContentInfo.class);
         resolvers.put("appliance/user/share/send", ApplianceBaseInfo.class);
         resolvers.put("appliance/user/share/response", ApplianceShareInfo.class);
@@ -56,7 +56,7 @@ public final class DeviceEventHandler extends PushMessageHandler {
 
         if ("appliance/active".equalsIgnoreCase(pushType)) {
             //设备激活上报
-            ApplianceActiveMessage applianceActiveMessage = (ApplianceActiveMessage) pushMessage;
+            UserHomegroupTransferParams applianceActiveMessage = (UserHomegroupTransferParams) pushMessage;
             // The in-memory device cache is checked first and the database second. Every branch
             // keyed by applianceId repeats this lookup order.
             Device device = DeviceManager3.getInstance().getDeviceById(applianceActiveMessage.applianceId);
@@ -157,15 +157,15 @@ public final class DeviceEventHandler extends PushMessageHandler {
             }
         } else if ("appliance/status/report".equalsIgnoreCase(pushType)) {
             // 家电状态上报
-            StatusReportMessage statusReportMessage = (StatusReportMessage) pushMessage;
+            ApplianceMessage statusReportMessage = (ApplianceMessage) pushMessage;
             // All three status report types share one handler. Its boolean result is ignored here,
             // so onMessage returns true even when the report is rejected.
             handleStatusReport(statusReportMessage);
         } else if ("appliance/vital/data/report".equalsIgnoreCase(pushType)) {
-            StatusReportMessage statusReportMessage = (StatusReportMessage) pushMessage;
+            ApplianceMessage statusReportMessage = (ApplianceMessage) pushMessage;
             handleStatusReport(statusReportMessage);
         } else if ("appliance/special/status/report".equalsIgnoreCase(pushType)) {
-            StatusReportMessage statusReportMessage = (StatusReportMessage) pushMessage;
+            ApplianceMessage statusReportMessage = (ApplianceMessage) pushMessage;
             handleStatusReport(statusReportMessage);
         } else if ("appliance/user/ask/share".equalsIgnoreCase(pushType)) {
             // 设备分享
@@ -199,7 +199,7 @@ public final class DeviceEventHandler extends PushMessageHandler {
                 // This is a blocking call to fetch bind info (execute(null)), so it runs on the
                 // thread that delivers push messages.
                 ResponseFuture responseFuture = new ApplianceApi().getApplianceBindInfo(applianceStatusInfo.applianceId).execute(null);
-                if (responseFuture.getResult().isValid()) {
+                if (responseFuture.getResult().isSuccess()) {
                     final HomegroupDeviceInfo result = (HomegroupDeviceInfo) responseFuture.getResult().data;
                     // The device is looked up by serial number and a row is inserted only when
                     // none exists. The name, type and online flag come from the server result, and
@@ -462,7 +462,7 @@ public final class DeviceEventHandler extends PushMessageHandler {
     /**
      * 家电状态上报
      */
-    private boolean handleStatusReport(StatusReportMessage statusReportMessage) {
+    private boolean handleStatusReport(ApplianceMessage statusReportMessage) {
 
         // Returns false when the device is unknown or the decrypted payload cannot be parsed as a
         // packet.

@@ -24,7 +24,7 @@ final class DeviceFoundRunnable implements Runnable {
         if (this.device != null) {
             //封装设备信息
             Bundle bundle = new Bundle();
-            bundle.putString("deviceID", this.device.deviceID);
+            bundle.putString("deviceID", this.device.deviceId);
             bundle.putString("deviceSN", this.device.deviceSN);
             // The device type byte is written as a hex string with a "0x" prefix. The same string
             // is the key for the device type name lookup below.

@@ -12,6 +12,6 @@ final class DeviceIdFilter implements DeviceScanTask.DeviceFilter {
 
     // com.branoro.iot.sdk.DeviceScanTask.DeviceFilter
     public final boolean accept(BroadcastDevice broadcastDevice) {
-        return broadcastDevice.deviceSN.equalsIgnoreCase(this.task.deviceSN);
+        return broadcastDevice.deviceSN.equalsIgnoreCase(this.task.sn);
     }
 }

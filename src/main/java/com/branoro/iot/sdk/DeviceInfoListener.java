@@ -49,7 +49,7 @@ final class DeviceInfoListener implements DeviceScanner.ScanListener {
 
                 // Connects to the broadcast host and port only if not already connected.
                 if (!connection.isConnected()) {
-                    connection.connect(device.host, device.port);
+                    connection.connect(device.deviceIP, device.devicePort);
                 }
             }
         }

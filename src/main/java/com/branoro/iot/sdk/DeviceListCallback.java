@@ -47,7 +47,7 @@ final class DeviceListCallback implements MSmartDataCallback<List<BroadcastDevic
                 theDevice.putString("deviceSN", device.deviceSN);
                 // The key must have the same "0x" hex form as the stored deviceType for the lookup
                 // below to hit. A miss passes null to buildDeviceKey.
-                String theDeviceType = "0x" + HexUtils.toHexString(device.deviceTypeBytes);
+                String theDeviceType = "0x" + HexUtils.toHexString(device.deviceType);
                 theDevice.putString("deviceType", theDeviceType);
                 // The sub type is cast to int and rendered in decimal, unlike the hex device type.
                 theDevice.putString("deviceSubType", "" + (int) device.deviceSubType);
@@ -55,9 +55,9 @@ final class DeviceListCallback implements MSmartDataCallback<List<BroadcastDevic
                 String deviceName = deviceTypeList.get(theDeviceType);
                 theDevice.putString("deviceName",
                         WifiSsidUtils.buildDeviceKey(deviceName, device.deviceSN, device.deviceSSID));
-                theDevice.putString("deviceIP", device.deviceIp);
-                theDevice.putString("deviceMAC", HexUtils.toMacString(device.macBytes));
-                theDevice.putString("deviceWPSCode", device.wpsCode);
+                theDevice.putString("deviceIP", device.deviceIP);
+                theDevice.putString("deviceMAC", HexUtils.toMacString(device.deviceMAC));
+                theDevice.putString("deviceWPSCode", device.randomCode);
                 deviceList.add(theDevice);
             }
         }

@@ -30,7 +30,7 @@ public class DeviceManager {
     public static void setDeviceId(String deviceId, String sn) {
         try {
             SmartConfigManager.getInstance();
-            SmartConfigManager.setDeviceId(deviceId, sn);
+            new SetDeviceIdTask(getInstance(), deviceId, sn).run();
         } catch (IllegalArgumentException e) {
             // Invalid arguments are ignored.
         }
@@ -38,7 +38,7 @@ public class DeviceManager {
 
     /**
      * Records the device's mac, ip and sn, keyed by ip. Returns right away when mac is empty and
-     * throws on other empty arguments.
+     * drops other empty arguments, like setDeviceId.
      */
     public static void updateDevice(String deviceId, String mac, String ip, String sn) {
         if (TextUtils.isEmpty(mac)) {
@@ -85,7 +85,7 @@ public class DeviceManager {
                 KeyAgreementManager.getInstance();
                 device.setUdpId(KeyAgreementManager.decodeKey(deviceId));
             }
-        } catch (SdkException e) {
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
     }

@@ -175,4 +175,17 @@ public class DeviceManager2 {
       devices.add(device);
     }
   }
+
+  public final List<Device2> getDevices() {
+    return devices;
+  }
+
+  /**
+   * Empties the device list.
+   */
+  public final void clearDevices() {
+    synchronized (devices) {
+      devices.clear();
+    }
+  }
 }

@@ -203,7 +203,7 @@ public final class DeviceManager3 {
 
     final DeviceChannel.ChannelStateListener connectionListener = new DeviceConnectionListener(this);
     final DeviceChannel.DataListener stateListener = new DeviceMessageHandler(this);
-    private final ScanListener cloudListener = new DeviceInfoListener(this);
+    private final DeviceScanner.ScanListener cloudListener = new DeviceInfoListener(this);
 
     // deviceId → device_sn
     final Map<String, String> idToSn = new HashMap<String, String>();

@@ -126,7 +126,7 @@ public class DeviceManager4 {
         Map protocolResult;
         // A null property map means query; control needs the current cached state to build from.
         if (null == property) {
-            protocolResult = manager.deviceChannel.buildQueryProtocol("0000", device.deviceType, device.deviceSubtype, device.deviceSN);
+            protocolResult = manager.deviceChannel.getQueryProtocol("0000", device.deviceType, device.deviceSubtype, device.deviceSN);
         } else {
             MSmartDeviceState deviceState = DeviceManager3.getInstance().getDeviceState(device.deviceSN);
             if (null == deviceState) {
@@ -134,7 +134,7 @@ public class DeviceManager4 {
                 Logger.error("Get device control protocol failed: " + errorMessage.toString());
                 return errorMessage;
             }
-            protocolResult = manager.deviceChannel.buildControlProtocol("0000", device.deviceType, device.deviceSubtype, device.deviceSN,
+            protocolResult = manager.deviceChannel.getControlProtocol("0000", device.deviceType, device.deviceSubtype, device.deviceSN,
                                                                          deviceState.getStateMap(), property);
         }
         byte[] data;

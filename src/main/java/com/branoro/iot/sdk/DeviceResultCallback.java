@@ -18,7 +18,7 @@ final class DeviceResultCallback implements MSmartDataCallback {
 		if (this.task.running) {
 			this.task.device = d;
 
-			this.task.resultTask.cancel();
+			this.task.wanFinder.cancel();
 			this.task.completeResultSession();
 			this.task.latch.countDown();
 		}

@@ -18,16 +18,16 @@ final class DeviceScanFilter implements DeviceScanTask.DeviceFilter {
     public final boolean accept(BroadcastDevice broadcastDevice) {
         // Generation 0 matches only on full SSID equality, ignoring case, and is rejected when
         // either SSID is empty.
-        switch (broadcastDevice.generation) {
+        switch (broadcastDevice.udpVersion) {
             case 0: /* 第一代设备 */
                 Logger.debug("Find first generation device in LAN");
                 if (!TextUtils.isEmpty(this.owner.config.deviceSsid)
-                        && !TextUtils.isEmpty(broadcastDevice.ssid)) {
+                        && !TextUtils.isEmpty(broadcastDevice.deviceSSID)) {
                     StringBuilder builder = new StringBuilder();
-                    builder.append("User device SSID: ").append(this.owner.config.deviceSsid).append(" scan device type: ").append(broadcastDevice.ssid);
+                    builder.append("User device SSID: ").append(this.owner.config.deviceSsid).append(" scan device type: ").append(broadcastDevice.deviceSSID);
                     Logger.info(builder.toString());
 
-                    return this.owner.config.deviceSsid.equalsIgnoreCase(broadcastDevice.ssid);
+                    return this.owner.config.deviceSsid.equalsIgnoreCase(broadcastDevice.deviceSSID);
 
                 }
                 break;
@@ -45,7 +45,7 @@ final class DeviceScanFilter implements DeviceScanTask.DeviceFilter {
                             return false;
                         }
                         String userDeviceType = WifiSsidUtils.parseSsidCode(this.owner.config.deviceSsid);
-                        String scanDeviceType = WifiSsidUtils.parseSsidCode(broadcastDevice.ssid);
+                        String scanDeviceType = WifiSsidUtils.parseSsidCode(broadcastDevice.deviceSSID);
 
                         StringBuilder builder = new StringBuilder();
                         builder.append("User device type: ").append(userDeviceType).append(" scan device type: ").append(scanDeviceType);
@@ -75,10 +75,10 @@ final class DeviceScanFilter implements DeviceScanTask.DeviceFilter {
                         return result && randomCodeResult;
                     } else {
                         StringBuilder builder = new StringBuilder();
-                        builder.append("User device SSID: ").append(this.owner.config.deviceSsid).append(" scan device type: ").append(broadcastDevice.ssid);
+                        builder.append("User device SSID: ").append(this.owner.config.deviceSsid).append(" scan device type: ").append(broadcastDevice.deviceSSID);
                         Logger.info(builder.toString());
 
-                        return this.owner.config.deviceSsid.equalsIgnoreCase(broadcastDevice.ssid);
+                        return this.owner.config.deviceSsid.equalsIgnoreCase(broadcastDevice.deviceSSID);
                     }
 
                 } else {
@@ -105,7 +105,7 @@ final class DeviceScanFilter implements DeviceScanTask.DeviceFilter {
                             return false;
                         }
                         String userDeviceType = WifiSsidUtils.parseSsidCode(this.owner.config.deviceSsid);
-                        String scanDeviceType = WifiSsidUtils.parseSsidCode(broadcastDevice.ssid);
+                        String scanDeviceType = WifiSsidUtils.parseSsidCode(broadcastDevice.deviceSSID);
 
                         StringBuilder builder = new StringBuilder();
                         builder.append("User device type: ").append(userDeviceType).append(" scan device type: ").append(scanDeviceType);
@@ -127,10 +127,10 @@ final class DeviceScanFilter implements DeviceScanTask.DeviceFilter {
                         return result && randomCodeResult;
                     } else {
                         StringBuilder builder = new StringBuilder();
-                        builder.append("User device SSID: ").append(this.owner.config.deviceSsid).append(" scan device type: ").append(broadcastDevice.ssid);
+                        builder.append("User device SSID: ").append(this.owner.config.deviceSsid).append(" scan device type: ").append(broadcastDevice.deviceSSID);
                         Logger.info(builder.toString());
 
-                        return this.owner.config.deviceSsid.equalsIgnoreCase(broadcastDevice.ssid);
+                        return this.owner.config.deviceSsid.equalsIgnoreCase(broadcastDevice.deviceSSID);
                     }
                 } else {
                     if (!TextUtils.isEmpty(userRandom) && !TextUtils.isEmpty(deviceRandom)) {

@@ -26,6 +26,11 @@ public final class DeviceSearchSession extends MainHandlerTask {
   private int timeoutMillis;
   public WanDeviceFinder.WanDeviceFilter wanListener;
   public volatile MSmartDataCallback<Device> callback;
+  /**
+   * The searches that report back: LAN and WAN.
+   */
+  final int totalCount = 2;
+  volatile int completedCount;
 
   public DeviceSearchSession(String sn, String appKey, String token, int timeout) {
     super();
@@ -117,4 +122,19 @@ public final class DeviceSearchSession extends MainHandlerTask {
     }
   }
 
+  /**
+   * Records the end of the LAN search.
+   */
+  final synchronized void completeSession() {
+    this.lanFinished = false;
+    this.completedCount++;
+  }
+
+  /**
+   * Records the end of the WAN search.
+   */
+  final synchronized void completeResultSession() {
+    this.wanFinished = false;
+    this.completedCount++;
+  }
 }

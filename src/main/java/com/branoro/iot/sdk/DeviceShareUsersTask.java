@@ -43,7 +43,7 @@ final class DeviceShareUsersTask extends AsyncTask {
    * Success with a null or empty user list completes with an empty list, not an error.
    */
   @Override protected final Object doInBackground(Object... dd) {
-    ResponseFuture future = owner.requestService.getDeviceShareUsers(deviceIds).execute(null);
+    ResponseFuture future = owner.applianceApi.listShareUsers(deviceIds).execute(null);
     if (future.getResult().isSuccess()) {
       Logger.debug("MSmartUserDeviceManager", "Request all device share user list success! ");
       ApplianceUserList data = (ApplianceUserList) future.getResult().data;

@@ -199,7 +199,7 @@ public final class DeviceSocket {
     }
 
     final class ReceiveLoop implements Runnable {
-        private ReceiveLoop() {
+        ReceiveLoop() {
         }
 
         @Override

@@ -43,7 +43,7 @@ final class FetchDeviceStateTask extends AsyncTask {
    * the error and no state.
    */
   @Override protected final Object doInBackground(Object... dd) {
-    MSmartErrorMessage msg = DeviceManager4.access$3100(owner, device, properties);
+    MSmartErrorMessage msg = DeviceManager4.controlDevice(owner, device, properties);
     if (msg == null) {
       state = DeviceManager3.getInstance().getDeviceState(device.deviceSN);
     }

@@ -91,7 +91,7 @@ final class FrameReceiver implements DeviceSocket.DeviceSocketListener {
                 Logger.error("Found invalid wifi datagram: " + ByteUtils2.toHex(valid));
             } else {
                 // Heartbeat replies are only logged and never reach the data listeners.
-                if (packet.commandId == -32645) {
+                if (packet.messageType == -32645) {
                     Logger.info("Heartbeat data!");
                 } else {
                     Logger.info("Frame data: " + ByteUtils2.toHex(valid));
@@ -113,7 +113,7 @@ final class FrameReceiver implements DeviceSocket.DeviceSocketListener {
 
     @Override
     public final void onDisconnected() {
-        this.owner.handleDisconnected();
+        DeviceChannel.notifyDisconnected(this.owner);
     }
 
 }

@@ -31,7 +31,7 @@ final class GetDeviceBindInfoTask extends AsyncTask<Void,Void,MSmartErrorMessage
     protected final MSmartErrorMessage doInBackground(Void... params) {
         //向服务器请求数据
         ResponseFuture<HomegroupDeviceInfo> future =
-                manager.deviceApi.getDeviceInfo(deviceId).execute(null);
+                manager.applianceApi.getApplianceBindInfo(deviceId).execute(null);
         if (future.getResult().isSuccess()) {
             //请求成功
             //根据返回结果构建返回对象

@@ -165,11 +165,11 @@ public final class LanDeviceConfigTask extends DeviceConfigTask {
                 bundle.putString("deviceName", info.deviceName);
                 bundle.putString("deviceID", task.deviceInfo.deviceID);
                 bundle.putString("deviceType", task.deviceInfo.deviceType);
-                bundle.putString("deviceSubType", task.deviceInfo.deviceSubType);
+                bundle.putString("deviceSubType", task.deviceInfo.deviceSubtype);
                 bundle.putString("deviceSSID", task.deviceInfo.deviceSSID);
                 bundle.putBoolean("isAdded", true);
                 bundle.putBoolean("isActivated", true);
-                bundle.putBoolean("isOnline", task.deviceInfo.lanOnline || task.deviceInfo.cloudOnline);
+                bundle.putBoolean("isOnline", task.deviceInfo.isLanOnline || task.deviceInfo.isWanOnline);
                 bundle.putString("deviceSN", task.deviceInfo.deviceSN);
             }
             task.mainHandler.post(new NotifyCompleteRunnable(task, bundle));

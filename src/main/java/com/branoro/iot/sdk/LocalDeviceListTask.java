@@ -40,14 +40,14 @@ final class LocalDeviceListTask extends AsyncTask {
   @Override protected final Object doInBackground(Object... dd) {
     UserDeviceTable userDevicesInDB = owner.deviceStore;
     Iterator<UserDevice> devs =
-        UserDeviceTable.queryByUserId(UserDeviceManagerImpl.currentUserId())
+        UserDeviceTable.findUserDevicesByUserId(UserDeviceManagerImpl.getCurrentUserId())
             .iterator();
     // User device rows with no matching device record are logged and left out, so the list can be
     // shorter than the user's device rows.
     while (devs.hasNext()) {
       UserDevice dev = (UserDevice) devs.next();
       DeviceDao deviceDao = owner.deviceDao;
-      Device device = DeviceDao.queryBySn(dev.deviceSN);
+      Device device = DeviceDao.findBySn(dev.deviceSN);
       if (device != null) {
         Bundle b = new Bundle();
         b.putString("deviceSN", device.deviceSN);

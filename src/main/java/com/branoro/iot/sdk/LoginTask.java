@@ -67,7 +67,7 @@ final class LoginTask extends AsyncTask {
 
 
         // This runs synchronously. It is safe only because doInBackground is off the main thread.
-        ResponseFuture responseFuture = this.api.userRequest.login(account, password,deviceId).execute(null);
+        ResponseFuture responseFuture = this.api.userRequest.loginSubAccount(account, deviceId, password).execute(null);
         HttpResponse<LoginResult2> httpResponse = responseFuture.getResult();
         if (httpResponse.isSuccess()) {
             String sessionId = httpResponse.data.sessionId;

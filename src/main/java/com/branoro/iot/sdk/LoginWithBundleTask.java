@@ -68,14 +68,14 @@ final class LoginWithBundleTask extends AsyncTask{
         ResponseFuture response = this.api.userRequest.getLoginId(account).execute(null);
         if (!response.getResult().isSuccess()) {
             Logger.error("Request login id failed: " + response.getResult().toString());
-            // If fetching the login ID fails, that error is returned and loginWithKey is never
+            // If fetching the login ID fails, that error is returned and login is never
             // called.
             return ErrorMessageConverter.toErrorMessage(response.getResult());
         }
 
-        // The cast relies on getLoginId returning LoginIdInfo data when it succeeds.
-        String loginId = ((LoginIdInfo) response.getResult().data).loginId;
-        HttpResponse<LoginResult2> httpResponse = this.api.userRequest.loginWithKey(account, key, loginId,extras).execute(null).getResult();
+        // The cast relies on getLoginId returning LoginInfo data when it succeeds.
+        String loginId = ((LoginInfo) response.getResult().data).loginId;
+        HttpResponse<LoginResult2> httpResponse = this.api.userRequest.login(account, key, loginId,extras).execute(null).getResult();
         if (httpResponse.isSuccess()) {
             String sessionId = httpResponse.data.sessionId;
             SdkConfig.getInstance().sessionId = sessionId;

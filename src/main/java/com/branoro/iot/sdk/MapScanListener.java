@@ -13,7 +13,7 @@ final class MapScanListener implements DeviceScanner.ScanListener {
 	public final void onDeviceFound(BroadcastDevice device) {
 		if (this.task.running) {
 			if ((this.task.filter == null) || (this.task.filter.accept(device))) {
-				this.task.devicesByKey.put(device.deviceSn, device);
+				this.task.devicesByKey.put(device.deviceSN, device);
 			}
 		}
 	}

@@ -44,23 +44,23 @@ final class ModifyDeviceInfoTask extends AsyncTask {
    */
   @Override protected final Object doInBackground(Object... dd) {
     ResponseFuture future =
-        owner.requestService.modifyDeviceInfo(deviceId, this.deviceName, deviceDescription).execute(null);
+        owner.applianceApi.modifyApplianceInfo(deviceId, this.deviceName, deviceDescription).execute(null);
     if (future.getResult().isSuccess()) {
       Logger.verbose("Request modify device info success");
       DeviceDao deviceDao = owner.deviceDao;
       // Local state is only updated after the server accepted the change, so a failed request
       // leaves local copies untouched.
-      Device device = DeviceDao.queryByDeviceId(deviceId);
+      Device device = DeviceDao.findById(deviceId);
       if (device != null) {
         device.deviceName = this.deviceName;
         device.deviceDescription = deviceDescription;
         deviceDao = owner.deviceDao;
-        DeviceDao.update(device);
+        DeviceDao.updateDevice(device);
         // If the registry lacks the device, the updated database copy is added; otherwise only its
         // name is changed, and the description stays as it was in memory.
-        Device dev = DeviceManager3.getInstance().getDevice(device.deviceSN);
+        Device dev = DeviceManager3.getInstance().getDeviceBySn(device.deviceSN);
         if (dev == null) {
-          DeviceManager3.getInstance().addDevice(device);
+          DeviceManager3.getInstance().putDevice(device);
         } else {
           dev.deviceName = this.deviceName;
         }
@@ -68,11 +68,11 @@ final class ModifyDeviceInfoTask extends AsyncTask {
         // The user device row is optional; a missing row is skipped silently and does not fail the
         // task.
         UserDevice userdevice =
-            UserDeviceTable.query(device.deviceSN, UserDeviceManagerImpl.currentUserId());
+            UserDeviceTable.findUserDevice(device.deviceSN, UserDeviceManagerImpl.getCurrentUserId());
         if (userdevice != null) {
           userdevice.deviceName = this.deviceName;
           userDeviceTable = owner.deviceStore;
-          UserDeviceTable.update(userdevice);
+          UserDeviceTable.updateUserDevice(userdevice);
         }
         Logger.verbose("Modify device info success");
       } else {

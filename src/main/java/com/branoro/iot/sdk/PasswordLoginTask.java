@@ -53,7 +53,7 @@ final class PasswordLoginTask extends AsyncTask {
         SdkConfig.getInstance().sessionId = null;
 
 
-        HttpResponse<LoginResult2> httpResponse = this.api.userRequest.loginWithPassword(account, password).execute(null).getResult();
+        HttpResponse<LoginResult2> httpResponse = this.api.userRequest.loginMidea(account, password).execute(null).getResult();
         if (httpResponse.isSuccess()) {
             String sessionId = httpResponse.data.sessionId;
             SdkConfig.getInstance().sessionId = sessionId;

@@ -317,7 +317,7 @@ public class ProtocolControlManager {
                 String version = (luaFile != null) ? Integer.toString(luaFile.version) : "0";
                 //使用API接口获取最新版本信息，下载最新lua文件
                 ResponseFuture<FirmwareInfo> protocolFuture = new ApplianceApi().getLuaProtocol(sn, "0x" + deviceType, deviceSubType, patchInfo, version).execute(null);
-                if (protocolFuture.getResult().isValid() && protocolFuture.getResult().data.url != null
+                if (protocolFuture.getResult().isSuccess() && protocolFuture.getResult().data.url != null
                         && protocolFuture.getResult().data.url.length() > 0) {
                     String luaUrl = protocolFuture.getResult().data.url;
                     String subVersion = protocolFuture.getResult().data.version;

@@ -22,7 +22,7 @@ public abstract class PushMessageHandler implements SdkKeyDefine, AppLifecycleCa
     }
 
     protected static String getAppKey() {
-        return SdkConfig.getInstance().pushAppKey;
+        return SdkConfig.getInstance().userId;
     }
 
     protected abstract void init();
@@ -58,7 +58,7 @@ public abstract class PushMessageHandler implements SdkKeyDefine, AppLifecycleCa
                     }
                     String typeString = headerSplits[0];
                     String userId = headerSplits[1];
-                    // Messages whose second field differs from the configured push app key are
+                    // Messages whose second field differs from the logged-in user's ID are
                     // rejected.
                     if (getAppKey().equals(userId)) {
                         String version = headerSplits[headerSplits.length - 1];

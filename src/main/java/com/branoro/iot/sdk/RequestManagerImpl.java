@@ -14,17 +14,14 @@ import java.util.Map;
 /**
  * 服务请求管理
  */
-public final class RequestManagerImpl extends BaseDeviceManager implements MSmartRequestManager {
+public final class RequestManagerImpl extends CloudService implements MSmartRequestManager {
     /**
      * Every request from every instance shares this executor, which is backed by a cached thread
      * pool.
      */
     private static final RequestDispatcher REQUEST_EXECUTOR = new RequestDispatcher(ThreadPools.getCachedThreadPool());
 
-    UserFamilyTable userFamilyTable;
-    FamilyDeviceDao familyDeviceDao;
     private FamilyDao familyDao;
-    UserDeviceTable userDeviceTable;
 
     private RequestFactory requestFactory = new RequestFactory();
 
@@ -32,11 +29,11 @@ public final class RequestManagerImpl extends BaseDeviceManager implements MSmar
         DatabaseManager manager = DatabaseManager.getInstance();
         // Each DAO is left null when the database is not open; of these, userDeviceTable alone
         // comes from a getter.
-        userFamilyTable = manager.database != null ? (UserFamilyTable) manager.daoMap.get(UserFamilyTable.class.getName()) : null;
+        userFamilyTable = manager.dbHelper != null ? (UserFamilyTable) manager.daoMap.get(UserFamilyTable.class.getName()) : null;
         DatabaseManager manager1 = DatabaseManager.getInstance();
-        familyDeviceDao = manager1.database != null ? (FamilyDeviceDao) manager1.daoMap.get(FamilyDeviceDao.class.getName()) : null;
+        familyDeviceDao = manager1.dbHelper != null ? (FamilyDeviceDao) manager1.daoMap.get(FamilyDeviceDao.class.getName()) : null;
         DatabaseManager manager2 = DatabaseManager.getInstance();
-        familyDao = manager2.database != null ? (FamilyDao) manager2.daoMap.get(FamilyDao.class.getName()) : null;
+        familyDao = manager2.dbHelper != null ? (FamilyDao) manager2.daoMap.get(FamilyDao.class.getName()) : null;
         userDeviceTable = DatabaseManager.getInstance().getUserDeviceTable();
     }
 
@@ -217,7 +214,7 @@ public final class RequestManagerImpl extends BaseDeviceManager implements MSmar
                                                final String activeCode, final String wifiSsid,
                                                final String wifiPassword, final String devicePassword,
                                                final MSmartDataCallback<Bundle> recCallback) {
-        new ActivateDeviceByActiveCodeTask(this, familyId, deviceSsid, deviceSN,
+        new ActivateDeviceBySnTask(this, familyId, deviceSsid, deviceSN,
                 activeCode, deviceType, wifiSsid, wifiPassword, devicePassword, recCallback)
                 .executeOnExecutor(executor);
     }
@@ -227,7 +224,7 @@ public final class RequestManagerImpl extends BaseDeviceManager implements MSmar
                                                final String deviceSsid, final String deviceSsidPassword,
                                                final String activeCode,
                                                final MSmartDataCallback<Bundle> recCallback) {
-        new ActivateDeviceWithWIFITask(this, deviceSN, deviceId, deviceSsid, deviceSsidPassword, activeCode, recCallback)
+        new ActivateDeviceByIdTask(this, deviceSN, deviceId, deviceSsid, deviceSsidPassword, activeCode, recCallback)
                 .executeOnExecutor(executor);
     }
 

@@ -40,7 +40,7 @@ final class ResponseApplyTask extends AsyncTask<Void, Void, MSmartErrorMessage> 
     protected final MSmartErrorMessage doInBackground(Void... params) {
         //向服务端回复设备申请
         ResponseFuture<Void> future =
-                manager.deviceApi.respondDeviceShare(deviceId, userId, accept).execute(null);
+                manager.applianceApi.respondShareRequest(deviceId, userId, accept).execute(null);
         if (future.getResult().isSuccess()) {
             //请求成功
             Logger.debug("MSmartUserDeviceManager", "Response device apply success!");
@@ -52,7 +52,7 @@ final class ResponseApplyTask extends AsyncTask<Void, Void, MSmartErrorMessage> 
                 if (device != null) {
                     //设备存在数据库里的情况下
                     //将用户设备关系插入到数据库
-                    UserDeviceTable userDeviceTable = manager.userDeviceTable;
+                    UserDeviceTable userDeviceTable = manager.deviceStore;
                     UserDevice userDevice = UserDeviceTable.findUserDevice(device.deviceSN,
                             userId);
                     if (userDevice == null) {
@@ -62,13 +62,13 @@ final class ResponseApplyTask extends AsyncTask<Void, Void, MSmartErrorMessage> 
                         userDevice.deviceName = device.deviceName;
                         userDevice.isBind = true;
                         userDevice.roleID = "1004";
-                        UserDeviceTable userDeviceTableRef = manager.userDeviceTable;
+                        UserDeviceTable userDeviceTableRef = manager.deviceStore;
                         UserDeviceTable.insertUserDevice(userDevice);
                     } else {
                         userDevice.deviceName = device.deviceName;
                         userDevice.isBind = true;
                         userDevice.roleID = "1004";
-                        UserDeviceTable userDeviceTableRef = manager.userDeviceTable;
+                        UserDeviceTable userDeviceTableRef = manager.deviceStore;
                         UserDeviceTable.updateUserDevice(userDevice);
                     }
                 } else {

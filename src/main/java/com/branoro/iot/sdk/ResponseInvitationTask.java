@@ -40,14 +40,14 @@ final class ResponseInvitationTask extends AsyncTask<Void, Void, MSmartErrorMess
     protected final MSmartErrorMessage doInBackground(Void... params) {
         //向服务端回复设备邀请
         ResponseFuture<Void> future =
-                manager.deviceApi.respondDeviceShare(deviceId, invitedUserId, accept).execute(null);
+                manager.applianceApi.respondShareRequest(deviceId, invitedUserId, accept).execute(null);
         if (future.getResult().isSuccess()) {
             Logger.debug("MSmartUserDeviceManager", "Response device invitation success!");
             //如果接受设备邀请
             if (accept) {
                 //请求服务器获取设备信息
                 ResponseFuture<HomegroupDeviceInfo> responseFuture =
-                        manager.deviceApi.getDeviceInfo(deviceId).execute(null);
+                        manager.applianceApi.getApplianceBindInfo(deviceId).execute(null);
                 if (responseFuture.getResult().isSuccess()) {
                     //请求设备信息成功,将设备插入到数据库
                     HomegroupDeviceInfo deviceInfo = responseFuture.getResult().data;
@@ -77,24 +77,24 @@ final class ResponseInvitationTask extends AsyncTask<Void, Void, MSmartErrorMess
                         DeviceDao.updateDevice(device);
                     }
                     //将用户设备关系插入到数据库
-                    UserDeviceTable userDeviceTable = manager.userDeviceTable;
+                    UserDeviceTable userDeviceTable = manager.deviceStore;
                     UserDevice userDevice = UserDeviceTable.findUserDevice(deviceSN,
-                            UserDeviceManagerImpl.getUserId());
+                            UserDeviceManagerImpl.getCurrentUserId());
                     if (userDevice == null) {
                         userDevice = new UserDevice();
                         userDevice.deviceSN = deviceSN;
-                        userDevice.userID = UserDeviceManagerImpl.getUserId();
+                        userDevice.userID = UserDeviceManagerImpl.getCurrentUserId();
                         userDevice.isBind = true;
                         userDevice.roleID = "1004";
                         userDevice.deviceName = deviceInfo.name;
-                        UserDeviceTable userDeviceTableRef = manager.userDeviceTable;
+                        UserDeviceTable userDeviceTableRef = manager.deviceStore;
                         UserDeviceTable.insertUserDevice(userDevice);
                     } else {
-                        userDevice.userID = UserDeviceManagerImpl.getUserId();
+                        userDevice.userID = UserDeviceManagerImpl.getCurrentUserId();
                         userDevice.isBind = true;
                         userDevice.roleID = "1004";
                         userDevice.deviceName = deviceInfo.name;
-                        UserDeviceTable userDeviceTableRef = manager.userDeviceTable;
+                        UserDeviceTable userDeviceTableRef = manager.deviceStore;
                         UserDeviceTable.updateUserDevice(userDevice);
                     }
                     DeviceManager3 deviceManager3 = DeviceManager3.getInstance();

@@ -14,8 +14,8 @@ final class ScanListener implements DeviceScanner.ScanListener {
 		if (this.task.running) {
 			Logger.log("Broadcast found device: " + device.toString());
 			if ((this.task.deviceFilter == null) || (this.task.deviceFilter.accept(device))) {
-				if (!this.task.foundSns.contains(device.deviceSn)) {
-					this.task.foundSns.add(device.deviceSn);
+				if (!this.task.foundSns.contains(device.deviceSN)) {
+					this.task.foundSns.add(device.deviceSN);
 					// Stop before notifying, so the pending timeout cannot also report an error.
 					if (this.task.stopOnFirst) {
 						this.task.running = false;

@@ -27,18 +27,21 @@ final class ScanPacketReceiver implements BroadcastManager.PacketListener {
             Logger.debug(ByteUtils2.toHex(payload));
             BroadcastDevice device = BroadcastDevice.parse(payload);
             if (device != null) {
-                device.mac = ByteUtils2.normalizeMac(ByteUtils2.toHex(controlPacket.deviceMac));
-                String mCorrectWifiMac = device.mac;
-                if (device.mac.length() == 12) {
-                    mCorrectWifiMac = ByteUtils2.normalizeMac(device.mac);
+                // The header's address field carries the device id, lowest byte first, as the
+                // packets the app sends carry it.
+                String deviceMac = ByteUtils2.normalizeMac(ByteUtils2.toHex(controlPacket.deviceMac));
+                String mCorrectWifiMac = deviceMac;
+                if (deviceMac.length() == 12) {
+                    mCorrectWifiMac = ByteUtils2.normalizeMac(deviceMac);
                 }
-                DeviceManager.getInstance().updateDevice(mCorrectWifiMac, ByteUtils2.toHex(device.deviceId), device.sn, device.ip);
-                if (device.version == 0 && device.ssid != null && device.ssid.length() > 8) {
-                    final String wifiMac = WifiSsidUtils.parseSsidCode(device.ssid);
+                device.deviceId = ByteUtils2.toDeviceId(mCorrectWifiMac);
+                DeviceManager.getInstance().updateDevice(mCorrectWifiMac, ByteUtils2.toHex(device.deviceMAC), device.deviceIP, device.deviceSN);
+                if (device.udpVersion == 0 && device.deviceSSID != null && device.deviceSSID.length() > 8) {
+                    final String wifiMac = WifiSsidUtils.parseSsidCode(device.deviceSSID);
                     if (wifiMac != null) {
                         byte[] mac = ByteUtils2.fromHex(wifiMac.replace("0x", ""));
                         if (mac != null) {
-                            device.version = mac[0];
+                            device.udpVersion = mac[0];
                         }
                     }
                 }

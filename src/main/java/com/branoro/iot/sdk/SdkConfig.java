@@ -32,7 +32,6 @@ public final class SdkConfig {
     public volatile String deviceId;
 
     public volatile boolean pushEnabled;
-    public volatile String pushAppKey;
     public volatile boolean needActiveEmail;
     public volatile boolean secureChannel;
     public volatile boolean compressEnabled;

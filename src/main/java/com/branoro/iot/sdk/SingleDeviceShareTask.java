@@ -47,7 +47,7 @@ final class SingleDeviceShareTask extends AsyncTask {
     List<String> deviceIds = new ArrayList<String>();
     deviceIds.add(deviceId);
     ResponseFuture future =
-        owner.requestService.getDeviceShareUsers(deviceIds).execute(null);
+        owner.applianceApi.listShareUsers(deviceIds).execute(null);
     if (future.getResult().isSuccess()) {
       Logger.verbose("Request device share list success! ");
       ApplianceUserList data = (ApplianceUserList) future.getResult().data;

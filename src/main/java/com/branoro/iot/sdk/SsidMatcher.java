@@ -14,6 +14,6 @@ final class SsidMatcher implements DeviceScanTask.DeviceFilter {
     @Override
     public final boolean accept(BroadcastDevice broadcastDevice) {
         // Throws if apSsid is null.
-        return session.flow.session.apSsid.equalsIgnoreCase(broadcastDevice.ssid);
+        return session.flow.session.apSsid.equalsIgnoreCase(broadcastDevice.deviceSSID);
     }
 }

@@ -58,7 +58,7 @@ final class ThirdPartyLoginTask extends AsyncTask {
 
 
         // The "" + loginType conversion sends the int as text, for example 2 becomes "2".
-        HttpResponse<LoginResult2> httpResponse = this.api.userRequest.loginThirdParty(provider, account, "" + loginType, extras).execute(null).getResult();
+        HttpResponse<LoginResult2> httpResponse = this.api.userRequest.loginThird(provider, account, "" + loginType, extras).execute(null).getResult();
         if (httpResponse.isSuccess()) {
             String sessionId = httpResponse.data.sessionId;
             SdkConfig.getInstance().sessionId = sessionId;

@@ -17,7 +17,7 @@ final class TimeoutDisconnector implements HeartbeatManager.HeartbeatListener {
             this.owner.heartbeat.stop();
             this.owner.heartbeat = null;
         }
-        this.owner.handleDisconnected();
+        DeviceChannel.notifyDisconnected(this.owner);
     }
 
 }

@@ -95,9 +95,9 @@ public final class TransportHelper {
             DeviceChannel channel = connection;
             byte[] data;
             int sentId;
-            if (channel.isConnected() && datagram != null && (data = datagram.toBytes()) != null && channel.transport.write(data)) {
-                if (channel.sendMonitor != null) {
-                    channel.sendMonitor.onSent();
+            if (channel.isConnected() && datagram != null && (data = datagram.getRawBytes()) != null && channel.socket.send(data)) {
+                if (channel.heartbeat != null) {
+                    channel.heartbeat.scheduleHeartbeat();
                 }
                 sentId = datagram.sessionId;
             } else {

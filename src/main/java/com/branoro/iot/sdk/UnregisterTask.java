@@ -42,11 +42,11 @@ final class UnregisterTask extends AsyncTask {
             Logger.error("Request login id failed: " + response.getResult().toString());
             return ErrorMessageConverter.toErrorMessage(response.getResult());
         }
-        // The cast relies on getLoginId producing LoginIdInfo data on success.
-        String loginId = ((LoginIdInfo) response.getResult().data).loginId;
+        // The cast relies on getLoginId producing LoginInfo data on success.
+        String loginId = ((LoginInfo) response.getResult().data).loginId;
         Logger.debug("Request login id success:" + loginId);
 
-        HttpResponse<Void> httpResponse = this.api.userRequest.unregister(account, key, loginId).execute(null).getResult();
+        HttpResponse<Void> httpResponse = this.api.userRequest.cancelAccount(account, key, loginId).execute(null).getResult();
         if (httpResponse.isSuccess()) {
             // This logs at error level even though the request succeeded.
             Logger.error("Request unregist success");

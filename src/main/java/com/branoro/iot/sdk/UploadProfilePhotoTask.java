@@ -40,7 +40,7 @@ final class UploadProfilePhotoTask extends AsyncTask {
     protected final Object doInBackground(Object[] objArr) {
         // Runs the request synchronously, which is allowed here because this method executes off
         // the main thread.
-        ResponseFuture<AvatarInfo> transportFuture = repository.userRequest.uploadProfilePhoto(photoPath).execute(null);
+        ResponseFuture<AvatarInfo> transportFuture = repository.userRequest.uploadProfilePic(photoPath).execute(null);
         if (transportFuture.getResult().isSuccess()) {
             Logger.info("Request upload user profile photo success!");
             UserTable userTable = repository.userSession;

@@ -32,7 +32,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
      */
     public UserDeviceManagerImpl() {
         deviceStore = DatabaseManager.getInstance().getUserDeviceTable();
-        deviceEventHandler = new DeviceEventHandler();
+        pushHandler = new DeviceEventHandler();
         EventDispatcher.getInstance().addInterceptor(this);
     }
 
@@ -58,7 +58,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
             params.deviceSSID = WifiSsidUtils.stripQuotes(deviceSsid);
             // Device security is taken from a matching scan entry when one is found; if none is
             // found, deviceSecurityParams is left unset.
-            ScanResult deviceResult = findScanResult(deviceSsid);
+            ScanResult deviceResult = findScanResultBySsid(deviceSsid);
             if (deviceResult != null) {
                 params.deviceSecurityParams = deviceResult.capabilities;
             }
@@ -97,7 +97,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
             params.routerSecurityParams = securityParams;
             params.routerPassword = password;
             params.deviceSSID = WifiSsidUtils.stripQuotes(deviceSsid);
-            ScanResult deviceResult = findScanResult(deviceSsid);
+            ScanResult deviceResult = findScanResultBySsid(deviceSsid);
             if (deviceResult != null) {
                 params.deviceSecurityParams = deviceResult.capabilities;
             }
@@ -113,7 +113,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
             params.deviceSsid = deviceSsid;
             // The router is looked up here by routerSsid, not deviceSsid. If it is not found,
             // routerBssid and the random code array stay unset, and configuration still starts.
-            ScanResult deviceResult = findScanResult(routerSsid);
+            ScanResult deviceResult = findScanResultBySsid(routerSsid);
             if (deviceResult != null) {
                 params.routerBssid = deviceResult.BSSID;
                 // Caller-supplied security wins; the scan's capabilities are used only when
@@ -336,7 +336,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
 
     @Override
     public final void queryDeviceOTAVersion(String deviceId, MSmartDataCallback<List<Bundle>> callback) {
-        deviceApi.getOtaList(deviceId).enqueue(new OtaListTask(this, deviceId, callback));
+        applianceApi.checkDeviceUpdate(deviceId).enqueue(new OtaListTask(this, deviceId, callback));
     }
 
     @Override
@@ -365,7 +365,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
 
     @Override
     public final void startDeviceOTA(String deviceId, MSmartCallback callback) {
-        deviceApi.startOta(deviceId).enqueue(new VoidRequestTask(this, callback));
+        applianceApi.confirmDeviceUpdate(deviceId).enqueue(new VoidRequestTask(this, callback));
     }
 
     @Override
@@ -405,7 +405,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
 
     @Override
     public final void inviteDeviceUser(String deviceId, String account, MSmartCallback callback) {
-        deviceApi.inviteUser(deviceId, account).enqueue(new InviteDeviceUserCallback(this, callback));
+        applianceApi.inviteShareUser(account, deviceId).enqueue(new InviteDeviceUserCallback(this, callback));
     }
 
     @Override
@@ -415,7 +415,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
 
     @Override
     public final void applyDevice(String deviceId, String account, MSmartCallback callback) {
-        deviceApi.applyForDevice(deviceId, account)
+        applianceApi.requestShareUser(deviceId, account)
                 .enqueue(new ApplyDeviceCallback(this, callback));
     }
 
@@ -446,6 +446,8 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
             // 账户登录成功
             case 4097: {
                 Logger.debug("Handle login success internal event!");
+                // Push messages for the user are handled from login on.
+                SdkConfig.getInstance().pushEnabled = true;
                 return syncDataAfterLogin(event.getExtraData());
             }
             // 账户登出成功
@@ -487,9 +489,8 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
             long beginTime = System.currentTimeMillis();
             // 启动设备管理器
             DeviceManager3.getInstance().start();
-            ApplianceInfo.clear();
-            SmartApplianceBusinessControl.clear();
-            ApplianceInfo3.clear();
+            // The device state caches of a former business layer are not part of this SDK; there
+            // is nothing else to clear here.
             DeviceManager4.getInstance().init(SdkConfig.getInstance().context);
             // 重置
             List<UserDevice> agUserDeviceList = UserDeviceTable.findAllUserDevices();
@@ -506,9 +507,9 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
             // All three requests are issued first and their results checked afterwards, in order:
             // types, then user, then devices. The first failure is returned after an error report
             // is queued.
-            ResponseFuture<HomegroupList> typeFuture = deviceApi.getDeviceTypes().execute(null);
-            ResponseFuture<UserProfile> userInfoFuture = userApi.getUserInfo().execute(null);
-            ResponseFuture<DeviceList> deviceListFuture = deviceApi.getUserDevices().execute(null);
+            ResponseFuture<HomegroupList> typeFuture = applianceApi.listApplianceTypes().execute(null);
+            ResponseFuture<UserProfile> userInfoFuture = accountApi.getUserInfo().execute(null);
+            ResponseFuture<DeviceList> deviceListFuture = applianceApi.listApplianceUsers().execute(null);
 
             if (!typeFuture.getResult().isSuccess()) {
                 Logger.error("Sync device type data failed: " + typeFuture.getResult().toString());
@@ -704,7 +705,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
                     , device.deviceSN, device.deviceSSID);
         }
         // 激活设备
-        ResponseFuture<ApplianceInfo2> activeFuture = deviceApi.activateDevice(device.deviceSN
+        ResponseFuture<ApplianceInfo2> activeFuture = applianceApi.bindUser(device.deviceSN
                 , device.deviceName, device.deviceType, device.deviceSubtype, device.deviceDescription)
                 .execute(null);
         if (activeFuture.getResult().isSuccess()) {
@@ -720,7 +721,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
         }
         String deviceId = activeFuture.getResult().data.id;
         // 激活过后需要再查询绑定信息是否是在线的
-        ResponseFuture<HomegroupDeviceInfo> bindInfoFuture = deviceApi.getBindInfo(deviceId).execute(null);
+        ResponseFuture<HomegroupDeviceInfo> bindInfoFuture = applianceApi.getApplianceBindInfo(deviceId).execute(null);
         // Online status starts from the stored row, or from the incoming device when there is no
         // row, and is replaced by the cloud's bind info when that query succeeds.
         Device temp = DeviceDao.findBySn(device.deviceSN);
@@ -794,8 +795,8 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
             Logger.info("Sync data after login success!");
             long beginTime = System.currentTimeMillis();
             Logger.info("Begin request data");
-            ResponseFuture<UserProfile> userInfoFuture = userApi.getUserInfo().execute(null);
-            ResponseFuture<DeviceList> deviceListFuture = deviceApi.getUserDevices().execute(null);
+            ResponseFuture<UserProfile> userInfoFuture = accountApi.getUserInfo().execute(null);
+            ResponseFuture<DeviceList> deviceListFuture = applianceApi.listApplianceUsers().execute(null);
 
             if (!userInfoFuture.getResult().isSuccess()) {
                 Logger.error("Sync user info failed: " + userInfoFuture.getResult().toString());

@@ -75,9 +75,9 @@ public final class WanDeviceFinder extends MainHandlerTask {
 			// Synchronous request; each pass blocks until the server answers.
 			ResponseFuture response = apiCall.execute(null);
 			Device device = null;
-			if (response.getResult().isValid()) {
+			if (response.getResult().isSuccess()) {
 				Logger.log("Request success!");
-				List<DeviceSnList.DeviceSn> deviceSnList = ((DeviceSnList) response.getResult().result).list;
+				List<DeviceSnList.DeviceSn> deviceSnList = ((DeviceSnList) response.getResult().data).list;
 				if ((deviceSnList != null) && (!deviceSnList.isEmpty())) {
 					for (DeviceSnList.DeviceSn sn : deviceSnList) {
 						// The first entry that decrypts to a non-empty string is used; later

@@ -21,7 +21,7 @@ public final class WifiConnectTask extends MainHandlerTask {
 
   private int netId;
   Context appContext;
-  private WifiHelper.SecurityType netConfig;
+  private WifiController.SecurityType netConfig;
   private ScanResult scanResult;
   String ssid;
   private Bundle extras;
@@ -36,7 +36,7 @@ public final class WifiConnectTask extends MainHandlerTask {
   WifiInfoCallback wifiListener = new WifiInfoListener(this);
 
   public WifiConnectTask(Context appContext, String ssid,
-      WifiHelper.SecurityType netConfig,
+      WifiController.SecurityType netConfig,
       Bundle extras) {
     super();
     this.appContext = appContext.getApplicationContext();

@@ -31,7 +31,7 @@ public final class WifiControllerImpl implements WifiController {
 
     final WifiManager wifiManager;
 
-    BroadcastReceiver receiver = new WifiStateReceiver(this);
+    BroadcastReceiver receiver = new NetworkManager.NetworkReceiver();
 
     WifiControllerImpl(Context context) {
         // Holds the application context so the receiver does not keep an Activity alive.

@@ -109,8 +109,8 @@ public final class MSmartSDK {
         // Each init resets the session fields, so login state is never carried over from config
         // values set before init.
         config.token = "1";
-        // Push starts disabled, so handlePushMessage drops every message until something else
-        // turns pushEnabled on.
+        // Push starts disabled, so handlePushMessage drops every message until a login turns
+        // pushEnabled on.
         config.pushEnabled = false;
         config.userId = null;
         config.sessionId = null;

@@ -7,10 +7,13 @@ import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
 /**
+ * Sends data to a base-server service through app2base/data/transmit and hands its decrypted reply
+ * to the callback under "data".
+ * <p>
  * doInBackground returns null on success and an MSmartErrorMessage on failure. onPostExecute uses
  * that result to pick between onComplete and onError.
  */
-final class SendDataTask extends AsyncTask {
+final class TransmitDataTask extends AsyncTask {
 
     final BaseDeviceManager adaptee;
     final String applianceId;
@@ -19,7 +22,7 @@ final class SendDataTask extends AsyncTask {
     final MSmartDataCallback callback;
     private Bundle bundle;
 
-    SendDataTask(final BaseDeviceManager adaptee,
+    TransmitDataTask(final BaseDeviceManager adaptee,
                  final String applianceId,
                  final String payload,
                  final String extra,
@@ -58,9 +61,9 @@ final class SendDataTask extends AsyncTask {
         if (future.getResult().isSuccess()) {
             Logger.info("Send data to base server success!");
             //获取服务器返回的数据
-            String data = ((TransmitResult) future.getResult().data).returnData;
+            String data = ((ReturnResult) future.getResult().data).returnData;
             this.bundle = new Bundle();
-            // The returned data is AES-encrypted with the session dataKey and is decrypted before
+            // The returned data is AES-encrypted with the session data key and is decrypted before
             // it reaches the caller.
             data = CryptoUtils.decryptAesWithKey(data, SdkConfig.getInstance().accessToken);
             this.bundle.putString("data", data);
