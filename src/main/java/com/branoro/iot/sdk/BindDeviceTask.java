@@ -36,7 +36,7 @@ final class BindDeviceTask implements Runnable {
                 // A null result, or an error code of 0, counts as success. Only a non-null device
                 // found in the extras replaces the device ID.
                 if (null != result && result.getErrorCode() != 0) {
-                    LanDeviceConfigTask.notifyError(this.parent.owner, result);
+                    LanDeviceConfigTask.notifyFailed(this.parent.owner, result);
                 } else {
                     if (null != result && null != result.getExtras() && result.getExtras().containsKey("device")) {
                         Device deviceInfo = (Device) result.getExtras().getSerializable("device");

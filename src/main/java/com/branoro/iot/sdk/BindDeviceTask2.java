@@ -27,11 +27,11 @@ final class BindDeviceTask2 implements Runnable {
             MSmartEvent event = new MSmartEvent(16386, "Bind Device");
             Bundle bundle = new Bundle();
             bundle.putSerializable("device", step.flow.device);
-            if (!TextUtils.isEmpty(step.flow.config.familyId)) {
-                bundle.putString("familyID", step.flow.config.familyId);
+            if (!TextUtils.isEmpty(step.flow.apParams.deviceFamilyId)) {
+                bundle.putString("familyID", step.flow.apParams.deviceFamilyId);
             }
-            if(!TextUtils.isEmpty(step.flow.config.tsn)){
-                bundle.putString("tsn",step.flow.config.tsn);
+            if(!TextUtils.isEmpty(step.flow.apParams.deviceTsn)){
+                bundle.putString("tsn",step.flow.apParams.deviceTsn);
             }
             event.setExtraData(bundle);
             MSmartErrorMessage backResult = EventDispatcher.getInstance()

@@ -36,8 +36,8 @@ final class BindDeviceTask3 implements Runnable {
             MSmartErrorMessage message = EventDispatcher.getInstance().interceptEvent(event);
             // State is checked again after interceptEvent, because the flow may have been stopped
             // or moved on while the event was handled.
-            if (DeviceConfigTask.ConfigState.RUNNING == this.task.owner.state && this.task.owner.stepMessage != null) {
-                if (this.task.owner.stepMessage.step == MSmartDeviceConfigStep.ACTIVE_DEVICE) {
+            if (DeviceConfigTask.ConfigState.RUNNING == this.task.owner.state && this.task.owner.currentStep != null) {
+                if (this.task.owner.currentStep.step == MSmartDeviceConfigStep.ACTIVE_DEVICE) {
                     Device boundDevice;
                     // A null reply counts as success, so the flow completes unless a handler
                     // reports a nonzero error code.
@@ -55,17 +55,17 @@ final class BindDeviceTask3 implements Runnable {
                         // when completion tears down the flow.
                         DeviceCollector collector = new DeviceCollector(5000);
                         ThreadPools.getSingleThreadPool().execute(collector);
-                        DeviceConfigFlow.notifyComplete(this.task.owner);
+                        this.task.owner.onBindFinished();
                     } else {
                         // The first bind attempt failed, try once more
                         message = EventDispatcher.getInstance().interceptEvent(event);
                         // The step is checked again because the flow can change state during the
                         // second interceptEvent.
-                        if (DeviceConfigTask.ConfigState.RUNNING == this.task.owner.state && this.task.owner.stepMessage != null && this.task.owner.stepMessage.step == MSmartDeviceConfigStep.ACTIVE_DEVICE) {
+                        if (DeviceConfigTask.ConfigState.RUNNING == this.task.owner.state && this.task.owner.currentStep != null && this.task.owner.currentStep.step == MSmartDeviceConfigStep.ACTIVE_DEVICE) {
                             // Only the retry's error is reported; a second failure ends the flow,
                             // and there is no third attempt.
                             if (message != null && message.getErrorCode() != 0) {
-                                DeviceConfigFlow.notifyFailed(this.task.owner, message);
+                                this.task.owner.reportError(message);
                             } else {
                                 if (message != null && message.getExtras() != null && message.getExtras().containsKey("device")) {
                                     boundDevice = (Device)message.getExtras().getSerializable("device");
@@ -76,7 +76,7 @@ final class BindDeviceTask3 implements Runnable {
 
                                 DeviceCollector retryCollector = new DeviceCollector(5000);
                                 ThreadPools.getSingleThreadPool().execute(retryCollector);
-                                DeviceConfigFlow.notifyComplete(this.task.owner);
+                                this.task.owner.onBindFinished();
                             }
                         }
                     }

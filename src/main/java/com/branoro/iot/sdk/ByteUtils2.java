@@ -66,6 +66,10 @@ public final class ByteUtils2 {
         return Arrays.toString(data);
     }
 
+    public static String arrayToString(int[] data) {
+        return Arrays.toString(data);
+    }
+
     /**
      * Hex text to bytes; separators ':' and '-' and a leading "0x" are ignored. Null or empty
      * text gives null.

@@ -1,9 +1,10 @@
 package com.branoro.iot.sdk;
 
 /**
- * A callback type that has no members beyond the SDK error codes it inherits.
+ * A configuration part that can be stopped, with the SDK error codes it inherits.
  */
 public interface ConfigCallback extends SdkErrorCode {
 
+    void stop();
 
 }

@@ -27,7 +27,7 @@ final class ConfigStepHandler implements Handler.Callback {
                     {
                         // Scans for 5000 ms for a broadcast whose SSID matches the target device.
                         DeviceScanTask scanTask = new DeviceScanTask(new DeviceNameFilter(this), 5000);
-                        scanTask.scanCallback = new FindDeviceInRouterCallback(this);
+                        scanTask.callback = new FindDeviceInRouterCallback(this);
                         ThreadPools.getThreadPool().execute(scanTask);
                         break;
                     }
@@ -36,7 +36,7 @@ final class ConfigStepHandler implements Handler.Callback {
                         DeviceChannel connection = new DeviceChannel(this.owner.deviceInfo.deviceSN, this.owner.deviceInfo.deviceID);
                         connection.addStateListener(new DeviceConnectCallback(this));
                         // Assumes the find step has already set broadcastDevice.
-                        connection.connect(this.owner.broadcastDevice.host, this.owner.broadcastDevice.port);
+                        connection.connect(this.owner.broadcastDevice.deviceIP, this.owner.broadcastDevice.devicePort);
                         break;
                     }
                 case WRITE_DEVICE_ID:
@@ -51,8 +51,8 @@ final class ConfigStepHandler implements Handler.Callback {
                         if (this.owner.socket != null && this.owner.socket.isConnected()) {
                             IdentityPayload payload = new IdentityPayload(this.owner.deviceInfo.deviceSN, WifiSsidUtils.buildDeviceCode(this.owner.deviceInfo.deviceSN, this.owner.deviceInfo.deviceType));
                             DeviceRequest request = new DeviceRequest(this.owner.socket.key, (short) 67, (short) -32701, ControlPacket.nextSequence(), payload.toBytes());
-                            request.pack();
-                            this.owner.requestSender.sendRequest(this.owner.socket, request, new ResponseParser<>(DeviceIdResponse.class), new WriteDeviceIdCallback(this));
+                            request.enableEncryption();
+                            this.owner.requestSender.transportAsync(this.owner.socket, request, new TypedDecoderImpl<>(WriteIdRequest.class), new WriteDeviceIdCallback(this));
                             break;
                         }
                         // Each retry uses up one of the step's own retries and reconnects through
@@ -74,8 +74,8 @@ final class ConfigStepHandler implements Handler.Callback {
                             // The payload ends with 19 zero bytes.
                             BasicInfoPayload payload = new BasicInfoPayload(this.owner.broadcastDevice.deviceType, ProtocolInfo.getVersion(), new byte[19]);
                             DeviceRequest request = new DeviceRequest(this.owner.socket.key, (short) 32, (short) -32736, ControlPacket.nextSequence(), payload.toBytes());
-                            request.pack();
-                            this.owner.requestSender.sendRequest(this.owner.socket, request, new ResponseParser<>(DeviceInfoResponse.class), new DeviceInfoCallback(this));
+                            request.enableEncryption();
+                            this.owner.requestSender.transportAsync(this.owner.socket, request, new TypedDecoderImpl<>(DeviceInfoResponse.class), new GetDeviceBasicInfoCallback(this));
                             break;
                         }
                         if (this.owner.currentStep.retries > 0) {
@@ -90,7 +90,7 @@ final class ConfigStepHandler implements Handler.Callback {
                         break;
                     }
                 case ACTIVE_DEVICE:
-                    ThreadPools.getSingleThreadPool().execute(new ActivateDeviceTask(this));
+                    ThreadPools.getSingleThreadPool().execute(new BindDeviceTask(this));
                     break;
                 default:
                     break;
@@ -108,7 +108,7 @@ final class ConfigStepHandler implements Handler.Callback {
         if (this.owner.socket == null || !this.owner.socket.isConnected()) {
             MessageSendListener listener = new MessageSendListener(this, configStep);
             this.owner.socket.addStateListener(listener);
-            this.owner.socket.connect(this.owner.broadcastDevice.host, this.owner.broadcastDevice.port);
+            this.owner.socket.connect(this.owner.broadcastDevice.deviceIP, this.owner.broadcastDevice.devicePort);
             return;
         }
         this.owner.handler.sendMessage(configStep.toMessage());

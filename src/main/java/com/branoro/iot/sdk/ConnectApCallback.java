@@ -34,24 +34,24 @@ final class ConnectApCallback implements MSmartCallback {
             DeviceConfigFlow.RetryStep retryStep = session.flow.new RetryStep(session.flow.currentStep, session.flow.session.apSsid);
             retryStep.setCallback(new ConnectApRetryCallback(this, retryStep));
             int errorCode = errorMessage.getErrorCode();
-            // Unlike the router case, a wrong AP password is passed to handleError with true, the
+            // Unlike the router case, a wrong AP password is passed to handleFailure with true, the
             // same as the other failures.
             if (-4 == errorCode) {
                 Logger.log("Connect AP failed as password wrong!");
                 MSmartErrorMessage error = DeviceConfigFlow.buildError(13056, 13059, "AP password wrong!");
-                DeviceConfigFlow.handleError(session.flow, error, true, retryStep);
+                session.flow.handleFailure(error, true, retryStep);
             } else if (-1 == errorCode) {
                 Logger.log("Connect AP timeout!");
                 MSmartErrorMessage error = DeviceConfigFlow.buildError(13056, 13058, "Connect device AP timeout!");
-                DeviceConfigFlow.handleError(session.flow, error, true, retryStep);
+                session.flow.handleFailure(error, true, retryStep);
             } else if (-3 == errorCode) {
                 Logger.log("Connect AP failed as wifi not enable!");
                 MSmartErrorMessage error = DeviceConfigFlow.buildError(13056, 13057, "Wifi not enable!");
-                DeviceConfigFlow.handleError(session.flow, error, true, retryStep);
+                session.flow.handleFailure(error, true, retryStep);
             } else {
                 Logger.log("Connect AP failed as net id is -1!");
                 MSmartErrorMessage error = new MSmartErrorMessage(13056, "Connect device AP failed!", null);
-                DeviceConfigFlow.handleError(session.flow, error, true, retryStep);
+                session.flow.handleFailure(error, true, retryStep);
             }
         }
     }

@@ -39,7 +39,7 @@ final class ConnectApRetryCallback implements MSmartCallback {
     public final void onError(MSmartErrorMessage errorMessage) {
         if (DeviceConfigTask.ConfigState.RUNNING == parent.session.flow.state) {
             MSmartErrorMessage error = new MSmartErrorMessage(13056, "Connect device AP failed!", null);
-            DeviceConfigFlow.handleError(parent.session.flow, error, true, retry);
+            parent.session.flow.handleFailure(error, true, retry);
         }
     }
 }

@@ -37,7 +37,7 @@ final class ConnectDeviceListener implements DeviceChannel.ChannelStateListener 
             // The listener is removed before deciding whether to retry, so a retry attaches a
             // fresh listener and this one is not notified again.
             deviceChannel.removeStateListener(this);
-            if (DeviceConfigFlow.shouldRetry(configurator.flow, configurator.flow.currentStep)) {
+            if (configurator.flow.shouldRetry(configurator.flow.currentStep)) {
                 Logger.warn("Connect device failed,retry it!");
                 return;
             }
@@ -46,12 +46,12 @@ final class ConnectDeviceListener implements DeviceChannel.ChannelStateListener 
             if (-2 == errorCode) {
                 Logger.log("Connect device exception!");
                 MSmartErrorMessage error = DeviceConfigFlow.buildError(13568, 13569, "Device connect exception!");
-                DeviceConfigFlow.failWithError(configurator.flow, error);
+                configurator.flow.reportError(error);
                 return;
             }
             Logger.log("Connect device failed!");
             MSmartErrorMessage error = DeviceConfigFlow.buildError(13568, "Device connect failed!");
-            DeviceConfigFlow.failWithError(configurator.flow, error);
+            configurator.flow.reportError(error);
         }
     }
 }

@@ -24,10 +24,10 @@ final class ConnectDeviceListener2 implements DeviceChannel.ChannelStateListener
             && owner.flow.currentStep.step == MSmartDeviceConfigStep.CONNECT_DEVICE) {
             Logger.info("Connect device success!");
             // 设置与设备通信的Socket.
-            owner.flow.connection = channel;
+            owner.flow.deviceChannel = channel;
             // The listener removes itself so later state changes on the kept channel do not reach
             // this step.
-            owner.flow.connection.removeStateListener(this);
+            owner.flow.deviceChannel.removeStateListener(this);
             ConfigStepMessage nextStep = owner.flow.new ConfigStepMessage(
                 owner.flow.currentStep.index + 1, 2, MSmartDeviceConfigStep.WRITE_DEVICE_ID);
             owner.flow.handler.sendMessage(nextStep.toMessage());

@@ -35,25 +35,25 @@ final class ConnectRouterCallback implements MSmartCallback {
             DeviceConfigFlow.RetryStep retryStep = session.flow.new RetryStep(session.flow.currentStep, session.flow.session.routerSsid);
             retryStep.setCallback(new ConnectRouterRetryCallback(this, retryStep));
             int errorCode = errorMessage.getErrorCode();
-            // A wrong password is the only case passed to handleError with false; timeout, wifi
+            // A wrong password is the only case passed to handleFailure with false; timeout, wifi
             // off and other failures pass true.
             if (-4 == errorCode) {
                 Logger.log("Connect router failed as password wrong!");
                 MSmartErrorMessage error = DeviceConfigFlow.buildError(12800, 12802, "Router password wrong!");
-                DeviceConfigFlow.handleError(session.flow, error, false, retryStep);
+                session.flow.handleFailure(error, false, retryStep);
             } else if (-1 == errorCode) {
                 Logger.log("Connect router timeout!");
                 MSmartErrorMessage error = DeviceConfigFlow.buildError(12800, 12804, "Connect router timeout!");
-                DeviceConfigFlow.handleError(session.flow, error, true, retryStep);
+                session.flow.handleFailure(error, true, retryStep);
             } else if (-3 == errorCode) {
                 Logger.log("Connect router failed as wifi not enable!");
                 MSmartErrorMessage error = DeviceConfigFlow.buildError(12800, 12803, "Wifi not enable!");
-                DeviceConfigFlow.handleError(session.flow, error, true, retryStep);
+                session.flow.handleFailure(error, true, retryStep);
             } else {
                 // Any code other than -4, -1 or -3 lands here and is logged as a net id failure.
                 Logger.log("Connect router failed as net id is -1!");
                 MSmartErrorMessage error = new MSmartErrorMessage(12800, "Connect router failed!", null);
-                DeviceConfigFlow.handleError(session.flow, error, true, retryStep);
+                session.flow.handleFailure(error, true, retryStep);
             }
         }
     }

@@ -29,6 +29,6 @@ final class ConnectRouterRetryCallback implements MSmartCallback {
         // Any retry failure is reported as the generic connect-router error, with the same flag
         // the first-attempt timeout uses.
         MSmartErrorMessage error = new MSmartErrorMessage(12800, "Connect router failed!", null);
-        DeviceConfigFlow.handleError(parent.session.flow, error, true, retry);
+        parent.session.flow.handleFailure(error, true, retry);
     }
 }

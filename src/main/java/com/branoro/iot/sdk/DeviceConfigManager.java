@@ -59,7 +59,7 @@ public class DeviceConfigManager {
         if (type == ConfigType.TYPE_ONE) {
             this.current = new DeviceConfigFlow();
         } else if (type == ConfigType.TYPE_TWO) {
-            this.current = new RouterConfigTask();
+            this.current = new LoopConfigTask();
         } else if (type == ConfigType.AP_CONFIG) {
             this.current = new LanDeviceConfigTask();
         } else {

@@ -43,11 +43,11 @@ final class DeviceConnectCallback implements DeviceChannel.ChannelStateListener 
             if (-2 == errorCode) {
                 Logger.error("Connect device exception!");
                 MSmartErrorMessage exception = LanDeviceConfigTask.buildError(13568, 13569, "Device connect exception!");
-                LanDeviceConfigTask.notifyConfigFailed(this.context.owner, exception);
+                LanDeviceConfigTask.notifyFailed(this.context.owner, exception);
             } else {
                 Logger.error("Connect device failed!");
                 MSmartErrorMessage failed = LanDeviceConfigTask.buildError(13568, "Device connect failed!");
-                LanDeviceConfigTask.notifyConfigFailed(this.context.owner, failed);
+                LanDeviceConfigTask.notifyFailed(this.context.owner, failed);
             }
         }
     }

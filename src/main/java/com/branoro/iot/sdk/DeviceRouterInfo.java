@@ -9,5 +9,8 @@ public final class DeviceRouterInfo extends ConfigParams {
     String sign;
     public String deviceId;
     public String deviceType;
+    public String deviceSSID;
+    public String familyId;
+    public String routerBssid;
 
 }

@@ -21,16 +21,16 @@ final class FindDeviceInApCallback implements MSmartDataCallback {
         DeviceScanner.getInstance().unregisterReceiver();
         if (DeviceConfigTask.ConfigState.RUNNING == session.flow.state && session.flow.currentStep != null && session.flow.currentStep.step == MSmartDeviceConfigStep.FIND_DEVICE_IN_AP) {
             session.flow.foundDevice = broadcastDevice;
-            session.flow.deviceParams.deviceSn = broadcastDevice.deviceSn;
-            session.flow.deviceParams.deviceId = broadcastDevice.deviceId;
-            session.flow.deviceParams.ssid = broadcastDevice.ssid;
+            session.flow.device.deviceSN = broadcastDevice.deviceSN;
+            session.flow.device.deviceID = broadcastDevice.deviceId;
+            session.flow.device.deviceSSID = broadcastDevice.deviceSSID;
             // A zero type code leaves the device type as it was; the basic-info step can still set
             // it later.
-            if (broadcastDevice.typeCode != 0) {
-                session.flow.deviceParams.setDeviceType(HexUtils.bytesToHex(broadcastDevice.typeCode));
+            if (broadcastDevice.deviceType != 0) {
+                session.flow.device.setDeviceType(HexUtils.byteToHex(broadcastDevice.deviceType));
             }
-            session.flow.deviceParams.subType = Short.toString(broadcastDevice.subType);
-            session.flow.configType = broadcastDevice.configType;
+            session.flow.device.deviceSubtype = Short.toString(broadcastDevice.deviceSubType);
+            session.flow.configType = broadcastDevice.udpVersion;
             // configType 2 selects the third-generation configurator; any other value falls back
             // to the normal one.
             if (2 == session.flow.configType) {
@@ -57,12 +57,12 @@ final class FindDeviceInApCallback implements MSmartDataCallback {
         if (DeviceConfigTask.ConfigState.RUNNING == session.flow.state && session.flow.currentStep != null && session.flow.currentStep.step == MSmartDeviceConfigStep.FIND_DEVICE_IN_AP) {
             // When shouldRetry returns true, the rescan is driven by shouldRetry itself, so this
             // callback only logs and returns.
-            if (DeviceConfigFlow.shouldRetry(session.flow, session.flow.currentStep)) {
+            if (session.flow.shouldRetry(session.flow.currentStep)) {
                 Logger.warn("Find device in AP timeout,retry it!");
                 return;
             }
             MSmartErrorMessage error = DeviceConfigFlow.buildError(13312, "Find device in AP timeout!");
-            DeviceConfigFlow.failWithError(session.flow, error);
+            session.flow.reportError(error);
         }
     }
 }

@@ -25,8 +25,8 @@ final class FindDeviceInRouterCallback implements MSmartDataCallback {
             this.context.owner.deviceInfo.deviceID = device.deviceId;
             this.context.owner.deviceInfo.deviceSSID = device.deviceSSID;
             this.context.owner.deviceInfo.deviceProtocolVersion = device.protocolVersion;
-            this.context.owner.deviceInfo.setDeviceType(ByteUtils2.toHexString(device.deviceTypeBytes));
-            this.context.owner.deviceInfo.deviceSubtype = Short.toString(device.subtype);
+            this.context.owner.deviceInfo.setDeviceType(HexUtils.byteToHex(device.deviceType));
+            this.context.owner.deviceInfo.deviceSubtype = Short.toString(device.deviceSubType);
 
             Logger.info("Find device in router success");
             LanDeviceConfigTask.ConfigStep connect = this.context.owner.new ConfigStep(
@@ -46,7 +46,7 @@ final class FindDeviceInRouterCallback implements MSmartDataCallback {
 
             String tips = "Find device in router timeout!";
             MSmartErrorMessage timeout = LanDeviceConfigTask.buildError(15104, tips);
-            LanDeviceConfigTask.notifyConfigFailed(this.context.owner, timeout);
+            LanDeviceConfigTask.notifyFailed(this.context.owner, timeout);
         }
     }
 }

@@ -65,7 +65,7 @@ final class FindDeviceInRouterCallback2 implements MSmartDataCallback {
             step.flow.device.deviceDescription = "";
             Logger.info(step.flow.device.toString());
 
-            DeviceManager.getInstance().setDeviceId(step.flow.config.deviceSn, step.flow.config.deviceId);
+            DeviceManager.getInstance().setDeviceId(step.flow.device.deviceID, step.flow.device.deviceSN);
 
             ConfigStepMessage nextStep = step.flow.new ConfigStepMessage(
                 step.flow.currentStep.index + 1, 0, MSmartDeviceConfigStep.ACTIVE_DEVICE);

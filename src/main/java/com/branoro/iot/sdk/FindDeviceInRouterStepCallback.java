@@ -54,8 +54,8 @@ final class FindDeviceInRouterStepCallback implements MSmartDataCallback {
             step.flow.device.deviceDescription = "";
             Logger.info(step.flow.device.toString());
 
-            // Registers the configured serial and ID, not the values just found.
-            DeviceManager.getInstance().setDeviceId(step.flow.config.deviceSn, step.flow.config.deviceId);
+            // Registers the device id and serial number for the LAN key agreement.
+            DeviceManager.getInstance().setDeviceId(step.flow.device.deviceID, step.flow.device.deviceSN);
 
             ConfigStepMessage nextStep = step.flow.new ConfigStepMessage(
                 step.flow.currentStep.index + 1, 0, MSmartDeviceConfigStep.ACTIVE_DEVICE);

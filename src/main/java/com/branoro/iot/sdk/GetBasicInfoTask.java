@@ -21,9 +21,9 @@ final class GetBasicInfoTask extends BaseResponseHandler<DeviceInfoResponse> {
         if (DeviceConfigTask.ConfigState.RUNNING == configurator.flow.state && configurator.flow.currentStep != null && configurator.flow.currentStep.step == MSmartDeviceConfigStep.GET_DEVICE_BASIC_INFO) {
             // The type reported in the reply is the default, overridden below by a type code found
             // in the AP SSID.
-            String deviceType = HexUtils.bytesToHex(transportResult.getData().deviceIdBytes);
+            String deviceType = HexUtils.byteToHex(transportResult.getData().infoType);
             // a type code carried in the AP's SSID takes precedence over the reported one
-            String ssidCode = WifiSsidUtils.parseSsidCode(configurator.flow.deviceParams.ssid);
+            String ssidCode = WifiSsidUtils.parseSsidCode(configurator.flow.device.deviceSSID);
             if (!TextUtils.isEmpty(ssidCode)) {
                 // The SSID code is used only if it is still non-empty after "0x" is removed and
                 // differs from the reported type, ignoring case.
@@ -32,10 +32,10 @@ final class GetBasicInfoTask extends BaseResponseHandler<DeviceInfoResponse> {
                     deviceType = ssidCodeClean;
                 }
             }
-            configurator.flow.deviceParams.setDeviceType(deviceType);
-            short subType = transportResult.getData().subType;
-            configurator.flow.deviceParams.subType = Short.toString(subType);
-            Logger.info(String.format("Get device a0 info success, device type: %s subType: %s", configurator.flow.deviceParams.deviceType, configurator.flow.deviceParams.subType));
+            configurator.flow.device.setDeviceType(deviceType);
+            short subType = transportResult.getData().infoValue;
+            configurator.flow.device.deviceSubtype = Short.toString(subType);
+            Logger.info(String.format("Get device a0 info success, device type: %s subType: %s", configurator.flow.device.deviceType, configurator.flow.device.deviceSubtype));
             configurator.flow.handler.post(new GetBasicInfoSuccessRunnable(this));
         }
     }
@@ -47,7 +47,7 @@ final class GetBasicInfoTask extends BaseResponseHandler<DeviceInfoResponse> {
             if (-104 == errorCode && configurator.flow.currentStep.index > 0) {
                 // The retry count is given back so a dropped-socket reconnect does not count as a
                 // failed attempt.
-                configurator.flow.currentStep.retryCount--;
+                configurator.flow.currentStep.retries--;
                 configurator.connect(configurator.flow.currentStep);
                 Logger.warn("Get device a0 info failed as socket disconnected,retry it!");
                 return;
@@ -56,25 +56,25 @@ final class GetBasicInfoTask extends BaseResponseHandler<DeviceInfoResponse> {
             // already set, and the flow continues through the failure runnable.
             if (-102 == errorCode) {
                 Logger.log("Get device a0 info timeout!");
-                configurator.flow.deviceParams.subType = "0";
-                Logger.info(String.format("Get device a0 info success, device type: %s subType: %s", configurator.flow.deviceParams.deviceType, configurator.flow.deviceParams.subType));
+                configurator.flow.device.deviceSubtype = "0";
+                Logger.info(String.format("Get device a0 info success, device type: %s subType: %s", configurator.flow.device.deviceType, configurator.flow.device.deviceSubtype));
                 configurator.flow.handler.post(new GetBasicInfoFailureRunnable(this));
             } else if (-103 == errorCode) {
                 Logger.log("Get device a0 info failed as can not resolve response!");
                 MSmartErrorMessage error = DeviceConfigFlow.buildError(14080, 14083, errorMessage);
-                DeviceConfigFlow.failWithError(configurator.flow, error);
+                configurator.flow.reportError(error);
             } else if (-100 == errorCode) {
                 Logger.log("Get device a0 info failed as interrupted!");
                 MSmartErrorMessage error = DeviceConfigFlow.buildError(14080, 14081, errorMessage);
-                DeviceConfigFlow.failWithError(configurator.flow, error);
+                configurator.flow.reportError(error);
             } else if (-104 == errorCode) {
                 Logger.log("Get device a0 info failed as socket disconnected!");
                 MSmartErrorMessage error = DeviceConfigFlow.buildError(14080, 14084, errorMessage);
-                DeviceConfigFlow.failWithError(configurator.flow, error);
+                configurator.flow.reportError(error);
             } else {
                 Logger.log("Get device a0 info failed!");
                 MSmartErrorMessage error = DeviceConfigFlow.buildError(14080, errorMessage);
-                DeviceConfigFlow.failWithError(configurator.flow, error);
+                configurator.flow.reportError(error);
             }
         }
     }

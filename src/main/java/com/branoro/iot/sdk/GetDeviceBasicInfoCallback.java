@@ -22,7 +22,7 @@ final class GetDeviceBasicInfoCallback extends BaseResponseHandler<DeviceInfoRes
         // Replies that arrive after the task has stopped or failed are dropped, so a late reply
         // cannot restart the flow.
         if (DeviceConfigTask.ConfigState.RUNNING == this.parent.owner.state) {
-            String deviceType = ByteUtils2.toHexString(result.getData().deviceTypeBytes);
+            String deviceType = HexUtils.byteToHex(result.getData().infoType);
             // The type parsed from the SSID wins over the reported one when they differ; a "0x"
             // prefix is stripped before comparing, so "0xAC" matches a reported "ac".
             String deviceTypeInSsid = WifiSsidUtils.parseSsidCode(this.parent.owner.deviceInfo.deviceSSID);
@@ -38,7 +38,7 @@ final class GetDeviceBasicInfoCallback extends BaseResponseHandler<DeviceInfoRes
 
             // The subtype is stored as a decimal string of the signed short, so a raw value above
             // 0x7FFF shows as negative.
-            short subType = result.getData().subType;
+            short subType = result.getData().infoValue;
             this.parent.owner.deviceInfo.deviceSubtype = Short.toString(subType);
             Logger.info(String.format("Get device a0 info success, device type: %s subType: %s",
                     this.parent.owner.deviceInfo.deviceType, this.parent.owner.deviceInfo.deviceSubtype));
@@ -79,7 +79,7 @@ final class GetDeviceBasicInfoCallback extends BaseResponseHandler<DeviceInfoRes
                 Logger.warn("Get device a0 info failed as can not resolve response!");
                 MSmartErrorMessage error = LanDeviceConfigTask.buildError(14080,
                         14083, errorMessage);
-                LanDeviceConfigTask.notifyError(this.parent.owner, error);
+                LanDeviceConfigTask.notifyFailed(this.parent.owner, error);
                 return;
             }
 
@@ -87,7 +87,7 @@ final class GetDeviceBasicInfoCallback extends BaseResponseHandler<DeviceInfoRes
                 Logger.warn("Get device a0 info failed as interrupted!");
                 MSmartErrorMessage error = LanDeviceConfigTask.buildError(14080,
                         14081, errorMessage);
-                LanDeviceConfigTask.notifyError(this.parent.owner, error);
+                LanDeviceConfigTask.notifyFailed(this.parent.owner, error);
                 return;
             }
             // This is reached only when the retry above was skipped, which means the step index is
@@ -96,7 +96,7 @@ final class GetDeviceBasicInfoCallback extends BaseResponseHandler<DeviceInfoRes
                 Logger.warn("Get device a0 info failed as socket disconnected!");
                 MSmartErrorMessage error = LanDeviceConfigTask.buildError(14080,
                         14084, errorMessage);
-                LanDeviceConfigTask.notifyError(this.parent.owner, error);
+                LanDeviceConfigTask.notifyFailed(this.parent.owner, error);
                 return;
 
             }
@@ -104,7 +104,7 @@ final class GetDeviceBasicInfoCallback extends BaseResponseHandler<DeviceInfoRes
             Logger.warn("Get device a0 info failed!");
             MSmartErrorMessage error = LanDeviceConfigTask.buildError(14080,
                     errorMessage);
-            LanDeviceConfigTask.notifyError(this.parent.owner, error);
+            LanDeviceConfigTask.notifyFailed(this.parent.owner, error);
         }
     }
 

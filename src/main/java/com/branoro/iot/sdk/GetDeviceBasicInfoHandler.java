@@ -24,10 +24,10 @@ final class GetDeviceBasicInfoHandler extends BaseResponseHandler<BasicInfoRespo
             && step.flow.currentStep.step == MSmartDeviceConfigStep.GET_DEVICE_BASIC_INFO
             && result.getDatagram() != null) {
             // Needs more than six bytes: six exactly are skipped and the version stays unset.
-            if (result.getDatagram().rawInfo != null && result.getDatagram().rawInfo.length > 6) {
+            if (result.getDatagram().payload != null && result.getDatagram().payload.length > 6) {
                 // Only the first six bytes form the version, e.g. six bytes give a 12-character
                 // hex string.
-                byte[] temp = Arrays.copyOfRange(result.getDatagram().rawInfo, 0, 6);
+                byte[] temp = Arrays.copyOfRange(result.getDatagram().payload, 0, 6);
                 step.flow.deviceVersion = ByteUtils2.toHexString(temp);
                 Logger.info(String.format("Get device version info success, device version: %s ", step.flow.deviceVersion));
             }

@@ -117,7 +117,7 @@ public final class LanDeviceConfigTask extends DeviceConfigTask {
         Device device = task.deviceInfo;
         String deviceType = device != null ? device.deviceType : "";
         ParamFactory.getInstance();
-        ConfigErrorParams params = ParamFactory.buildConfigErrorParams(task.configType, deviceType, message);
+        ErrorParams params = ParamFactory.buildConfigErrorParams(task.configType, deviceType, message);
         params.putParam("familyID", task.config.familyId);
         params.putParam("deviceSSID", task.config.deviceSSID);
         params.putParam("cfgStep", "" + task.currentStep.index);
@@ -151,7 +151,7 @@ public final class LanDeviceConfigTask extends DeviceConfigTask {
         String deviceType = device != null ? device.deviceType : "";
         ParamFactory.getInstance();
         // session.stop also gives the duration, and the report is dropped.
-        ConfigSuccessParams params = ParamFactory.buildConfigSuccessParams(task.configType, deviceType, task.session.stop());
+        DeviceConfigParams params = ParamFactory.buildConfigParams(task.configType, deviceType, task.session.stop());
         LogUploader.getInstance().enqueue(params);
         DeviceChannel socket = task.socket;
         if (socket != null) {

@@ -23,7 +23,7 @@ final class NotifyStepChangedLoopRunnable implements Runnable {
         if (null != this.owner.callback) {
             // The total is fixed at 3 here, so a change to the loop flow's step count must be made
             // here as well.
-            this.owner.callback.onStepChanged(3, this.step.index, this.bundle);
+            this.owner.callback.onStepChanged(this.step.index, 3, this.bundle);
         }
     }
 }

@@ -36,7 +36,7 @@ final class ReconnectRouterCallback implements MSmartCallback {
         if (RUNNING == step.flow.state && step.flow.currentStep != null && step.flow.currentStep.step == MSmartDeviceConfigStep.RECONNECT_ROUTER) {
             // Each failure builds a retry step whose callback continues the flow if a later
             // attempt succeeds; handleFailure is passed it with true in every branch.
-            RetryStep retryStep = step.flow.new RetryStep(step.flow.currentStep, step.flow.config.deviceSn);
+            RetryStep retryStep = step.flow.new RetryStep(step.flow.currentStep, step.flow.session.routerSsid);
             retryStep.setCallback(new ReconnectRouterRetryCallback(this, retryStep));
 
             if (-4 == error.getErrorCode()) {

@@ -38,7 +38,7 @@ final class ReconnectRouterStepCallback implements MSmartCallback {
             && step.flow.currentStep.step == MSmartDeviceConfigStep.RECONNECT_ROUTER) {
             // The retry step's callback advances the flow on a later success; every branch hands
             // it to handleFailure with true.
-            RetryStep retryStep = step.flow.new RetryStep(step.flow.currentStep, step.flow.config.deviceSn);
+            RetryStep retryStep = step.flow.new RetryStep(step.flow.currentStep, step.flow.session.routerSsid);
             retryStep.setCallback(new ReconnectRouterStepRetryCallback(this, retryStep));
 
             if (-4 == error.getErrorCode()) {

@@ -17,8 +17,8 @@ final class SocketConnectListener implements DeviceChannel.ChannelStateListener 
     public final void onConnected(DeviceChannel connection) {
         // The connection is stored before the step is re-posted, so the step handler sees the live
         // socket.
-        this.task.owner.connection = connection;
-        this.task.owner.connection.removeStateListener(this);
+        this.task.owner.deviceChannel = connection;
+        this.task.owner.deviceChannel.removeStateListener(this);
         this.task.owner.handler.sendMessage(this.step.toMessage());
     }
 

@@ -27,7 +27,7 @@ final class StepChangedTask implements Runnable {
 	@Override
 	public final void run() {
 
-		if (ConfigStateMachine.ConfigState.RUNNING == config.state) {
+		if (DeviceConfigTask.ConfigState.RUNNING == config.state) {
 			callback.onStepChanged(stepIndex, progress, data);
 		}
 	}

@@ -13,9 +13,9 @@ final class StopConfigTask implements Runnable {
 
 		// Stops the completion step only if the flow is still RUNNING, so a late stop has no
 		// effect.
-		if (ConfigStateMachine.ConfigState.RUNNING == owner.outer.state) {
+		if (DeviceConfigTask.ConfigState.RUNNING == owner.flow.state) {
 
-			owner.outer.completionStep.stop();
+			owner.flow.completionStep.stop();
 		}
 	}
 

@@ -9,7 +9,7 @@ import static com.branoro.iot.sdk.DeviceConfigTask.ConfigState.RUNNING;
 /**
  * 设置设备工作模式回调.
  */
-final class SwitchStaResponseHandler extends BaseResponseHandler<SwitchStaResult> {
+final class SwitchStaResponseHandler extends BaseResponseHandler<SuccessResult> {
     final DeviceConfigFlow.NormalConfigurator step;
 
     SwitchStaResponseHandler(DeviceConfigFlow.NormalConfigurator step) {
@@ -17,7 +17,7 @@ final class SwitchStaResponseHandler extends BaseResponseHandler<SwitchStaResult
     }
 
     @Override
-    protected final void onSuccess(TransportResult<SwitchStaResult> result) {
+    protected final void onSuccess(TransportResult<SuccessResult> result) {
         // The callback acts only while the flow is running and still on SWITCH_STA, so a late or
         // duplicate response after a cancel, error or step change is dropped.
         if (RUNNING == step.flow.state && step.flow.currentStep != null && step.flow.currentStep.step == MSmartDeviceConfigStep.SWITCH_STA) {

@@ -19,31 +19,31 @@ final class WifiEnableCallback implements MSmartCallback {
 	@Override
 	public final void onComplete() {
 
-		if (ConfigStateMachine.ConfigState.RUNNING == owner.outer.state && owner.outer.currentStep != null && owner.outer.currentStep.step == MSmartDeviceConfigStep.ENABLE_WIFI) {
+		if (DeviceConfigTask.ConfigState.RUNNING == owner.flow.state && owner.flow.currentStep != null && owner.flow.currentStep.step == MSmartDeviceConfigStep.ENABLE_WIFI) {
 
 			Logger.info("Enable wifi success");
 
 			// On success the flow moves to CONNECT_ROUTER with the next step index and progress 0.
-			DeviceConfigFlow.ConfigStepMessage msg = owner.outer.new ConfigStepMessage(owner.outer.currentStep.stepIndex + 1, 0,
+			DeviceConfigFlow.ConfigStepMessage msg = owner.flow.new ConfigStepMessage(owner.flow.currentStep.index + 1, 0,
 					MSmartDeviceConfigStep.CONNECT_ROUTER);
-			owner.outer.handler.sendMessage(msg.toMessage());
+			owner.flow.handler.sendMessage(msg.toMessage());
 		}
 	}
 
 	@Override
 	public final void onError(MSmartErrorMessage error) {
 
-		if (ConfigStateMachine.ConfigState.RUNNING == owner.outer.state && owner.outer.currentStep != null && owner.outer.currentStep.step == MSmartDeviceConfigStep.ENABLE_WIFI) {
+		if (DeviceConfigTask.ConfigState.RUNNING == owner.flow.state && owner.flow.currentStep != null && owner.flow.currentStep.step == MSmartDeviceConfigStep.ENABLE_WIFI) {
 
 			Logger.info("Enable wifi failed: " + error);
 
 			// Every failure is reported as error 12544 "Enable wifi timeout", whatever the
-			// original error was. The timeout step is passed to handleStepError together with the
+			// original error was. The timeout step is passed to handleFailure together with the
 			// flag true.
 			MSmartErrorMessage msg = new MSmartErrorMessage(12544, "Enable wifi timeout", null);
-			DeviceConfigFlow.CompletionStep step = new WifiTimeoutStep(this, owner.outer.currentStep);
+			DeviceConfigFlow.CompletionStep step = new WifiTimeoutStep(this, owner.flow.currentStep);
 			step.setCallback(new WifiEnableCallback2(this, step));
-			owner.outer.handleStepError(msg, true, step);
+			owner.flow.handleFailure(msg, true, step);
 		}
 	}
 

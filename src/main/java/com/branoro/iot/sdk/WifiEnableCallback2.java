@@ -29,6 +29,6 @@ final class WifiEnableCallback2 implements MSmartCallback {
         // The incoming error is ignored, so every failure here reaches the flow as the same code
         // and text.
         MSmartErrorMessage error = new MSmartErrorMessage(12544, "Enable wifi timeout", null);
-        DeviceConfigFlow.handleError(owner.owner.flow, error, true, task);
+        owner.owner.flow.handleFailure(error, true, task);
     }
 }

@@ -10,7 +10,7 @@ final class WifiTimeoutStep extends DeviceConfigFlow.CompletionStep {
 	WifiTimeoutStep(WifiEnableCallback callback, DeviceConfigFlow.ConfigStepMessage step) {
 		// A qualified super call, needed because CompletionStep is an inner class of
 		// DeviceConfigFlow.
-		callback.owner.outer.super(step);
+		callback.owner.flow.super(step);
 		this.callbackOwner = callback;
 	}
 

@@ -16,7 +16,7 @@ final class WriteDeviceIdCallback extends BaseResponseHandler<WriteIdRequest> {
     @Override
     protected final void onSuccess(TransportResult<WriteIdRequest> response) {
         if (DeviceConfigTask.ConfigState.RUNNING == this.context.owner.state) {
-            String deviceID = response.getData().deviceId;
+            String deviceID = response.getData().id;
             Logger.info("Write device id success: " + deviceID);
             // A 12-character id is converted with toDeviceId before being stored; other lengths
             // are kept as received.
@@ -51,29 +51,29 @@ final class WriteDeviceIdCallback extends BaseResponseHandler<WriteIdRequest> {
                 MSmartErrorMessage timeout = LanDeviceConfigTask.buildError(13824,
                                                                             13826,
                                                                             message);
-                LanDeviceConfigTask.notifyConfigFailed(this.context.owner, timeout);
+                LanDeviceConfigTask.notifyFailed(this.context.owner, timeout);
             } else if (-103 == code) {
                 Logger.error("Write device id failed as can not resolve response");
                 MSmartErrorMessage protocolError = LanDeviceConfigTask.buildError(13824,
                                                                                   13827,
                                                                                   message);
-                LanDeviceConfigTask.notifyConfigFailed(this.context.owner, protocolError);
+                LanDeviceConfigTask.notifyFailed(this.context.owner, protocolError);
             } else if (-100 == code) {
                 Logger.error("Write device id failed as interrupted");
                 MSmartErrorMessage requestError = LanDeviceConfigTask.buildError(13824,
                                                                                  13825,
                                                                                  message);
-                LanDeviceConfigTask.notifyConfigFailed(this.context.owner, requestError);
+                LanDeviceConfigTask.notifyFailed(this.context.owner, requestError);
             } else if (-104 == code) {
                 Logger.error("Write device id failed as socket disconnected!");
                 MSmartErrorMessage requestShutdown = LanDeviceConfigTask.buildError(13824,
                                                                                     13828,
                                                                                     message);
-                LanDeviceConfigTask.notifyConfigFailed(this.context.owner, requestShutdown);
+                LanDeviceConfigTask.notifyFailed(this.context.owner, requestShutdown);
             } else {
                 Logger.error("Write device id failed!");
                 MSmartErrorMessage unknownError = LanDeviceConfigTask.buildError(13824, message);
-                LanDeviceConfigTask.notifyConfigFailed(this.context.owner, unknownError);
+                LanDeviceConfigTask.notifyFailed(this.context.owner, unknownError);
             }
         }
     }

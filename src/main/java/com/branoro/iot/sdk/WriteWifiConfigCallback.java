@@ -1,5 +1,6 @@
 package com.branoro.iot.sdk;
 
+import com.branoro.iot.sdk.DeviceConfigFlow.NormalConfigurator;
 import com.branoro.iot.sdk.openapi.common.MSmartDeviceConfigStep;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
@@ -7,7 +8,7 @@ import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
  * Handles the reply to writing the Wi-Fi configuration, and on success moves the flow to switching
  * the device to station mode.
  */
-final class WriteWifiConfigCallback extends BaseResponseHandler<WifiConfigResponse> {
+final class WriteWifiConfigCallback extends BaseResponseHandler<SuccessResult> {
 
     final NormalConfigurator owner;
 
@@ -16,7 +17,7 @@ final class WriteWifiConfigCallback extends BaseResponseHandler<WifiConfigRespon
     }
 
     @Override
-    protected final void onSuccess(TransportResult<WifiConfigResponse> result) {
+    protected final void onSuccess(TransportResult<SuccessResult> result) {
         if (DeviceConfigTask.ConfigState.RUNNING != this.owner.flow.state) {
             return;
         }
@@ -24,20 +25,20 @@ final class WriteWifiConfigCallback extends BaseResponseHandler<WifiConfigRespon
         // replies from other steps are ignored.
         if (null != this.owner.flow.currentStep
                 && this.owner.flow.currentStep.step == MSmartDeviceConfigStep.WRITE_WIFI_CONFIGURATION) {
-            if (result.getData().resultCode == 0) {
+            if (result.getData().success) {
                 Logger.info("Write wifi configuration success!");
                 DeviceConfigFlow.ConfigStepMessage flowStep = this.owner.flow.new ConfigStepMessage(
                         this.owner.flow.currentStep.index + 1, 1, MSmartDeviceConfigStep.SWITCH_STA);
                 this.owner.flow.handler.sendMessage(flowStep.toMessage());
             } else {
-                // A non-zero result code goes to handleWriteResponse first; an error is reported
+                // A non-zero result code retries the write first; an error is reported
                 // only when that returns false.
-                boolean success = DeviceConfigFlow.handleWriteResponse(this.owner.flow, this.owner.flow.currentStep);
+                boolean success = this.owner.flow.shouldRetry(this.owner.flow.currentStep);
                 if (!success) {
                     Logger.warn("Write wifi configuration failed as device response error message!");
                     MSmartErrorMessage error = DeviceConfigFlow.buildError(14592,
                             "Write wifi configuration failed");
-                    DeviceConfigFlow.notifyError(this.owner.flow, error);
+                    this.owner.flow.reportError(error);
                 }
             }
         }
@@ -65,21 +66,21 @@ final class WriteWifiConfigCallback extends BaseResponseHandler<WifiConfigRespon
                 Logger.warn("Write wifi configuration timeout");
                 MSmartErrorMessage error = DeviceConfigFlow.buildError(14592,
                         14594, errorMessage);
-                DeviceConfigFlow.notifyError(this.owner.flow, error);
+                this.owner.flow.reportError(error);
                 return;
             }
             if (-103 == errorCode) {
                 Logger.warn("Write wifi configuration failed as can not resolve response");
                 MSmartErrorMessage error = DeviceConfigFlow.buildError(14592,
                         14595, errorMessage);
-                DeviceConfigFlow.notifyError(this.owner.flow, error);
+                this.owner.flow.reportError(error);
                 return;
             }
             if (-100 == errorCode) {
                 Logger.warn("Write wifi configuration failed as interrupted");
                 MSmartErrorMessage error = DeviceConfigFlow.buildError(14592,
                         14593, errorMessage);
-                DeviceConfigFlow.notifyError(this.owner.flow, error);
+                this.owner.flow.reportError(error);
                 return;
             }
             // This is reached only when the retry above was skipped, which means the step index is
@@ -88,14 +89,14 @@ final class WriteWifiConfigCallback extends BaseResponseHandler<WifiConfigRespon
                 Logger.warn("Write wifi configuration failed as socket disconnected!");
                 MSmartErrorMessage error = DeviceConfigFlow.buildError(14592,
                         14596, errorMessage);
-                DeviceConfigFlow.notifyError(this.owner.flow, error);
+                this.owner.flow.reportError(error);
                 return;
             }
             // Any other code is reported under the general 14592 error with no sub-code.
             Logger.warn("Write wifi configuration failed!");
             MSmartErrorMessage error = DeviceConfigFlow.buildError(14592,
                     errorMessage);
-            DeviceConfigFlow.notifyError(this.owner.flow, error);
+            this.owner.flow.reportError(error);
         }
     }
 

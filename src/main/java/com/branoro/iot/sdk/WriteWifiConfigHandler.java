@@ -10,7 +10,7 @@ import static com.branoro.iot.sdk.DeviceConfigTask.ConfigState.RUNNING;
 /**
  * 下发路由信息回调.
  */
-final class WriteWifiConfigHandler extends BaseResponseHandler<WifiConfigResult> {
+final class WriteWifiConfigHandler extends BaseResponseHandler<SuccessResult> {
     final ConnectStep step;
 
     WriteWifiConfigHandler(ConnectStep step) {
@@ -18,7 +18,7 @@ final class WriteWifiConfigHandler extends BaseResponseHandler<WifiConfigResult>
     }
 
     @Override
-    protected final void onSuccess(TransportResult<WifiConfigResult> result) {
+    protected final void onSuccess(TransportResult<SuccessResult> result) {
         if (RUNNING == step.flow.state && step.flow.currentStep != null
             && step.flow.currentStep.step == MSmartDeviceConfigStep.WRITE_WIFI_CONFIGURATION) {
             Logger.info("Write wifi configuration success!");
