@@ -5,7 +5,7 @@ import com.branoro.iot.sdk.DeviceConfigFlow.ConnectStep;
 import com.branoro.iot.sdk.openapi.common.MSmartDeviceConfigStep;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
-import static com.branoro.iot.sdk.DeviceConfigTask.State.RUNNING;
+import static com.branoro.iot.sdk.DeviceConfigTask.ConfigState.RUNNING;
 
 /**
  * 设备连接结果状态回调监听.
@@ -24,10 +24,10 @@ final class ConnectDeviceListener2 implements DeviceChannel.ChannelStateListener
             && owner.flow.currentStep.step == MSmartDeviceConfigStep.CONNECT_DEVICE) {
             Logger.info("Connect device success!");
             // 设置与设备通信的Socket.
-            owner.flow.connection = channel;
+            owner.flow.deviceChannel = channel;
             // The listener removes itself so later state changes on the kept channel do not reach
             // this step.
-            owner.flow.connection.removeStateListener(this);
+            owner.flow.deviceChannel.removeStateListener(this);
             ConfigStepMessage nextStep = owner.flow.new ConfigStepMessage(
                 owner.flow.currentStep.index + 1, 2, MSmartDeviceConfigStep.WRITE_DEVICE_ID);
             owner.flow.handler.sendMessage(nextStep.toMessage());

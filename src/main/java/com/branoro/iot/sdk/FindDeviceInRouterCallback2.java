@@ -8,7 +8,7 @@ import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartDeviceConfigStep;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
-import static com.branoro.iot.sdk.DeviceConfigTask.State.RUNNING;
+import static com.branoro.iot.sdk.DeviceConfigTask.ConfigState.RUNNING;
 
 /**
  * 在路由器中找到设备结果回调.
@@ -65,7 +65,7 @@ final class FindDeviceInRouterCallback2 implements MSmartDataCallback {
             step.flow.device.deviceDescription = "";
             Logger.info(step.flow.device.toString());
 
-            DeviceManager.getInstance().setDeviceId(step.flow.config.deviceSn, step.flow.config.deviceId);
+            DeviceManager.getInstance().setDeviceId(step.flow.device.deviceID, step.flow.device.deviceSN);
 
             ConfigStepMessage nextStep = step.flow.new ConfigStepMessage(
                 step.flow.currentStep.index + 1, 0, MSmartDeviceConfigStep.ACTIVE_DEVICE);

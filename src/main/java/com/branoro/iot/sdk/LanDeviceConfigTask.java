@@ -20,7 +20,7 @@ public final class LanDeviceConfigTask extends DeviceConfigTask {
     volatile ConfigStep currentStep;
     Handler handler;
     volatile int totalSteps;
-    DeviceConnection socket;
+    DeviceChannel socket;
 
     public LanDeviceConfigTask() {
         this.configType = 3;
@@ -69,7 +69,7 @@ public final class LanDeviceConfigTask extends DeviceConfigTask {
         this.session.stop();
         // Removes all pending step messages, which all use what=1.
         this.handler.removeMessages(1);
-        DeviceConnection socket = this.socket;
+        DeviceChannel socket = this.socket;
         if (socket != null) {
             socket.disconnect();
             this.socket = null;
@@ -117,7 +117,7 @@ public final class LanDeviceConfigTask extends DeviceConfigTask {
         Device device = task.deviceInfo;
         String deviceType = device != null ? device.deviceType : "";
         ParamFactory.getInstance();
-        ConfigErrorParams params = ParamFactory.buildConfigErrorParams(task.configType, deviceType, message);
+        ErrorParams params = ParamFactory.buildConfigErrorParams(task.configType, deviceType, message);
         params.putParam("familyID", task.config.familyId);
         params.putParam("deviceSSID", task.config.deviceSSID);
         params.putParam("cfgStep", "" + task.currentStep.index);
@@ -136,7 +136,7 @@ public final class LanDeviceConfigTask extends DeviceConfigTask {
         bundle.putString("deviceSSID", task.config.deviceSSID);
         // Any extras the message already had are replaced.
         message.setExtras(bundle);
-        DeviceConnection socket = task.socket;
+        DeviceChannel socket = task.socket;
         if (socket != null) {
             socket.disconnect();
             task.socket = null;
@@ -151,9 +151,9 @@ public final class LanDeviceConfigTask extends DeviceConfigTask {
         String deviceType = device != null ? device.deviceType : "";
         ParamFactory.getInstance();
         // session.stop also gives the duration, and the report is dropped.
-        ConfigSuccessParams params = ParamFactory.buildConfigSuccessParams(task.configType, deviceType, task.session.stop());
+        DeviceConfigParams params = ParamFactory.buildConfigParams(task.configType, deviceType, task.session.stop());
         LogUploader.getInstance().enqueue(params);
-        DeviceConnection socket = task.socket;
+        DeviceChannel socket = task.socket;
         if (socket != null) {
             socket.disconnect();
             task.socket = null;
@@ -165,11 +165,11 @@ public final class LanDeviceConfigTask extends DeviceConfigTask {
                 bundle.putString("deviceName", info.deviceName);
                 bundle.putString("deviceID", task.deviceInfo.deviceID);
                 bundle.putString("deviceType", task.deviceInfo.deviceType);
-                bundle.putString("deviceSubType", task.deviceInfo.deviceSubType);
+                bundle.putString("deviceSubType", task.deviceInfo.deviceSubtype);
                 bundle.putString("deviceSSID", task.deviceInfo.deviceSSID);
                 bundle.putBoolean("isAdded", true);
                 bundle.putBoolean("isActivated", true);
-                bundle.putBoolean("isOnline", task.deviceInfo.lanOnline || task.deviceInfo.cloudOnline);
+                bundle.putBoolean("isOnline", task.deviceInfo.isLanOnline || task.deviceInfo.isWanOnline);
                 bundle.putString("deviceSN", task.deviceInfo.deviceSN);
             }
             task.mainHandler.post(new NotifyCompleteRunnable(task, bundle));

@@ -90,14 +90,14 @@ public final class TransportHelper {
             // request, so later matching uses the id actually sent.
             messageId = datagram.sessionId;
             request.setMessageId(messageId);
-            Logger.debug("TransportHelper", "Transport datagram: [" + ByteUtils.toHexString(datagram.payload) + "] messageID: " + messageId);
+            Logger.debug("TransportHelper", "Transport datagram: [" + ByteUtils2.toHexString(datagram.payload) + "] messageID: " + messageId);
             // Send the packet; the sent message id is -1 when sending failed
             DeviceChannel channel = connection;
             byte[] data;
             int sentId;
-            if (channel.isConnected() && datagram != null && (data = datagram.toBytes()) != null && channel.transport.write(data)) {
-                if (channel.sendMonitor != null) {
-                    channel.sendMonitor.onSent();
+            if (channel.isConnected() && datagram != null && (data = datagram.getRawBytes()) != null && channel.socket.send(data)) {
+                if (channel.heartbeat != null) {
+                    channel.heartbeat.scheduleHeartbeat();
                 }
                 sentId = datagram.sessionId;
             } else {
@@ -188,11 +188,11 @@ public final class TransportHelper {
                if (datagram.sessionId == messageId) {
                     response = datagram;
                     responseLatch.countDown();
-                    Logger.debug("TransportHelper", "Receive device datagram: [" + ByteUtils.toHexString(datagram.payload) + "] messageID: " + messageId);
+                    Logger.debug("TransportHelper", "Receive device datagram: [" + ByteUtils2.toHexString(datagram.payload) + "] messageID: " + messageId);
                 } else if (datagram.messageType == -32632) {
                    response = datagram;
                    responseLatch.countDown();
-                   Logger.debug("TransportHelper", "Receive device datagram: [" + ByteUtils.toHexString(datagram.payload) + "] messageID: " + messageId);
+                   Logger.debug("TransportHelper", "Receive device datagram: [" + ByteUtils2.toHexString(datagram.payload) + "] messageID: " + messageId);
                } else {
                     Logger.warn("Receive datagram message ID illegal!");
                 }

@@ -75,14 +75,14 @@ public final class WanDeviceFinder extends MainHandlerTask {
 			// Synchronous request; each pass blocks until the server answers.
 			ResponseFuture response = apiCall.execute(null);
 			Device device = null;
-			if (response.getResult().isValid()) {
+			if (response.getResult().isSuccess()) {
 				Logger.log("Request success!");
-				List<DeviceSnList.DeviceSn> deviceSnList = ((DeviceSnList) response.getResult().result).list;
+				List<DeviceSnList.DeviceSn> deviceSnList = ((DeviceSnList) response.getResult().data).list;
 				if ((deviceSnList != null) && (!deviceSnList.isEmpty())) {
 					for (DeviceSnList.DeviceSn sn : deviceSnList) {
 						// The first entry that decrypts to a non-empty string is used; later
 						// entries are ignored.
-						String decryptedSn = CryptoUtils.decryptAesWithKey(sn.sn, SdkConfig.getInstance().secretKey);
+						String decryptedSn = CryptoUtils.decryptAesWithKey(sn.sn, SdkConfig.getInstance().accessToken);
 						if (!TextUtils.isEmpty(decryptedSn)) {
 							// Entry is "sn#info"; info holds the type at 12..14 and the subtype at 16..18
 							device = new Device();

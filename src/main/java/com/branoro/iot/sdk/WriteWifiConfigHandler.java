@@ -5,12 +5,12 @@ import com.branoro.iot.sdk.DeviceConfigFlow.ConnectStep;
 import com.branoro.iot.sdk.openapi.common.MSmartDeviceConfigStep;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
-import static com.branoro.iot.sdk.DeviceConfigTask.State.RUNNING;
+import static com.branoro.iot.sdk.DeviceConfigTask.ConfigState.RUNNING;
 
 /**
  * 下发路由信息回调.
  */
-final class WriteWifiConfigHandler extends BaseResponseHandler<WifiConfigResult> {
+final class WriteWifiConfigHandler extends BaseResponseHandler<SuccessResult> {
     final ConnectStep step;
 
     WriteWifiConfigHandler(ConnectStep step) {
@@ -18,7 +18,7 @@ final class WriteWifiConfigHandler extends BaseResponseHandler<WifiConfigResult>
     }
 
     @Override
-    protected final void onSuccess(TransportResult<WifiConfigResult> result) {
+    protected final void onSuccess(TransportResult<SuccessResult> result) {
         if (RUNNING == step.flow.state && step.flow.currentStep != null
             && step.flow.currentStep.step == MSmartDeviceConfigStep.WRITE_WIFI_CONFIGURATION) {
             Logger.info("Write wifi configuration success!");
