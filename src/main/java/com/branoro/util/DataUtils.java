@@ -77,6 +77,13 @@ public class DataUtils{
 	}
 
 	/**
+	 * One byte as two lowercase hex digits, so 0x0A prints as "0a".
+	 */
+	public static String byteToHexStrTwo(byte b){
+		return String.format("%02x", b & 0xFF);
+	}
+
+	/**
 	 * 将16进制转换成byte
 	 * @param hexStr
 	 * @return

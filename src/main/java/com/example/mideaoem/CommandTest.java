@@ -14,7 +14,7 @@ import com.example.mideaoem.api.security.SecurityBuilder;
 import com.example.mideaoem.data.DeviceStatus;
 import com.example.mideaoem.model.ApplianceInfo;
 import com.example.mideaoem.model.FamilyInfo;
-import com.example.mideaoem.model.User;
+import com.branoro.api.model.User;
 
 public class CommandTest extends Activity implements View.OnClickListener {
 

@@ -2,7 +2,7 @@ package com.example.mideaoem;
 
 import com.example.mideaoem.model.ApplianceInfo;
 import com.example.mideaoem.model.FamilyInfo;
-import com.example.mideaoem.model.User;
+import com.branoro.api.model.User;
 
 import java.util.Map;
 

@@ -7,6 +7,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.branoro.api.interfaces.SharePerferenceInterface;
+import com.example.mideaoem.api.handler.SharePerferenceHandle;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -18,7 +19,7 @@ import java.io.ObjectOutputStream;
  * Singleton key/value store backed by one private SharedPreferences file; strings are stored as-is
  * and objects as Base64 of Java serialization.
  */
-public class MideaSharePerference implements SharePerferenceInterface {
+public class MideaSharePerference implements SharePerferenceInterface, SharePerferenceHandle {
 
     private SharedPreferences sharedPreferences;
     private Context context;

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.example.mideaoem.api.handler.MessageManagerHandler;
 import com.example.mideaoem.api.handler.SecurityHandle;
 import com.example.mideaoem.data.FactoryDataBody;
-import com.example.mideaoem.utils.DateUtil;
+import com.branoro.util.DateUtil;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -2,24 +2,24 @@ package com.example.mideaoem.api;
 
 import android.util.Log;
 
-import com.example.mideaoem.api.handler.IDateZoomTransformer;
+import com.branoro.api.handler.IDateZoomTransformer;
 import com.example.mideaoem.api.handler.SecurityHandle;
-import com.example.mideaoem.bean.BaseMessage;
+import com.branoro.bean.BaseMessage;
 import com.example.mideaoem.model.AcCheckItemDetails;
-import com.example.mideaoem.model.AppInfo;
+import com.branoro.api.model.AppInfo;
 import com.example.mideaoem.model.ApplianceInfo;
 import com.example.mideaoem.model.CheckDetails;
-import com.example.mideaoem.model.CurveSleep;
-import com.example.mideaoem.model.DeviceAppoint;
-import com.example.mideaoem.model.Elec;
+import com.branoro.api.model.CurveSleep;
+import com.branoro.api.model.DeviceAppoint;
+import com.branoro.api.model.Elec;
 import com.example.mideaoem.model.Family;
 import com.example.mideaoem.model.FamilyInfo;
-import com.example.mideaoem.model.MessageInfo;
-import com.example.mideaoem.model.QueryElecCell;
-import com.example.mideaoem.model.User;
-import com.example.mideaoem.model.UserInfo;
-import com.example.mideaoem.model.VersionInfo;
-import com.example.mideaoem.utils.DateUtil;
+import com.branoro.api.model.MessageInfo;
+import com.branoro.api.model.QueryElecCell;
+import com.branoro.api.model.User;
+import com.branoro.api.model.UserInfo;
+import com.branoro.api.model.VersionInfo;
+import com.branoro.util.DateUtil;
 
 import java.util.ArrayList;
 import java.util.List;

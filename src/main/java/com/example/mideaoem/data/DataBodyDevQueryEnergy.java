@@ -1,13 +1,14 @@
 package com.example.mideaoem.data;
 
+import com.branoro.api.command.BaseDevice;
 import android.util.Log;
 
-import com.example.mideaoem.utils.TemperatureUtil;
+import com.branoro.util.TemperatureUtil;
 
 /**
  * Builds either a control frame (commandType 64, 25-byte body) or a power-usage query frame
- * (commandType 65, 21-byte body); commandType is fixed at 65 here, so only the query branch runs
- * unless it is changed.
+ * (commandType 65, 21-byte body); commandType is 65 unless a subclass such as DataBodyDevOld
+ * passes 64.
  */
 public class DataBodyDevQueryEnergy extends FactoryDataBody {
     byte Zerobyte, FirstByte,
@@ -84,6 +85,13 @@ public class DataBodyDevQueryEnergy extends FactoryDataBody {
     private byte time1;        //用电器累计上电时间高字节
     private byte timeLimit;       //用电器下电持续时间
     private byte time3;
+
+    public DataBodyDevQueryEnergy() {
+    }
+
+    protected DataBodyDevQueryEnergy(int commandType) {
+        this.commandType = (byte) commandType;
+    }
 
     @Override
     public byte[] toBytes() {

@@ -1,5 +1,6 @@
 package com.example.mideaoem.data;
 
+import com.branoro.api.command.BaseDevice;
 import android.util.Log;
 
 /**

@@ -1,5 +1,7 @@
 package com.example.mideaoem.data;
 
+import com.branoro.api.command.BaseDevice;
+
 public class DataBodyQueryPower extends FactoryDataBody {
     /**
      * Static, so the constructors below change the body for every instance; the last one built

@@ -1,5 +1,7 @@
 package com.example.mideaoem.data;
 
+import com.branoro.api.command.BaseDevice;
+
 /**
  * Fixed query body with 0x45 at byte 3; the last byte holds the CRC.
  */

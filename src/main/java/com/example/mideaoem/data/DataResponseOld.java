@@ -1,8 +1,9 @@
 package com.example.mideaoem.data;
 
+import com.branoro.api.command.BaseDevice;
 import android.util.Log;
 
-import com.example.mideaoem.utils.TemperatureUtil;
+import com.branoro.util.TemperatureUtil;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -301,9 +302,9 @@ public class DataResponseOld  extends FactoryDataBody {
         }
         this.Sixteenthbyte = body[26];
         // Both bytes are copied signed, so raw values above 127 come out negative.
-        deviceStatus.errInfo = (int) body[26];
+        deviceStatus.errInfo = body[26];
         this.Nineteenthbyte = body[29];
-        deviceStatus.humidity = (int) body[29];
+        deviceStatus.humidity = body[29];
         Log.d("rawData", "bytesLength  = " + body.length);
         try {
 

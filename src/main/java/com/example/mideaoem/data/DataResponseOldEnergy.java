@@ -1,9 +1,10 @@
 package com.example.mideaoem.data;
 
+import com.branoro.api.command.BaseDevice;
 import android.util.Log;
 
-import com.example.mideaoem.model.Utils;
-import com.example.mideaoem.utils.DataUtils;
+import com.branoro.util.Utils;
+import com.branoro.util.DataUtils;
 
 import java.util.Arrays;
 

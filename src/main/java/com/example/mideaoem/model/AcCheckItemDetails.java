@@ -1,6 +1,6 @@
 package com.example.mideaoem.model;
 
-import com.example.mideaoem.bean.BaseMessage;
+import com.branoro.bean.BaseMessage;
 
 /**
  * Holds one checked parameter with its measured value, its bounds and a status code.

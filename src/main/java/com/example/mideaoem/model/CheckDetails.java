@@ -1,6 +1,6 @@
 package com.example.mideaoem.model;
 
-import com.example.mideaoem.bean.BaseMessage;
+import com.branoro.bean.BaseMessage;
 
 /**
  * Sums up one check run, counting items by severity, with advice text and an action code.

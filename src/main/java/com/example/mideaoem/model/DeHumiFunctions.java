@@ -2,7 +2,7 @@ package com.example.mideaoem.model;
 
 import android.util.Log;
 
-import com.example.mideaoem.bean.DeviceBean;
+import com.branoro.bean.base.DeviceBean;
 
 import java.io.Serializable;
 import java.util.Arrays;

@@ -32,7 +32,7 @@ import com.example.mideaoem.data.DataResponseOld;
 import com.example.mideaoem.data.DataResponseOldEnergy;
 import com.example.mideaoem.data.DeviceStatus;
 import com.example.mideaoem.data.FactoryDataBody;
-import com.example.mideaoem.utils.DataUtils;
+import com.branoro.util.DataUtils;
 import com.example.mideatest.network.Content;
 import com.inventor.R;
 import com.branoro.ai.aircondition.adapter.BaseFragmentAdapter;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.example.mideaoem.api.shareperference.MSharePerference;
+import com.branoro.api.shareperference.MideaSharePerference;
 import com.example.mideaoem.data.FactoryDataBody;
 import com.example.mideaoem.data.dehumidificator.DataBodyDeHumiRequest;
 import com.example.mideaoem.data.dehumidificator.DeHumidification;
@@ -105,7 +105,7 @@ public class DehumidifierActivity extends JBaseActivity {
             return;
         }
         //缓存获取
-        mFunctions = JSON.parseObject(MSharePerference.getInstance(getApplicationContext()).get(Content.currDevice.getApplianceId() + "dh"), DeHumiFunctions.class);
+        mFunctions = JSON.parseObject(MideaSharePerference.getInstance(getApplicationContext()).get(Content.currDevice.getApplianceId() + "dh"), DeHumiFunctions.class);
         initMenuData();
         // mRequest is only created here, and only when a device is connected. sendRequest()
         // without arguments depends on it.

@@ -18,12 +18,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.mideaoem.api.shareperference.MSharePerference;
+import com.branoro.api.shareperference.MideaSharePerference;
 import com.example.mideaoem.data.FactoryDataBody;
 import com.example.mideaoem.data.dehumidificator.DataBodyDeHumiRequest;
 import com.example.mideaoem.data.dehumidificator.DeHumidification;
 import com.example.mideaoem.model.DeHumiFunctions;
-import com.example.mideaoem.utils.DataUtils;
+import com.branoro.util.DataUtils;
 import com.example.mideatest.network.Content;
 import com.google.gson.Gson;
 import com.inventor.R;
@@ -84,7 +84,7 @@ public class DehumidifierOldActivity extends BaseActivity implements View.OnTouc
 		Color color = null;
 		primier_action_bar.setBackgroundColor(color.argb(0, 0, 0, 0));
 		initseekbar();
-		MSharePerference sharedPreferences = MSharePerference.getInstance(getApplicationContext());
+		MideaSharePerference sharedPreferences = MideaSharePerference.getInstance(getApplicationContext());
 		Gson gson = new Gson();
 		funcs = gson.fromJson(sharedPreferences.get(Content.currDevice.getApplianceId() + "dh"), DeHumiFunctions.class);
 

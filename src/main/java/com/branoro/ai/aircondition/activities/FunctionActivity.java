@@ -19,7 +19,7 @@ import com.config.OemConfig;
 import com.example.mideaoem.data.DataBodyDevOld;
 import com.example.mideaoem.data.DeviceStatus;
 import com.example.mideaoem.data.FactoryDataBody;
-import com.example.mideaoem.utils.DataUtils;
+import com.branoro.util.DataUtils;
 import com.example.mideatest.network.Content;
 import com.inventor.R;
 import com.branoro.ac.oversea.beans.Appoint;

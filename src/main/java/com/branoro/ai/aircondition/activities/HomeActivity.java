@@ -26,14 +26,14 @@ import com.example.mideaoem.api.XPGApplianceApi;
 import com.example.mideaoem.api.response.dehumidification.DeHumiB5ResponseHandler;
 import com.example.mideaoem.api.response.humidification.HumiB5ResponseHandler;
 import com.example.mideaoem.api.security.SecurityBuilder;
-import com.example.mideaoem.api.shareperference.MSharePerference;
-import com.example.mideaoem.bean.BaseMessage;
-import com.example.mideaoem.bean.DeviceBean;
+import com.branoro.api.shareperference.MideaSharePerference;
+import com.branoro.bean.BaseMessage;
+import com.branoro.bean.base.DeviceBean;
 import com.example.mideaoem.interfaces.CommandC0Response;
 import com.example.mideaoem.model.ApplianceInfo;
 import com.example.mideaoem.model.CmdB5;
 import com.example.mideaoem.model.DeHumiFunctions;
-import com.example.mideaoem.model.HumiFunctions;
+import com.branoro.api.command.HumiFunctions;
 import com.example.mideaoem.utils.DeviceConnectUtil;
 import com.example.mideatest.network.Content;
 import com.google.gson.Gson;
@@ -792,10 +792,10 @@ public class HomeActivity extends JBaseActivity {
                         functions = 3;
                     }
 
-                    Content.acCmdB5 = api.setFunctions(Content.currDevice, functions, MSharePerference.getInstance(this));
+                    Content.acCmdB5 = api.setFunctions(Content.currDevice, functions, MideaSharePerference.getInstance(this));
                     // It is stored under the appliance id plus "ac", the same key queryB5ForAc
                     // reads with, so the next query for this device can find it.
-                    MSharePerference.getInstance(getApplicationContext()).updateObject(Content.currDevice.getApplianceId()+"ac",Content.acCmdB5);
+                    MideaSharePerference.getInstance(getApplicationContext()).updateObject(Content.currDevice.getApplianceId()+"ac",Content.acCmdB5);
                     mFunctionDialog.dismiss();
                     JumpUtils.goToAcControlPage(HomeActivity.this);
                     finish();
@@ -866,7 +866,7 @@ public class HomeActivity extends JBaseActivity {
     private void queryB5ForDehumi() {
         if (Content.currUser != null && Content.currDevice != null) {
             showLoad();
-            api.QueryB5ForDehumi(Content.currDevice.getApplianceId()+"dh", MSharePerference.getInstance(getApplicationContext()), new DeHumiB5ResponseHandler() {
+            api.QueryB5ForDehumi(Content.currDevice.getApplianceId()+"dh", MideaSharePerference.getInstance(getApplicationContext()), new DeHumiB5ResponseHandler() {
                 @Override
                 public void getDeHumiFuncs(BaseMessage baseMessage, DeHumiFunctions deHumiFunctions, String s) {
                     hideLoad();
@@ -894,7 +894,7 @@ public class HomeActivity extends JBaseActivity {
     private void queryB5ForHumi() {
         if (Content.currUser != null && Content.currDevice != null) {
             showLoad();
-            api.QueryB5ForHumi(Content.currDevice.getApplianceId()+"hu", MSharePerference.getInstance(getApplicationContext()),new HumiB5ResponseHandler() {
+            api.QueryB5ForHumi(Content.currDevice.getApplianceId()+"hu", MideaSharePerference.getInstance(getApplicationContext()),new HumiB5ResponseHandler() {
                 @Override
                 public void getHumiFuncs(BaseMessage baseMessage, HumiFunctions humiFunctions, String s) {
                     hideLoad();
@@ -916,7 +916,7 @@ public class HomeActivity extends JBaseActivity {
     private void queryB5ForAc() {
         if (Content.currUser != null && Content.currDevice != null) {
             showLoad();
-            api.QueryB5ForAc(Content.currDevice.getApplianceId()+"ac", MSharePerference.getInstance(getApplicationContext()), new CommandC0Response() {
+            api.QueryB5ForAc(Content.currDevice.getApplianceId()+"ac", MideaSharePerference.getInstance(getApplicationContext()), new CommandC0Response() {
                 @Override
                 public void notifyData(DeviceBean deviceBean) {
                     hideLoad();

@@ -20,12 +20,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.mideaoem.api.shareperference.MSharePerference;
+import com.branoro.api.shareperference.MideaSharePerference;
 import com.example.mideaoem.data.FactoryDataBody;
 import com.example.mideaoem.data.humidification.Humidification;
 import com.example.mideaoem.data.humidification.IDataBodyHumiStatus;
-import com.example.mideaoem.model.HumiFunctions;
-import com.example.mideaoem.utils.DataUtils;
+import com.branoro.api.command.HumiFunctions;
+import com.branoro.util.DataUtils;
 import com.example.mideatest.network.Content;
 import com.google.gson.Gson;
 import com.inventor.R;
@@ -187,7 +187,7 @@ Handler mHandler =new Handler() {
 		
 		initBeepSound();
 		
-		MSharePerference perference=MSharePerference.getInstance(getApplicationContext());
+		MideaSharePerference perference=MideaSharePerference.getInstance(getApplicationContext());
 		// The capability JSON is keyed by appliance id plus "hu". When no entry exists, funcs may
 		// be null until a handler_b5_succedd message supplies one, and the wind button reads
 		// funcs.MotorType.

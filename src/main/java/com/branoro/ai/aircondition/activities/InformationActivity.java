@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.mideaoem.api.shareperference.MSharePerference;
+import com.branoro.api.shareperference.MideaSharePerference;
 import com.example.mideatest.network.Content;
 import com.inventor.R;
 import com.branoro.ai.aircondition.tools.StringUtils;
@@ -342,7 +342,7 @@ public class InformationActivity extends BaseActivity {
 			}
 			// The new type is saved through api and stored as the new Content.acCmdB5. The screen
 			// then goes back to HomeActivity instead of staying here.
-			Content.acCmdB5 = api.setFunctions(Content.currDevice, funt, MSharePerference.getInstance(this));
+			Content.acCmdB5 = api.setFunctions(Content.currDevice, funt, MideaSharePerference.getInstance(this));
 			functionDialog.dismiss();
 			startActivity(new Intent(this,HomeActivity.class));
 			finish();

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.mideaoem.model.User;
-import com.example.mideaoem.model.UserInfo;
+import com.branoro.api.model.User;
+import com.branoro.api.model.UserInfo;
 import com.example.mideatest.network.Content;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.inventor.R;

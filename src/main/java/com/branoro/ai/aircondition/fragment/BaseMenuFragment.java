@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.example.mideaoem.data.BaseDevice;
+import com.branoro.api.command.BaseDevice;
 import com.inventor.R;
 import com.branoro.ai.aircondition.adapter.PictureAdapter;
 import com.branoro.ai.aircondition.model.MenuBean;

@@ -2,7 +2,7 @@ package com.branoro.ai.aircondition.fragment;
 
 import android.os.Bundle;
 
-import com.example.mideaoem.data.BaseDevice;
+import com.branoro.api.command.BaseDevice;
 import com.example.mideaoem.data.dehumidificator.DeHumidification;
 import com.inventor.R;
 import com.branoro.ai.aircondition.model.MenuBean;

@@ -26,7 +26,7 @@ import com.branoro.air.ui.activity.base.JBaseActivity;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.api.BusinessApi;
 import com.branoro.api.MSmartSDKHelper;
-import com.branoro.api.shareperference.MideaSharePreference;
+import com.branoro.api.shareperference.MideaSharePerference;
 import com.branoro.cons.Content;
 import com.branoro.iot.sdk.openapi.MSmartUserDeviceManager;
 import com.branoro.iot.sdk.openapi.common.MSmartCallback;
@@ -286,8 +286,8 @@ public class InformationActivity extends JBaseActivity {
                 }
                 // Both globals get the result of separate setFunctions calls, so they hold two
                 // distinct objects that are not updated together later.
-                Content.funcs = api.setFunctions(Content.currDevice, deviceTyp, MideaSharePreference.getInstance(this));
-                Content.currFuncs = api.setFunctions(Content.currDevice, deviceTyp, MideaSharePreference.getInstance(this));
+                Content.funcs = api.setFunctions(Content.currDevice, deviceTyp, MideaSharePerference.getInstance(this));
+                Content.currFuncs = api.setFunctions(Content.currDevice, deviceTyp, MideaSharePerference.getInstance(this));
                 L.d("tag", "savefun=" + Content.funcs.getDeviceType());
                 functionDialog.dismiss();
                 // CLEAR_TOP pops every activity above the home screen off the stack; "index_page"
@@ -323,7 +323,7 @@ public class InformationActivity extends JBaseActivity {
                 if (Content.currDevice != null) {
                     // Removing the stored entry for this appliance id before going home makes the
                     // function data be worked out again rather than read from preferences.
-                    MideaSharePreference.getInstance(this).delete(Content.currDevice.getApplianceId());
+                    MideaSharePerference.getInstance(this).delete(Content.currDevice.getApplianceId());
                 }
                 Intent freshIntent = new Intent(this, HomeActivity.class);
                 freshIntent.putExtra("index_page", "0");

@@ -17,7 +17,7 @@ import com.branoro.air.ui.tools.EncryptUtil;
 import com.branoro.air.ui.version4.beans.PreferencesModel;
 import com.branoro.air.ui.version4.beans.TemperatureUnitModel;
 import com.branoro.api.handler.ResponseIncludeErrorHandler;
-import com.branoro.api.shareperference.MideaSharePreference;
+import com.branoro.api.shareperference.MideaSharePerference;
 import com.branoro.cons.Content;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
@@ -118,10 +118,10 @@ public class LogReportHelper {
 									PreferencesModel preferencesModel = JSON.parseObject(temperatureUnitModel.getPreferences(), PreferencesModel.class);
 									if (preferencesModel != null && !TextUtils.isEmpty(preferencesModel.getDebugEnable())) {
 										if ("true".equals(preferencesModel.getDebugEnable())) {
-											MideaSharePreference.getInstance(ContextUtil.getApplicationContext()).update("logCloudSwitch", "true");
+											MideaSharePerference.getInstance(ContextUtil.getApplicationContext()).update("logCloudSwitch", "true");
 											L.i("LogReportHelper", "getLogCloudSwitch true:");
 										} else {
-											MideaSharePreference.getInstance(ContextUtil.getApplicationContext())
+											MideaSharePerference.getInstance(ContextUtil.getApplicationContext())
 													.delete("logCloudSwitch");
 											L.i("LogReportHelper", "getLogCloudSwitch false:");
 										}

@@ -21,7 +21,7 @@ import com.branoro.air.ui.tools.ToastUtil;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.version4.beans.DeviceModel;
 import com.branoro.api.command.DeHumiFunctions;
-import com.branoro.api.shareperference.MideaSharePreference;
+import com.branoro.api.shareperference.MideaSharePerference;
 import com.branoro.cons.Content;
 import com.branoro.widget.OnWheelChangedListener;
 import com.branoro.widget.WheelView;
@@ -88,7 +88,7 @@ public class ScheduleDHDialog implements OnWheelChangedListener {
     public void init() {
         // Saved capabilities are looked up under the appliance id followed by "dh". If the current
         // device carries a DeHumiFunctions object of its own, that object replaces the saved one.
-        String funcJson = MideaSharePreference.getInstance(FacebookSdk.getApplicationContext()).get(Content.currDevice.getApplianceId() + "dh");
+        String funcJson = MideaSharePerference.getInstance(FacebookSdk.getApplicationContext()).get(Content.currDevice.getApplianceId() + "dh");
         DeHumiFunctions func = JSON.parseObject(funcJson, DeHumiFunctions.class);
         if (App.getInstance().getCurrentDevice().getB5() != null && App.getInstance().getCurrentDevice().getB5() instanceof DeHumiFunctions) {
             func = (DeHumiFunctions) App.getInstance().getCurrentDevice().getB5();
@@ -162,7 +162,7 @@ public class ScheduleDHDialog implements OnWheelChangedListener {
      * preference key.
      */
     public void init(Device device) {
-        String funcJson = MideaSharePreference.getInstance(FacebookSdk.getApplicationContext()).get(device.getDeviceId() + "dh");
+        String funcJson = MideaSharePerference.getInstance(FacebookSdk.getApplicationContext()).get(device.getDeviceId() + "dh");
         DeHumiFunctions func = JSON.parseObject(funcJson, DeHumiFunctions.class);
         if (device.getB5() != null && device.getB5() instanceof DeHumiFunctions) {
             func = (DeHumiFunctions) device.getB5();
@@ -238,7 +238,7 @@ public class ScheduleDHDialog implements OnWheelChangedListener {
             }
         }
 
-        String funcJson = MideaSharePreference.getInstance(FacebookSdk.getApplicationContext()).get(deviceModel.applianceId + "dh");
+        String funcJson = MideaSharePerference.getInstance(FacebookSdk.getApplicationContext()).get(deviceModel.applianceId + "dh");
         DeHumiFunctions func = JSON.parseObject(funcJson, DeHumiFunctions.class);
 
         if (device != null && device.getB5() != null && device.getB5() instanceof DeHumiFunctions) {

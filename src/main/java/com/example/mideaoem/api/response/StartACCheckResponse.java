@@ -3,11 +3,11 @@ package com.example.mideaoem.api.response;
 import android.util.Log;
 
 import com.example.mideaoem.api.JsonParser;
-import com.example.mideaoem.api.handler.ResponseHandler;
+import com.branoro.api.handler.ResponseHandler;
 import com.example.mideaoem.api.handler.SecurityHandle;
-import com.example.mideaoem.bean.BaseMessage;
+import com.branoro.bean.BaseMessage;
 import com.example.mideaoem.model.CheckDetails;
-import com.example.mideaoem.model.MessageInfo;
+import com.branoro.api.model.MessageInfo;
 
 /**
  * Handles the air-conditioner check reply and passes the check details to subclasses.

@@ -3,10 +3,10 @@ package com.example.mideaoem.api.response;
 import android.util.Log;
 
 import com.example.mideaoem.api.JsonParser;
-import com.example.mideaoem.api.handler.ResponseHandler;
+import com.branoro.api.handler.ResponseHandler;
 import com.example.mideaoem.api.handler.SecurityHandle;
-import com.example.mideaoem.bean.BaseMessage;
-import com.example.mideaoem.model.MessageInfo;
+import com.branoro.bean.BaseMessage;
+import com.branoro.api.model.MessageInfo;
 
 /**
  * Handles the start-appointment reply; subclasses receive only the resulting status.

@@ -3,9 +3,9 @@ package com.example.mideaoem.api.response;
 import android.util.Log;
 
 import com.example.mideaoem.api.JsonParser;
-import com.example.mideaoem.api.handler.ResponseHandler;
-import com.example.mideaoem.bean.BaseMessage;
-import com.example.mideaoem.model.MessageInfo;
+import com.branoro.api.handler.ResponseHandler;
+import com.branoro.bean.BaseMessage;
+import com.branoro.api.model.MessageInfo;
 
 /**
  * Handles the user icon reply and passes the profile URL to subclasses.

@@ -1,9 +1,9 @@
 package com.example.mideaoem.api.response;
 
 import com.example.mideaoem.api.JsonParser;
-import com.example.mideaoem.api.handler.ResponseHandler;
-import com.example.mideaoem.bean.BaseMessage;
-import com.example.mideaoem.model.User;
+import com.branoro.api.handler.ResponseHandler;
+import com.branoro.bean.BaseMessage;
+import com.branoro.api.model.User;
 
 /**
  * Handles the login reply and passes a User to subclasses on both success and failure.

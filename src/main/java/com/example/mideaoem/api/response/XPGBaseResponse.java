@@ -1,8 +1,8 @@
 package com.example.mideaoem.api.response;
 
 import com.example.mideaoem.api.JsonParser;
-import com.example.mideaoem.api.handler.ResponseHandler;
-import com.example.mideaoem.bean.BaseMessage;
+import com.branoro.api.handler.ResponseHandler;
+import com.branoro.bean.BaseMessage;
 
 /**
  * Base for plain replies: DataReceive only stores the parsed BaseMessage and calls no subclass

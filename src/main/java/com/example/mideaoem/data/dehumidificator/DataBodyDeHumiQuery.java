@@ -1,8 +1,8 @@
 package com.example.mideaoem.data.dehumidificator;
 
-import com.example.mideaoem.data.BaseDevice;
+import com.branoro.api.command.BaseDevice;
 import com.example.mideaoem.data.FactoryDataBody;
-import com.example.mideaoem.data.fcCon;
+import com.branoro.api.command.fcCon;
 
 /**
  * 除湿机查询指令组装

@@ -2,9 +2,9 @@ package com.example.mideaoem.data.dehumidificator;
 
 import android.util.Log;
 
-import com.example.mideaoem.data.BaseDevice;
+import com.branoro.api.command.BaseDevice;
 import com.example.mideaoem.data.FactoryDataBody;
-import com.example.mideaoem.data.fcCon;
+import com.branoro.api.command.fcCon;
 
 /**
  * 除湿机控制指令组装

@@ -1,6 +1,6 @@
 package com.example.mideaoem.data.dehumidificator;
 
-import com.example.mideaoem.data.BaseDevice;
+import com.branoro.api.command.BaseDevice;
 
 /**
  * Dehumidifier state model, filled from status replies and read back when building control

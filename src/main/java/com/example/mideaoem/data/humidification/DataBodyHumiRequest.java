@@ -1,8 +1,8 @@
 package com.example.mideaoem.data.humidification;
 
-import com.example.mideaoem.data.BaseDevice;
+import com.branoro.api.command.BaseDevice;
 import com.example.mideaoem.data.FactoryDataBody;
-import com.example.mideaoem.data.fcCon;
+import com.branoro.api.command.fcCon;
 
 /**
  * 加湿器控制指令组装

@@ -1,6 +1,6 @@
 package com.example.mideaoem.data.humidification;
 
-import com.example.mideaoem.data.BaseDevice;
+import com.branoro.api.command.BaseDevice;
 
 /**
  * Humidifier state model shared by the request and response classes.

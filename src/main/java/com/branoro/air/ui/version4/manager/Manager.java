@@ -28,7 +28,7 @@ import com.branoro.api.interfaces.CommandB1Response;
 import com.branoro.api.interfaces.CommandB5DeHumiResponse;
 import com.branoro.api.interfaces.CommandC0Response;
 import com.branoro.api.interfaces.QueryDeviceInfoResponse;
-import com.branoro.api.shareperference.MideaSharePreference;
+import com.branoro.api.shareperference.MideaSharePerference;
 import com.branoro.bean.BaseMessage;
 import com.branoro.bean.base.DeviceBean;
 import com.branoro.bean.command.CmdB5;
@@ -64,7 +64,7 @@ public class Manager {
      */
     public void queryB5ForAirCondition(final Device device) {
         BusinessApi.getInstance().queryAcB5(device.getApplianceInfo(),
-                MideaSharePreference.getInstance(App.getInstance().getApplicationContext()), new QueryDeviceInfoResponse() {
+                MideaSharePerference.getInstance(App.getInstance().getApplicationContext()), new QueryDeviceInfoResponse() {
 
                     @Override
                     public void notifyData(int deviceId, DeviceBean notifyTo, DeviceBean response) {
@@ -116,7 +116,7 @@ public class Manager {
      */
     public void queryB5ForDeHumi(final Device device) {
         BusinessApi.getInstance().transportCmdB5ForDeHumi(device.getApplianceInfo(),
-                (MideaSharePreference.getInstance(App.getInstance().getApplicationContext())),
+                (MideaSharePerference.getInstance(App.getInstance().getApplicationContext())),
                 new CommandB5DeHumiResponse() {
                     @Override
                     public void notifyData(DeviceBean response) {
@@ -140,7 +140,7 @@ public class Manager {
      * @param device
      */
     public void queryB5ForATW(final Device device) {
-        BusinessApi.getInstance().queryATWB5(device.getApplianceInfo(), MideaSharePreference.getInstance(App.getInstance().getApplicationContext()), new QueryDeviceInfoResponse() {
+        BusinessApi.getInstance().queryATWB5(device.getApplianceInfo(), MideaSharePerference.getInstance(App.getInstance().getApplicationContext()), new QueryDeviceInfoResponse() {
 
                     @Override
                     public void notifyData(int i, DeviceBean notifyTo, DeviceBean response) {

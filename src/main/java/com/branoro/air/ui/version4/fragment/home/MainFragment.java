@@ -65,7 +65,7 @@ import com.branoro.air.ui.view.DmBasicInformationDialog;
 import com.branoro.api.BusinessApi;
 import com.branoro.api.MSmartSDKHelper;
 import com.branoro.api.command.DeHumiFunctions;
-import com.branoro.api.shareperference.MideaSharePreference;
+import com.branoro.api.shareperference.MideaSharePerference;
 import com.branoro.bean.BaseMessage;
 import com.branoro.bean.command.CmdB5;
 import com.branoro.cons.Content;
@@ -781,7 +781,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
                     result = 3;
                 // The resulting B5 replaces the global function set and the remembered device's
                 // B5, so later taps find code 0.
-                CmdB5 b5 = BusinessApi.getInstance().setFunctions(Content.currDevice, result, MideaSharePreference.getInstance(getActivity()));
+                CmdB5 b5 = BusinessApi.getInstance().setFunctions(Content.currDevice, result, MideaSharePerference.getInstance(getActivity()));
                 Content.funcs = b5;
                 Content.currFuncs = b5;
                 mFunctionDialog.dismiss();
@@ -878,7 +878,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
 
                     @Override
                     public void onComplete() {
-                        MideaSharePreference.getInstance(getContext()).delete(id);
+                        MideaSharePerference.getInstance(getContext()).delete(id);
                         App.getInstance().removeDeviceById(id);
                         showToast(R.string.delete_device_successful);
                     }
