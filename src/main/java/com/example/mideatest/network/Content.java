@@ -10,8 +10,8 @@ import com.example.mideaoem.model.FamilyInfo;
 import com.branoro.api.model.User;
 import com.branoro.api.model.UserInfo;
 import com.branoro.ai.aircondition.adapter.MyWifiScanResult;
-import com.branoro.ai.aircondition.common.DataBase;
-import com.branoro.ai.aircondition.common.DeviceConfigBean;
+import com.branoro.air.ui.config.fragment.DataBase;
+import com.branoro.air.ui.config.fragment.DeviceConfigBean;
 import com.branoro.api.model.CurveSleep;
 import com.branoro.api.model.DeviceAppoint;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.example.mideaoem.data.FactoryDataBody;
+import com.branoro.api.command.FactoryDataBody;
 import com.branoro.ac.oversea.beans.BasePath;
 import com.branoro.ac.oversea.beans.BaseRequest;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;

@@ -49,7 +49,7 @@ import com.branoro.ai.aircondition.activities.net.ConfigNet1;
 import com.branoro.ai.aircondition.activities.net.ConfigNet3_1;
 import com.branoro.ai.aircondition.adapter.HomeDeviceAdapter;
 import com.branoro.ai.aircondition.beans.UpdateInfo;
-import com.branoro.ai.aircondition.common.DataBase;
+import com.branoro.air.ui.config.fragment.DataBase;
 import com.branoro.ai.aircondition.common.ResponseArrayData;
 import com.branoro.ai.aircondition.common.ResponseData;
 import com.branoro.ai.aircondition.service.PollingService;

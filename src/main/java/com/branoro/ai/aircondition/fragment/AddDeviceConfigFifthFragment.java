@@ -26,7 +26,7 @@ import com.bumptech.glide.Glide;
 import com.example.mideatest.network.Content;
 import com.inventor.R;
 import com.branoro.ai.aircondition.activities.MyApplication;
-import com.branoro.ai.aircondition.common.DataBase;
+import com.branoro.air.ui.config.fragment.DataBase;
 import com.branoro.ai.aircondition.tools.SharedPreferencesTool;
 import com.branoro.ai.aircondition.tools.StringUtils;
 

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.example.mideaoem.utils.DeviceConnectUtil;
 import com.inventor.R;
 import com.branoro.ai.aircondition.activities.MyApplication;
-import com.branoro.ai.aircondition.common.DataBase;
+import com.branoro.air.ui.config.fragment.DataBase;
 
 /**
  * First setup step: shows a hint text, step image and warning chosen by the device type in the

@@ -20,7 +20,7 @@ import com.example.mideaoem.utils.DeviceConnectUtil;
 import com.inventor.R;
 import com.branoro.ai.aircondition.activities.AddDeviceConfigActivity;
 import com.branoro.ai.aircondition.activities.MyApplication;
-import com.branoro.ai.aircondition.common.DataBase;
+import com.branoro.air.ui.config.fragment.DataBase;
 import com.branoro.ai.aircondition.tools.SharedPreferencesTool;
 import com.branoro.ai.aircondition.tools.StringUtils;
 

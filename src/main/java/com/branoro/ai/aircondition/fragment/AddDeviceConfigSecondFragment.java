@@ -19,7 +19,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.example.mideaoem.utils.DeviceConnectUtil;
 import com.inventor.R;
-import com.branoro.ai.aircondition.common.DataBase;
+import com.branoro.air.ui.config.fragment.DataBase;
 
 /**
  * Second setup step: picks the hint image, hint text and step image by device type. Only "0xAC"

@@ -15,7 +15,7 @@ import com.inventor.R;
 import com.branoro.ai.aircondition.activities.HomeActivity;
 import com.branoro.ai.aircondition.activities.JBaseActivity;
 import com.branoro.ai.aircondition.activities.MyApplication;
-import com.branoro.ai.aircondition.common.DataBase;
+import com.branoro.air.ui.config.fragment.DataBase;
 import com.branoro.ai.aircondition.tools.ActivityUtils;
 
 public class ConfigNet3_2 extends JBaseActivity{

@@ -28,7 +28,7 @@ import com.example.mideatest.network.Content;
 import com.inventor.R;
 import com.branoro.ai.aircondition.activities.HomeActivity;
 import com.branoro.ai.aircondition.activities.JBaseActivity;
-import com.branoro.ai.aircondition.common.DataBase;
+import com.branoro.air.ui.config.fragment.DataBase;
 import com.branoro.ai.aircondition.tools.ActivityUtils;
 import com.branoro.ai.aircondition.tools.SharedPreferencesTool;
 import com.branoro.ai.aircondition.tools.StringUtils;
