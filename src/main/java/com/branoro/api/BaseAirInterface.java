@@ -16,8 +16,8 @@ import com.branoro.api.model.ApplianceInfo;
  */
 public interface BaseAirInterface {
 
-	void queryDeviceInfo(ApplianceInfo applianceInfo, SharePerferenceInterface sharePerferenceInterface,
-						 QueryDeviceInfoResponse queryDeviceInfoResponse);
+	void queryAcB5(ApplianceInfo applianceInfo, SharePerferenceInterface sharePerferenceInterface,
+				   QueryDeviceInfoResponse queryDeviceInfoResponse);
 
 	void transportCmd40(byte[] cmdBody, ApplianceInfo applianceInfo, CommandC0Response commandC0Response, byte deviceType);
 

@@ -176,10 +176,10 @@ public class BusinessApi implements BaseAirInterface {
 
 
     /**
-     * MARK: 查询家用空调器基本信息（queryDeviceInfo），包括查询C0/C1和B5功能;
+     * MARK: 查询家用空调器基本信息（queryAcB5），包括查询C0/C1和B5功能;
      */
     @Override
-    public void queryDeviceInfo(final ApplianceInfo applianceInfo, final SharePerferenceInterface sharePerferenceInterface, final QueryDeviceInfoResponse queryDeviceInfoResponse) {
+    public void queryAcB5(final ApplianceInfo applianceInfo, final SharePerferenceInterface sharePerferenceInterface, final QueryDeviceInfoResponse queryDeviceInfoResponse) {
 
         // Created before the query so the empty-id path below can fill it with base functions and
         // cache it without any device round trip.
@@ -1201,7 +1201,7 @@ public class BusinessApi implements BaseAirInterface {
 
                 // This local status shadows the static DeviceStatus field inside this callback.
                 B0Status status = new B0Status();
-                status.hasNoWindFeel = false;
+                status.isNoWindFeelOn = false;
 
                 BaseMessage baseMessage = new BaseMessage();
                 baseMessage.setCode((Integer) map.get("errorCode"));
@@ -1573,12 +1573,108 @@ public class BusinessApi implements BaseAirInterface {
 
 
                 B1Status status = new B1Status();
-                status.hasNoWindFeel = false;
+                status.isNoWindFeelOn = false;
                 BaseMessage baseMessage = new BaseMessage();
                 baseMessage.setCode((Integer) map.get("errorCode"));
                 baseMessage.setMessage((String) map.get("errorMsg"));
 
                 commandB1Response.notifyErrorData(baseMessage, status);
+            }
+        });
+    }
+
+    /**
+     * B1 query of a unit whose functions are known; the query the tree builds asks the same
+     * properties whatever the functions.
+     */
+    public void transportCmdB1(ApplianceInfo applianceInfo, CmdB5 cmdB5, CommandB1Response commandB1Response) {
+        transportCmdB1(applianceInfo, commandB1Response);
+    }
+
+    /**
+     * Sets property type to request (or, for 0xB1, queries the blowing and avoid properties) and
+     * reports the B0 or B1 reply.
+     */
+    public void transportCmdB0(ApplianceInfo applianceInfo, CommandB0Response commandB0Response, int type, byte request, byte soundByte) {
+        transportB0Frame(applianceInfo, commandB0Response, FactoryDataBody.createQueryB0Request(type, request, soundByte).toBytes());
+    }
+
+    /**
+     * Sets property tempId (high id byte valueNew) to the bytes given, or to value when there are
+     * none; sourceId goes before the CRC as the sound byte does.
+     */
+    public void transportCmdB0(ApplianceInfo applianceInfo, CommandB0Response commandB0Response, int tempId, byte value,
+                               byte[] values, byte valueNew, byte sourceId) {
+        transportB0Frame(applianceInfo, commandB0Response,
+                new com.example.mideaoem.data.DataBodyDevNew(tempId, value, values, valueNew, sourceId).toBytes());
+    }
+
+    private void transportB0Frame(ApplianceInfo applianceInfo, final CommandB0Response commandB0Response, byte[] frame) {
+        TransportManager.getInstance().executeCmd(applianceInfo.getApplianceId(), 0, false, frame[9], frame, new UICallback() {
+            @Override
+            public void onUISuccess(Object o) {
+                commandB0Response.notifyData((DeviceBean) o);
+            }
+
+            @Override
+            public void onUIFailure(Map<String, Object> map) {
+                B0Status status = new B0Status();
+                BaseMessage baseMessage = new BaseMessage();
+                baseMessage.setCode((Integer) map.get("errorCode"));
+                baseMessage.setMessage((String) map.get("errorMsg"));
+                commandB0Response.notifyErrorData(baseMessage, status);
+            }
+        });
+    }
+
+    /**
+     * MARK: 发送灯光指令（调用方组好的41帧）；
+     */
+    public void transportCmd41ForLight(byte[] cmdBody, ApplianceInfo applianceInfo, final CommandC0Response commandC0Response) {
+        TransportManager.getInstance().executeCmd(applianceInfo.getApplianceId(), 0, false, (byte) 0x03, cmdBody, new UICallback() {
+            @Override
+            public void onUISuccess(Object o) {
+                commandC0Response.notifyData((DeviceBean) o);
+            }
+
+            @Override
+            public void onUIFailure(Map<String, Object> map) {
+                BaseMessage baseMessage = new BaseMessage();
+                baseMessage.setCode((Integer) map.get("errorCode"));
+                baseMessage.setMessage((String) map.get("errorMsg"));
+                commandC0Response.notifyErrorData(baseMessage, BusinessApi.getDeviceStatus());
+            }
+        });
+    }
+
+    /**
+     * MARK: 查询热泵（0xC3）B5功能信息；the functions are kept per appliance like the air
+     * conditioner's, and reported with code 0 and no status.
+     */
+    public void queryATWB5(final ApplianceInfo applianceInfo, final SharePerferenceInterface sharePerferenceInterface,
+                           final QueryDeviceInfoResponse queryDeviceInfoResponse) {
+        Object stored = sharePerferenceInterface.getObject(applianceInfo.getApplianceId());
+        if (stored instanceof CmdB5) {
+            queryDeviceInfoResponse.notifyData(0, null, (CmdB5) stored);
+            return;
+        }
+        TransportManager.getInstance().executeCmd(applianceInfo.getApplianceId(), 0, false, (byte) 0x04, FactoryDataBody.createQueryB5Request((byte) 0xC3).toBytes(), new UICallback() {
+            @Override
+            public void onUISuccess(Object o) {
+                if (o instanceof CmdB5) {
+                    sharePerferenceInterface.updateObject(applianceInfo.getApplianceId(), o);
+                }
+                queryDeviceInfoResponse.notifyData(0, null, (DeviceBean) o);
+            }
+
+            @Override
+            public void onUIFailure(Map<String, Object> map) {
+                CmdB5 cmd = new CmdB5();
+                cmd.setBaseFunc();
+                BaseMessage baseMessage = new BaseMessage();
+                baseMessage.setCode((Integer) map.get("errorCode"));
+                baseMessage.setMessage((String) map.get("errorMsg"));
+                queryDeviceInfoResponse.notifyErrorData(baseMessage, null, cmd);
             }
         });
     }

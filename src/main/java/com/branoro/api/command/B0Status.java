@@ -12,9 +12,18 @@ import java.util.Arrays;
  */
 public class B0Status extends DeviceBean {
 
-    public boolean hasSound = false;
+    public boolean isBuzzerOn = false;
 
-    public boolean hasNoWindFeel = false;
+    public boolean isNoWindFeelOn = false;
+
+    /**
+     * The properties the newer units set with their own ids: sound 0x2C, self-clean 0x39, no wind
+     * on me 0x42, breeze 0x43 (its type).
+     */
+    public boolean isSelfCleanOn = false;
+    public boolean isOneKeyNoWindOnMeOn = false;
+    public boolean isCombineBreezeOn = false;
+    public int breezeType;
 
     @Override
     public byte[] toBytes() {
@@ -83,17 +92,30 @@ public class B0Status extends DeviceBean {
                         //根据状态值  false 是关    true 是开
 
                         if (dataAttr[0] == 0x01) {
-                            data.hasSound = true;
+                            data.isBuzzerOn = true;
                         } else {
-                            data.hasSound = false;
+                            data.isBuzzerOn = false;
                         }
                         break;
                     case 24:
                         if (dataAttr[0] == 0x01) {
-                            data.hasNoWindFeel = true;
+                            data.isNoWindFeelOn = true;
                         } else {
-                            data.hasNoWindFeel = false;
+                            data.isNoWindFeelOn = false;
                         }
+                        break;
+                    case 0x2C:
+                        data.isBuzzerOn = dataAttr[0] == 0x01;
+                        break;
+                    case 0x39:
+                        data.isSelfCleanOn = dataAttr[0] == 0x01;
+                        break;
+                    case 0x42:
+                        data.isOneKeyNoWindOnMeOn = dataAttr[0] == 0x01;
+                        break;
+                    case 0x43:
+                        data.isCombineBreezeOn = dataAttr[0] != 0;
+                        data.breezeType = dataAttr[0];
                         break;
                     default:
                         break;

@@ -12,9 +12,64 @@ import java.util.Arrays;
  */
 public class B1Status extends DeviceBean {
 
-    public boolean hasSound = false;
+    public boolean isBuzzerOn = false;
 
-    public boolean hasNoWindFeel = false;
+    public boolean isNoWindFeelOn = false;
+
+    /**
+     * The properties the newer units set with their own ids: sound 0x2C, self-clean 0x39, no wind
+     * on me 0x42, breeze 0x43 (its type).
+     */
+    public boolean isSelfCleanOn = false;
+    public boolean isOneKeyNoWindOnMeOn = false;
+    public boolean isCombineBreezeOn = false;
+    public int breezeType;
+    /**
+     * Vertical (id 9) and horizontal (id 10) air direction, the room humidity (21), smart eye
+     * (0x30), the four directions of the master (0x30) and slave (0x31) unit, blowing (0x32) and
+     * avoiding (0x33) people, gear (0x48), breeze option (0x58), cascade (0x59), the atmosphere
+     * light of a dehumidifier (0x5B) and jet cool (0x67).
+     */
+    public int vWindDirection;
+    public int hWindDirection;
+    public byte indoorHumidity;
+    public boolean isSmartEyeOn = false;
+    public byte[] mMasterValues;
+    public byte[] mSlaveValues;
+    public boolean isBlowingPeopleOn = false;
+    public boolean isAvoidPeopleOn = false;
+    public boolean hasGear = false;
+    public int gearOption;
+    public int breezeOption;
+    public boolean cascadeEnable = false;
+    public int cascadeOption;
+    public boolean DehumLight = false;
+    public boolean isJetCoolEnable = false;
+
+    /**
+     * Whether one of the four directions of either unit blows (0x66).
+     */
+    public boolean isFourDirectionOn() {
+        return blows(mMasterValues) || blows(mSlaveValues);
+    }
+
+    private static boolean blows(byte[] directions) {
+        if (directions != null) {
+            for (byte direction : directions) {
+                if (direction == (byte) 0x66) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether a vertical or horizontal air direction is set.
+     */
+    public boolean isWindDirectionOn() {
+        return vWindDirection > 0 || hWindDirection > 0;
+    }
 
     @Override
     public byte[] toBytes() {
@@ -81,17 +136,74 @@ public class B1Status extends DeviceBean {
                         //根据状态值  false 是关    true 是开
 
                         if (dataAttr[0] == 0x01) {
-                            data.hasSound = true;
+                            data.isBuzzerOn = true;
                         } else {
-                            data.hasSound = false;
+                            data.isBuzzerOn = false;
                         }
                         break;
                     case 24:
                         if (dataAttr[0] == 0x01) {
-                            data.hasNoWindFeel = true;
+                            data.isNoWindFeelOn = true;
                         } else {
-                            data.hasNoWindFeel = false;
+                            data.isNoWindFeelOn = false;
                         }
+                        break;
+                    case 0x2C:
+                        data.isBuzzerOn = dataAttr[0] == 0x01;
+                        break;
+                    case 0x39:
+                        data.isSelfCleanOn = dataAttr[0] == 0x01;
+                        break;
+                    case 0x42:
+                        data.isOneKeyNoWindOnMeOn = dataAttr[0] == 0x01;
+                        break;
+                    case 0x43:
+                        data.isCombineBreezeOn = dataAttr[0] != 0;
+                        data.breezeType = dataAttr[0];
+                        break;
+                    case 9:
+                        data.vWindDirection = dataAttr[0];
+                        break;
+                    case 10:
+                        data.hWindDirection = dataAttr[0];
+                        break;
+                    case 21:
+                        data.indoorHumidity = dataAttr[0];
+                        break;
+                    case 0x30:
+                        // The four directions of the master unit come as four bytes; a single byte
+                        // is the smart eye.
+                        if (dataAttr.length >= 4) {
+                            data.mMasterValues = dataAttr;
+                        } else {
+                            data.isSmartEyeOn = dataAttr[0] == 0x01;
+                        }
+                        break;
+                    case 0x31:
+                        data.mSlaveValues = dataAttr;
+                        break;
+                    case 0x32:
+                        data.isBlowingPeopleOn = dataAttr[0] == 0x01;
+                        break;
+                    case 0x33:
+                        data.isAvoidPeopleOn = dataAttr[0] == 0x01;
+                        break;
+                    case 0x48:
+                        data.hasGear = true;
+                        data.gearOption = dataAttr[0] & 0xFF;
+                        break;
+                    case 0x58:
+                        data.breezeOption = dataAttr[0];
+                        break;
+                    case 0x59:
+                        data.cascadeEnable = dataAttr[0] == 0x01;
+                        data.cascadeOption = dataAttr.length > 1 ? dataAttr[1] : 0;
+                        break;
+                    case 0x5B:
+                        data.DehumLight = dataAttr[0] != 0;
+                        break;
+                    case 0x67:
+                        data.isJetCoolEnable = dataAttr[0] == 0x01;
                         break;
                     default:
                         break;

@@ -416,7 +416,7 @@ public class DataBodyDevOld extends FactoryDataBody {
 			timer_on_minL = (byte) (status.timer_on_min % 15);
 			feelOwn = status.feelOwn;
 			powerSaver = status.powerSaver;
-			tubro = status.tubro;
+			tubro = status.turbo;
 			lowFerqFan = status.lowFerqFan;
 			save = status.save;
 			alarmSleep = status.alarmSleep;

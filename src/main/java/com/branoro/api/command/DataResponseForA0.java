@@ -146,9 +146,9 @@ public class DataResponseForA0 extends FactoryDataBody {
         devStatus.cosySleep  = cosySleep = (byte) (bytes[8] & 0b00000011);//舒睡模式
         devStatus.save  = save = (byte) ((bytes[8] & 0b00001000) >> 3); //节能
         devStatus.lowFerqFan  = lowFerqFan = (byte) ((bytes[8] & 0b00010000) >> 4);//低频风
-        // The super-fan bit is written into devStatus.tubro. The byte-10 turbo bit below is only
+        // The super-fan bit is written into devStatus.turbo. The byte-10 turbo bit below is only
         // read when this bit is 0.
-        devStatus.tubro = superFan= (byte) ((bytes[8] & 0b00100000) >> 5);
+        devStatus.turbo = superFan= (byte) ((bytes[8] & 0b00100000) >> 5);
         devStatus.feelOwn  = feelOwn = (byte) ((bytes[8] & (byte) 0b10000000) >> 7); //自由风
 
         byte9 = bytes[9];
@@ -162,8 +162,8 @@ public class DataResponseForA0 extends FactoryDataBody {
         byte10 = bytes[10];
           devStatus.sleepFunc = sleepFunc= (byte) (bytes[10] & 0b00000001);//睡眠功能
          // turbo from byte 10 only applies when the super fan bit is not set
-         if(devStatus.tubro == 0){
-             devStatus.tubro = tubro = (byte) ((bytes[10] & 0b00000010) >> 1);
+         if(devStatus.turbo == 0){
+             devStatus.turbo = tubro = (byte) ((bytes[10] & 0b00000010) >> 1);
          }
 
 

@@ -179,7 +179,7 @@ public class DataResponseOld extends FactoryDataBody {
         lowFerqFan = (byte) ((pureBytes[8] & 0x10) >> 4);
         deviceStatus.lowFerqFan = lowFerqFan;
         superFan = (byte) ((pureBytes[8] & 0x20) >> 5);
-        deviceStatus.tubro = superFan;
+        deviceStatus.turbo = superFan;
         feelOwn = (byte) ((pureBytes[8] & ~0x7f) >> 7);
         deviceStatus.feelOwn = feelOwn;
 
@@ -207,8 +207,8 @@ public class DataResponseOld extends FactoryDataBody {
         deviceStatus.sleepFunc = sleepFunc = (byte) (pureBytes[10] & 0x01);
         // Turbo can come from byte 8 bit 5 or byte 10 bit 1. Byte 10 is used only when byte 8 left
         // it at 0, so either source set to 1 wins.
-        if (deviceStatus.tubro == 0) {
-            deviceStatus.tubro = tubro = (byte) ((pureBytes[10] & 0x02) >> 1);
+        if (deviceStatus.turbo == 0) {
+            deviceStatus.turbo = tubro = (byte) ((pureBytes[10] & 0x02) >> 1);
         }
         deviceStatus.tempUnit = tempUnit = (byte) ((pureBytes[10] & 0x04) >> 2);
         deviceStatus.exchangeAir = exchangeAir = (byte) ((pureBytes[10] & 0x08) >> 3);

@@ -33,6 +33,14 @@ public class DeHumiFunctions extends DeviceBean implements Serializable {
     public boolean Pure = false;
     public boolean MouldProof = false;
     public int MotorType = Motor_wuji;
+    /**
+     * Functions of the newer units that stay off until a reply names them.
+     */
+    public boolean AtmosphereLight = false;
+    public boolean BlowingIn = false;
+    public boolean UpDownWind = false;
+    public boolean filterScreen = false;
+    public boolean hasWaterFullAdjust = false;
 
     /**
      * Turns on a default capability set. Pure and MouldProof are left as they are.

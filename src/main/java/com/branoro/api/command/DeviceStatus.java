@@ -36,7 +36,7 @@ public class DeviceStatus extends DeviceBean implements Serializable {
      * 0 means Celsius, 1 means Fahrenheit.
      */
     public byte tempUnit;
-    public byte tubro;
+    public byte turbo;
     public byte Eight_Hot;
     protected byte keyBtn;
     public byte cleanFanTime;
@@ -52,7 +52,7 @@ public class DeviceStatus extends DeviceBean implements Serializable {
     protected byte timeLimit;
     protected byte keyStatus;
     protected byte wiseEye;
-    protected byte light;
+    public byte light;
     protected byte timerEffe;
     public byte sleepFunc;
     protected byte selfFeelOwn;
@@ -86,13 +86,26 @@ public class DeviceStatus extends DeviceBean implements Serializable {
     protected byte cosySleep;
     protected byte peakElec;
     protected byte coolFan;
-    protected byte save;
+    public byte save;
     protected byte test2;
     protected byte time1;
     protected byte time3;
     public int setNewTemperature;
     protected byte ptcButton;
     public byte hasNoWindFeel;
+    /**
+     * No wind on me and self-clean as the newer units report them (1 on).
+     */
+    public byte noWindOnMe;
+    public byte selfClean;
+    /**
+     * The hot-water side of a heat pump: its set and current temperature, the half degree of the
+     * set one, and its turbo.
+     */
+    public int atwDhwSetTemperature;
+    public boolean atwDhwSetTemperature_dot;
+    public double atwDhwIndoor_temp;
+    public boolean atwDhwTurbo;
 
     protected byte resetCmd;
     protected byte controlSrc;
@@ -127,7 +140,7 @@ public class DeviceStatus extends DeviceBean implements Serializable {
             this.leftRightFan = _status.leftRightFan;
             this.eco = _status.eco;
             this.tempUnit = _status.tempUnit;
-            this.tubro = _status.tubro;
+            this.turbo = _status.turbo;
             this.cleanFanTime = _status.cleanFanTime;
             this.dusFull = _status.dusFull;
             this.Eight_Hot = _status.Eight_Hot;
@@ -163,7 +176,7 @@ public class DeviceStatus extends DeviceBean implements Serializable {
         this.leftRightFan = _status.leftRightFan;
         this.eco = _status.eco;
         this.tempUnit = _status.tempUnit;
-        this.tubro = _status.tubro;
+        this.turbo = _status.turbo;
         this.cleanFanTime = _status.cleanFanTime;
         this.dusFull = _status.dusFull;
         this.Eight_Hot = _status.Eight_Hot;
@@ -205,7 +218,7 @@ public class DeviceStatus extends DeviceBean implements Serializable {
                 "   \n左右风=" + leftRightFan +
                 "   \n风速=" + fanSpeed +
                 "   \n模式=" + mode +
-                "   \n强劲=" + tubro +
+                "   \n强劲=" + turbo +
                 "   \nECO=" + eco +
                 "   \n定时开机/时=" + timer_on_hour +
                 "   \n定时开机/分=" + timer_on_min +

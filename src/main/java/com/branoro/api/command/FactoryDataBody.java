@@ -235,6 +235,14 @@ public abstract class FactoryDataBody implements DataBodyDevInterface {
 		return new DataBodyContralB0(type);
 	}
 
+	/**
+	 * A property frame: the blowing and avoid query for 0xB1, the setting of property type to
+	 * request otherwise (built as version A's DataBodyDevNew).
+	 */
+	public static FactoryDataBody createQueryB0Request(int type, byte request, byte soundByte) {
+		return new com.example.mideaoem.data.DataBodyDevNew(type, request, soundByte);
+	}
+
 	public static FactoryDataBody createQueryB1Request() {
 		return new DataBodyQueryB1();
 	}

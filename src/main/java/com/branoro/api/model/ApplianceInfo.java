@@ -21,6 +21,9 @@ public class ApplianceInfo implements Serializable {
 	private String Des;
 	private boolean OnlineStatus;
 	private boolean ActiveStatus;
+	private boolean isDeviceOwner;
+	private boolean FirmwareCanUpdate;
+	private boolean FirmwareUpdateNeedRemind;
 
 
 	@Override
@@ -71,5 +74,20 @@ public class ApplianceInfo implements Serializable {
 	}
 	public void setActiveStatus(boolean activeStatus) {
 		ActiveStatus = activeStatus;
+	}
+	/**
+	 * Whether the appliance belongs to the current account (not shared with it).
+	 */
+	public boolean isDeviceOwner() {
+		return isDeviceOwner;
+	}
+	public void setFirmwareCanUpdate(boolean firmwareCanUpdate) {
+		FirmwareCanUpdate = firmwareCanUpdate;
+	}
+	public boolean isFirmwareUpdateNeedRemind() {
+		return FirmwareUpdateNeedRemind;
+	}
+	public void setFirmwareUpdateNeedRemind(boolean firmwareUpdateNeedRemind) {
+		FirmwareUpdateNeedRemind = firmwareUpdateNeedRemind;
 	}
 }

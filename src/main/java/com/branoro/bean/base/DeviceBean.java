@@ -17,6 +17,15 @@ public abstract class DeviceBean {
     public byte proVersion = 0x03;
 
     /**
+     * Result code of the reply the bean was read from; 0 when it was read.
+     */
+    protected int code;
+
+    public int getCode() {
+        return code;
+    }
+
+    /**
      * Returns zero unless a subclass overrides it.
      */
     public int getByteLength() {

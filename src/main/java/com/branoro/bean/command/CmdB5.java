@@ -38,7 +38,7 @@ public class CmdB5 extends DeviceBean implements Serializable {
     public boolean hot = true;
     public boolean dry = true;
     public boolean auto = true;
-    private boolean wind = true;
+    public boolean wind = true;
     public boolean mutilTemp = true;// 多段温度
     public boolean powerCal = false;// 电量计算
     public boolean powerCalSetting = false;// 功率电量设置
@@ -66,6 +66,43 @@ public class CmdB5 extends DeviceBean implements Serializable {
     public boolean isHavePoint = false;
 
     public byte zNum = (byte) 0;
+
+    /**
+     * Functions of the newer units. Blowing (0x32) and avoiding (0x33) people are read from the
+     * reply; the others stay off until a reply names them.
+     */
+    public boolean hasBlowingPeople = false;
+    public boolean hasAvoidPeople = false;
+    public boolean hasBreeze = false;
+    public boolean hasBreezeOption = false;
+    public boolean hasSelfClean = false;
+    public boolean hasOneKeyNoWindOnMe = false;
+    public boolean hasBuzzer = false;
+    public boolean hasSmartEye = false;
+    public boolean hasIndoorHumidity = false;
+    public boolean hasVerticalWind = false;
+    public boolean hasHorizontalWind = false;
+    public boolean hasJetCool = false;
+    public boolean hasGear = false;
+    public boolean isTwins = false;
+    public boolean isFourDirection = false;
+    public boolean cascadeEnable = false;
+    public boolean atwHeat = false;
+    public boolean atwDhw = false;
+    public int lightType;
+    /**
+     * The kind of fan speed control (0x10), as the fan speed screen reads it; 1 is stepless.
+     */
+    public int hasWindSpeed;
+
+    /**
+     * The reply the functions were read from, as hex.
+     */
+    private String b5HexStringRecord = "";
+
+    public String getB5HexStringRecord() {
+        return b5HexStringRecord;
+    }
 
     /**
      * Merges newCmdB5 into preCmdB5 and returns preCmdB5. hotcold is always overwritten. The
@@ -347,6 +384,7 @@ public class CmdB5 extends DeviceBean implements Serializable {
     public DeviceBean getDeviceBean(byte[] rawData) {
         Log.d("rawData", "result = " + printHexString(rawData));
         CmdB5 cmdB5 = new CmdB5();
+        cmdB5.b5HexStringRecord = printHexString(rawData);
         // Ten leading bytes are skipped as a header, so a reply of ten bytes or fewer yields a
         // default CmdB5 with every flag at its field initializer and zNum left at 0.
         if (rawData.length <= 10) {
@@ -405,6 +443,7 @@ public class CmdB5 extends DeviceBean implements Serializable {
             switch (d2) {
                 case (byte) 0x10 :
                     cmdB5.hasNoWindSpeed = data[0] == (byte) 0x01;
+                    cmdB5.hasWindSpeed = data[0];
                     break;
                 case (byte) 0x12 :
                     cmdB5.eco = data[0] == (byte) 0x01;
@@ -624,9 +663,15 @@ public class CmdB5 extends DeviceBean implements Serializable {
                 case (byte) 0x00 :
                     switch (d2) {
                         case (byte) 0x18 :
-                            // Under high ID byte 0x00, only ID 0x18 is recognised. Any nonzero
-                            // value counts as supported.
+                            // Under high ID byte 0x00, ID 0x18 counts any nonzero value as
+                            // supported; 0x32 and 0x33 need exactly 1.
                             cmdB5.hasNoWindFeel = data[0] == (byte) 0x00 ? false : true;
+                            break;
+                        case (byte) 0x32 :
+                            cmdB5.hasBlowingPeople = data[0] == (byte) 0x01;
+                            break;
+                        case (byte) 0x33 :
+                            cmdB5.hasAvoidPeople = data[0] == (byte) 0x01;
                             break;
                         default :
                             break;

@@ -60,10 +60,10 @@ public class ReplyParsingTest {
 		B0Status set = new B0Status().getB0Status(b0);
 		B1Status read = new B1Status().getB1Status(b1);
 
-		assertTrue(set.hasNoWindFeel);
-		assertFalse(set.hasSound);
-		assertFalse(read.hasNoWindFeel);
-		assertTrue(read.hasSound);
+		assertTrue(set.isNoWindFeelOn);
+		assertFalse(set.isBuzzerOn);
+		assertFalse(read.isNoWindFeelOn);
+		assertTrue(read.isBuzzerOn);
 	}
 
 	@Test

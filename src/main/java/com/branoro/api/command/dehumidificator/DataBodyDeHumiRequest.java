@@ -24,6 +24,8 @@ public class DataBodyDeHumiRequest extends FactoryDataBody {
 	public byte powerMode;// 开关
 	public byte setMode;// 模式设置
 	public int upanddownSwing;//扫风模式
+	public int pumpSwitch;// 水泵
+	public int pumpSwitch_flag;
 	
 	public static byte sendingFrames = 1;
 
@@ -80,6 +82,8 @@ public class DataBodyDeHumiRequest extends FactoryDataBody {
 		dto.upanddownSwing = upanddownSwing ;// 扫风模式
 		
 		dto.mode_FD_return = setMode;
+		dto.pumpSwitch = pumpSwitch;
+		dto.pumpSwitch_flag = pumpSwitch_flag;
 
 
 		int len = dto.stdAirConEx_pro2byte(0xFD, 4, buffer_out,buffer_out.length, buffer_out_len,buffer_out_len.length);
@@ -122,6 +126,8 @@ public class DataBodyDeHumiRequest extends FactoryDataBody {
 			humidity_dot_set = (byte) dh.humidity_dot_set; // 设置湿度小数部分
 			humidity_set = (byte) dh.humidity_set; // 设置湿度
 			isDisplay = dh.isDisplay;// 屏幕开关
+			pumpSwitch = dh.pumpSwitch;
+			pumpSwitch_flag = dh.pumpSwitch_flag;
 		}
 
 	}

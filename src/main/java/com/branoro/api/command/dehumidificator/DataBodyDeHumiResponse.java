@@ -32,9 +32,9 @@ public class DataBodyDeHumiResponse extends FactoryDataBody {
 		// Stored statically so the next control frame sends the same ion setting.
 		fcCon.ionSet = dto.ionSetSwitch;
 		if (dto.ionSetSwitch == 1) {
-			deHumi.ionSetSwitch = true;
+			deHumi.ionSetSwitch = 1;
 		} else {
-			deHumi.ionSetSwitch = false;
+			deHumi.ionSetSwitch = 0;
 		}
 		deHumi.powerMode = dto.runStatus;
 		deHumi.setMode = dto.mode_F1_return;
@@ -53,7 +53,12 @@ public class DataBodyDeHumiResponse extends FactoryDataBody {
 		}
 		deHumi.windSpeed = dto.windSpeed;
 		
-		deHumi.upanddownSwing = dto.upanddownSwing ;//上下扫风
+		deHumi.upAndDownSwing = dto.upanddownSwing ;//上下扫风
+		deHumi.pumbMode = dto.pumpSwitch;
+		deHumi.pumpSwitch = dto.pumpSwitch;
+		deHumi.pumpSwitch_flag = dto.pumpSwitch_flag;
+		deHumi.errCode = dto.errCode;
+		deHumi.tankLevel = dto.tankShow;
 
 		// Timer values are cut to 8 bits to fit the byte fields of the model.
 		deHumi.timingCloseHour = (byte) dto.timingOffHour;

@@ -26,14 +26,26 @@ public class DeHumidification extends DeviceBean {
 	
 	protected boolean isDisplay;//显示开
 	
-	protected boolean ionSetSwitch = true;//负离子
+	public int ionSetSwitch = 1;//负离子
 	private int modeRecovery = 0;// 除湿记忆模式
 	private int timingMode = 0;// 定时类型
 	private int quackCheckStatus = 0;// 自清洁状态
 	private int faultMark = 0;// 故障编号
 
 	private int sharpTurning = 0;// 自动上下扫风
-	protected int upanddownSwing;//扫风模式
+	public int upAndDownSwing;//扫风模式
+
+	/**
+	 * Pump (pumbMode and pumpSwitch, 1 on, with pumpSwitch_flag marking a pump command), error
+	 * code, water tank level against its warning level, and the filter cleaned mark.
+	 */
+	public int pumbMode;
+	public int pumpSwitch;
+	public int pumpSwitch_flag;
+	public int errCode;
+	public int tankLevel;
+	public int tankWaringLevel = 100;
+	public int filterClean;
 
 	// 定时
 	protected int mobileTiming = 0;// 手机定时使能
