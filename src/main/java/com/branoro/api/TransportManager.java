@@ -14,8 +14,6 @@ import com.branoro.api.command.HumiFunctions;
 import com.branoro.api.command.dehumidificator.DataBodyDeHumiResponse;
 import com.branoro.api.command.humidificator.DataBodyHumiResponse;
 import com.branoro.bean.command.CmdB5;
-import com.branoro.iot.sdk.openapi.MSmartSDK;
-import com.branoro.iot.sdk.openapi.MSmartUserDeviceManager;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
@@ -45,9 +43,6 @@ public class TransportManager {
 		return instance;
 	}
 
-	private MSmartUserDeviceManager deviceManager() {
-		return (MSmartUserDeviceManager) MSmartSDK.getInstance().getSDKManager(MSmartSDK.DEVICE_MANAGER_NAME);
-	}
 
 	/**
 	 * Sends frame, with msgType as its message type (byte 9), to the appliance and gives the
@@ -65,7 +60,7 @@ public class TransportManager {
 			}
 			data[data.length - 1] = (byte) (-sum);
 		}
-		deviceManager().sendDeviceData(applianceId, data, new MSmartDataCallback<byte[]>() {
+		MSmartSDKHelper.getUserDeviceManager().sendDeviceData(applianceId, data, new MSmartDataCallback<byte[]>() {
 			private int tries = 0;
 
 			@Override
@@ -81,7 +76,7 @@ public class TransportManager {
 			@Override
 			public void onError(MSmartErrorMessage error) {
 				if (tries++ < retryTimes) {
-					deviceManager().sendDeviceData(applianceId, data, this);
+					MSmartSDKHelper.getUserDeviceManager().sendDeviceData(applianceId, data, this);
 					return;
 				}
 				Log.e(TAG, "command to " + applianceId + " failed: " + error.getErrorMessage());
@@ -95,7 +90,7 @@ public class TransportManager {
 	 * service; the reply comes in the Bundle under "data".
 	 */
 	public void executeRequest(String proType, String url, String body, MSmartDataCallback<Bundle> callback) {
-		deviceManager().sendDataToBaseServer(proType, url, body, callback);
+		MSmartSDKHelper.getUserDeviceManager().sendDataToBaseServer(proType, url, body, callback);
 	}
 
 	/**

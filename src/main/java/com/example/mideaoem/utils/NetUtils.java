@@ -1,6 +1,8 @@
 package com.example.mideaoem.utils;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.example.mideaoem.api.ResponseCallback;
@@ -11,8 +13,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Posts JSON to the cloud and hands the reply text to a ResponseCallback on the calling thread.
- * A failed request gives a reply with errorCode -2 and the reason.
+ * Posts JSON to the cloud and hands the reply text to a ResponseCallback on the calling thread;
+ * a failed request gives a reply with errorCode -2 and the reason. Also tells whether the phone
+ * is online.
  */
 public class NetUtils {
 
@@ -29,6 +32,12 @@ public class NetUtils {
             instance = new NetUtils();
         }
         return instance;
+    }
+
+    public static boolean isConnected(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     public void post(String url, String json, ResponseCallback callback) {

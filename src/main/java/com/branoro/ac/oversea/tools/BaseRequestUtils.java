@@ -6,9 +6,8 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.branoro.ac.oversea.cons.SeverCons;
+import com.branoro.api.MSmartSDKHelper;
 import com.branoro.api.handler.ResponseIncludeErrorHandler;
-import com.branoro.iot.sdk.openapi.MSmartSDK;
-import com.branoro.iot.sdk.openapi.MSmartUserDeviceManager;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 
 import java.io.ByteArrayOutputStream;
@@ -31,19 +30,16 @@ public class BaseRequestUtils {
     private static final String TAG = "BaseRequestUtils";
     private static final int TIMEOUT = 15000;
 
-    private static MSmartUserDeviceManager deviceManager() {
-        return (MSmartUserDeviceManager) MSmartSDK.getInstance().getSDKManager(MSmartSDK.DEVICE_MANAGER_NAME);
-    }
 
     /**
      * The reply comes in the Bundle under "data".
      */
     public static void request(String url, String json, MSmartDataCallback<Bundle> callback) {
-        deviceManager().sendDataToBaseServer(SeverCons.SERVER_TYPE, url, json, callback);
+        MSmartSDKHelper.getUserDeviceManager().sendDataToBaseServer(SeverCons.SERVER_TYPE, url, json, callback);
     }
 
     public static void send(String applianceId, byte[] data, MSmartDataCallback<byte[]> callback) {
-        deviceManager().sendDeviceData(applianceId, data, callback);
+        MSmartSDKHelper.getUserDeviceManager().sendDeviceData(applianceId, data, callback);
     }
 
     public static void request(Context context, String url, String json, ResponseIncludeErrorHandler handler) {

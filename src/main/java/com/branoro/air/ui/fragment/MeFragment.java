@@ -51,7 +51,7 @@ import com.branoro.iot.sdk.openapi.common.MSmartCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.util.ContextUtil;
-import com.branoro.util.ImageUtils;
+import com.example.mideaoem.utils.ImageUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -28,7 +28,7 @@ import com.branoro.air.ui.version4.activity.JBaseActivity;
 import com.branoro.api.handler.ResponseIncludeErrorHandler;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.util.LanguageUtils;
-import com.branoro.util.NetUtils;
+import com.example.mideaoem.utils.NetUtils;
 
 import java.util.HashMap;
 import java.util.Map;
