@@ -1628,7 +1628,8 @@ public class BusinessApi implements BaseAirInterface {
     }
 
     /**
-     * MARK: 发送灯光指令（调用方组好的41帧）；
+     * Sends the display light command, a 0x41 frame the caller built, and reports the reply as
+     * transportCmd41 does.
      */
     public void transportCmd41ForLight(byte[] cmdBody, ApplianceInfo applianceInfo, final CommandC0Response commandC0Response) {
         TransportManager.getInstance().executeCmd(applianceInfo.getApplianceId(), 0, false, (byte) 0x03, cmdBody, new UICallback() {
@@ -1648,8 +1649,8 @@ public class BusinessApi implements BaseAirInterface {
     }
 
     /**
-     * MARK: 查询热泵（0xC3）B5功能信息；the functions are kept per appliance like the air
-     * conditioner's, and reported with code 0 and no status.
+     * The functions (0xB5) of a heat pump (0xC3), kept per appliance like the air conditioner's
+     * and reported with code 0 and no status.
      */
     public void queryATWB5(final ApplianceInfo applianceInfo, final SharePerferenceInterface sharePerferenceInterface,
                            final QueryDeviceInfoResponse queryDeviceInfoResponse) {
