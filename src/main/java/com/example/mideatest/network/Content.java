@@ -7,11 +7,11 @@ import com.example.mideaoem.data.humidification.Humidification;
 import com.example.mideaoem.model.ApplianceInfo;
 import com.example.mideaoem.model.CmdB5;
 import com.example.mideaoem.model.FamilyInfo;
-import com.example.mideaoem.model.User;
-import com.example.mideaoem.model.UserInfo;
+import com.branoro.api.model.User;
+import com.branoro.api.model.UserInfo;
 import com.branoro.ai.aircondition.adapter.MyWifiScanResult;
-import com.branoro.ai.aircondition.common.DataBase;
-import com.branoro.ai.aircondition.common.DeviceConfigBean;
+import com.branoro.air.ui.config.fragment.DataBase;
+import com.branoro.air.ui.config.fragment.DeviceConfigBean;
 import com.branoro.api.model.CurveSleep;
 import com.branoro.api.model.DeviceAppoint;
 
