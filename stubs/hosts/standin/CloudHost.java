@@ -69,7 +69,6 @@ public final class CloudHost implements Closeable {
     private final Map<String, Record> records = new LinkedHashMap<>();
     private final Map<Long, Map<String, Object>> appointments = new LinkedHashMap<>();
     private final Map<String, List<String>> pushes = new HashMap<>();
-    private final List<String> logs = new ArrayList<>();
     private long nextUserId = 100001;
     private long nextApplianceId = 17592186044416L + 1000;
     private long nextAppointmentId = 1001;
@@ -210,10 +209,6 @@ public final class CloudHost implements Closeable {
         return account == null ? null : account.id;
     }
 
-    public synchronized int uploadedLogs() {
-        return logs.size();
-    }
-
     // ---- HTTP --------------------------------------------------------------------------------
 
     private void exchange(HttpExchange exchange) throws IOException {
@@ -276,7 +271,6 @@ public final class CloudHost implements Closeable {
             case "user/password/email/reset": return resetByEmail(c);
             case "user/account/cancel": return cancelAccount(c);
             case "sdk/log/upload":
-                logs.add(c.get("data"));
                 return null;
             default:
                 break;
@@ -346,7 +340,7 @@ public final class CloudHost implements Closeable {
             return null;
         }
         for (Account account : accounts.values()) {
-            if (login.equalsIgnoreCase(account.email) || login.equals(account.mobile) && !login.isEmpty()) {
+            if (login.equalsIgnoreCase(account.email)) {
                 return account;
             }
         }
