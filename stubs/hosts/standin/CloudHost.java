@@ -11,7 +11,12 @@
  * expired fails with LOST_SESSION (3106), the code the app sends back to the sign-in screen on.
  *
  * Behind app2base/data/transmit the appointment services of /applianceappoint/ are kept per
- * appliance; any other service answers errCode "1". Pushes the cloud would send (share requests,
+ * appliance, and so are the energy used (booked per day from the air conditioner's counters),
+ * power limits, checks and sleep curves; groups and privacy agreements are kept per user, device
+ * names per language; any other service answers errCode "1". Version A's own calls
+ * (XPGApplianceApi) are answered too: app versions from a table (publishAppVersion), the update
+ * check it posts as JSON, the activation mail, and transparent orders that carry the AA frame as
+ * hex instead of a 5A5A packet. Pushes the cloud would send (share requests,
  * answers and invitations, owner changes) are queued per user as the JSON that
  * MSmartSDK.handlePushMessage takes; a test takes them with takePushes.
  *
@@ -224,11 +229,19 @@ public final class CloudHost implements Closeable {
                         "text/plain", "stand-in cloud".getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            if ("/v1/app/version/update/check".equals(path)) {
+                String json = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+                send(exchange, 200, "application/json; charset=utf-8",
+                        Json.write(updateCheck(json)).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Call call = new Call();
             call.path = path.substring(4);
             if ("GET".equals(exchange.getRequestMethod())) {
                 parseForm(exchange.getRequestURI().getRawQuery(), call.params);
             } else {
+                // version A's transit calls name their service in the query alone
+                parseForm(exchange.getRequestURI().getRawQuery(), call.params);
                 byte[] body = readAll(exchange.getRequestBody());
                 String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
                 if (contentType != null && contentType.startsWith("multipart/form-data")) {
@@ -270,6 +283,9 @@ public final class CloudHost implements Closeable {
             case "user/third/login": return thirdLogin(c);
             case "user/password/email/reset": return resetByEmail(c);
             case "user/account/cancel": return cancelAccount(c);
+            case "app/version/list/get": return appVersionList(c);
+            case "app/version/latest/get": return latestAppVersion(c);
+            case "user/email/active/send": return activationEmail(c);
             case "sdk/log/upload":
                 return null;
             default:
@@ -640,6 +656,9 @@ public final class CloudHost implements Closeable {
     private Object transparent(Call c) throws Failure {
         Record r = usable(c);
         String base64 = SdkCrypto.decryptWithKey(required(c, "order"), c.session.dataKey);
+        if (base64 != null && base64.matches("(?i)aa([0-9a-f]{2})+")) {
+            return transparentFrame(r, base64, c);
+        }
         byte[] raw;
         try {
             raw = Base64.getDecoder().decode(base64);
@@ -839,6 +858,25 @@ public final class CloudHost implements Closeable {
                     }
                     return done(list);
                 }
+                case "/electricity/queryElec":
+                case "/electricityLimit/startLimit":
+                case "/electricityLimit/stopLimit":
+                case "/electricityLimit/queryLimit":
+                case "/electricityLimit/queryRatio":
+                case "/acCheck/startACCheck":
+                case "/acCheck/acCheckDetails":
+                case "/sleepcurve/getSleepCurveStatus":
+                case "/sleepcurve/startSleepCurve":
+                case "/sleepcurve/updateSleepCurve":
+                case "/sleepcurve/closeSleepCurve":
+                case "/deviceGroup/getGroupInfo":
+                case "/deviceGroup/addGroup":
+                case "/deviceGroup/updateGroup":
+                case "/deviceGroup/deleteGroup":
+                case "/alexa/deviceNameList":
+                case "/privacy/queryAgree":
+                case "/privacy/insertAgree":
+                    return applianceService(c, url, body);
                 default:
                     return Json.object("errCode", "1", "errMsg", "unknown service", "result", new LinkedHashMap<>());
             }
@@ -897,6 +935,453 @@ public final class CloudHost implements Closeable {
         a.putIfAbsent("week", new ArrayList<>());
         a.putIfAbsent("repeat", 1L);
         a.putIfAbsent("switcher", 1L);
+    }
+
+    // ---- version A's own calls (XPGApplianceApi) ---------------------------------------------
+
+    /** An app version the cloud offers for download. */
+    private static final class AppVersion {
+        int code;
+        String name, description, uploadTime;
+        /** 0 no prompt, 1 a prompt the user may put off, 2 an update the user must take. */
+        int forceUpdate;
+    }
+
+    private final List<AppVersion> appVersions = new ArrayList<>();
+
+    {
+        publishAppVersion(1, "1.0", "First release", 0);
+    }
+
+    /** Publishes an Android app version (app type 0x10); the newest has the highest code. */
+    public synchronized void publishAppVersion(int versionCode, String versionName, String description, int forceUpdate) {
+        AppVersion version = new AppVersion();
+        version.code = versionCode;
+        version.name = versionName;
+        version.description = description;
+        version.forceUpdate = forceUpdate;
+        version.uploadTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        appVersions.add(version);
+    }
+
+    private AppVersion newestAppVersion() {
+        AppVersion newest = null;
+        for (AppVersion version : appVersions) {
+            if (newest == null || version.code > newest.code) {
+                newest = version;
+            }
+        }
+        return newest;
+    }
+
+    /** app/version/list/get: the newest version of the app type asked for. */
+    private Object appVersionList(Call c) {
+        List<Object> list = new ArrayList<>();
+        if ("0x10".equalsIgnoreCase(c.get("appType"))) {
+            list.add(Json.object("appType", "0x10", "versionCode", Integer.toString(newestAppVersion().code)));
+        }
+        return Json.object("list", list);
+    }
+
+    /** app/version/latest/get: the version of that code, or the newest, with where to get it. */
+    private Object latestAppVersion(Call c) {
+        AppVersion found = newestAppVersion();
+        for (AppVersion version : appVersions) {
+            if (Integer.toString(version.code).equals(c.get("versionCode"))) {
+                found = version;
+            }
+        }
+        return Json.object("versionCode", Integer.toString(found.code), "appType", "0x10", "versionName", found.name,
+                "des", found.description, "packageSize", "18.6M", "uploadTime", found.uploadTime,
+                "url", "http://" + host() + "/app/" + found.name + ".apk");
+    }
+
+    /**
+     * app/version/update/check, posted as JSON {type, appId, package, versionCode} with no sign:
+     * the newest version, and whether to prompt (its forceUpdate when it is newer than versionCode).
+     */
+    private synchronized Map<String, Object> updateCheck(String json) {
+        int versionCode;
+        try {
+            versionCode = (int) Double.parseDouble(String.valueOf(Json.parseObject(json).get("versionCode")));
+        } catch (IllegalArgumentException e) {
+            return Json.object("errCode", (long) BAD_PARAMETER, "errMsg", "versionCode is illegal");
+        }
+        AppVersion newest = newestAppVersion();
+        return Json.object("errCode", 0L, "errMsg", "success", "result", Json.object(
+                "versionCode", Integer.toString(newest.code), "versionName", newest.name,
+                "forceUpdate", Integer.toString(newest.code > versionCode ? newest.forceUpdate : 0),
+                "description", newest.description, "url", "http://" + host() + "/app/" + newest.name + ".apk"));
+    }
+
+    /** user/email/active/send: the activation mail goes to a registered address. */
+    private Object activationEmail(Call c) throws Failure {
+        existing(required(c, "email"));
+        return null;
+    }
+
+    /**
+     * Version A's transparent order: the AA frame as hex, AES-encrypted with the data key; the
+     * appliance's reply frame comes back the same way.
+     */
+    private Object transparentFrame(Record r, String hexFrame, Call c) throws Failure {
+        if (!r.online()) {
+            throw new Failure(APPLIANCE_OFFLINE, "Device is offline");
+        }
+        byte[] frame = r.hardware.handleFrame(SdkCrypto.unhex(hexFrame));
+        if (frame == null) {
+            throw new Failure(NO_ANSWER, "The appliance did not answer");
+        }
+        return Json.object("reply", SdkCrypto.encryptWithKey(SdkCrypto.hex(frame), c.session.dataKey));
+    }
+
+    // ---- transmit services of the appliances and the user ------------------------------------
+
+    /** kWh and hours the cloud has booked per appliance and day (yyyy-MM-dd). */
+    private final Map<String, Map<String, double[]>> energyByDay = new HashMap<>();
+    /** The appliance's energy counters as last read, per appliance. */
+    private final Map<String, double[]> energyRead = new HashMap<>();
+    private final Map<String, PowerLimit> powerLimits = new HashMap<>();
+    private final Map<String, List<Map<String, Object>>> acChecks = new HashMap<>();
+    /** Sleep curves per appliance and mode: four curves, types 1 to 4. */
+    private final Map<String, Map<Long, List<Map<String, Object>>>> sleepCurves = new HashMap<>();
+    /** Groups per user, by group id. */
+    private final Map<String, Map<String, Map<String, Object>>> groups = new HashMap<>();
+    private final Map<String, Map<String, Object>> privacyAgreements = new HashMap<>();
+    private long nextGroupId = 501;
+
+    private static final String[] GROUP_FIELDS = {"masterApplianceId", "groupName", "groupStatus", "ts", "tsDisplay",
+            "wind", "mode", "groupType", "priorityMode", "applianceIds"};
+    private static final String[] PRIVACY_FIELDS = {"isAgree", "isAgreePartA", "isAgreePartB", "appId", "privacyVersion",
+            "userInfo", "userName"};
+
+    private static final Map<String, List<String>> DEVICE_NAMES = new HashMap<>();
+
+    static {
+        DEVICE_NAMES.put("english", java.util.Arrays.asList("Air Conditioner", "Living Room AC", "Bedroom AC",
+                "Kids Room AC", "Study AC", "Office AC", "Dining Room AC", "Guest Room AC"));
+        DEVICE_NAMES.put("spanish", java.util.Arrays.asList("Aire Acondicionado", "Aire del Salon", "Aire del Dormitorio",
+                "Aire de la Oficina"));
+        DEVICE_NAMES.put("italian", java.util.Arrays.asList("Condizionatore", "Condizionatore Soggiorno",
+                "Condizionatore Camera", "Condizionatore Ufficio"));
+    }
+
+    /** A power limit: at most limit kWh over hours hours from startedAt. */
+    private static final class PowerLimit {
+        double limit, startKwh;
+        long hours, startedAt;
+        boolean on;
+    }
+
+    /**
+     * The transmit services of energy, power limits, checks, sleep curves, groups, device names and
+     * privacy. Their replies carry errCode as a number, as the screens that read them cast it.
+     */
+    private Map<String, Object> applianceService(Call c, String url, Map<String, Object> body) {
+        try {
+            Object result;
+            switch (url) {
+                case "/electricity/queryElec":
+                    result = electricity(appointable(c, body.get("applianceId")), body);
+                    break;
+                case "/electricityLimit/startLimit": {
+                    Record r = appointable(c, body.get("applianceId"));
+                    PowerLimit limit = new PowerLimit();
+                    limit.limit = number(body, "limitValue");
+                    limit.hours = Math.max(1, Math.round(number(body, "time")));
+                    limit.startedAt = System.currentTimeMillis();
+                    limit.startKwh = energy(airConditioner(r))[0];
+                    limit.on = true;
+                    powerLimits.put(r.id(), limit);
+                    result = new LinkedHashMap<>();
+                    break;
+                }
+                case "/electricityLimit/stopLimit": {
+                    PowerLimit limit = powerLimits.get(appointable(c, body.get("applianceId")).id());
+                    if (limit != null) {
+                        limit.on = false;
+                    }
+                    result = new LinkedHashMap<>();
+                    break;
+                }
+                case "/electricityLimit/queryLimit":
+                    result = powerLimit(appointable(c, body.get("applianceId")));
+                    break;
+                case "/electricityLimit/queryRatio": {
+                    double kw = airConditioner(appointable(c, body.get("applianceId"))).runningPowerKw;
+                    List<Object> periods = new ArrayList<>();
+                    for (int hours = 1; hours <= 24; hours++) {
+                        periods.add(Json.object("period", (long) hours, "maxPower", Math.round(kw * hours * 10) / 10.0,
+                                "minPower", Math.max(0.1, Math.round(kw * hours * 2) / 10.0)));
+                    }
+                    result = periods;
+                    break;
+                }
+                case "/acCheck/startACCheck":
+                    result = startCheck(appointable(c, body.get("applianceId")));
+                    break;
+                case "/acCheck/acCheckDetails": {
+                    Record r = appointable(c, body.get("applianceId"));
+                    result = acChecks.containsKey(r.id()) ? acChecks.get(r.id()) : checkItems(airConditioner(r));
+                    break;
+                }
+                case "/sleepcurve/getSleepCurveStatus":
+                    result = curves(appointable(c, body.get("applianceId")), Math.round(number(body, "mode")));
+                    break;
+                case "/sleepcurve/startSleepCurve":
+                case "/sleepcurve/updateSleepCurve":
+                    result = setCurve(appointable(c, body.get("applianceId")), body,
+                            url.endsWith("start") || Boolean.TRUE.equals(body.get("isStart")));
+                    break;
+                case "/sleepcurve/closeSleepCurve":
+                    for (List<Map<String, Object>> curves : allCurves(appointable(c, body.get("applianceId"))).values()) {
+                        for (Map<String, Object> curve : curves) {
+                            curve.put("status", 1L);
+                        }
+                    }
+                    result = new LinkedHashMap<>();
+                    break;
+                case "/deviceGroup/getGroupInfo":
+                    result = new ArrayList<Object>(userGroups(c).values());
+                    break;
+                case "/deviceGroup/addGroup":
+                case "/deviceGroup/updateGroup": {
+                    boolean add = url.endsWith("addGroup");
+                    String groupId = add ? Long.toString(nextGroupId++) : String.valueOf(body.get("groupId"));
+                    Map<String, Object> group = userGroups(c).get(groupId);
+                    if (!add && group == null) {
+                        throw new Failure(1, "No such group");
+                    }
+                    Map<String, Object> changed = add ? Json.object("groupId", groupId) : new LinkedHashMap<>(group);
+                    for (String field : GROUP_FIELDS) {
+                        if (body.containsKey(field)) {
+                            changed.put(field, body.get(field));
+                        }
+                    }
+                    if (changed.get("applianceIds") instanceof List) {
+                        for (Object applianceId : (List<?>) changed.get("applianceIds")) {
+                            appointable(c, applianceId);
+                        }
+                    }
+                    userGroups(c).put(groupId, changed);
+                    result = groupId;
+                    break;
+                }
+                case "/deviceGroup/deleteGroup": {
+                    String groupId = String.valueOf(body.get("groupId"));
+                    if (userGroups(c).remove(groupId) == null) {
+                        throw new Failure(1, "No such group");
+                    }
+                    result = groupId;
+                    break;
+                }
+                case "/alexa/deviceNameList": {
+                    List<String> names = DEVICE_NAMES.get(String.valueOf(body.get("lang")));
+                    result = names != null ? names : DEVICE_NAMES.get("english");
+                    break;
+                }
+                case "/privacy/queryAgree": {
+                    Map<String, Object> agreed = privacyAgreements.get(c.user.id);
+                    result = agreed != null && String.valueOf(agreed.get("privacyVersion")).equals(String.valueOf(body.get("privacyVersion")))
+                            ? agreed : Json.object("appId", body.get("appId"), "userName", body.get("userName"),
+                            "privacyVersion", body.get("privacyVersion"));
+                    break;
+                }
+                case "/privacy/insertAgree": {
+                    Map<String, Object> agreed = new LinkedHashMap<>();
+                    for (String field : PRIVACY_FIELDS) {
+                        agreed.put(field, body.get(field));
+                    }
+                    privacyAgreements.put(c.user.id, agreed);
+                    result = agreed;
+                    break;
+                }
+                default:
+                    throw new Failure(1, "unknown service");
+            }
+            return Json.object("errCode", 0L, "errMsg", "success", "result", result);
+        } catch (Failure f) {
+            return Json.object("errCode", (long) f.code, "errMsg", f.getMessage());
+        }
+    }
+
+    private static AirConditioner airConditioner(Record r) throws Failure {
+        if (!(r.hardware instanceof AirConditioner)) {
+            throw new Failure(-1, "Only air conditioners report their power");
+        }
+        return (AirConditioner) r.hardware;
+    }
+
+    private static double number(Map<String, Object> body, String key) throws Failure {
+        Object value = body.get(key);
+        try {
+            return value instanceof Number ? ((Number) value).doubleValue() : Double.parseDouble(String.valueOf(value));
+        } catch (NumberFormatException e) {
+            throw new Failure(BAD_PARAMETER, "Missing parameter " + key);
+        }
+    }
+
+    /** The air conditioner's kWh and hours counters, as its 0xC1 report gives them. */
+    private static double[] energy(AirConditioner ac) {
+        synchronized (ac) {
+            return new double[]{ac.totalKwh, ac.totalHours};
+        }
+    }
+
+    /**
+     * Books what the counters went up since they were last read on today; counters that went down
+     * were cleared on the appliance and count again from 0.
+     */
+    private Map<String, double[]> bookEnergy(Record r) throws Failure {
+        double[] now = energy(airConditioner(r));
+        double[] last = energyRead.getOrDefault(r.id(), new double[2]);
+        energyRead.put(r.id(), now);
+        Map<String, double[]> days = energyByDay.computeIfAbsent(r.id(), k -> new java.util.TreeMap<>());
+        double[] today = days.computeIfAbsent(java.time.LocalDate.now().toString(), k -> new double[2]);
+        for (int i = 0; i < 2; i++) {
+            today[i] += now[i] >= last[i] ? now[i] - last[i] : now[i];
+        }
+        return days;
+    }
+
+    /**
+     * type 2: the days of the month of date, type 3: the months of its year; elecDetails holds one
+     * {"day or month": "kWh"} per period that used energy, in order.
+     */
+    private Object electricity(Record r, Map<String, Object> body) throws Failure {
+        Map<String, double[]> days = bookEnergy(r);
+        String date = String.valueOf(body.get("date"));
+        boolean months = Math.round(number(body, "type")) == 3;
+        if (!date.matches("\\d{4}-\\d{2}.*")) {
+            throw new Failure(BAD_PARAMETER, "date is illegal");
+        }
+        String period = date.substring(0, months ? 4 : 7);
+        Map<Integer, Double> used = new java.util.TreeMap<>();
+        double kwh = 0;
+        double hours = 0;
+        for (Map.Entry<String, double[]> day : days.entrySet()) {
+            if (day.getKey().startsWith(period)) {
+                int key = Integer.parseInt(months ? day.getKey().substring(5, 7) : day.getKey().substring(8, 10));
+                used.merge(key, day.getValue()[0], Double::sum);
+                kwh += day.getValue()[0];
+                hours += day.getValue()[1];
+            }
+        }
+        List<Object> details = new ArrayList<>();
+        for (Map.Entry<Integer, Double> entry : used.entrySet()) {
+            details.add(Json.object(entry.getKey().toString(), String.format(java.util.Locale.US, "%.2f", entry.getValue())));
+        }
+        return Json.object("totalValue", Math.round(kwh * 100) / 100.0, "totalHour", Math.round(hours * 100) / 100.0,
+                "elecDetails", details);
+    }
+
+    /**
+     * status 2 while the limit runs, 1 once it is stopped, its hours are over or the energy used
+     * since it started reached it; time in hours, timeUsed in minutes.
+     */
+    private Object powerLimit(Record r) throws Failure {
+        PowerLimit limit = powerLimits.get(r.id());
+        double consumed = 0;
+        long minutes = 0;
+        if (limit != null) {
+            consumed = Math.max(0, energy(airConditioner(r))[0] - limit.startKwh);
+            minutes = Math.min(limit.hours * 60, (System.currentTimeMillis() - limit.startedAt) / 60000);
+            if (minutes >= limit.hours * 60 || consumed >= limit.limit) {
+                limit.on = false;
+            }
+        }
+        return Json.object("status", limit != null && limit.on ? 2L : 1L, "time", limit == null ? 0L : limit.hours,
+                "timeUsed", minutes, "limitValue", limit == null ? 0.0 : limit.limit,
+                "electricityConsumption", String.format(java.util.Locale.US, "%.2f", consumed));
+    }
+
+    /** The check of an air conditioner: each reading against its range, status 1 when inside. */
+    private static List<Map<String, Object>> checkItems(AirConditioner ac) {
+        long[][] readings;
+        synchronized (ac) {
+            readings = new long[][]{{Math.round(ac.indoorTemperature), 0, 40}, {Math.round(ac.outdoorTemperature), -15, 50},
+                    {ac.temperature, 16, 31}, {ac.fanSpeed, 1, 102}, {ac.errorCode, 0, 0}, {ac.dustFull, 0, 0}};
+        }
+        String[] names = {"Indoor temperature", "Outdoor temperature", "Set temperature", "Fan speed", "Fault code", "Filter"};
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            long[] reading = readings[i];
+            items.add(Json.object("parameterName", names[i], "realValue", reading[0], "minValue", reading[1],
+                    "maxValue", reading[2], "status", reading[0] >= reading[1] && reading[0] <= reading[2] ? 1L : 2L));
+        }
+        return items;
+    }
+
+    /** Checks the air conditioner now and keeps the items for acCheckDetails. */
+    private Object startCheck(Record r) throws Failure {
+        List<Map<String, Object>> items = checkItems(airConditioner(r));
+        acChecks.put(r.id(), items);
+        long normal = 0;
+        List<String> abnormal = new ArrayList<>();
+        for (Map<String, Object> item : items) {
+            if (Long.valueOf(1).equals(item.get("status"))) {
+                normal++;
+            } else {
+                abnormal.add((String) item.get("parameterName"));
+            }
+        }
+        long serious = abnormal.contains("Fault code") ? 1 : 0;
+        long minor = abnormal.contains("Filter") ? 1 : 0;
+        return Json.object("checkNum", (long) items.size(), "normNum", normal, "seriousFault", serious,
+                "generalFailure", abnormal.size() - serious - minor, "minorFault", minor,
+                "proposeDes", abnormal.isEmpty() ? "Everything is normal" : "Check: " + String.join(", ", abnormal),
+                "proposeAction", abnormal.isEmpty() ? 0L : 1L);
+    }
+
+    private Map<Long, List<Map<String, Object>>> allCurves(Record r) {
+        return sleepCurves.computeIfAbsent(r.id(), k -> new LinkedHashMap<>());
+    }
+
+    /**
+     * The four curves of a mode, off until started: types 1 to 3 step the temperature up (cooling)
+     * or down (heating) through the night, type 4 is the user's own, flat until edited.
+     */
+    private List<Map<String, Object>> curves(Record r, long mode) {
+        return allCurves(r).computeIfAbsent(mode, m -> {
+            int[][] steps = {{0, 1, 1, 2, 2, 2, 2, 2, 1, 0}, {0, 1, 2, 2, 2, 2, 2, 1, 1, 0}, {0, 0, 1, 1, 1, 1, 1, 1, 0, 0},
+                    {0, 0, 0, 0, 0, 0, 0, 0, 0, 0}};
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int type = 1; type <= 4; type++) {
+                Map<String, Object> curve = Json.object("status", 1L, "type", (long) type, "mode", mode);
+                for (int i = 0; i < 10; i++) {
+                    curve.put("value" + i, mode == 4 ? 22L - steps[type - 1][i] : 26L + steps[type - 1][i]);
+                }
+                list.add(curve);
+            }
+            return list;
+        });
+    }
+
+    /** Sets the values of the curve of that type and mode; start: it runs, every other stops. */
+    private Object setCurve(Record r, Map<String, Object> body, boolean start) throws Failure {
+        long type = Math.round(number(body, "type"));
+        if (type < 1 || type > 4) {
+            throw new Failure(BAD_PARAMETER, "type is illegal");
+        }
+        Map<String, Object> curve = curves(r, Math.round(number(body, "mode"))).get((int) type - 1);
+        for (int i = 0; i < 10; i++) {
+            if (body.get("value" + i) != null) {
+                curve.put("value" + i, Math.round(number(body, "value" + i)));
+            }
+        }
+        if (start) {
+            for (List<Map<String, Object>> curves : allCurves(r).values()) {
+                for (Map<String, Object> other : curves) {
+                    other.put("status", 1L);
+                }
+            }
+            curve.put("status", 2L);
+        }
+        return new LinkedHashMap<>();
+    }
+
+    private Map<String, Map<String, Object>> userGroups(Call c) {
+        return groups.computeIfAbsent(c.user.id, k -> new LinkedHashMap<>());
     }
 
     // ---- helpers -----------------------------------------------------------------------------
