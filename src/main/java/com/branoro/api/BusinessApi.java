@@ -763,7 +763,8 @@ public class BusinessApi implements BaseAirInterface {
      * MARK: 添加一个设备的预约；
      */
     public void addDeviceAppoint(DeviceAppoint deviceAppoint, final ResponseHandler responseHandler) {
-        // Adding an appointment uses the shared update path, with only the service URL changed.
+        // Adding an appointment uses the shared path with the add service URL, which picks the
+        // add body (appliance id and switcher, no appointment id yet).
         this.updateDeviceAppoint(deviceAppoint, "/applianceappoint/addApplianceAppoint", responseHandler);
     }
 
@@ -1874,7 +1875,9 @@ public class BusinessApi implements BaseAirInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String mRequest = JsonParser.getInstance().updateApplianceAppointRequest(deviceAppoint, DateZoomTransformer.getInstance());
+        final String mRequest = serviceUrl.endsWith("/addApplianceAppoint")
+                ? JsonParser.getInstance().addApplianceAppointRequest(deviceAppoint, DateZoomTransformer.getInstance())
+                : JsonParser.getInstance().updateApplianceAppointRequest(deviceAppoint, DateZoomTransformer.getInstance());
         final String mURL = mJSONObject.toString();
         TransportManager.getInstance().executeRequest("0x01", mURL, mRequest, new MSmartDataCallback<Bundle>() {
             @Override
