@@ -854,6 +854,8 @@ public final class CloudHost implements Closeable {
                     List<Object> list = new ArrayList<>();
                     for (Map<String, Object> a : appointments(r.id())) {
                         a.put("applianceAppointId", a.get("id"));
+                        // version A's FunctionActivity reads the appliance id in lower case
+                        a.put("applianceid", a.get("applianceId"));
                         list.add(a);
                     }
                     return done(list);
@@ -1131,7 +1133,7 @@ public final class CloudHost implements Closeable {
                 case "/sleepcurve/startSleepCurve":
                 case "/sleepcurve/updateSleepCurve":
                     result = setCurve(appointable(c, body.get("applianceId")), body,
-                            url.endsWith("start") || Boolean.TRUE.equals(body.get("isStart")));
+                            url.endsWith("startSleepCurve") || Boolean.TRUE.equals(body.get("isStart")));
                     break;
                 case "/sleepcurve/closeSleepCurve":
                     for (List<Map<String, Object>> curves : allCurves(appointable(c, body.get("applianceId"))).values()) {
