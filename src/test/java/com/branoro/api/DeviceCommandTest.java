@@ -12,20 +12,25 @@ import com.branoro.api.interfaces.CommandB5Response;
 import com.branoro.api.interfaces.CommandC0Response;
 import com.branoro.bean.BaseMessage;
 import com.branoro.bean.base.DeviceBean;
+import com.branoro.api.shareperference.MideaSharePerference;
 import com.branoro.bean.command.CmdB5;
+import com.example.mideaoem.api.XPGApplianceApi;
+import com.example.mideaoem.api.security.SecurityBuilder;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * BusinessApi's commands to an air conditioner: through TransportManager, the SDK's
- * sendDeviceData and the cloud's transparent send to the stand-in appliance and back.
+ * Commands to an air conditioner, BusinessApi's (through TransportManager) and version A's
+ * capability query: through the SDK's sendDeviceData and the cloud's transparent send to the
+ * stand-in appliance and back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
@@ -86,6 +91,36 @@ public class DeviceCommandTest {
 
 		assertTrue(functions.eco);
 		assertTrue(functions.eightHot);
+	}
+
+	@Test
+	public void airConditionerScreenGetsTheFunctionsOfBothB5Replies() throws Exception {
+		final AtomicReference<Object> answer = new AtomicReference<Object>();
+		// the home screen asks with the appliance id and "ac", the key the functions are kept under
+		XPGApplianceApi.getInstance(SecurityBuilder.getInstance()).QueryB5ForAc(
+				signedIn.applianceInfo.getApplianceId() + "ac",
+				MideaSharePerference.getInstance(RuntimeEnvironment.getApplication()),
+				new com.example.mideaoem.interfaces.CommandC0Response() {
+					@Override
+					public void notifyData(DeviceBean deviceBean) {
+						answer.set(deviceBean);
+					}
+
+					@Override
+					public void notifyErrorData(BaseMessage baseMessage, DeviceBean deviceBean) {
+						answer.set(baseMessage);
+					}
+
+					@Override
+					public void mSmartError(int errorCode, String errorMessage) {
+						answer.set(errorMessage);
+					}
+				});
+		com.example.mideaoem.model.CmdB5 functions = (com.example.mideaoem.model.CmdB5) SignedInCloud.await(answer);
+
+		assertTrue(functions.eco);
+		assertTrue(functions.hasNoWindFeel);
+		assertTrue(functions.hasBlowingPeople);
 	}
 
 	@Test
