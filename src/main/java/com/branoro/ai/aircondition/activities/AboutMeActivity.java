@@ -25,7 +25,7 @@ import com.example.mideatest.network.Content;
 import com.inventor.R;
 import com.branoro.ai.aircondition.tools.PermissionUtils;
 import com.branoro.ai.aircondition.tools.SharedPreferencesTool;
-import com.branoro.ai.aircondition.tools.StringUtils;
+import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.ai.aircondition.view.JEditView;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.branoro.iot.sdk.openapi.MSmartUserManager;

@@ -29,7 +29,7 @@ import com.branoro.ai.aircondition.fragment.AddDeviceConfigFirstFragment;
 import com.branoro.ai.aircondition.fragment.AddDeviceConfigFourthFragment;
 import com.branoro.ai.aircondition.fragment.AddDeviceConfigSecondFragment;
 import com.branoro.ai.aircondition.tools.SharedPreferencesTool;
-import com.branoro.ai.aircondition.tools.StringUtils;
+import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.branoro.iot.sdk.openapi.MSmartUserDeviceManager;
 

@@ -31,7 +31,7 @@ import com.branoro.ai.aircondition.common.Constants;
 import com.branoro.air.ui.config.fragment.DataBase;
 import com.branoro.air.ui.config.fragment.DeviceConfigBean;
 import com.branoro.ai.aircondition.fragment.ActionBarBackFragment;
-import com.branoro.ai.aircondition.tools.StringUtils;
+import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.ai.aircondition.tools.ToastUtil;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.branoro.iot.sdk.openapi.MSmartUserDeviceManager;

@@ -18,7 +18,7 @@ import com.example.mideaoem.model.AcCheckItemDetails;
 import com.example.mideatest.network.Content;
 import com.inventor.R;
 import com.branoro.ai.aircondition.adapter.DetailAdatperOfExpandablelistview;
-import com.branoro.ai.aircondition.tools.StringUtils;
+import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.api.BusinessApi;
 import com.branoro.api.handler.ResponseHandler;
 

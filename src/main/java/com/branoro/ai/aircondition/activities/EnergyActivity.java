@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.example.mideatest.network.Content;
 import com.inventor.R;
 import com.branoro.ai.aircondition.adapter.RecordAdapter;
-import com.branoro.ai.aircondition.tools.StringUtils;
+import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.ai.aircondition.tools.Utils;
 import com.branoro.ai.aircondition.view.LineChartView;
 import com.branoro.api.BusinessApi;

@@ -26,7 +26,7 @@ import com.branoro.ac.oversea.beans.Appoint;
 import com.branoro.ac.oversea.tools.RequestUtils;
 import com.branoro.ai.aircondition.tools.JumpUtils;
 import com.branoro.ai.aircondition.tools.SharedPreferencesTool;
-import com.branoro.ai.aircondition.tools.StringUtils;
+import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.ai.aircondition.tools.TimerUtil;
 import com.branoro.api.BusinessApi;
 import com.branoro.api.handler.DateZoomTransformer;

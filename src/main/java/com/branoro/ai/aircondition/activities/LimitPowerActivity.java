@@ -16,7 +16,7 @@ import com.inventor.R;
 import com.branoro.ai.aircondition.common.CustomViewPager;
 import com.branoro.ai.aircondition.common.ViewPagerAdapter;
 import com.branoro.ai.aircondition.tools.SpHelper;
-import com.branoro.ai.aircondition.tools.StringUtils;
+import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.api.BusinessApi;
 import com.branoro.api.handler.ResponseHandler;
 

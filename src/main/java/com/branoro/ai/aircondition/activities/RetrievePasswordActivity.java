@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.inventor.R;
-import com.branoro.ai.aircondition.tools.StringUtils;
+import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.branoro.iot.sdk.openapi.MSmartUserManager;
 import com.branoro.iot.sdk.openapi.common.MSmartCallback;

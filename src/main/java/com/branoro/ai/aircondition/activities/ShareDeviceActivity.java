@@ -20,9 +20,9 @@ import com.branoro.ai.aircondition.common.ShareApplyData;
 import com.branoro.ai.aircondition.service.PollingService;
 import com.branoro.ai.aircondition.tools.CustomDialog;
 import com.branoro.ai.aircondition.tools.EncryptUtil;
-import com.branoro.ai.aircondition.tools.MSmartSDKHelper;
+import com.branoro.api.MSmartSDKHelper;
 import com.branoro.ai.aircondition.tools.QRCodeUtil;
-import com.branoro.ai.aircondition.tools.StringUtils;
+import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.ai.aircondition.tools.ToastUtil;
 import com.branoro.iot.sdk.openapi.common.MSmartCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
@@ -156,7 +156,7 @@ public class ShareDeviceActivity extends BaseActivity {
 
             @Override
             public void onError(MSmartErrorMessage msError) {
-                ToastUtil.show(ShareDeviceActivity.this, com.branoro.ai.aircondition.tools.StringUtils.errorCodeToString(msError.getSubErrorCode()));
+                ToastUtil.show(ShareDeviceActivity.this, com.branoro.air.ui.tools.StringUtils.errorCodeToString(msError.getSubErrorCode()));
             }
         });
     }

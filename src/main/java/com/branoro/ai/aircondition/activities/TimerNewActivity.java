@@ -15,7 +15,7 @@ import com.branoro.ac.oversea.beans.ResultModel;
 import com.branoro.ac.oversea.tools.RequestUtils;
 import com.branoro.ai.aircondition.tools.CustomDialog;
 import com.branoro.ai.aircondition.tools.SharedPreferencesTool;
-import com.branoro.ai.aircondition.tools.StringUtils;
+import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.ai.aircondition.tools.TimerUtil;
 import com.branoro.api.handler.ResponseHandler;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.mideatest.network.Content;
 import com.inventor.R;
 import com.branoro.ai.aircondition.tools.SharedPreferencesTool;
-import com.branoro.ai.aircondition.tools.StringUtils;
+import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.api.BusinessApi;
 import com.branoro.api.handler.ResponseHandler;
 import com.branoro.api.model.DeviceAppoint;

@@ -28,7 +28,7 @@ import com.inventor.R;
 import com.branoro.ai.aircondition.activities.MyApplication;
 import com.branoro.air.ui.config.fragment.DataBase;
 import com.branoro.ai.aircondition.tools.SharedPreferencesTool;
-import com.branoro.ai.aircondition.tools.StringUtils;
+import com.branoro.air.ui.tools.StringUtils;
 
 /**
  * Wi-Fi step of device setup: shows the current router SSID, flags 5 GHz networks and keeps the

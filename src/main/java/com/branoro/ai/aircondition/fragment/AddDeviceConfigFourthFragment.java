@@ -22,7 +22,7 @@ import com.branoro.ai.aircondition.activities.AddDeviceConfigActivity;
 import com.branoro.ai.aircondition.activities.MyApplication;
 import com.branoro.air.ui.config.fragment.DataBase;
 import com.branoro.ai.aircondition.tools.SharedPreferencesTool;
-import com.branoro.ai.aircondition.tools.StringUtils;
+import com.branoro.air.ui.tools.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.inventor.R;
 import com.branoro.ai.aircondition.common.FragmentTabManager;
-import com.branoro.ai.aircondition.common.IBaseAction;
+import com.branoro.ac.oversea.common.IBaseAction;
 
 import java.lang.reflect.Field;
 

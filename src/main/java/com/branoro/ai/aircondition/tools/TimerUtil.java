@@ -4,11 +4,14 @@ import android.content.Context;
 
 import com.inventor.R;
 import com.branoro.ac.oversea.beans.Appoint;
+import com.branoro.air.ui.tools.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 public class TimerUtil {
 
@@ -332,6 +335,23 @@ public class TimerUtil {
 
     public static String getCurrentDate(){
         return getCurrentDateMonth()+getCurrentDay()+"日";
+    }
+
+    /**
+     * The phone's offset from UTC now, daylight saving included, as "GMT+08:00" or "GMT-05:30".
+     */
+    public static String getCurrentTimeZone(){
+        int offsetMinutes = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
+        char sign = offsetMinutes < 0 ? '-' : '+';
+        offsetMinutes = Math.abs(offsetMinutes);
+        return String.format(Locale.ENGLISH, "GMT%c%02d:%02d", sign, offsetMinutes / 60, offsetMinutes % 60);
+    }
+
+    /**
+     * The id of the phone's time zone, e.g. "Europe/Berlin".
+     */
+    public static String getCurrentTimeZoneId(){
+        return TimeZone.getDefault().getID();
     }
 
 }

@@ -22,7 +22,7 @@ import com.branoro.air.ui.activity.geo.GeoMapActivity;
 import com.branoro.air.ui.beans.GeoLocation;
 import com.branoro.air.ui.dialog.ItemSelectDialog;
 import com.branoro.air.ui.timer.ScheduleDialog;
-import com.branoro.air.ui.tools.ToastUtil;
+import com.branoro.ai.aircondition.tools.ToastUtil;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.view.GeoRangeSelectDialog;
 import com.branoro.api.TransportManager;

@@ -11,10 +11,11 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.branoro.ai.aircondition.activities.LoginActivity;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.event.MessageEvent;
-import com.branoro.air.ui.tools.PermissionUtils;
-import com.branoro.air.ui.tools.SharedPreferencesTool;
+import com.branoro.ai.aircondition.tools.PermissionUtils;
+import com.branoro.ai.aircondition.tools.SharedPreferencesTool;
 import com.branoro.air.ui.tools.TextAgreementClick;
 import com.branoro.air.ui.tools.TextPrivacyClick;
 import com.branoro.air.ui.tools.Utils;

@@ -12,10 +12,11 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.branoro.ai.aircondition.activities.LoginActivity;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.base.BaseActivity;
 import com.branoro.air.ui.tools.PasswordUtils;
-import com.branoro.air.ui.tools.SharedPreferencesTool;
+import com.branoro.ai.aircondition.tools.SharedPreferencesTool;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.air.ui.tools.Utils;
 import com.branoro.api.MSmartSDKHelper;

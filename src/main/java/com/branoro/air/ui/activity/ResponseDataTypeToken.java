@@ -1,7 +1,7 @@
 package com.branoro.air.ui.activity;
 
 import com.google.gson.reflect.TypeToken;
-import com.branoro.air.ui.beans.ResponseData;
+import com.branoro.ai.aircondition.common.ResponseData;
 
 class ResponseDataTypeToken extends TypeToken<ResponseData<String>> {
     final SignUpActivity activity;

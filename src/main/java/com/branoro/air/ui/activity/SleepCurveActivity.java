@@ -18,11 +18,12 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.branoro.ai.aircondition.activities.LoginActivity;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.base.BaseActivity;
 import com.branoro.air.ui.region.RegionHelper;
 import com.branoro.air.ui.tools.Constant;
-import com.branoro.air.ui.tools.CustomDialog;
+import com.branoro.ai.aircondition.tools.CustomDialog;
 import com.branoro.air.ui.tools.SpHelper;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.air.ui.tools.Utils;

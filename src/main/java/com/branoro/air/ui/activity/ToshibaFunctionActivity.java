@@ -10,11 +10,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.branoro.ai.aircondition.activities.LoginActivity;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.base.JBaseActivity;
 import com.branoro.air.ui.fragment.MainFragment;
 import com.branoro.air.ui.logic.CassetteLogic;
-import com.branoro.air.ui.tools.CustomDialog;
+import com.branoro.ai.aircondition.tools.CustomDialog;
 import com.branoro.air.ui.tools.QCheckBox;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.air.ui.tools.TimerHelper;

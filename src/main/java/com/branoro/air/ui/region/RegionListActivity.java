@@ -23,7 +23,7 @@ import com.branoro.air.ui.component.page.PageComponentProvider;
 import com.branoro.air.ui.component.page.bean.PageData;
 import com.branoro.air.ui.component.recyclerView.protocol.IOnItemClickListener;
 import com.branoro.air.ui.tools.Constant;
-import com.branoro.air.ui.tools.EncryptUtil;
+import com.branoro.ai.aircondition.tools.EncryptUtil;
 import com.branoro.air.ui.tools.ViewShapeUtil;
 import com.branoro.api.handler.ResponseIncludeErrorHandler;
 import com.branoro.cons.Content;

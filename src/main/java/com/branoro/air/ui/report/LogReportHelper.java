@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.branoro.ac.meisdk.utils.DateUtils;
+import com.branoro.ai.aircondition.tools.DateUtils;
 import com.branoro.ac.oversea.beans.ResultModel;
 import com.branoro.ac.oversea.tools.BaseRequestUtils;
 import com.branoro.ac.oversea.tools.RequestUtils;
 import com.branoro.air.ui.R;
-import com.branoro.air.ui.tools.AppUtil;
+import com.branoro.ai.aircondition.tools.AppUtil;
 import com.branoro.air.ui.tools.Constant;
-import com.branoro.air.ui.tools.EncryptUtil;
+import com.branoro.ai.aircondition.tools.EncryptUtil;
 import com.branoro.air.ui.version4.beans.PreferencesModel;
 import com.branoro.air.ui.version4.beans.TemperatureUnitModel;
 import com.branoro.api.handler.ResponseIncludeErrorHandler;

@@ -14,12 +14,12 @@ import android.view.WindowManager;
 import com.branoro.ac.oversea.beans.Schedule;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.region.RegionHelper;
-import com.branoro.air.ui.tools.ToastUtil;
+import com.branoro.ai.aircondition.tools.ToastUtil;
 import com.branoro.api.command.DeviceStatus;
 import com.branoro.cons.Content;
-import com.branoro.widget.OnWheelChangedListener;
-import com.branoro.widget.WheelView;
-import com.branoro.widget.adapters.ArrayWheelAdapter;
+import kankan.wheel.widget.OnWheelChangedListener;
+import kankan.wheel.widget.WheelView;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.branoro.ac.oversea.beans.ResultModel;
 import com.branoro.ac.oversea.beans.Schedule;
 import com.branoro.ac.oversea.tools.RequestUtils;
 import com.branoro.air.ui.R;
-import com.branoro.air.ui.tools.CustomDialog;
+import com.branoro.ai.aircondition.tools.CustomDialog;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.air.ui.version4.activity.JBaseActivity;
 import com.branoro.cons.Content;

@@ -52,6 +52,12 @@ public class Constant {
      */
     public static String APPKEY = null;
     public static boolean ISDEFALUT = true;
+    /**
+     * Whether the login screen may sign in by itself with the saved account. True at the start
+     * of the app, as the launcher leaves it; false after a logout or a lost session, until
+     * LoginActivity.toAutoLoginActivity sets it again.
+     */
+    public static boolean isReLogIn = true;
     public static final String LOGIN_TYPE_KEY = "login_type";
     public static final String LOGIN_AUTO_KEY = "login_auto";
     public static final String LOGIN_USERNAME = "userLogin";

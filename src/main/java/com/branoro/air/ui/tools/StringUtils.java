@@ -7,7 +7,8 @@ import android.text.TextUtils;
 import android.text.style.ImageSpan;
 
 import com.branoro.air.ui.R;
-import com.branoro.air.ui.activity.App;
+import com.branoro.util.ContextUtil;
+import com.branoro.util.DateUtil;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
 import java.util.regex.Matcher;
@@ -109,6 +110,20 @@ public class StringUtils {
     }
 
     /**
+     * The same check under the name version A's screens call.
+     */
+    public static boolean isNullorEmpty(String str) {
+        return isNullOrEmpty(str);
+    }
+
+    /**
+     * Appends the text to the configuration time log (see DateUtil.saveFile).
+     */
+    public static void saveFile(String str) {
+        DateUtil.saveFile(str);
+    }
+
+    /**
      * Formats an error as "[code]:text". A null errorMessage gives code 0, which has no entry in
      * either table, so the result is "[0]:" with empty text.
      */
@@ -131,21 +146,20 @@ public class StringUtils {
     public static String errorCodeToString(MSmartErrorMessage message) {
         String msg = errorCodeToString(message.getSubErrorCode());
         if (TextUtils.isEmpty(msg)) {
-            // The field is read directly here, while handleErrorMessage uses the getter.
-            if (TextUtils.isEmpty(message.errorMessage)) {
+            if (TextUtils.isEmpty(message.getErrorMessage())) {
                 return "Something went wrong, please try again.";
             }
-            return message.errorMessage;
+            return message.getErrorMessage();
         }
         return msg;
     }
 
     /**
-     * Resolves through the application instance, so codes mapped to string resources need the App
-     * singleton to exist and follow the current locale; all other messages are fixed English.
+     * Resolves through the running application, so codes mapped to string resources follow the
+     * current locale; all other messages are fixed English.
      */
     private static String getString(int res) {
-        return App.getInstance().getResources().getString(res);
+        return ContextUtil.getApplicationContext().getResources().getString(res);
     }
 
     /**

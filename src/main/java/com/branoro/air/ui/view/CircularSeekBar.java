@@ -21,7 +21,7 @@ import android.view.View;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.AirConditionActivity;
 import com.branoro.air.ui.activity.base.BaseFragmentActivity;
-import com.branoro.air.ui.tools.DensityUtil;
+import com.branoro.ai.aircondition.tools.DensityUtil;
 import com.branoro.cons.Content;
 
 public class CircularSeekBar extends View {

@@ -21,7 +21,7 @@ import com.branoro.ai.aircondition.activities.JBaseActivity;
 import com.branoro.ai.aircondition.activities.LoginActivity;
 import com.branoro.ai.aircondition.activities.MyApplication;
 import com.branoro.ai.aircondition.tools.AppUtil;
-import com.branoro.ai.aircondition.tools.Constant;
+import com.branoro.air.ui.tools.Constant;
 import com.branoro.ai.aircondition.tools.SharedPreferencesTool;
 
 /**

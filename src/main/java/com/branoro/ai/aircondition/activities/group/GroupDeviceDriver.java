@@ -8,7 +8,7 @@ import com.example.mideaoem.data.FactoryDataBody;
 import com.example.mideaoem.model.ApplianceInfo;
 import com.branoro.util.DataUtils;
 import com.branoro.util.TemperatureUtil;
-import com.branoro.ai.aircondition.tools.MSmartSDKHelper;
+import com.branoro.api.MSmartSDKHelper;
 import com.branoro.api.model.GroupInfo;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;

@@ -17,7 +17,7 @@ import com.branoro.ai.aircondition.activities.MyApplication;
 import com.branoro.ai.aircondition.common.ResponseArrayData;
 import com.branoro.ai.aircondition.common.ResponseData;
 import com.branoro.ai.aircondition.tools.DensityUtil;
-import com.branoro.ai.aircondition.tools.MSmartSDKHelper;
+import com.branoro.api.MSmartSDKHelper;
 import com.branoro.api.BusinessApi;
 import com.branoro.api.handler.ResponseHandler;
 import com.branoro.api.model.GroupInfo;

@@ -31,7 +31,7 @@ import com.branoro.ai.aircondition.activities.JBaseActivity;
 import com.branoro.air.ui.config.fragment.DataBase;
 import com.branoro.ai.aircondition.tools.ActivityUtils;
 import com.branoro.ai.aircondition.tools.SharedPreferencesTool;
-import com.branoro.ai.aircondition.tools.StringUtils;
+import com.branoro.air.ui.tools.StringUtils;
 
 public class ConfigNet4 extends JBaseActivity{
     Button mButton;

@@ -20,7 +20,7 @@ import android.view.View;
 
 import com.example.mideatest.network.Content;
 import com.inventor.R;
-import com.branoro.ai.aircondition.activities.AirConditionActivity;
+import com.branoro.air.ui.activity.AirConditionActivity;
 import com.branoro.ai.aircondition.activities.BaseActivity;
 import com.branoro.ai.aircondition.tools.DensityUtil;
 

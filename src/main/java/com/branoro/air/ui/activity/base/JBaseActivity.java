@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.branoro.ac.oversea.beans.ResultModel;
+import com.branoro.ac.oversea.common.IBaseAction;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;

@@ -19,7 +19,7 @@ import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.HomeActivity;
 import com.branoro.air.ui.activity.net.ble.ConfigManger;
 import com.branoro.air.ui.activity.net.ble.ConfigNetDialog;
-import com.branoro.air.ui.tools.ActivityUtils;
+import com.branoro.ai.aircondition.tools.ActivityUtils;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.air.ui.version4.activity.JBaseActivity;
 import com.branoro.cons.Content;

@@ -3,7 +3,7 @@ package com.branoro.air.ui.version4.beans;
 import android.os.Bundle;
 
 import com.branoro.ac.meisdk.utils.SLKCallBack;
-import com.branoro.ac.meisdk.utils.StringUtils;
+import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.ac.oversea.beans.DMBean;
 import com.branoro.ac.oversea.beans.DMWaterLevel;
 import com.branoro.ac.oversea.beans.Express;

@@ -27,11 +27,11 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.branoro.air.ui.R;
-import com.branoro.air.ui.adapter.ViewPagerAdapter;
+import com.branoro.ai.aircondition.common.ViewPagerAdapter;
 import com.branoro.air.ui.config.fragment.DataBase;
-import com.branoro.air.ui.tools.JumpUtils;
+import com.branoro.ai.aircondition.tools.JumpUtils;
 import com.branoro.air.ui.tools.StringUtils;
-import com.branoro.air.ui.tools.ToastUtil;
+import com.branoro.ai.aircondition.tools.ToastUtil;
 import com.branoro.iot.sdk.business.internal.bluetooth.model.BleScanInfo;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.view.HorizontalListView;

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.branoro.ac.meisdk.utils.L;
+import com.branoro.util.L;
 import com.branoro.ac.oversea.beans.Express;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.App;
@@ -37,13 +37,13 @@ import com.branoro.air.ui.event.DeviceStatusNotifyEvent;
 import com.branoro.air.ui.region.RegionHelper;
 import com.branoro.air.ui.timer.ScheduleListActivity;
 import com.branoro.air.ui.tools.ActionSheetDialog;
-import com.branoro.air.ui.tools.CustomDialog;
+import com.branoro.ai.aircondition.tools.CustomDialog;
 import com.branoro.air.ui.tools.DeviceHelper;
-import com.branoro.air.ui.tools.MineDialog;
+import com.branoro.ai.aircondition.tools.MineDialog;
 import com.branoro.air.ui.tools.UnitHelper;
 import com.branoro.air.ui.tools.Utils;
 import com.branoro.air.ui.version4.activity.JBaseFragmentActivity;
-import com.branoro.air.ui.version4.adapter.BaseFragmentAdapter;
+import com.branoro.ai.aircondition.adapter.BaseFragmentAdapter;
 import com.branoro.air.ui.version4.adapter.MenuAdapter;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.version4.beans.Menu;

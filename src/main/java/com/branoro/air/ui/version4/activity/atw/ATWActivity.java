@@ -18,10 +18,10 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.branoro.air.ui.R;
-import com.branoro.air.ui.activity.LoginActivity;
-import com.branoro.air.ui.model.MenuBean;
+import com.branoro.ai.aircondition.activities.LoginActivity;
+import com.branoro.ai.aircondition.model.MenuBean;
 import com.branoro.air.ui.version4.activity.JBaseFragmentActivity;
-import com.branoro.air.ui.version4.adapter.BaseFragmentAdapter;
+import com.branoro.ai.aircondition.adapter.BaseFragmentAdapter;
 import com.branoro.air.ui.version4.fragment.OnSetTempListener;
 import com.branoro.air.ui.version4.fragment.atw.ATWMenuFragment;
 import com.branoro.air.ui.version4.fragment.atw.Air2WaterDHWFragment;

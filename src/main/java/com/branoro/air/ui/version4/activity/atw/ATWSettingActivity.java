@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.ShareDeviceActivity;
-import com.branoro.air.ui.tools.JumpUtils;
+import com.branoro.ai.aircondition.tools.JumpUtils;
 import com.branoro.air.ui.version4.activity.JBaseActivity;
 
 /**

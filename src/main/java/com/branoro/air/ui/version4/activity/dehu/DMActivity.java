@@ -14,7 +14,7 @@ import com.branoro.ac.oversea.tools.RequestUtils;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.activity.HomeActivity;
-import com.branoro.air.ui.tools.CustomDialog;
+import com.branoro.ai.aircondition.tools.CustomDialog;
 import com.branoro.air.ui.version4.activity.JBaseActivity;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.version4.beans.OnStatusChangeListener;

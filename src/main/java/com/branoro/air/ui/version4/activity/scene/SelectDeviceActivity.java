@@ -16,7 +16,7 @@ import com.branoro.air.ui.adapter.SelectDeviceRVAdapter;
 import com.branoro.air.ui.component.recyclerView.HorizontalSpaceItemDecoration;
 import com.branoro.air.ui.component.recyclerView.SpaceItemDecoration;
 import com.branoro.air.ui.event.MessageEvent;
-import com.branoro.air.ui.tools.DensityUtil;
+import com.branoro.ai.aircondition.tools.DensityUtil;
 import com.branoro.air.ui.version4.activity.JBaseActivity;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;

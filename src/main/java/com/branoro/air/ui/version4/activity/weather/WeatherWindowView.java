@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.HomeActivity;
 import com.branoro.air.ui.tools.BitmapFillet;
-import com.branoro.air.ui.tools.DensityUtil;
+import com.branoro.ai.aircondition.tools.DensityUtil;
 import com.branoro.air.ui.tools.RenderScriptGaussianBlur;
 import com.branoro.air.ui.tools.Utils;
 import com.branoro.air.ui.version4.beans.weather.WeatherDataBean;

@@ -1,0 +1,35 @@
+package com.branoro.ai.aircondition.activities.group;
+
+import com.example.mideaoem.model.ApplianceInfo;
+import com.branoro.ai.aircondition.activities.MyApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The members of a group that are still among the user's devices.
+ */
+public class GroupUtil {
+
+    /**
+     * The user's devices whose ids are in the group, in the order of the device list; ids of
+     * devices that were removed are left out.
+     */
+    public static List<ApplianceInfo> getGroupExistDevices(List<String> applianceIds) {
+        List<ApplianceInfo> devices = new ArrayList<>();
+        List<ApplianceInfo> all = MyApplication.getInstance().getApplianceInfoList();
+        if (applianceIds == null || all == null) {
+            return devices;
+        }
+        for (ApplianceInfo device : all) {
+            if (applianceIds.contains(device.getApplianceId())) {
+                devices.add(device);
+            }
+        }
+        return devices;
+    }
+
+    public static int getDevicesCount(List<String> applianceIds) {
+        return getGroupExistDevices(applianceIds).size();
+    }
+}
