@@ -22,9 +22,10 @@ public class ImageUtils {
     private static final int MAX_UPLOAD_BYTES = 100 * 1024;
 
     /**
-     * Writes the bytes to path, making its folder when needed.
+     * Writes the bytes to path, making its folder when needed; a failed write is thrown to the
+     * caller.
      */
-    public static void saveImage(String path, byte[] data) {
+    public static void saveImage(String path, byte[] data) throws IOException {
         File file = new File(path);
         File folder = file.getParentFile();
         if (folder != null && !folder.exists()) {
@@ -34,8 +35,6 @@ public class ImageUtils {
         try {
             out = new FileOutputStream(file);
             out.write(data);
-        } catch (IOException e) {
-            Log.e(TAG, "save " + path + " failed", e);
         } finally {
             if (out != null) {
                 try {
