@@ -20,7 +20,7 @@ import com.branoro.ac.oversea.beans.ResultModel;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.tools.StringUtils;
-import com.branoro.ac.oversea.common.IBaseAction;
+import com.branoro.air.ui.version4.action.IBaseAction;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.util.L;
