@@ -38,7 +38,7 @@ final class GetDeviceBindInfoTask extends AsyncTask<Void,Void,MSmartErrorMessage
             HomegroupDeviceInfo info = future.getResult().data;
             if (!"1".equals(future.getResult().data.bindStatus)) {
                 bindInfo = new Bundle();
-                bindInfo.putString("deviceSN", info.sn);
+                bindInfo.putString("deviceSN", CryptoUtils.decryptAesWithKey(info.sn, SdkConfig.getInstance().accessToken));
                 bindInfo.putString("deviceName", info.name);
                 bindInfo.putString("deviceID", deviceId);
                 bindInfo.putString("deviceType", info.type);

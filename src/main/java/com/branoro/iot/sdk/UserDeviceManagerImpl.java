@@ -560,7 +560,9 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
             user.userTelephone = profile.phone;
             user.userPicUrl = profile.profilePicUrl;
             // 存储用户信息
-            UserTable.insertUser(user);
+            if (!UserTable.insertUser(user)) {
+                UserTable.updateUser(user);
+            }
             // 存储用户账户信息
             Account account = new Account();
             account.userId = profile.id;
