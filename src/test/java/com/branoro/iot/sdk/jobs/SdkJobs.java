@@ -40,7 +40,11 @@ final class SdkJobs {
     private SdkJobs() {
     }
 
-    /** A new stand-in cloud, and the SDK pointed at it and initialised as MyApplication does. */
+    /**
+     * A new stand-in cloud, and the SDK pointed at it and initialised as MyApplication does. The
+     * SDK initialises once in a test run, so the first test sets the host before init and the
+     * others after it.
+     */
     static CloudHost startCloud() throws Exception {
         CloudHost cloud = new CloudHost(0);
         MSmartSDK.getInstance().setServerHost(cloud.host());
