@@ -45,7 +45,7 @@ final class SignedInCloud {
 		applianceInfo.setApplianceType("0xAC");
 
 		MSmartSDK.getInstance().setServerHost(cloud.host());
-		MSmartSDK.getInstance().initSDKWithAppID(RuntimeEnvironment.getApplication(), "1117",
+		MSmartSDK.getInstance().initSDKWithAppID(RuntimeEnvironment.getApplication(), "1017",
 				"7c2e5b9a41d84f0e8a63b1d5c9e2f407", "17");
 		final AtomicReference<Object> login = new AtomicReference<Object>();
 		MSmartSDKHelper.getUserManager().loginWithAccount(EMAIL, PASSWORD, new Bundle(), new MSmartCallback() {

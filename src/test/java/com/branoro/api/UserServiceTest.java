@@ -87,13 +87,13 @@ public class UserServiceTest {
 		agreement.setIsAgree("1");
 		agreement.setIsAgreePartA("1");
 		agreement.setIsAgreePartB("2");
-		agreement.setAppId("1117");
+		agreement.setAppId("1017");
 		agreement.setUserName(SignedInCloud.EMAIL);
 		agreement.setPrivacyVersion("2.0");
 		assertEquals("0", request("/privacy/insertAgree", agreement).getErrCode());
 
 		GDPR query = new GDPR();
-		query.setAppId("1117");
+		query.setAppId("1017");
 		query.setUserName(SignedInCloud.EMAIL);
 		query.setPrivacyVersion("2.0");
 		GDPR agreed = JSON.parseObject(request("/privacy/queryAgree", query).getResult(), GDPR.class);

@@ -48,7 +48,7 @@ public class AppUpdateTest {
 		cloud.publishAppVersion(7, "1.6", "Group control", 1);
 		BaseAPI.server_url = "http://" + cloud.host() + "/v1";
 		BaseAPI.update_url_version = BaseAPI.server_url;
-		BaseAPI.appId = "1117";
+		BaseAPI.appId = "1017";
 		BaseAPI.appKey = "7c2e5b9a41d84f0e8a63b1d5c9e2f407";
 		BaseAPI.src = "17";
 		api = XPGApplianceApi.getInstance(SecurityBuilder.getInstance());
@@ -88,7 +88,7 @@ public class AppUpdateTest {
 	@Test
 	public void loginCheckPromptsForANewerVersion() throws Exception {
 		final BlockingQueue<Object> replies = new ArrayBlockingQueue<Object>(2);
-		api.updateVersionInfo(RuntimeEnvironment.getApplication(), "1117", "com.inventor", 3, new ResponseHandler() {
+		api.updateVersionInfo(RuntimeEnvironment.getApplication(), "1017", "com.inventor", 3, new ResponseHandler() {
 			@Override
 			public void DataReceive(String data) {
 				replies.add(data);

@@ -24,7 +24,7 @@ public class TransitFormTest {
 
 	@Test
 	public void transitFormIsSignedAgainstTheTransitPathAndCarriesTheBodyEncrypted() {
-		BaseAPI.appId = "1117";
+		BaseAPI.appId = "1017";
 		BaseAPI.appKey = APP_KEY;
 		BaseAPI.src = "17";
 		// the cloud gives the session's data key encrypted with the app key

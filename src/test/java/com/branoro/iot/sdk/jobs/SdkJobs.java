@@ -33,7 +33,7 @@ import standin.CloudHost;
  */
 final class SdkJobs {
 
-    static final String APP_ID = "1117";
+    static final String APP_ID = "1017";
     static final String APP_KEY = "7c2e5b9a41d84f0e8a63b1d5c9e2f407";
     static final String SRC = "17";
 
