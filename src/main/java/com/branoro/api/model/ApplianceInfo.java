@@ -81,6 +81,9 @@ public class ApplianceInfo implements Serializable {
 	public boolean isDeviceOwner() {
 		return isDeviceOwner;
 	}
+	public void setDeviceOwner(boolean deviceOwner) {
+		isDeviceOwner = deviceOwner;
+	}
 	public void setFirmwareCanUpdate(boolean firmwareCanUpdate) {
 		FirmwareCanUpdate = firmwareCanUpdate;
 	}

@@ -768,6 +768,13 @@ public class LoginActivity extends JBaseActivity {
         context.startActivity(intent);
     }
 
+    /**
+     * Back to the sign-in form, e.g. when the cloud no longer accepts the session.
+     */
+    public static void toSignInActivity(Context context) {
+        toSignInActivityByService(context);
+    }
+
     public static void toAutoLoginActivity(Context context) {
 
         if (isTop(context)){

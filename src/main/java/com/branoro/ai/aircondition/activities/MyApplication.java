@@ -22,6 +22,7 @@ import com.facebook.FacebookSdk;
 import com.inventor.R;
 import com.branoro.ac.oversea.beans.GDPR;
 import com.branoro.ai.aircondition.tools.SDCardUtils;
+import com.branoro.api.MSmartSDKHelper;
 import com.branoro.api.model.GroupInfo;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.branoro.iot.sdk.openapi.event.MSmartEvent;
@@ -65,6 +66,9 @@ public class MyApplication extends MultiDexApplication {
 	private List<GroupInfo> multiGroupInfos = new ArrayList<GroupInfo>();
 
 	private GDPR mGDPR;
+
+	/** Version B's screens: whether a control command is in flight. */
+	private boolean isControlling;
 
 	@Override
 	protected void attachBaseContext(Context base) {
@@ -262,5 +266,21 @@ public class MyApplication extends MultiDexApplication {
 
 	public void setGDPR(GDPR GDPR) {
 		this.mGDPR = GDPR;
+	}
+
+	public boolean isControlling() {
+		return isControlling;
+	}
+
+	/**
+	 * Set while a control command is in flight, so that status polls do not overwrite what the
+	 * user just set.
+	 */
+	public void setControlling(boolean controlling) {
+		this.isControlling = controlling;
+	}
+
+	public boolean isLogin() {
+		return MSmartSDKHelper.getUserManager().getUserID() != null;
 	}
 }

@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.alibaba.fastjson.JSON;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.branoro.ai.aircondition.activities.MyApplication;
 import com.branoro.ai.aircondition.activities.LoginActivity;
 import com.branoro.ac.oversea.beans.Express;
 import com.branoro.ac.oversea.beans.ResultModel;
@@ -881,7 +882,7 @@ public class FunctionActivity extends JBaseActivity implements
     }
 
     public Device getDevice() {
-        return App.getInstance().getCurrentDevice();
+        return MyApplication.getInstance().getCurrentDevice();
     }
 
     public byte[] order;

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.branoro.ai.aircondition.activities.MyApplication;
 import com.branoro.ac.oversea.beans.Express;
 import com.branoro.ac.oversea.beans.Schedule;
 import com.branoro.air.ui.R;
@@ -417,7 +418,7 @@ public class GeolocationActivity extends JBaseActivity {
     }
 
     public Device getDevice() {
-        return App.getInstance().getCurrentDevice();
+        return MyApplication.getInstance().getCurrentDevice();
     }
 
     private void showSettingsDialog() {

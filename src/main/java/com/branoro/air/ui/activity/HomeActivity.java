@@ -20,6 +20,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
+import com.branoro.ai.aircondition.activities.MyApplication;
 import com.branoro.ai.aircondition.activities.LoginActivity;
 import com.branoro.ac.meisdk.common.MideaMeiSDK;
 import com.branoro.ac.meisdk.model.FamilyBean;
@@ -177,8 +178,8 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
         super.loadData();
         // The device list is fetched only when it is null or empty; a non-empty cached list is
         // reused.
-        if (App.getInstance().getDeviceList() == null || App.getInstance().getDeviceList().isEmpty()) {
-            App.getInstance().queryDeviceList();
+        if (MyApplication.getInstance().getDeviceList() == null || MyApplication.getInstance().getDeviceList().isEmpty()) {
+            MyApplication.getInstance().queryDeviceList();
         }
     }
 
@@ -585,14 +586,14 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
         ActivityUtils.getInstance().delActivity(ConfigNet3_2.class.getSimpleName());
         ActivityUtils.getInstance().delActivity(ConfigNet4.class.getSimpleName());
 
-        displayReadPoint(App.getInstance().isHaveFirmwareUpdateVersion());
+        displayReadPoint(MyApplication.getInstance().isHaveFirmwareUpdateVersion());
     }
 
     @Override
     public void refresh() {
         super.refresh();
         // Refreshes the red dot and then every tab fragment; null entries are skipped.
-        displayReadPoint(App.getInstance().isHaveFirmwareUpdateVersion());
+        displayReadPoint(MyApplication.getInstance().isHaveFirmwareUpdateVersion());
 
         if (mFragments != null) {
             for (JBaseFragment fm : mFragments) {
@@ -689,7 +690,7 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
                 try {
                     ResultModel rm = JSON.parseObject(result, ResultModel.class);
                     String str = rm.getResult();
-                    String mVersion = SharedPreferencesTool.get(App.getInstance().getApplicationContext(), "PRIVACY_VERSION");
+                    String mVersion = SharedPreferencesTool.get(MyApplication.getInstance().getApplicationContext(), "PRIVACY_VERSION");
                     double version = 0;
                     // If no version is stored, the dialog always shows and "0.0" is saved, because
                     // version is still 0. For example, with a stored "1.0": a server value of 2.0
@@ -707,7 +708,7 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
                     }
                     // The server version is saved whether or not the dialog was shown, so the same
                     // version does not prompt again.
-                    SharedPreferencesTool.put(App.getInstance().getApplicationContext(), "PRIVACY_VERSION", "" + version);
+                    SharedPreferencesTool.put(MyApplication.getInstance().getApplicationContext(), "PRIVACY_VERSION", "" + version);
                 } catch (Exception e) {
                     Log.e("zxh", e.toString());
                 }
@@ -751,7 +752,7 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
         // The loading indicator is hidden on both completion and error, so it cannot stay visible
         // after the request ends.
         showLoad();
-        String mVersion = SharedPreferencesTool.get(App.getInstance().getApplicationContext(), "PRIVACY_VERSION");
+        String mVersion = SharedPreferencesTool.get(MyApplication.getInstance().getApplicationContext(), "PRIVACY_VERSION");
         String userLogin = SharedPreferencesTool.getStringBySharedPreferences(getApplicationContext(), "userLogin", "0");
         String userInfo = AppUtil.getAppName(getApplicationContext())
                 + ", " + Constant.APPID

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.branoro.ai.aircondition.activities.MyApplication;
 import com.branoro.ai.aircondition.activities.LoginActivity;
 import com.branoro.ac.oversea.beans.Firmware;
 import com.branoro.ac.oversea.beans.ResultModel;
@@ -93,8 +94,8 @@ public class InformationActivity extends JBaseActivity {
         mDeviceManager = MSmartSDKHelper.getUserDeviceManager();
         // The firmware read here is only a placeholder until queryOtaVersion answers; onSucceed
         // replaces it with the server's result.
-        if (App.getInstance().getCurrentDevice() != null) {
-            mFirmware = App.getInstance().getCurrentDevice().getFirmware();
+        if (MyApplication.getInstance().getCurrentDevice() != null) {
+            mFirmware = MyApplication.getInstance().getCurrentDevice().getFirmware();
         }
 
         queryOtaVersion();

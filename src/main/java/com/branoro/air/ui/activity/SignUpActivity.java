@@ -29,7 +29,7 @@ import com.branoro.air.ui.tools.DialogUtils;
 import com.branoro.ai.aircondition.tools.EncryptUtil;
 import com.branoro.air.ui.tools.PasswordUtils;
 import com.branoro.ai.aircondition.tools.SharedPreferencesTool;
-import com.branoro.air.ui.tools.SpHelper;
+import com.branoro.ai.aircondition.tools.SpHelper;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.ai.aircondition.tools.ToastUtil;
 import com.branoro.air.ui.tools.Utils;

@@ -24,7 +24,7 @@ import com.branoro.air.ui.activity.base.BaseActivity;
 import com.branoro.air.ui.region.RegionHelper;
 import com.branoro.air.ui.tools.Constant;
 import com.branoro.ai.aircondition.tools.CustomDialog;
-import com.branoro.air.ui.tools.SpHelper;
+import com.branoro.ai.aircondition.tools.SpHelper;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.air.ui.tools.Utils;
 import com.branoro.api.BusinessApi;

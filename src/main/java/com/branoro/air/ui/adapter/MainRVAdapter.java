@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.branoro.air.ui.R;
-import com.branoro.air.ui.activity.App;
+import com.branoro.ai.aircondition.activities.MyApplication;
 import com.branoro.air.ui.component.adapter.BaseAdapter;
 import com.branoro.air.ui.component.adapter.BaseViewHolder;
 import com.branoro.air.ui.version4.beans.Device;
@@ -383,7 +383,7 @@ public class MainRVAdapter extends BaseAdapter<Device, MainRVAdapter.ItemViewHol
                     }
 
                     //刷新数据
-                    App.getInstance().updateSDKDeviceList(new MSmartDataCallback<List<Bundle>>() {
+                    MyApplication.getInstance().updateSDKDeviceList(new MSmartDataCallback<List<Bundle>>() {
                         @Override
                         public void onComplete(List<Bundle> bundles) {
                             notifyDataSetChanged(); //刷新列表

@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.facebook.FacebookSdk;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.AboutActivity;
-import com.branoro.air.ui.activity.App;
+import com.branoro.ai.aircondition.activities.MyApplication;
 import com.branoro.air.ui.activity.CircleImageView;
 import com.branoro.air.ui.activity.FirmwareListActivity;
 import com.branoro.ai.aircondition.activities.LoginActivity;
@@ -250,7 +250,7 @@ public class MeFragment extends JBaseFragment{
             updatePhoto(Content.userInfo.getProfilePicUrl());
         }
         //判断显示红点
-        displayReadPoint(App.getInstance().isHaveFirmwareUpdateVersion());
+        displayReadPoint(MyApplication.getInstance().isHaveFirmwareUpdateVersion());
         checkRebateIfShowRedPoint();
     }
 
@@ -390,7 +390,7 @@ public class MeFragment extends JBaseFragment{
             if(StringUtils.isNotEmpty(photoPath) && !photoPath.equals(current_path)){
                 // current_path is set only after the load call returns; if Glide throws, the path
                 // is not recorded and the next refresh tries again.
-                Glide.with(getContext()).load(photoPath).apply(App.getInstance().mGlideOptions).into(mHeadIconView);
+                Glide.with(getContext()).load(photoPath).apply(MyApplication.getInstance().mGlideOptions).into(mHeadIconView);
                 current_path = photoPath;
             }
         }catch (Exception e){

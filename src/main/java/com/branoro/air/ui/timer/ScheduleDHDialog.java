@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.facebook.FacebookSdk;
 import com.branoro.ac.oversea.beans.Schedule;
 import com.branoro.air.ui.R;
-import com.branoro.air.ui.activity.App;
+import com.branoro.ai.aircondition.activities.MyApplication;
 import com.branoro.ai.aircondition.tools.ToastUtil;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.version4.beans.DeviceModel;
@@ -90,8 +90,8 @@ public class ScheduleDHDialog implements OnWheelChangedListener {
         // device carries a DeHumiFunctions object of its own, that object replaces the saved one.
         String funcJson = MideaSharePerference.getInstance(FacebookSdk.getApplicationContext()).get(Content.currDevice.getApplianceId() + "dh");
         DeHumiFunctions func = JSON.parseObject(funcJson, DeHumiFunctions.class);
-        if (App.getInstance().getCurrentDevice().getB5() != null && App.getInstance().getCurrentDevice().getB5() instanceof DeHumiFunctions) {
-            func = (DeHumiFunctions) App.getInstance().getCurrentDevice().getB5();
+        if (MyApplication.getInstance().getCurrentDevice().getB5() != null && MyApplication.getInstance().getCurrentDevice().getB5() instanceof DeHumiFunctions) {
+            func = (DeHumiFunctions) MyApplication.getInstance().getCurrentDevice().getB5();
         }
         if (getModeList() == null) {
             setModeList(new ArrayList<String>());
@@ -231,9 +231,9 @@ public class ScheduleDHDialog implements OnWheelChangedListener {
     public void init(DeviceModel deviceModel) {
 
         Device device = null;
-        for (int i = 0; i < App.getInstance().getDeviceList().size(); i++) {
-            if (deviceModel.applianceId.equals(App.getInstance().getDeviceList().get(i).getDeviceId())) {
-                device = App.getInstance().getDeviceList().get(i);
+        for (int i = 0; i < MyApplication.getInstance().getDeviceList().size(); i++) {
+            if (deviceModel.applianceId.equals(MyApplication.getInstance().getDeviceList().get(i).getDeviceId())) {
+                device = MyApplication.getInstance().getDeviceList().get(i);
                 break;
             }
         }

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.branoro.ac.meisdk.views.AlertCenterDialog;
+import com.branoro.ai.aircondition.tools.CustomDialog;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.tools.StatusBarUtils;
 
@@ -41,7 +41,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     private TextView loading_msg_limit;
 
 
-    private AlertCenterDialog mAlertDialog;
+    private CustomDialog mAlertDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -342,11 +342,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         return super.onTouchEvent(event);
     }
 
-    public AlertCenterDialog getAlertDialog() {
+    public CustomDialog getAlertDialog() {
         return mAlertDialog;
     }
 
-    public void setAlertDialog(AlertCenterDialog mAlertDialog) {
+    public void setAlertDialog(CustomDialog mAlertDialog) {
 
         this.mAlertDialog = mAlertDialog;
     }

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.fastjson.JSON;
 import com.branoro.ac.oversea.beans.ResultModel;
 import com.branoro.air.ui.R;
-import com.branoro.air.ui.activity.App;
+import com.branoro.ai.aircondition.activities.MyApplication;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.air.ui.version4.action.IBaseAction;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
@@ -116,8 +116,8 @@ public class JBaseFragment extends Fragment implements MSmartDataCallback, IBase
      * from its activity.
      */
     public void showToast(String msg){
-        if(App.getInstance().getApplicationContext() != null){
-            Toast.makeText(App.getInstance().getApplicationContext(),msg,Toast.LENGTH_SHORT).show();
+        if(MyApplication.getInstance().getApplicationContext() != null){
+            Toast.makeText(MyApplication.getInstance().getApplicationContext(),msg,Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -11,7 +11,7 @@ import com.branoro.ac.oversea.beans.Express;
 import com.branoro.ac.oversea.beans.Firmware;
 import com.branoro.ac.oversea.beans.ResultModel;
 import com.branoro.ac.oversea.tools.RequestUtils;
-import com.branoro.air.ui.activity.App;
+import com.branoro.ai.aircondition.activities.MyApplication;
 import com.branoro.air.ui.event.DeviceStatusNotifyEvent;
 import com.branoro.air.ui.report.B5ReportHelper;
 import com.branoro.air.ui.tools.StringUtils;
@@ -64,7 +64,7 @@ public class Manager {
      */
     public void queryB5ForAirCondition(final Device device) {
         BusinessApi.getInstance().queryAcB5(device.getApplianceInfo(),
-                MideaSharePerference.getInstance(App.getInstance().getApplicationContext()), new QueryDeviceInfoResponse() {
+                MideaSharePerference.getInstance(MyApplication.getInstance().getApplicationContext()), new QueryDeviceInfoResponse() {
 
                     @Override
                     public void notifyData(int deviceId, DeviceBean notifyTo, DeviceBean response) {
@@ -116,7 +116,7 @@ public class Manager {
      */
     public void queryB5ForDeHumi(final Device device) {
         BusinessApi.getInstance().transportCmdB5ForDeHumi(device.getApplianceInfo(),
-                (MideaSharePerference.getInstance(App.getInstance().getApplicationContext())),
+                (MideaSharePerference.getInstance(MyApplication.getInstance().getApplicationContext())),
                 new CommandB5DeHumiResponse() {
                     @Override
                     public void notifyData(DeviceBean response) {
@@ -140,7 +140,7 @@ public class Manager {
      * @param device
      */
     public void queryB5ForATW(final Device device) {
-        BusinessApi.getInstance().queryATWB5(device.getApplianceInfo(), MideaSharePerference.getInstance(App.getInstance().getApplicationContext()), new QueryDeviceInfoResponse() {
+        BusinessApi.getInstance().queryATWB5(device.getApplianceInfo(), MideaSharePerference.getInstance(MyApplication.getInstance().getApplicationContext()), new QueryDeviceInfoResponse() {
 
                     @Override
                     public void notifyData(int i, DeviceBean notifyTo, DeviceBean response) {
@@ -179,7 +179,7 @@ public class Manager {
                 // The status is only overwritten as a refresh while no control command is in
                 // progress. The second argument becomes false during control so that a pending
                 // user change is not replaced.
-                device.setStatus(response, !App.getInstance().isControlling());
+                device.setStatus(response, !MyApplication.getInstance().isControlling());
             }
 
             @Override
@@ -207,13 +207,13 @@ public class Manager {
                     }
                     // The controlling flag is cleared on success and on error in both branches, so
                     // the polling path is unblocked after any reply.
-                    App.getInstance().setControlling(false);
+                    MyApplication.getInstance().setControlling(false);
                     EventBus.getDefault().post(new DeviceStatusNotifyEvent());
                 }
 
                 @Override
                 public void notifyErrorData(BaseMessage e, DeviceBean response) {
-                    App.getInstance().setControlling(false);
+                    MyApplication.getInstance().setControlling(false);
                 }
             });
         } else {
@@ -226,13 +226,13 @@ public class Manager {
                     } else if (response instanceof B1Status) {
                         device.setB1((B1Status) response);
                     }
-                    App.getInstance().setControlling(false);
+                    MyApplication.getInstance().setControlling(false);
 
                 }
 
                 @Override
                 public void notifyErrorData(BaseMessage e, DeviceBean response) {
-                    App.getInstance().setControlling(false);
+                    MyApplication.getInstance().setControlling(false);
                 }
             });
         }
@@ -312,13 +312,13 @@ public class Manager {
                 if (device.getStatus() != null) {
                     L.i("JUNE",device.getStatus().toString());
                 }
-                App.getInstance().setControlling(false);
+                MyApplication.getInstance().setControlling(false);
 
             }
 
             @Override
             public void notifyErrorData(BaseMessage e, DeviceBean response) {
-                App.getInstance().setControlling(false);
+                MyApplication.getInstance().setControlling(false);
             }
         }, ((byte) cmd));
 
@@ -343,7 +343,7 @@ public class Manager {
             public void onComplete(byte[] result) {
                 // A poll reply is dropped while a control command is in flight, so a reply from
                 // before the command cannot overwrite the status the user just set.
-                if (App.getInstance().isControlling()) {
+                if (MyApplication.getInstance().isControlling()) {
                     return;
                 }
                 // Only a reply whose byte at index 10 is 0xC8 is parsed; any other reply is
@@ -395,12 +395,12 @@ public class Manager {
                 }
                 // The controlling flag is cleared after every completed reply, even one that was
                 // not parsed, so later polls in the query method resume.
-                App.getInstance().setControlling(false);
+                MyApplication.getInstance().setControlling(false);
             }
 
             @Override
             public void onError(MSmartErrorMessage message) {
-                App.getInstance().setControlling(false);
+                MyApplication.getInstance().setControlling(false);
 
             }
         });

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.branoro.air.ui.R;
-import com.branoro.air.ui.activity.App;
+import com.branoro.ai.aircondition.activities.MyApplication;
 import com.branoro.air.ui.version4.adapter.OperationListAdapter;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.version4.beans.DeviceModel;
@@ -45,12 +45,12 @@ public class OperationResultDialog extends Dialog {
         List<DeviceModel> deviceModels_success = new ArrayList<>();
         if (deviceModelList != null && !deviceModelList.isEmpty()) {
             for (int i = 0; i < deviceModelList.size(); i++) {
-                for (int j = 0; j < App.getInstance().getDeviceList().size(); j++) {
+                for (int j = 0; j < MyApplication.getInstance().getDeviceList().size(); j++) {
                     // Throws if a model has a null applianceId. Only the first matching device is
                     // used.
-                    if (deviceModelList.get(i).applianceId.equals(((Device) App.getInstance().getDeviceList().get(j)).getDeviceId())) {
+                    if (deviceModelList.get(i).applianceId.equals(((Device) MyApplication.getInstance().getDeviceList().get(j)).getDeviceId())) {
 
-                        deviceModelList.get(i).applianceName = ((Device) App.getInstance().getDeviceList().get(j)).getName();
+                        deviceModelList.get(i).applianceName = ((Device) MyApplication.getInstance().getDeviceList().get(j)).getName();
                         break;
                     }
                 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.branoro.air.ui.activity.App;
+import com.branoro.ai.aircondition.activities.MyApplication;
 import com.branoro.air.ui.beans.Wifi;
 import com.branoro.air.ui.config.fragment.DataBase;
 import com.example.mideaoem.utils.DeviceConnectUtil;
@@ -320,7 +320,7 @@ public class ConfigManger {
             printLog("getConfigBean  =" + getConfigBean().toString());
             // The device name is derived from the SSID built in setBleInfo, such as "net_AC_1234",
             // and is passed to the SDK in the extra map as "deviceName".
-            String deviceName = Utils.obtainDeviceName(App.getInstance().getApplicationContext(), getConfigBean().getDeviceSSID());
+            String deviceName = Utils.obtainDeviceName(MyApplication.getInstance().getApplicationContext(), getConfigBean().getDeviceSSID());
             printLog("deviceName old =" + deviceName);
             getDeviceManager().startConfigureDevice(getConfigBean().getRouterSSID(), getConfigBean().getWifiPd(), getConfigBean().getCapabilities(), 6103, getBleInfo().getName(), getBleInfo().getMac(), getConfigBean().getFrequency(), getBleInfo().getProVersion(), new MSmartStepDataCallback<Bundle>() {
                 @Override
@@ -439,7 +439,7 @@ public class ConfigManger {
 
     public void startScanWifiList() {
         setWifiScanned(false);
-        new WifiSearcher(App.getInstance().getBaseContext(),
+        new WifiSearcher(MyApplication.getInstance().getBaseContext(),
                 new WifiSearcher.SearchWifiListener() {
 
                     @Override

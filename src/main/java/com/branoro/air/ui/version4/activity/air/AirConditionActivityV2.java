@@ -31,7 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.branoro.util.L;
 import com.branoro.ac.oversea.beans.Express;
 import com.branoro.air.ui.R;
-import com.branoro.air.ui.activity.App;
+import com.branoro.ai.aircondition.activities.MyApplication;
 import com.branoro.air.ui.activity.FunctionActivity;
 import com.branoro.air.ui.event.DeviceStatusNotifyEvent;
 import com.branoro.air.ui.region.RegionHelper;
@@ -137,8 +137,8 @@ public class AirConditionActivityV2 extends JBaseFragmentActivity implements OnS
                 printLog("index="+idx);
 
                 try {
-                    if (idx < App.getInstance().getDeviceList().size()) {
-                        mDevice = App.getInstance().getDeviceList().get(idx);
+                    if (idx < MyApplication.getInstance().getDeviceList().size()) {
+                        mDevice = MyApplication.getInstance().getDeviceList().get(idx);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -495,7 +495,7 @@ public class AirConditionActivityV2 extends JBaseFragmentActivity implements OnS
                 postShowToast((String) msg.obj);
                 break;
             case ACTION_REFRESH_UI:
-                if (!App.getInstance().isControlling())
+                if (!MyApplication.getInstance().isControlling())
                     refreshHandler();
                 break;
             case DEVICE_RESULT_B0:
@@ -526,7 +526,7 @@ public class AirConditionActivityV2 extends JBaseFragmentActivity implements OnS
         startTimerToRefreshDeviceList();
         updateSeekView(true);
         refresh();
-        App.getInstance().setControlling(false);
+        MyApplication.getInstance().setControlling(false);
         startArrowAnimator();
         getSleepCurveStatus();
     }
@@ -537,7 +537,7 @@ public class AirConditionActivityV2 extends JBaseFragmentActivity implements OnS
     }
 
     protected void onDestroy() {
-        App.getInstance().setControlling(false);
+        MyApplication.getInstance().setControlling(false);
         if(mDevice != null) {
             mDevice.removeStatusChangeListener(this);
         }
@@ -573,7 +573,7 @@ public class AirConditionActivityV2 extends JBaseFragmentActivity implements OnS
         if (menu == null || getStatus() == null || getStatus().powerStatus == 0 && !"clean".equals(menu.getTypeStr())) {
             return;
         }
-        App.getInstance().setControlling(true);
+        MyApplication.getInstance().setControlling(true);
         sendMenuCmd(menu);
     }
 
@@ -629,7 +629,7 @@ public class AirConditionActivityV2 extends JBaseFragmentActivity implements OnS
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        App.getInstance().setControlling(true);
+        MyApplication.getInstance().setControlling(true);
 
         switch (v.getId()) {
             case R.id.layout_top_left:
@@ -642,8 +642,8 @@ public class AirConditionActivityV2 extends JBaseFragmentActivity implements OnS
                 Content.funcs = getB5();
                 Content.currstatus = getStatus();
                 //传递参数
-                App.getInstance().setCurrentDevice(mDevice);
-                App.getInstance().setExpress(getExpressBean());
+                MyApplication.getInstance().setCurrentDevice(mDevice);
+                MyApplication.getInstance().setExpress(getExpressBean());
                 Intent intent = new Intent(this, FunctionActivity.class);
                 intent.putExtra("temp", String.valueOf(getStatus().setTemperature));
                 navigate(intent);
@@ -754,7 +754,7 @@ public class AirConditionActivityV2 extends JBaseFragmentActivity implements OnS
             updateModeView();
             updateFanSpeed();
             if (getStatus().powerStatus == 1) {//开机
-                if (!App.getInstance().isControlling()) {
+                if (!MyApplication.getInstance().isControlling()) {
                     updateSeekView(false);
                     updateTempUI();
                 }
@@ -1151,14 +1151,14 @@ public class AirConditionActivityV2 extends JBaseFragmentActivity implements OnS
 
 
     private void sendCmd() {
-        App.getInstance().setControlling(true);
+        MyApplication.getInstance().setControlling(true);
         if(cachedThreadPool!=null){
             cachedThreadPool.execute(mSendCmdRunnable);
         }
     }
 
     private void sendCmdBtn() {
-        App.getInstance().setControlling(true);
+        MyApplication.getInstance().setControlling(true);
         runnableList.add(mSendCmdRunnable);
         getHandler().removeCallbacks(timeRunnale);
         getHandler().postDelayed(timeRunnale, 500);
@@ -1766,7 +1766,7 @@ public class AirConditionActivityV2 extends JBaseFragmentActivity implements OnS
         mSeekView.setOnCirqueProgressChangeListener(new CirqueProgressView.OnCirqueProgressChangeListener() {
             @Override
             public void onChange(int start, int value, int end) {
-                App.getInstance().setControlling(true);
+                MyApplication.getInstance().setControlling(true);
                 if(getStatus() != null && getStatus().mode == 5){
                     showOKDialog(AirConditionActivityV2.this, getString(R.string.TemperaturecanntbechangedunderFanmode));
                     return;
@@ -1866,7 +1866,7 @@ public class AirConditionActivityV2 extends JBaseFragmentActivity implements OnS
     private boolean isSleepOn = false;
 
     private void sendSleepCmdDelay() {
-        App.getInstance().setControlling(true);
+        MyApplication.getInstance().setControlling(true);
         if(cachedThreadPool!=null){
             cachedThreadPool.execute(mSleepRunnable);
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.branoro.ac.oversea.tools.RequestUtils;
 import com.branoro.air.ui.R;
-import com.branoro.air.ui.activity.App;
+import com.branoro.ai.aircondition.activities.MyApplication;
 import com.branoro.air.ui.activity.HomeActivity;
 import com.branoro.ai.aircondition.tools.CustomDialog;
 import com.branoro.air.ui.version4.activity.JBaseActivity;
@@ -100,7 +100,7 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
                             // highlight unless the target and fan speed still match a scene.
                             getStatus().setMode = 1;
                         } else {
-                            App.getInstance().setControlling(false);
+                            MyApplication.getInstance().setControlling(false);
                             return;
                         }
                         sendCmdDelay();
@@ -116,7 +116,7 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
                     // Touch sets the controlling flag so that periodic refreshes do not redraw the
                     // slider under the finger; sendCmdDelay keeps it set while a command is
                     // pending.
-                    App.getInstance().setControlling(true);
+                    MyApplication.getInstance().setControlling(true);
                     isStartTrackingTouch = true;
                 }
             }
@@ -210,7 +210,7 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
         }
         // While the user is controlling, only power and humidity text are redrawn, so locally
         // edited modes, fan and slider values are not overwritten by device status.
-        if (!App.getInstance().isControlling()) {
+        if (!MyApplication.getInstance().isControlling()) {
             refreshUI();
         }
         showWaterFullDialog();
@@ -353,7 +353,7 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
     protected void onResume() {
         super.onResume();
         startTimerToRefreshDeviceStatus();
-        App.getInstance().setControlling(false);
+        MyApplication.getInstance().setControlling(false);
         refresh();
     }
 
@@ -364,8 +364,8 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("DEVICE_INDEX_KEY")) {
             int index = getIntent().getIntExtra("DEVICE_INDEX_KEY", 0);
             printLog("index=" + index);
-            if (index < App.getInstance().getDeviceList().size()) {
-                setDevice((Device) App.getInstance().getDeviceList().get(index));
+            if (index < MyApplication.getInstance().getDeviceList().size()) {
+                setDevice((Device) MyApplication.getInstance().getDeviceList().get(index));
             }
 
             if (getDevice() != null) {
@@ -691,7 +691,7 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
     public void handleMsg(Message msg) {
         super.handleMsg(msg);
         if (msg.what == ACTION_REFRESH_UI) {
-            if (!App.getInstance().isControlling()) {
+            if (!MyApplication.getInstance().isControlling()) {
                 refresh();
             }
         }
@@ -719,7 +719,7 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
         printLog("sendCmdDelay=" + delay);
         // The controlling flag is set here and is only cleared in onResume or by an unchanged
         // slider value, so full UI redraws from polling stay suppressed after a control action.
-        App.getInstance().setControlling(true);
+        MyApplication.getInstance().setControlling(true);
         getHandler().removeCallbacks(mSendCmdRunnable);
         getHandler().postDelayed(mSendCmdRunnable, delay);
     }

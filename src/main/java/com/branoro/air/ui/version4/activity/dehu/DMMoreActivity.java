@@ -9,7 +9,7 @@ import com.branoro.ac.oversea.beans.Express;
 import com.branoro.ac.oversea.beans.Schedule;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.AboutDHActivity;
-import com.branoro.air.ui.activity.App;
+import com.branoro.ai.aircondition.activities.MyApplication;
 import com.branoro.air.ui.activity.DeviceCheckActivity;
 import com.branoro.air.ui.activity.ShareDeviceActivity;
 import com.branoro.air.ui.timer.ScheduleDialog;
@@ -102,7 +102,7 @@ public class DMMoreActivity extends JBaseActivity {
     }
 
     public Device getDevice() {
-        return App.getInstance().getCurrentDevice();
+        return MyApplication.getInstance().getCurrentDevice();
     }
 
 

@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.branoro.ac.oversea.tools.RequestUtils;
 import com.branoro.air.ui.R;
-import com.branoro.air.ui.activity.App;
+import com.branoro.ai.aircondition.activities.MyApplication;
 import com.branoro.air.ui.activity.HomeActivity;
 import com.branoro.air.ui.activity.MoreDHActivity;
 import com.branoro.ai.aircondition.model.MenuBean;
@@ -159,9 +159,9 @@ public class DehumidifierActivity extends JBaseFragmentActivity
         // The index comes from the caller. Out-of-range values leave mDevice null, and the B0
         // paths check for that.
         int deviceIndex = getIntent().getIntExtra("DEVICE_INDEX_KEY", 0);
-        if (deviceIndex < App.getInstance().getDeviceList().size())
+        if (deviceIndex < MyApplication.getInstance().getDeviceList().size())
         {
-            setDevice((Device) App.getInstance().getDeviceList().get(deviceIndex));
+            setDevice((Device) MyApplication.getInstance().getDeviceList().get(deviceIndex));
         }
         mFunctions = (DeHumiFunctions) getIntent().getSerializableExtra("DeHumiFunctions_KEY");
         initMenuData();

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.air.ui.R;
-import com.branoro.air.ui.activity.App;
+import com.branoro.ai.aircondition.activities.MyApplication;
 import com.branoro.air.ui.activity.geo.GeoHelper;
 import com.branoro.air.ui.activity.geo.LbsExecuteEvent;
 import com.branoro.air.ui.adapter.SelectDeviceRVAdapter;
@@ -187,7 +187,7 @@ public class SelectDeviceActivity extends JBaseActivity {
 
     }
     public List<Device> getDeviceList() {
-        return App.getInstance().getDeviceList();
+        return MyApplication.getInstance().getDeviceList();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class SelectDeviceActivity extends JBaseActivity {
     private void refreshDeviceList() {
         // Callbacks may arrive off the main thread, so UI work is posted to the handler and
         // skipped if there is none.
-        App.getInstance().updateSDKDeviceList(new MSmartDataCallback<List<Bundle>>() {
+        MyApplication.getInstance().updateSDKDeviceList(new MSmartDataCallback<List<Bundle>>() {
             @Override
             public void onComplete(List<Bundle> deviceList) {
                 if (getHandler() != null) {
@@ -245,7 +245,7 @@ public class SelectDeviceActivity extends JBaseActivity {
      */
     private void queryAllDeviceLbsConfig() {
         try {
-            for (Device device : App.getInstance().getDeviceList()) {
+            for (Device device : MyApplication.getInstance().getDeviceList()) {
                 // Only 0xAC devices that the user owns and that are online are queried.
                 if ("0xAC".equals(device.getType()) && device.isOwner() && device.isOnline()) {
                     queryDeviceLbsConfig(device.getApplianceInfo().getApplianceId(), false);

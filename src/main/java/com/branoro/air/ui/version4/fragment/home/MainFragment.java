@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.branoro.air.ui.R;
-import com.branoro.air.ui.activity.App;
+import com.branoro.ai.aircondition.activities.MyApplication;
 import com.branoro.ai.aircondition.activities.LoginActivity;
 import com.branoro.air.ui.activity.geo.GeoEvent;
 import com.branoro.air.ui.activity.geo.GeoHelper;
@@ -160,7 +160,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
                 case 10016:
                     // Shows the location prompt only once: the flag defaults to true and both
                     // dialog buttons set it to false.
-                    if ((boolean) SharedPreferencesTool.getObj(App.getInstance().getApplicationContext(), "IS_SHOW_PRIVACY_POLICY_DIALOG", true)
+                    if ((boolean) SharedPreferencesTool.getObj(MyApplication.getInstance().getApplicationContext(), "IS_SHOW_PRIVACY_POLICY_DIALOG", true)
                             && DisplayUtils.isNeedShowWeather()) {
                         showLocationDialog();
                     }
@@ -314,7 +314,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
     @Override
     public void loadData() {
         super.loadData();
-        printLog("isLogin=" + App.getInstance().isLogin());
+        printLog("isLogin=" + MyApplication.getInstance().isLogin());
         queryDeviceList();
     }
 
@@ -455,7 +455,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
                 if (device.getB5() != null && device.getStatus() != null) {
                     Content.currDevice = device.getApplianceInfo();
                     Content.mCurrentDevice = device;
-                    App.getInstance().setCurrentDevice(device);
+                    MyApplication.getInstance().setCurrentDevice(device);
                     // The type is compared case-insensitively against 0xA1, 0xAC and 0xC3. Any
                     // other type does nothing on click.
                     if ("0xA1".toUpperCase().equals(device.getType().toUpperCase())) {//除湿机
@@ -557,7 +557,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
             if (isDirectlyClick_WeatherWindow) {
                 showLocationDialog();
             }
-            if (!(boolean) SharedPreferencesTool.getObj(App.getInstance().getApplicationContext(), "IS_SHOW_WEATHER_WINDOW_VIEW", true)) {
+            if (!(boolean) SharedPreferencesTool.getObj(MyApplication.getInstance().getApplicationContext(), "IS_SHOW_WEATHER_WINDOW_VIEW", true)) {
                 dealGoneWeatherWindowView();
             }
         } else {
@@ -596,7 +596,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
     private void refreshDeviceList() {
         // Both outcomes stop the pull-to-refresh spinner and redraw on the handler thread. Only
         // success goes on to query geofence configuration.
-        App.getInstance().updateSDKDeviceList(new MSmartDataCallback<List<Bundle>>() {
+        MyApplication.getInstance().updateSDKDeviceList(new MSmartDataCallback<List<Bundle>>() {
             @Override
             public void onComplete(List<Bundle> data) {
                 if (getHandler() != null) {
@@ -853,7 +853,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
         // not call the App query.
         if (getDeviceList() == null || getDeviceList().isEmpty()) {
             // 查询设备列表
-            App.getInstance().queryDeviceList();
+            MyApplication.getInstance().queryDeviceList();
         }
     }
 
@@ -879,7 +879,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
                     @Override
                     public void onComplete() {
                         MideaSharePerference.getInstance(getContext()).delete(id);
-                        App.getInstance().removeDeviceById(id);
+                        MyApplication.getInstance().removeDeviceById(id);
                         showToast(R.string.delete_device_successful);
                     }
                 });
@@ -932,11 +932,11 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
             } else {
                 getLocation();
             }
-            SharedPreferencesTool.putObj(App.getInstance().getApplicationContext(), "IS_SHOW_PRIVACY_POLICY_DIALOG", false);
+            SharedPreferencesTool.putObj(MyApplication.getInstance().getApplicationContext(), "IS_SHOW_PRIVACY_POLICY_DIALOG", false);
             dialog1.dismiss();
         });
         builder.setNegativeButton(getString(R.string.no), (dialog1, which) -> {
-            SharedPreferencesTool.putObj(App.getInstance().getApplicationContext(), "IS_SHOW_PRIVACY_POLICY_DIALOG", false);
+            SharedPreferencesTool.putObj(MyApplication.getInstance().getApplicationContext(), "IS_SHOW_PRIVACY_POLICY_DIALOG", false);
             dialog1.dismiss();
         });
         CustomDialog dialog = builder.create();
@@ -958,7 +958,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
         builder.setPositiveButton(getString(R.string.ok_2), (dialog1, which) -> {
             // The hidden state is saved, so showGetLocationWindow keeps the panel hidden on later
             // visits.
-            SharedPreferencesTool.putObj(App.getInstance().getApplicationContext(), "IS_SHOW_WEATHER_WINDOW_VIEW", false);
+            SharedPreferencesTool.putObj(MyApplication.getInstance().getApplicationContext(), "IS_SHOW_WEATHER_WINDOW_VIEW", false);
             dealGoneWeatherWindowView();
             dialog1.dismiss();
         });
@@ -976,7 +976,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
     public void getLocation() {
         // Cached weather is shown at once, then replaced when the location-based request finishes.
         String weatherDataBeanStr = SharedPreferencesTool.get(getContext(), "WEATHER_DATA_BEAN");
-        String weatherUnit = SharedPreferencesTool.get(App.getInstance(), "WEATHER_UNIT");
+        String weatherUnit = SharedPreferencesTool.get(MyApplication.getInstance(), "WEATHER_UNIT");
 
         // An empty stored unit leaves the current unit unchanged. Any stored value other than
         // Fahrenheit selects Celsius.
@@ -1019,7 +1019,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
                         if (accessTokenBean != null) {
                             Content.accessTokenBean = accessTokenBean;
                             if (Content.accessTokenBean != null) {
-                                SharedPreferencesTool.put(App.getInstance().getApplicationContext(), Content.userInfo.getEmail() + "ACCESS_TOKEN", accessTokenBean.access_token);
+                                SharedPreferencesTool.put(MyApplication.getInstance().getApplicationContext(), Content.userInfo.getEmail() + "ACCESS_TOKEN", accessTokenBean.access_token);
                                 Content.AccessToken = Content.accessTokenBean.access_token;
                                 getWeatherInfo();
                             }
@@ -1100,7 +1100,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
     public void showDmBasicInformationDialog(int position) {
         DmBasicInformationDialog dmBasicInformationDialog = new DmBasicInformationDialog(getContext());
         dmBasicInformationDialog.setOnClickListener(v -> {
-            this.jumpToDevicePage(App.getInstance().getCurrentDevice(), position);
+            this.jumpToDevicePage(MyApplication.getInstance().getCurrentDevice(), position);
         });
         dmBasicInformationDialog.builder().show();
     }
@@ -1173,7 +1173,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
      * getDeviceList.
      */
     private void jumpToDevicePage(Device device, int deviceIndex) {
-        App.getInstance().setCurrentDevice(device);
+        MyApplication.getInstance().setCurrentDevice(device);
         Intent intent = new Intent(getActivity(),
                 "0xAC".toUpperCase().equals(device.getType().toUpperCase()) ?
                         AirConditionActivityV2.class :
@@ -1189,7 +1189,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
         // Rebuilt on every call into the same list instance the adapter holds. The App devices
         // come first, followed by one placeholder whose isAdd is true.
         deviceList.clear();
-        deviceList.addAll(App.getInstance().getDeviceList());
+        deviceList.addAll(MyApplication.getInstance().getDeviceList());
         deviceList.add(new Device(true));
         return deviceList;//返回列表 + 一个添加按钮
     }
@@ -1227,7 +1227,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
 
     private void queryAllDeviceLbsConfig() {
         try {
-            for (Device device : App.getInstance().getDeviceList()) {
+            for (Device device : MyApplication.getInstance().getDeviceList()) {
                 // Geofence configuration is queried only for online air conditioners owned by this
                 // user. The comparison here is case-sensitive, unlike the list click checks.
                 if ("0xAC".equals(device.getType())) {
