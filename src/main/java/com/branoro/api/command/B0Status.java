@@ -18,7 +18,7 @@ public class B0Status extends DeviceBean {
 
     /**
      * The properties the newer units set with their own ids: sound 0x2C, self-clean 0x39, no wind
-     * on me 0x42, breeze 0x43 (its type).
+     * on me 0x42 (2 on, 1 off, as the screens set it), breeze 0x43 (its type).
      */
     public boolean isSelfCleanOn = false;
     public boolean isOneKeyNoWindOnMeOn = false;
@@ -111,7 +111,7 @@ public class B0Status extends DeviceBean {
                         data.isSelfCleanOn = dataAttr[0] == 0x01;
                         break;
                     case 0x42:
-                        data.isOneKeyNoWindOnMeOn = dataAttr[0] == 0x01;
+                        data.isOneKeyNoWindOnMeOn = dataAttr[0] == 0x02;
                         break;
                     case 0x43:
                         data.isCombineBreezeOn = dataAttr[0] != 0;

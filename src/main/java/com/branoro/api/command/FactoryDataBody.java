@@ -6,6 +6,8 @@ import com.branoro.api.command.dehumidificator.DataBodyDeHumiResponse;
 import com.branoro.api.command.humidificator.DataBodyHumiQuery;
 import com.branoro.api.command.humidificator.DataBodyHumiRequest;
 import com.branoro.api.command.humidificator.DataBodyHumiResponse;
+import com.branoro.bean.Cmd41Content;
+import com.branoro.bean.command.Cmd41;
 import com.branoro.message.MsgType;
 import com.branoro.util.Utils;
 
@@ -225,6 +227,22 @@ public abstract class FactoryDataBody implements DataBodyDevInterface {
 			default:
 				return null;
 		}
+	}
+
+	/**
+	 * The display light switch of an air conditioner: a 0x41 body (Cmd41) whose command type is
+	 * the special function and whose byte 6 the number screen (Cmd41Content), sent as a query.
+	 */
+	public static FactoryDataBody cmdLightRequest() {
+		return new DataBodyDevQuery() {
+			@Override
+			public byte[] toBytes() {
+				Cmd41 light = new Cmd41();
+				light.lineFour = Cmd41Content.FourCommandType.SPECFUN_CMD;
+				light.lineSix = Cmd41Content.SixCommandType.NUMSCREEN_CMD;
+				return addQueryHead(light.toBytes());
+			}
+		};
 	}
 
 	public static FactoryDataBody createQueryB5Request(byte type) {

@@ -155,6 +155,25 @@ public class CurveSleep implements Serializable {
 		this.value9 = value9;
 	}
 
+	/**
+	 * A copy to edit without changing this curve.
+	 */
+	public CurveSleep newOne() {
+		CurveSleep copy = new CurveSleep();
+		copy.curveType = curveType;
+		copy.curveStatus = curveStatus;
+		copy.curveMode = curveMode;
+		copy.setValues(new float[]{value0, value1, value2, value3, value4, value5, value6, value7, value8, value9});
+		return copy;
+	}
+
+	/**
+	 * Whether the other curve has the same type, status, mode and temperatures.
+	 */
+	public boolean isTheSameAs(CurveSleep other) {
+		return other != null && toString().equals(other.toString());
+	}
+
 	@Override
 	public String toString() {
 		return "CurveSleep [type=" + curveType + ", status=" + curveStatus + ", mode=" + curveMode + ", values=" + value0

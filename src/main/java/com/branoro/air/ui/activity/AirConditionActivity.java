@@ -25,7 +25,10 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.branoro.ai.aircondition.activities.LoginActivity;
+import com.branoro.ai.aircondition.activities.MyApplication;
+import com.branoro.ai.aircondition.activities.HomeActivity;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.WindOnOffMeMutexState;
 import com.branoro.air.ui.WindOnOffMeResult;
@@ -41,6 +44,7 @@ import com.branoro.ai.aircondition.tools.SharedPreferencesTool;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.ai.aircondition.tools.ToastUtil;
 import com.branoro.air.ui.tools.Utils;
+import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.view.CircularSeekBar;
 import com.branoro.ai.aircondition.view.MyGridView;
 import com.branoro.api.BusinessApi;
@@ -52,6 +56,7 @@ import com.branoro.api.command.FactoryDataBody;
 import com.branoro.api.interfaces.CommandB0Response;
 import com.branoro.api.interfaces.CommandB1Response;
 import com.branoro.api.interfaces.CommandC0Response;
+import com.branoro.api.model.ApplianceInfo;
 import com.branoro.api.model.CurveSleep;
 import com.branoro.api.response.GetSleepCurveStatusResponse;
 import com.branoro.bean.BaseMessage;
@@ -84,12 +89,12 @@ public class AirConditionActivity extends BaseFragmentActivity {
     public static final byte BLOWING_REQUEST = 0x20;
     public static final byte AVOID_REQUEST = 0x21;
     private static final int DEVICE_RESULT = 1;
-    private static final int RETURN_FAIL = 0;
+    public static final int RETURN_FAIL = 0;
     public static final int TOAST_MESSAGE = 2;
     private static final int DEVICE_RESULT_B1 = 3;
-    private static final int DEVICE_RESULT_B1_2 = 4;
-    private static final int DEVICE_RESULT_40 = 5;
-    private static final int DEVICE_RESULT_40_FEEL = 11;
+    public static final int DEVICE_RESULT_B1_2 = 4;
+    public static final int DEVICE_RESULT_40 = 5;
+    public static final int DEVICE_RESULT_40_FEEL = 11;
     public static final int DEVICE_CHANGE_BLOWING_AVOID = 12;
     public static final int DEVICE_QUERY_BLOWING_AVOID = 13;
     /**
@@ -205,6 +210,7 @@ public class AirConditionActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        takeDeviceOfHomePage();
         setContentView(R.layout.activity_cassette);
         initTopLeft(true, R.drawable.icon_back);
         initTopRight(true, 0, R.drawable.icon_more);
@@ -227,6 +233,31 @@ public class AirConditionActivity extends BaseFragmentActivity {
         setAction();
         picList = cassetteLogic.showButtons();
         gridview_line_one.setAdapter(new DefaultPictureAdapter(picList, this, false));
+    }
+
+    /**
+     * Version A's home page opens this page (JumpUtils.goToAcControlPage) with the device it chose
+     * and that device's functions in its own Content; this page and the pages it opens read them
+     * from this Content and from the application's current device.
+     */
+    private void takeDeviceOfHomePage() {
+        if (com.example.mideatest.network.Content.currDevice == null) {
+            return;
+        }
+        Content.currDevice = JSON.parseObject(JSON.toJSONString(com.example.mideatest.network.Content.currDevice), ApplianceInfo.class);
+        Content.userInfo = com.example.mideatest.network.Content.userInfo;
+        if (com.example.mideatest.network.Content.acCmdB5 != null) {
+            Content.currFuncs = Content.funcs = JSON.parseObject(JSON.toJSONString(com.example.mideatest.network.Content.acCmdB5), CmdB5.class);
+        }
+        Device device = new Device();
+        device.setApplianceInfo(Content.currDevice);
+        device.setDeviceId(Content.currDevice.getApplianceId());
+        device.setType(Content.currDevice.getApplianceType());
+        device.setName(Content.currDevice.getName());
+        device.setOnline(Content.currDevice.isOnlineStatus());
+        device.setOwner(Content.currDevice.isDeviceOwner());
+        MyApplication.getInstance().setCurrentDevice(device);
+        Content.mCurrentDevice = device;
     }
 
     public void initDialog() {
@@ -1032,10 +1063,10 @@ public class AirConditionActivity extends BaseFragmentActivity {
         change_temp = indoor_temp;
         circularSeekbar = (CircularSeekBar) findViewById(R.id.CircularSeekBar);
         circularSeekbar.setMaxProgress(100);
-        circularSeekbar.setSeekBarChangeListener(new CircularSeekBar.OnNumberChangedListener() {
+        circularSeekbar.setSeekBarChangeListener(new CircularSeekBar.OnSeekChangeListener() {
 
             @Override
-            public void onValueChange(CircularSeekBar bar, int progress, int value, boolean isUp) {
+            public void onProgressChange(CircularSeekBar bar, int progress, int value, boolean isUp) {
 
                 if (Content.isVirtual) {
 

@@ -20,6 +20,12 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.branoro.ai.aircondition.activities.MyApplication;
 import com.branoro.ai.aircondition.activities.LoginActivity;
+import com.branoro.ai.aircondition.activities.DeviceCheckActivity;
+import com.branoro.ai.aircondition.activities.EnergyActivity;
+import com.branoro.ai.aircondition.activities.HomeActivity;
+import com.branoro.ai.aircondition.activities.LimitPowerActivity;
+import com.branoro.ai.aircondition.activities.TimerActivity;
+import com.branoro.ai.aircondition.activities.TimerOffActivity;
 import com.branoro.ac.oversea.beans.Express;
 import com.branoro.ac.oversea.beans.ResultModel;
 import com.branoro.ac.oversea.beans.Schedule;
@@ -856,6 +862,13 @@ public class FunctionActivity extends JBaseActivity implements
                     isOff = true;
                 }
             }
+            // Version A's timer pages (TimerActivity, TimerOffActivity) read them from their Content.
+            com.example.mideatest.network.Content.on_appoint = Content.on_appoint;
+            com.example.mideatest.network.Content.on_week = Content.on_week;
+            com.example.mideatest.network.Content.set_on_week = Content.set_on_week;
+            com.example.mideatest.network.Content.off_appoint = Content.off_appoint;
+            com.example.mideatest.network.Content.off_week = Content.off_week;
+            com.example.mideatest.network.Content.set_off_week = Content.set_off_week;
         }
     }
 

@@ -20,6 +20,8 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.branoro.ai.aircondition.activities.MyApplication;
 import com.branoro.ai.aircondition.activities.LoginActivity;
+import com.branoro.ai.aircondition.activities.DeviceNameListActivity;
+import com.branoro.ai.aircondition.activities.HomeActivity;
 import com.branoro.ac.oversea.beans.Firmware;
 import com.branoro.ac.oversea.beans.ResultModel;
 import com.branoro.ac.oversea.tools.RequestUtils;
@@ -335,8 +337,10 @@ public class InformationActivity extends JBaseActivity {
                 break;
             case R.id.tv_device_name:
                 Intent intent1 = new Intent(this, DeviceNameListActivity.class);
-                // The result comes back in onActivityResult under REQUEST_CODE.
-                intent1.putExtra("ApplianceInfo_key", Content.currDevice);
+                // The result comes back in onActivityResult under REQUEST_CODE. Version A's page
+                // takes the device as its own ApplianceInfo.
+                intent1.putExtra("ApplianceInfo_key", JSON.parseObject(JSON.toJSONString(Content.currDevice),
+                        com.example.mideaoem.model.ApplianceInfo.class));
                 startActivityForResult(intent1, REQUEST_CODE);
                 break;
             default:

@@ -3,6 +3,7 @@ package com.branoro.air.ui.activity;
 import android.view.View;
 
 import com.branoro.air.ui.R;
+import com.branoro.ai.aircondition.activities.AboutDHActivity;
 import com.branoro.air.ui.timer.ScheduleListDHActivity;
 import com.branoro.air.ui.version4.activity.JBaseActivity;
 import com.branoro.cons.Content;

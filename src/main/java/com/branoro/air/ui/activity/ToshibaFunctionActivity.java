@@ -11,9 +11,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.branoro.ai.aircondition.activities.LoginActivity;
+import com.branoro.ai.aircondition.activities.DeviceCheckActivity;
+import com.branoro.ai.aircondition.activities.EnergyActivity;
+import com.branoro.ai.aircondition.activities.HomeActivity;
+import com.branoro.ai.aircondition.activities.LimitPowerActivity;
+import com.branoro.ai.aircondition.activities.TimerActivity;
+import com.branoro.ai.aircondition.activities.TimerOffActivity;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.base.JBaseActivity;
-import com.branoro.air.ui.fragment.MainFragment;
+import com.branoro.air.ui.version4.fragment.home.MainFragment;
 import com.branoro.air.ui.logic.CassetteLogic;
 import com.branoro.ai.aircondition.tools.CustomDialog;
 import com.branoro.air.ui.tools.QCheckBox;
