@@ -4,7 +4,9 @@
  * write them) and reports them in its 0xC0 status body (as both DataResponseOld classes read it);
  * a 0x41 query gets the 0xC0 status, or the 0xC1 power report (DataResponseOldEnergy,
  * DataResponseC1) when its byte 3 asks for power usage (low nibble 4; 0x84 with byte 4 = 1 clears
- * the counters first). 0xB0 sets and 0xB1 reads properties (B0Status, B1Status, the blowing and
+ * the counters first); a 0x41 special function (byte 4 = 2) on the number screen (byte 6 = 2)
+ * switches the display light, which the status reports in byte 14 (light 7: off). 0xB0 sets and
+ * 0xB1 reads properties (B0Status, B1Status, the blowing and
  * avoid-people replies of AirConditionIrisActivity); 0xB5 lists capabilities (both CmdB5 parsers,
  * AirConditionerFuncs: a first reply of 0x02-group records saying that more follow, and a second
  * of the 0x00-group records).
@@ -41,6 +43,8 @@ public class AirConditioner extends Appliance {
     public double indoorTemperature = 27.5;
     public double outdoorTemperature = 31;
     public int errorCode;
+    /** The display light: 1 on. */
+    public int display = 1;
 
     /**
      * Properties of the 0xB0/0xB1 bodies by id (low byte | high byte << 8): no-wind feel 0x18,
@@ -82,6 +86,9 @@ public class AirConditioner extends Appliance {
                         runKwh = 0;
                     }
                     return power(b);
+                }
+                if (b.length > 6 && b[4] == 0x02 && b[6] == 0x02) {
+                    display = 1 - display;
                 }
                 return status();
             case (byte) 0xB0:
@@ -167,6 +174,7 @@ public class AirConditioner extends Appliance {
         s[11] = (byte) Math.round(indoorTemperature * 2 + 50);
         s[12] = (byte) Math.round(outdoorTemperature * 2 + 50);
         s[13] = (byte) ((temperature <= 16 ? temperature - 12 : 0) | dustFull << 5);
+        s[14] = (byte) (display == 1 ? 0 : 0x70);
         s[16] = (byte) errorCode;
         s[18] = (byte) ((temperature - 12) & 0x1F);
         s[19] = (byte) (humidity & 0x7F);

@@ -13,7 +13,8 @@
  * Behind app2base/data/transmit the appointment services of /applianceappoint/ are kept per
  * appliance, and so are the energy used (booked per day from the air conditioner's counters),
  * power limits, checks and sleep curves; groups and privacy agreements are kept per user, device
- * names per language; any other service answers errCode "1". Version A's own calls
+ * names per language; version B's schedules, geofences (/lbs/) and favourite settings
+ * (/expressRun/) per appliance; any other service answers errCode "1". Version A's own calls
  * (XPGApplianceApi) are answered too: app versions from a table (publishAppVersion), the update
  * check it posts as JSON, the activation mail, and transparent orders that carry the AA frame as
  * hex instead of a 5A5A packet. Pushes the cloud would send (share requests,
@@ -879,6 +880,25 @@ public final class CloudHost implements Closeable {
                 case "/privacy/queryAgree":
                 case "/privacy/insertAgree":
                     return applianceService(c, url, body);
+                case "/schedule/getList":
+                case "/schedule/add":
+                case "/schedule/update":
+                case "/schedule/open":
+                case "/schedule/close":
+                case "/schedule/remove":
+                    return schedule(c, url, body);
+                case "/lbs/setDeviceConfig":
+                case "/expressRun/update":
+                    deviceSettings(url).put(appointable(c, body.get("applianceId")).id(), body);
+                    return done(null);
+                case "/lbs/getDeviceConfig":
+                case "/expressRun/get": {
+                    Object settings = deviceSettings(url).get(appointable(c, body.get("applianceId")).id());
+                    if (settings == null) {
+                        throw new Failure(1, "Nothing is set");
+                    }
+                    return done(settings);
+                }
                 default:
                     return Json.object("errCode", "1", "errMsg", "unknown service", "result", new LinkedHashMap<>());
             }
@@ -937,6 +957,63 @@ public final class CloudHost implements Closeable {
         a.putIfAbsent("week", new ArrayList<>());
         a.putIfAbsent("repeat", 1L);
         a.putIfAbsent("switcher", 1L);
+    }
+
+    // ---- version B's schedules, geofences and favourite settings ------------------------------
+
+    /** Schedules by id; each keeps the fields of the Schedule bean it was added with. */
+    private final Map<Long, Map<String, Object>> schedules = new LinkedHashMap<>();
+    private long nextScheduleId = 1;
+    /** Geofences and favourite settings per appliance, as last set. */
+    private final Map<String, Map<String, Object>> geofences = new HashMap<>();
+    private final Map<String, Map<String, Object>> favourites = new HashMap<>();
+
+    private Map<String, Map<String, Object>> deviceSettings(String url) {
+        return url.startsWith("/lbs/") ? geofences : favourites;
+    }
+
+    /**
+     * The list of an appliance's schedules; adding one gives it an id; update, open (status 2),
+     * close (status 1) and remove take the schedule's id. All but the list reply without a result.
+     */
+    private Map<String, Object> schedule(Call c, String url, Map<String, Object> body) throws Failure {
+        if (url.endsWith("/getList")) {
+            Record r = appointable(c, body.get("applianceId"));
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> schedule : schedules.values()) {
+                if (r.id().equals(String.valueOf(schedule.get("applianceId")))) {
+                    list.add(schedule);
+                }
+            }
+            return done(list);
+        }
+        if (url.endsWith("/add")) {
+            appointable(c, body.get("applianceId"));
+            Map<String, Object> schedule = new LinkedHashMap<>(body);
+            schedule.put("scheduleId", nextScheduleId++);
+            schedules.put((Long) schedule.get("scheduleId"), schedule);
+            return done(null);
+        }
+        Map<String, Object> schedule = null;
+        try {
+            schedule = schedules.get(Math.round(number(body, "scheduleId")));
+        } catch (Failure f) {
+            // no such schedule
+        }
+        if (schedule == null) {
+            throw new Failure(1, "No such schedule");
+        }
+        appointable(c, schedule.get("applianceId"));
+        if (url.endsWith("/update")) {
+            Object id = schedule.get("scheduleId");
+            schedule.putAll(body);
+            schedule.put("scheduleId", id);
+        } else if (url.endsWith("/open") || url.endsWith("/close")) {
+            schedule.put("status", url.endsWith("/open") ? 2L : 1L);
+        } else {
+            schedules.remove(schedule.get("scheduleId"));
+        }
+        return done(null);
     }
 
     // ---- version A's own calls (XPGApplianceApi) ---------------------------------------------
