@@ -132,6 +132,15 @@ public class DeviceCommandTest {
 		assertEquals(0.85, Double.parseDouble(((C1Status) SignedInCloud.await(answer)).strNum), 0.001);
 	}
 
+	@Test
+	public void lightCommandSwitchesTheDisplay() throws Exception {
+		final AtomicReference<Object> answer = new AtomicReference<Object>();
+		BusinessApi.getInstance().transportCmd41ForLight(FactoryDataBody.cmdLightRequest().toBytes(), signedIn.applianceInfo, reply(answer));
+
+		assertEquals(7, ((DeviceStatus) SignedInCloud.await(answer)).light);
+		assertEquals(0, signedIn.airConditioner.display);
+	}
+
 	private static CommandC0Response reply(final AtomicReference<Object> box) {
 		return new CommandC0Response() {
 			@Override

@@ -67,6 +67,16 @@ public class ReplyParsingTest {
 	}
 
 	@Test
+	public void noWindOnMeIsOnAtTwoAsThePagesSetIt() {
+		// 0x42 is no wind on me: 2 on, 1 off
+		B1Status on = new B1Status().getB1Status(frame((byte) 0xB1, (byte) 1, (byte) 0x42, (byte) 0, (byte) 0, (byte) 1, (byte) 2));
+		B1Status off = new B1Status().getB1Status(frame((byte) 0xB1, (byte) 1, (byte) 0x42, (byte) 0, (byte) 0, (byte) 1, (byte) 1));
+
+		assertTrue(on.isOneKeyNoWindOnMeOn);
+		assertFalse(off.isOneKeyNoWindOnMeOn);
+	}
+
+	@Test
 	public void c1ReplyGivesThePowerReadingFromItsBcdBytes() {
 		byte[] body = new byte[19];
 		body[0] = (byte) 0xC1;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.Toast;
 
 import com.branoro.ac.oversea.beans.GDPR;
 import com.branoro.ac.oversea.tools.RequestUtils;
@@ -435,7 +436,7 @@ public class CassetteLogic {
                     e.printStackTrace();
                 }
                 if (code != 0) {
-                    mHandler.obtainMessage(AirConditionActivity.TOAST_MESSAGE, StringUtils.errorCodeToString(code)).sendToTarget();
+                    toast(StringUtils.errorCodeToString(code));
                     return;
                 }
                 mUtils.saveSleepStatus(on);
@@ -515,7 +516,16 @@ public class CassetteLogic {
     }
 
     private void toast(int text) {
-        mHandler.obtainMessage(AirConditionActivity.TOAST_MESSAGE, mContext.getString(text)).sendToTarget();
+        toast(mContext.getString(text));
+    }
+
+    private void toast(final String text) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void send(DeviceStatus status) {
