@@ -33,7 +33,8 @@ public class WheelView extends View {
     }
 
     public WheelView(Context context, AttributeSet attrs) {
-        this(context);
+        super(context, attrs);
+        paint.setTextAlign(Paint.Align.CENTER);
     }
 
     public void setViewAdapter(AbstractWheelTextAdapter adapter) {

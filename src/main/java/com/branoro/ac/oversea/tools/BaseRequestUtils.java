@@ -32,9 +32,10 @@ public class BaseRequestUtils {
 
 
     /**
-     * The reply comes in the Bundle under "data".
+     * The reply comes in the Bundle under "data". Not named request: RequestUtils.request(action,
+     * data, callback) takes its data as a String too, and would be hidden by it.
      */
-    public static void request(String url, String json, MSmartDataCallback<Bundle> callback) {
+    public static void transmit(String url, String json, MSmartDataCallback<Bundle> callback) {
         MSmartSDKHelper.getUserDeviceManager().sendDataToBaseServer(SeverCons.SERVER_TYPE, url, json, callback);
     }
 

@@ -42,7 +42,7 @@ public class RequestUtils extends BaseRequestUtils {
         // plain path string.
         String url = JSON.toJSONString(basePath);
 
-        request(url, json, callback);
+        transmit(url, json, callback);
 
         Log.i("JUNE", "request  url=" + url);
         Log.i("JUNE", "request json=" + json);
