@@ -1230,7 +1230,7 @@ public class AirConditionIrisActivity extends JBaseActivity implements View.OnTo
 				}
 					// The dialog result is handled in initDialog. which == 1 sends a mode change,
 					// and which == 2 only stores the humidity.
-					mMineDialog.builderPrograss(1, 
+					mMineDialog.builderProgress(1, 
 							set_DeviceStatus.humidity, set_DeviceStatus.mode);
 				break;
 			case R.id.home_turbo:

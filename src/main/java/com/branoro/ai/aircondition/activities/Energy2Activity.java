@@ -91,7 +91,7 @@ public class Energy2Activity extends BaseActivity {
 					 double highestPower=100000,lowestPower=0,sumPower=0;
 					for(QueryElecCell qec:currQueryElecCelllist){
 						
-						Double currPower=Double.parseDouble(qec.getElecValue());
+						Double currPower=Double.valueOf(qec.getElecValue());
 
 						if(currPower>lowestPower){
 							lowestPower=currPower;
@@ -319,7 +319,7 @@ public class Energy2Activity extends BaseActivity {
 		pointY.clear();
 		double mynumbermax=0;
 		for(QueryElecCell qec:currQueryElecCelllist){
-			Double currPower=Double.parseDouble(qec.getElecValue());
+			Double currPower=Double.valueOf(qec.getElecValue());
 
 			if(currPower>mynumbermax)
 				mynumbermax=currPower;

@@ -125,7 +125,7 @@ public class HomeActivity extends JBaseActivity {
     private void checkUpdate() {
         XPGApplianceApi api = XPGApplianceApi.getInstance(SecurityBuilder.getInstance());
         api.updateVersionInfo(this, OemConfig.APPID,
-                getPackageName(),getVersionCode(), new com.example.mideaoem.api.handler.ResponseHandler() {
+                getPackageName(),getVersionCode(), new com.branoro.api.handler.ResponseHandler() {
                     @Override
                     public void DataReceive(String s) {
                         printLog(s);

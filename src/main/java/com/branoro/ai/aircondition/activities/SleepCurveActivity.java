@@ -168,9 +168,9 @@ public class SleepCurveActivity extends BaseActivity implements OnClickListener 
 			is_ok = true;
 			// This picks the first curve of the given type in Content.curves. If none matches,
 			// set_currCurve keeps its earlier value, which lineView then dereferences.
-			for (int i = 0; i < Content.curves.size(); i++) {
-				if (Content.curves.get(i).getCurveType() == 2) {
-					Content.set_currCurve = Content.curves.get(i);
+			for (int i = 0; i < Content.curves.length; i++) {
+				if (Content.curves[i].getCurveType() == 2) {
+					Content.set_currCurve = Content.curves[i];
 					break;
 				}
 			}
@@ -185,9 +185,9 @@ public class SleepCurveActivity extends BaseActivity implements OnClickListener 
 			break;
 		case R.id.layout_edit:// Edite
 			is_ok = true;
-			for (int i = 0; i < Content.curves.size(); i++) {
-				if (Content.curves.get(i).getCurveType() == 4) {
-					Content.set_currCurve = Content.curves.get(i);
+			for (int i = 0; i < Content.curves.length; i++) {
+				if (Content.curves[i].getCurveType() == 4) {
+					Content.set_currCurve = Content.curves[i];
 					break;
 				}
 
@@ -201,9 +201,9 @@ public class SleepCurveActivity extends BaseActivity implements OnClickListener 
 			break;
 		case R.id.layout_older:// Old
 			is_ok = true;
-			for (int i = 0; i < Content.curves.size(); i++) {
-				if (Content.curves.get(i).getCurveType() == 3) {
-					Content.set_currCurve = Content.curves.get(i);
+			for (int i = 0; i < Content.curves.length; i++) {
+				if (Content.curves[i].getCurveType() == 3) {
+					Content.set_currCurve = Content.curves[i];
 					break;
 				}
 
@@ -217,9 +217,9 @@ public class SleepCurveActivity extends BaseActivity implements OnClickListener 
 			break;
 		case R.id.layout_young:// Young
 			is_ok = true;
-			for (int i = 0; i < Content.curves.size(); i++) {
-				if (Content.curves.get(i).getCurveType() == 1) {
-					Content.set_currCurve = Content.curves.get(i);
+			for (int i = 0; i < Content.curves.length; i++) {
+				if (Content.curves[i].getCurveType() == 1) {
+					Content.set_currCurve = Content.curves[i];
 					break;
 				}
 
