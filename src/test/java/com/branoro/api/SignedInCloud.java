@@ -28,16 +28,16 @@ import static org.robolectric.Shadows.shadowOf;
  * manager and the appliance list loaded, as the app's start does. The SDK calls back on the main
  * looper, which await runs until an answer came.
  */
-final class SignedInCloud {
+public final class SignedInCloud {
 
 	static final String EMAIL = "user@example.com";
 	static final String PASSWORD = "secret12";
 
 	final CloudHost cloud;
 	final AirConditioner airConditioner;
-	final ApplianceInfo applianceInfo = new ApplianceInfo();
+	public final ApplianceInfo applianceInfo = new ApplianceInfo();
 
-	SignedInCloud() throws Exception {
+	public SignedInCloud() throws Exception {
 		cloud = new CloudHost(0);
 		cloud.registerAccount(EMAIL, PASSWORD, "user");
 		airConditioner = new AirConditioner(Appliance.serial((byte) 0xAC, 1), "17592186044417");
@@ -79,12 +79,12 @@ final class SignedInCloud {
 		}
 	}
 
-	void close() {
+	public void close() {
 		cloud.close();
 	}
 
 	/** Runs the main looper until the callback has put its answer in the box. */
-	static <T> T await(AtomicReference<T> box) throws InterruptedException {
+	public static <T> T await(AtomicReference<T> box) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
 		while (box.get() == null) {
 			shadowOf(Looper.getMainLooper()).idle();

@@ -21,6 +21,14 @@ public class EncryptUtil {
     }
 
     /**
+     * The text that base64encode encoded; throws IllegalArgumentException for text that is not
+     * Base64.
+     */
+    public static String base64decode(String text) {
+        return new String(Base64.decode(text, Base64.NO_WRAP), StandardCharsets.UTF_8);
+    }
+
+    /**
      * SHA-1 digest.
      */
     public static String sha(String text) {

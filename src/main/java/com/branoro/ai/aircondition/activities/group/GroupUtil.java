@@ -29,6 +29,22 @@ public class GroupUtil {
         return devices;
     }
 
+    /**
+     * The user's air conditioners that are in no group yet, in the order of the device list; only
+     * air conditioners, since GroupDeviceDriver controls a member with the air conditioner's
+     * frames.
+     */
+    public static List<ApplianceInfo> getNoGroupDevices() {
+        List<ApplianceInfo> devices = new ArrayList<>();
+        List<String> groupDeviceIds = MyApplication.getInstance().getAllGroupDeviceIds();
+        for (ApplianceInfo device : MyApplication.getInstance().getApplianceInfoList()) {
+            if ("0xAC".equalsIgnoreCase(device.getApplianceType()) && !groupDeviceIds.contains(device.getApplianceId())) {
+                devices.add(device);
+            }
+        }
+        return devices;
+    }
+
     public static int getDevicesCount(List<String> applianceIds) {
         return getGroupExistDevices(applianceIds).size();
     }
