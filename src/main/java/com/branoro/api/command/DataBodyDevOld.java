@@ -3,6 +3,7 @@ package com.branoro.api.command;
 import android.util.Log;
 
 import com.branoro.bean.base.DeviceBean;
+import com.branoro.bean.command.CmdB5;
 import com.branoro.util.TemperatureUtil;
 import com.branoro.util.Utils;
 
@@ -17,6 +18,25 @@ public class DataBodyDevOld extends FactoryDataBody {
 	public DataBodyDevOld() {
 		this.commandType = (byte) 0x40;
 	}
+
+	/**
+	 * A body for the unit whose functions (0xB5) are given: one that takes no half degrees gets its
+	 * set temperature whole.
+	 */
+	public DataBodyDevOld(int commandType, CmdB5 functions) {
+		this(commandType);
+		this.functions = functions;
+	}
+
+	private CmdB5 functions;
+
+	/**
+	 * The hot-water side of an air-to-water heat pump, sent only in its frame (toAtwBytes).
+	 */
+	private boolean isAtw;
+	private int atwDhwSetTemperature;
+	private boolean atwDhwSetTemperature_dot;
+	private boolean atwDhwTurbo;
 
 	private byte commandType;
 
@@ -290,6 +310,9 @@ public class DataBodyDevOld extends FactoryDataBody {
 			}
 			Log.d("rawData", "310  eco = " + eco);
 
+			if (functions != null && !functions.isHavePoint) {
+				setTemperature_dot = 0;
+			}
 			// Mode goes in the top three bits, the temperature offset in the low four bits and the
 			// half-degree flag in bit 4.
 			Secondbyte = (byte) (((mode << 5) & 0xE0) | (((byte) setTemperature) & 0x0F)
@@ -335,6 +358,12 @@ public class DataBodyDevOld extends FactoryDataBody {
 			Fifteenthbyte = (byte) ((naturalFan << 6) & 0x40);
 			Sixteenthbyte = (byte) 0;
 			Seventeenthbyte = (byte) (0);
+			// A heat pump gets its hot-water turbo (bit 0) and half degree (bit 1) in byte 16 and
+			// its hot-water set temperature in byte 17.
+			if (isAtw) {
+				Sixteenthbyte = (byte) ((atwDhwTurbo ? 0x01 : 0) | (atwDhwSetTemperature_dot ? 0x02 : 0));
+				Seventeenthbyte = (byte) atwDhwSetTemperature;
+			}
 			Eighteenthbyte = (byte) (0);
 			// Sends the extended temperature less 12 in five bits, so 26 goes out as 14.
 			Eighteenthbyte += (byte) ((setNewTemperature - 12) & 0x1f);
@@ -358,6 +387,16 @@ public class DataBodyDevOld extends FactoryDataBody {
 	@Override
 	public byte[] toBytes() {
 		return toBytes(false);
+	}
+
+	@Override
+	public byte[] toAtwBytes() {
+		isAtw = true;
+		try {
+			return super.toAtwBytes();
+		} finally {
+			isAtw = false;
+		}
 	}
 
 	private void setBytes(byte[] bytes) {
@@ -457,6 +496,9 @@ public class DataBodyDevOld extends FactoryDataBody {
 			time3 = status.time3;
 			humidity = status.humidity;
 			setNewTemperature = status.setNewTemperature;
+			atwDhwSetTemperature = status.atwDhwSetTemperature;
+			atwDhwSetTemperature_dot = status.atwDhwSetTemperature_dot;
+			atwDhwTurbo = status.atwDhwTurbo;
 
 		}
 	}

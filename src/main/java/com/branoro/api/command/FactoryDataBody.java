@@ -6,6 +6,7 @@ import com.branoro.api.command.dehumidificator.DataBodyDeHumiResponse;
 import com.branoro.api.command.humidificator.DataBodyHumiQuery;
 import com.branoro.api.command.humidificator.DataBodyHumiRequest;
 import com.branoro.api.command.humidificator.DataBodyHumiResponse;
+import com.branoro.bean.command.CmdB5;
 import com.branoro.message.MsgType;
 import com.branoro.util.Utils;
 
@@ -104,6 +105,20 @@ public abstract class FactoryDataBody implements DataBodyDevInterface {
 		}
 		data[data.length - 1] = (byte) (-sum);
 		return data;
+	}
+
+	/**
+	 * The frame of this body for an air-to-water heat pump (0xC3): the frame toBytes builds, with
+	 * 0xC3 as the appliance type and the checksum made again; null where toBytes gives null.
+	 */
+	public byte[] toAtwBytes() {
+		byte[] data = toBytes();
+		if (data == null || data.length <= HEAD_LENGTH) {
+			return data;
+		}
+		byte[] body = new byte[data.length - HEAD_LENGTH - 1];
+		System.arraycopy(data, HEAD_LENGTH, body, 0, body.length);
+		return frame(body, (byte) 0xC3, data[8], data[9]);
 	}
 
 	/**
@@ -209,6 +224,25 @@ public abstract class FactoryDataBody implements DataBodyDevInterface {
 			default:
 				return null;
 		}
+	}
+
+	/**
+	 * The control body of an air conditioner (0xAC) or an air-to-water heat pump (0xC3) that sends
+	 * the half degree only to a unit whose functions (0xB5) say it takes one; other types as
+	 * cmdRequest(type).
+	 */
+	public static FactoryDataBody cmdRequest(byte type, CmdB5 functions) {
+		if (type == (byte) 0xAC || type == (byte) 0xC3) {
+			return new DataBodyDevOld(0x40, functions);
+		}
+		return cmdRequest(type);
+	}
+
+	/**
+	 * The air conditioner query that also switches its display light (DataBodyQueryLight).
+	 */
+	public static FactoryDataBody cmdLightRequest() {
+		return new DataBodyQueryLight();
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.StrictMode;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
@@ -22,9 +23,13 @@ import com.facebook.FacebookSdk;
 import com.inventor.R;
 import com.branoro.ac.oversea.beans.GDPR;
 import com.branoro.ai.aircondition.tools.SDCardUtils;
+import com.branoro.ac.oversea.beans.Express;
+import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.api.MSmartSDKHelper;
 import com.branoro.api.model.GroupInfo;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
+import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.iot.sdk.openapi.event.MSmartEvent;
 import com.branoro.iot.sdk.openapi.event.MSmartEventListener;
 import com.twitter.sdk.android.core.DefaultLogger;
@@ -67,7 +72,9 @@ public class MyApplication extends MultiDexApplication {
 
 	private GDPR mGDPR;
 
-	/** Version B's screens: whether a control command is in flight. */
+	/** Version B's screens: the signed-in user's devices, the one opened and whether a command is in flight. */
+	private final List<Device> mDeviceList = new ArrayList<Device>();
+	private Device mCurrentDevice;
 	private boolean isControlling;
 
 	@Override
@@ -268,6 +275,18 @@ public class MyApplication extends MultiDexApplication {
 		this.mGDPR = GDPR;
 	}
 
+	public List<Device> getDeviceList() {
+		return mDeviceList;
+	}
+
+	public Device getCurrentDevice() {
+		return mCurrentDevice;
+	}
+
+	public void setCurrentDevice(Device device) {
+		this.mCurrentDevice = device;
+	}
+
 	public boolean isControlling() {
 		return isControlling;
 	}
@@ -280,7 +299,95 @@ public class MyApplication extends MultiDexApplication {
 		this.isControlling = controlling;
 	}
 
+	/**
+	 * The favourite settings of the opened device, for the screens opened from it.
+	 */
+	public void setExpress(Express express) {
+		if (mCurrentDevice != null) {
+			mCurrentDevice.setExpress(express);
+		}
+	}
+
 	public boolean isLogin() {
 		return MSmartSDKHelper.getUserManager().getUserID() != null;
+	}
+
+	/**
+	 * Whether a device has a firmware update the user has not been told of.
+	 */
+	public boolean isHaveFirmwareUpdateVersion() {
+		for (Device device : mDeviceList) {
+			if (device.isFirmwareUpdateNeedRemind()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public void queryDeviceList() {
+		updateSDKDeviceList(null);
+	}
+
+	/**
+	 * Reads the user's devices from the SDK into the device list. A device already listed keeps its
+	 * object, so its capabilities and status stay; the callback, if any, then gets the SDK's list.
+	 */
+	public void updateSDKDeviceList(final MSmartDataCallback<List<Bundle>> callback) {
+		MSmartSDKHelper.getUserDeviceManager().getAllDeviceList(new MSmartDataCallback<List<Bundle>>() {
+			@Override
+			public void onComplete(List<Bundle> bundles) {
+				List<Device> devices = new ArrayList<Device>();
+				for (Bundle bundle : bundles) {
+					Device device = getDeviceById(bundle.getString("deviceID"));
+					if (device == null) {
+						device = new Device();
+						device.setApplianceInfo(new com.branoro.api.model.ApplianceInfo());
+					}
+					device.setDeviceId(bundle.getString("deviceID"));
+					device.setSn(bundle.getString("deviceSN"));
+					device.setType(bundle.getString("deviceType"));
+					device.setName(bundle.getString("deviceName"));
+					device.setDescription(bundle.getString("deviceDes"));
+					device.setOnline(bundle.getBoolean("isOnline"));
+					device.setActive(bundle.getBoolean("isActivated"));
+					device.setOwner(bundle.getBoolean("isDeviceOwner"));
+					com.branoro.api.model.ApplianceInfo info = device.getApplianceInfo();
+					info.setApplianceId(device.getDeviceId());
+					info.setApplianceSN(device.getSn());
+					info.setApplianceType(device.getType());
+					info.setName(device.getName());
+					info.setDes(device.getDescription());
+					info.setOnlineStatus(device.isOnline());
+					info.setActiveStatus(device.isActive());
+					info.setDeviceOwner(device.isOwner());
+					devices.add(device);
+				}
+				mDeviceList.clear();
+				mDeviceList.addAll(devices);
+				if (callback != null) {
+					callback.onComplete(bundles);
+				}
+			}
+
+			@Override
+			public void onError(MSmartErrorMessage errorMessage) {
+				if (callback != null) {
+					callback.onError(errorMessage);
+				}
+			}
+		});
+	}
+
+	public void removeDeviceById(String deviceId) {
+		mDeviceList.remove(getDeviceById(deviceId));
+	}
+
+	private Device getDeviceById(String deviceId) {
+		for (Device device : mDeviceList) {
+			if (TextUtils.equals(device.getDeviceId(), deviceId)) {
+				return device;
+			}
+		}
+		return null;
 	}
 }

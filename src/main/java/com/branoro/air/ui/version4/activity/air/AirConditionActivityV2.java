@@ -2118,9 +2118,9 @@ public class AirConditionActivityV2 extends JBaseFragmentActivity implements OnS
     }
 
     /**B0*/
-    public void setB0(B1Status b1) {
+    public void setB0(B0Status b0) {
         if (mDevice != null) {
-            mDevice.setB1(b1);
+            mDevice.setB0(b0);
         }
     }
 

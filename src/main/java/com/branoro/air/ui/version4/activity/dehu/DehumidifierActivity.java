@@ -33,7 +33,7 @@ import com.branoro.air.ui.version4.activity.JBaseFragmentActivity;
 import com.branoro.ai.aircondition.adapter.BaseFragmentAdapter;
 import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.air.ui.version4.fragment.dehu.DehuMenuFragment;
-import com.branoro.air.ui.view.dehumidifiercircularseekbar.CircularSeekBar;
+import com.branoro.ai.aircondition.view.dehumidifiercircularseekbar.CircularSeekBar;
 import com.branoro.air.ui.view.dehumidifiercircularseekbar.CircularSeekBarNew;
 import com.branoro.api.BusinessApi;
 import com.branoro.api.command.B0Status;
@@ -698,7 +698,7 @@ public class DehumidifierActivity extends JBaseFragmentActivity
         });
         // This bar starts in its powered-off look.
         mSeekBar.setPowerOnOrOff(false);
-        mSeekBar.setPowerOffColor();
+        mSeekBar.setpowerOffColor();
     }
 
     private void initViewPager()
@@ -1536,9 +1536,9 @@ public class DehumidifierActivity extends JBaseFragmentActivity
         this.mDevice = mDevice;
     }
 
-    public void setB0(B1Status mB0) {
+    public void setB0(B0Status mB0) {
         if (getDevice() != null) {
-            getDevice().setB1(mB0);
+            getDevice().setB0(mB0);
         }
     }
 
