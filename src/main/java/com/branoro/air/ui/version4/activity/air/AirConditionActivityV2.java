@@ -1733,7 +1733,7 @@ public class AirConditionActivityV2 extends JBaseFragmentActivity implements OnS
             mList.add(mMenus.get(3));
         }
         sliding_handle_gridview = (GridView) findViewById(R.id.sliding_handle_gridview);
-        sliding_handle_gridview_adapter = new MenuAdapter(this, mList, this);
+        sliding_handle_gridview_adapter = new MenuAdapter(this, mList, (view, index) -> onMenuClick(sliding_handle_gridview_adapter.getItem(index)));
         sliding_handle_gridview.setAdapter(sliding_handle_gridview_adapter);
 
 
