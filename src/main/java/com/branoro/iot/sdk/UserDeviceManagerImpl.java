@@ -1,14 +1,20 @@
 package com.branoro.iot.sdk;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.branoro.iot.sdk.business.internal.bluetooth.model.BleScanInfo;
 import com.branoro.iot.sdk.openapi.MSmartUserDeviceManager;
 import com.branoro.iot.sdk.openapi.common.MSmartCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartDeviceState;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.iot.sdk.openapi.common.MSmartStepDataCallback;
 import com.branoro.iot.sdk.openapi.event.MSmartDeviceScanListener;
@@ -142,9 +148,77 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
         DeviceConfigManager.getInstance().resume();
     }
 
+    /**
+     * No protocol for configuring a device through its BLE module is part of this SDK, so the call
+     * answers through the callback that the configure type is not supported.
+     */
+    @Override
+    public final void startConfigureDevice(String routerSsid, String password, String capabilities, int configType, String bleName, String bleMac, int frequency, int proVersion, final MSmartStepDataCallback<Bundle> callback, Map<String, String> extra) {
+        Logger.warn("Start config device failed as BLE configuration is not supported: " + configType);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onError(new MSmartErrorMessage(MSmartErrorCode.CODE_CONFIGURE_TYPE_INVALID, "BLE configuration is not supported", null));
+            }
+        });
+    }
+
     @Override
     public final void stopConfigureDevice() {
         DeviceConfigManager.getInstance().stop();
+    }
+
+    private BluetoothLeScanner bleScanner;
+    private ScanCallback bleScanCallback;
+    private final Runnable bleScanTimeout = new Runnable() {
+        @Override
+        public void run() {
+            stopScan();
+        }
+    };
+
+    /**
+     * Scans with the phone's BLE radio for timeout seconds; each advertisement found goes to the
+     * callback. Without a radio, with Bluetooth off or without the scan permission the scan finds
+     * nothing.
+     */
+    @Override
+    public final void startScan(int timeout, final MSmartDataCallback<BleScanInfo> callback) {
+        stopScan();
+        BluetoothManager manager = (BluetoothManager) SdkConfig.getInstance().context.getSystemService(Context.BLUETOOTH_SERVICE);
+        BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
+        if (adapter == null || !adapter.isEnabled() || adapter.getBluetoothLeScanner() == null) {
+            Logger.warn("BLE scan not started as Bluetooth is not available");
+            return;
+        }
+        bleScanCallback = new ScanCallback() {
+            @Override
+            public void onScanResult(int callbackType, android.bluetooth.le.ScanResult result) {
+                String name = result.getScanRecord() == null ? null : result.getScanRecord().getDeviceName();
+                callback.onComplete(new BleScanInfo(name, result.getDevice().getAddress(), result.getRssi()));
+            }
+        };
+        try {
+            bleScanner = adapter.getBluetoothLeScanner();
+            bleScanner.startScan(bleScanCallback);
+            mainHandler.postDelayed(bleScanTimeout, timeout * 1000L);
+        } catch (SecurityException e) {
+            Logger.warn("BLE scan not started: " + e.getMessage());
+            bleScanner = null;
+        }
+    }
+
+    @Override
+    public final void stopScan() {
+        mainHandler.removeCallbacks(bleScanTimeout);
+        if (bleScanner != null) {
+            try {
+                bleScanner.stopScan(bleScanCallback);
+            } catch (RuntimeException e) {
+                Logger.warn("BLE scan not stopped: " + e.getMessage());
+            }
+            bleScanner = null;
+        }
     }
 
     @Override

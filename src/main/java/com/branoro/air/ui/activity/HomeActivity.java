@@ -31,15 +31,16 @@ import com.branoro.ac.oversea.beans.ResultModel;
 import com.branoro.ac.oversea.tools.RequestUtils;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.base.JBaseFragmentActivity;
-import com.branoro.air.ui.activity.gdpr.GdprActivity;
+import com.branoro.ai.aircondition.activities.gdpr.GdprActivity;
 import com.branoro.air.ui.activity.gdpr.GdprWebActivity;
 import com.branoro.air.ui.activity.net.ChooseMethodActivity;
-import com.branoro.air.ui.activity.net.ConfigNet1;
+import com.branoro.ai.aircondition.activities.net.ConfigNet1;
 import com.branoro.air.ui.activity.net.ConfigNet2;
 import com.branoro.air.ui.activity.net.ConfigNet3;
-import com.branoro.air.ui.activity.net.ConfigNet3_1;
-import com.branoro.air.ui.activity.net.ConfigNet3_2;
-import com.branoro.air.ui.activity.net.ConfigNet4;
+import com.branoro.ai.aircondition.activities.net.ConfigNet3_1;
+import com.branoro.ai.aircondition.activities.net.ConfigNet3_2;
+import com.branoro.ai.aircondition.activities.net.ConfigNet4;
+import com.branoro.ai.aircondition.activities.TermsAndPrivacyActivity;
 import com.branoro.air.ui.adapter.FragmentPagerAdapterOfMideaActivity;
 import com.branoro.air.ui.config.fragment.DataBase;
 import com.branoro.air.ui.event.MessageEvent;
@@ -313,10 +314,10 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
 
         mViewPager = findViewById(R.id.vp);
         mFragments = new ArrayList();
-        // These two package families get the older MainFragment, and mainFragmentNew then stays
-        // null. Code that uses the field must allow for that.
+        // These two package families get the device list without it being kept in
+        // mainFragmentNew, which then stays null. Code that uses the field must allow for that.
         if (getPackageName().contains("com.branoro.toshiba") || getPackageName().contains("com.arcticking.ac")) {
-            mFragments.add(new com.branoro.air.ui.fragment.MainFragment());
+            mFragments.add(new MainFragment());
         } else {
             mFragments.add(mainFragmentNew = new MainFragment());
         }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.branoro.ai.aircondition.activities.LoginActivity;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.base.JBaseActivity;
-import com.branoro.air.ui.fragment.MainFragment;
+import com.branoro.air.ui.version4.fragment.home.MainFragment;
 import com.branoro.air.ui.logic.CassetteLogic;
 import com.branoro.ai.aircondition.tools.CustomDialog;
 import com.branoro.air.ui.tools.QCheckBox;

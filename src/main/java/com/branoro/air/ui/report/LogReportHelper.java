@@ -139,7 +139,7 @@ public class LogReportHelper {
 
         @Override
         public void onError(MSmartErrorMessage errorMessage) {
-          L.e("LogReportHelper", "getLogCloudSwitch error:" + errorMessage.errorMessage);
+          L.e("LogReportHelper", "getLogCloudSwitch error:" + errorMessage.getErrorMessage());
         }
       });
 		} catch (Exception e) {

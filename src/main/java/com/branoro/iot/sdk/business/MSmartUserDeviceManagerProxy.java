@@ -10,6 +10,7 @@ import com.branoro.iot.sdk.Logger;
 import com.branoro.iot.sdk.SdkConfig;
 import com.branoro.iot.sdk.UserDeviceManagerImpl;
 import com.branoro.iot.sdk.WifiSsidUtils;
+import com.branoro.iot.sdk.business.internal.bluetooth.model.BleScanInfo;
 import com.branoro.iot.sdk.openapi.MSmartUserDeviceManager;
 import com.branoro.iot.sdk.openapi.common.MSmartCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
@@ -560,6 +561,79 @@ public class MSmartUserDeviceManagerProxy implements MSmartUserDeviceManager {
                 @Override
                 public void run() {
                     delegate.startConfigureDevice(deviceID, lanDeviceID, ssid, configureType, wifiPass, callback);
+                }
+            });
+        }
+    }
+
+    /**
+     * The BLE overload: callback is required, then login is checked like the other overloads.
+     */
+    @Override
+    public void startConfigureDevice(final String routerSsid, final String password, final String capabilities, final int configType, final String bleName, final String bleMac, final int frequency, final int proVersion, final MSmartStepDataCallback<Bundle> callback, final Map<String, String> extra) {
+        Logger.logDebug("startConfigureDevice");
+
+        if (callback == null) {
+            throw new IllegalArgumentException("Illegal params!");
+        }
+
+        if (!checkLogin(callback)) {
+            return;
+        }
+
+        if (WifiSsidUtils.isMainThread()) {
+            delegate.startConfigureDevice(routerSsid, password, capabilities, configType, bleName, bleMac, frequency, proVersion, callback, extra);
+        } else {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    delegate.startConfigureDevice(routerSsid, password, capabilities, configType, bleName, bleMac, frequency, proVersion, callback, extra);
+                }
+            });
+        }
+    }
+
+    /**
+     * Like startScanLanDevice, a logged-out call returns without invoking callback.
+     */
+    @Override
+    public void startScan(final int timeout, final MSmartDataCallback<BleScanInfo> callback) {
+        Logger.logDebug("startScan");
+
+        if (callback == null) {
+            throw new IllegalArgumentException("Illegal params!");
+        }
+
+        if (!checkLogin(null)) {
+            return;
+        }
+
+        if (WifiSsidUtils.isMainThread()) {
+            delegate.startScan(timeout, callback);
+        } else {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    delegate.startScan(timeout, callback);
+                }
+            });
+        }
+    }
+
+    /**
+     * No login check, so a scan can be stopped after logout.
+     */
+    @Override
+    public void stopScan() {
+        Logger.logDebug("stopScan");
+
+        if (WifiSsidUtils.isMainThread()) {
+            delegate.stopScan();
+        } else {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    delegate.stopScan();
                 }
             });
         }

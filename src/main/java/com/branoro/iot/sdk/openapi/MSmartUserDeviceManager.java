@@ -3,6 +3,7 @@ package com.branoro.iot.sdk.openapi;
 import android.net.wifi.ScanResult;
 import android.os.Bundle;
 
+import com.branoro.iot.sdk.business.internal.bluetooth.model.BleScanInfo;
 import com.branoro.iot.sdk.openapi.common.MSmartCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartConstant;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
@@ -104,9 +105,38 @@ public interface MSmartUserDeviceManager extends MSmartConstant, MSmartKeyDefine
     void startConfigureDevice(final ScanResult accessPoint, String routerSsid, int encryptType, String password, MSmartStepDataCallback<Bundle> callback);
 
     /**
+     * Configures a device through its BLE module (configure type 6103).
+     *
+     * @param routerSsid   the router's SSID
+     * @param password     the router's Wi-Fi password
+     * @param capabilities the router's security capabilities
+     * @param configType   configure type, 6103 for BLE
+     * @param bleName      advertised name of the device's BLE module
+     * @param bleMac       address of the device's BLE module
+     * @param frequency    the router's frequency in MHz
+     * @param proVersion   protocol version of the device's BLE module
+     * @param callback     configure callback
+     * @param extra        extra values, such as "deviceName"
+     */
+    void startConfigureDevice(String routerSsid, String password, String capabilities, int configType, String bleName, String bleMac, int frequency, int proVersion, MSmartStepDataCallback<Bundle> callback, Map<String, String> extra);
+
+    /**
      * 停止配置设备联网
      */
     void stopConfigureDevice();
+
+    /**
+     * Starts a BLE scan for devices; every advertisement found is passed to the callback.
+     *
+     * @param timeout  scan time in seconds
+     * @param callback receives each device found
+     */
+    void startScan(int timeout, MSmartDataCallback<BleScanInfo> callback);
+
+    /**
+     * Stops the BLE scan started by {@link #startScan(int, MSmartDataCallback)}.
+     */
+    void stopScan();
 
     /**
      * 恢复配置设备联网

@@ -19,6 +19,7 @@ import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.HomeActivity;
 import com.branoro.air.ui.activity.net.ble.ConfigManger;
 import com.branoro.air.ui.activity.net.ble.ConfigNetDialog;
+import com.branoro.ai.aircondition.activities.net.ConfigNet3_2;
 import com.branoro.ai.aircondition.tools.ActivityUtils;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.air.ui.version4.activity.JBaseActivity;

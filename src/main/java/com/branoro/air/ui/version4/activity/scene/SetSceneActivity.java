@@ -178,7 +178,7 @@ public class SetSceneActivity extends JBaseActivity {
     public void onError(MSmartErrorMessage errorContent) {
         super.onError(errorContent);
         hideLoad();
-        Utils.showErrorDialog(SetSceneActivity.this, errorContent.errorMessage, view -> { });
+        Utils.showErrorDialog(SetSceneActivity.this, errorContent.getErrorMessage(), view -> { });
         Log.e("zxh","zxh");
         Log.e("zxh","zxh");
     }

@@ -31,7 +31,7 @@ import com.branoro.air.ui.activity.geo.GeoEvent;
 import com.branoro.air.ui.activity.geo.GeoHelper;
 import com.branoro.air.ui.activity.geo.LbsExecuteEvent;
 import com.branoro.air.ui.activity.net.ChooseMethodActivity;
-import com.branoro.air.ui.activity.net.ConfigNet3_1;
+import com.branoro.ai.aircondition.activities.net.ConfigNet3_1;
 import com.branoro.air.ui.adapter.MainRVAdapter;
 import com.branoro.air.ui.beans.Machine;
 import com.branoro.air.ui.component.recyclerView.HorizontalSpaceItemDecoration;
@@ -99,6 +99,10 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
      * this fragment's handler.
      */
     public static final int ACTION_GONE_WEATHERVIEW = 2000;
+    /**
+     * Broadcast action of a function screen that deleted the device in the "deviceId" extra.
+     */
+    public static final String DELETE_DEVICE_UPDATE = "DELETE_DEVICE_UPDATE";
 
     private List<Device> deviceList = new ArrayList<>();
 
