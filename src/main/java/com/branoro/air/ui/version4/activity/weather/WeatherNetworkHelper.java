@@ -117,6 +117,9 @@ public class WeatherNetworkHelper {
      */
     public static void getTemperatureUnit() {
         Map<String, String> dataMap = new HashMap<>();
+        if (Content.currUser == null) {
+            return;
+        }
         dataMap.put("userId", Content.currUser.getUserId());
         RequestUtils.request(PREFERENCES_GET, JSON.toJSONString(dataMap), new MSmartDataCallback<Bundle>() {
             @Override
