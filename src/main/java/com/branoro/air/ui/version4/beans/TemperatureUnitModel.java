@@ -1,11 +1,20 @@
 package com.branoro.air.ui.version4.beans;
 
 /**
- * The user's preferences as the cloud keeps them: a JSON text that PreferencesModel reads.
+ * The user preferences record of /settings/userPreferences/get: the user and the preferences as a
+ * JSON string (read as PreferencesModel).
  */
 public class TemperatureUnitModel {
-
+    private String userId;
     private String preferences;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
 
     public String getPreferences() {
         return preferences;
