@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 
 /**
- * The humidity bar of the DM dehumidifier page (DMActivity): one position per 5 % step.
+ * The humidity bar of the DM dehumidifier page (positions 1 to 11 for 35 % to 85 %).
  */
 public class DMSeekBar extends SeekBar {
 

@@ -10,29 +10,31 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * The humidity ring of the dehumidifier page (DehumidifierActivity): an open ring of maxStep + 1
- * steps (step 0 is 35 %, maxStep 85 %), with a knob the user drags. While dragging, the listener
- * gets onProgressChange, on lifting the finger onProgressChangeEnd, each with the number of steps,
- * the sweep of the ring in degrees and the step reached.
+ * The dehumidifier's humidity ring: an arc of 270 degrees split into steps (0 to 50, step 0 at
+ * 35 % humidity) with the current step drawn in colour. Dragging along the ring moves the step
+ * and tells the listener while dragging and when the finger lifts.
  */
 public class CircularSeekBarNew extends View {
+
+    private static final int MAX_STEP = 50;
+    private static final float START_ANGLE = 135;
+    private static final float SWEEP_ANGLE = 270;
 
     public interface OnProgressChangeListener {
         void onProgressChange(int maxValue, int maxValue1, int currentProcess);
 
         void onProgressChangeEnd(int maxValue, int maxValue1, int currentProcess);
+
+        /**
+         * Whether a touch may move the ring.
+         */
+        boolean onStartTouch();
     }
 
-    private static final float START_ANGLE = 135;
-    private static final float SWEEP_ANGLE = 270;
-
-    private final int mMaxStep = 50;
     private int mCurStep;
-    private OnProgressChangeListener mListener;
-
+    private OnProgressChangeListener mChangeListener;
     private final Paint mRingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mProgressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mKnobPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mOval = new RectF();
 
     public CircularSeekBarNew(Context context) {
@@ -41,74 +43,60 @@ public class CircularSeekBarNew extends View {
 
     public CircularSeekBarNew(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float density = context.getResources().getDisplayMetrics().density;
         mRingPaint.setStyle(Paint.Style.STROKE);
-        mRingPaint.setStrokeWidth(8 * density);
         mRingPaint.setStrokeCap(Paint.Cap.ROUND);
-        mRingPaint.setColor(Color.parseColor("#85ffffff"));
-        mProgressPaint.set(mRingPaint);
-        mProgressPaint.setColor(Color.parseColor("#ff2fd864"));
-        mKnobPaint.setColor(Color.WHITE);
+        mRingPaint.setColor(Color.parseColor("#33ffffff"));
+        mProgressPaint.setStyle(Paint.Style.STROKE);
+        mProgressPaint.setStrokeCap(Paint.Cap.ROUND);
+        mProgressPaint.setColor(Color.WHITE);
     }
 
-    public void setChangeListener(OnProgressChangeListener listener) {
-        mListener = listener;
+    public void setChangeListener(OnProgressChangeListener changeListener) {
+        mChangeListener = changeListener;
     }
 
-    /**
-     * Moves the knob to a step (held inside 0 to maxStep) without telling the listener.
-     */
-    public void setCurStep(int step) {
-        mCurStep = Math.max(0, Math.min(mMaxStep, step));
+    public void setCurStep(int curStep) {
+        mCurStep = Math.max(0, Math.min(MAX_STEP, curStep));
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float inset = mRingPaint.getStrokeWidth() * 2;
-        float size = Math.min(getWidth(), getHeight());
-        float left = (getWidth() - size) / 2 + inset;
-        float top = (getHeight() - size) / 2 + inset;
-        mOval.set(left, top, left + size - 2 * inset, top + size - 2 * inset);
-        float sweep = SWEEP_ANGLE * mCurStep / mMaxStep;
+        float stroke = Math.min(getWidth(), getHeight()) / 20f;
+        mRingPaint.setStrokeWidth(stroke);
+        mProgressPaint.setStrokeWidth(stroke);
+        mOval.set(stroke, stroke, getWidth() - stroke, getHeight() - stroke);
         canvas.drawArc(mOval, START_ANGLE, SWEEP_ANGLE, false, mRingPaint);
-        canvas.drawArc(mOval, START_ANGLE, sweep, false, mProgressPaint);
-        double knob = Math.toRadians(START_ANGLE + sweep);
-        float radius = mOval.width() / 2;
-        canvas.drawCircle((float) (mOval.centerX() + radius * Math.cos(knob)),
-                (float) (mOval.centerY() + radius * Math.sin(knob)), mRingPaint.getStrokeWidth(), mKnobPaint);
+        canvas.drawArc(mOval, START_ANGLE, SWEEP_ANGLE * mCurStep / MAX_STEP, false, mProgressPaint);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled()) {
-            return false;
-        }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                if (mChangeListener != null && !mChangeListener.onStartTouch()) {
+                    return false;
+                }
             case MotionEvent.ACTION_MOVE:
                 mCurStep = stepAt(event.getX(), event.getY());
                 invalidate();
-                if (mListener != null) {
-                    mListener.onProgressChange(mMaxStep, (int) SWEEP_ANGLE, mCurStep);
+                if (mChangeListener != null) {
+                    mChangeListener.onProgressChange(MAX_STEP, MAX_STEP, mCurStep);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
-                mCurStep = stepAt(event.getX(), event.getY());
-                invalidate();
-                if (mListener != null) {
-                    mListener.onProgressChangeEnd(mMaxStep, (int) SWEEP_ANGLE, mCurStep);
+                if (mChangeListener != null) {
+                    mChangeListener.onProgressChangeEnd(MAX_STEP, MAX_STEP, mCurStep);
                 }
                 return true;
             default:
-                return true;
+                return super.onTouchEvent(event);
         }
     }
 
     /**
-     * The step at a touch point: its angle from the start of the ring; a touch in the open gap
-     * goes to the nearer end.
+     * The step at a point: its angle from the start of the arc, clamped to the arc.
      */
     private int stepAt(float x, float y) {
         double angle = Math.toDegrees(Math.atan2(y - getHeight() / 2f, x - getWidth() / 2f));
@@ -116,6 +104,6 @@ public class CircularSeekBarNew extends View {
         if (fromStart > SWEEP_ANGLE) {
             fromStart = fromStart - SWEEP_ANGLE < (360 - SWEEP_ANGLE) / 2 ? SWEEP_ANGLE : 0;
         }
-        return (int) Math.round(fromStart / SWEEP_ANGLE * mMaxStep);
+        return (int) Math.round(fromStart / SWEEP_ANGLE * MAX_STEP);
     }
 }
