@@ -34,7 +34,7 @@ public final class SignedInCloud {
 	static final String PASSWORD = "secret12";
 
 	final CloudHost cloud;
-	final AirConditioner airConditioner;
+	public final AirConditioner airConditioner;
 	public final ApplianceInfo applianceInfo = new ApplianceInfo();
 
 	public SignedInCloud() throws Exception {
