@@ -1555,8 +1555,16 @@ public final class CloudHost implements Closeable {
      * password (args[2], args[3]) it also registers that account and binds the three appliances.
      */
     public static void main(String[] args) throws Exception {
-        int cloudPort = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        int scanPort = args.length > 1 ? Integer.parseInt(args[1]) : LanHost.SCAN_PORT;
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 1 ? Integer.parseInt(args[1]) : LanHost.SCAN_PORT,
+                args.length > 3 ? args[2] : null, args.length > 3 ? args[3] : null);
+        new CountDownLatch(1).await();
+    }
+
+    /**
+     * Starts the cloud and the three appliances on the LAN; with an e-mail and password, also
+     * registers that account and binds the appliances to it. Prints where each listens.
+     */
+    public static CloudHost start(int cloudPort, int scanPort, String email, String password) throws IOException {
         CloudHost cloud = new CloudHost(cloudPort);
         LanHost lan = new LanHost(scanPort);
         Appliance[] appliances = {
@@ -1571,13 +1579,13 @@ public final class CloudHost implements Closeable {
             System.out.println(appliance.getClass().getSimpleName() + " " + appliance.typeName() + ": id "
                     + appliance.id + ", sn " + appliance.sn + ", ssid " + appliance.ssid + ", TCP 127.0.0.1:" + port);
         }
-        if (args.length > 3) {
-            cloud.registerAccount(args[2], args[3], args[2].substring(0, args[2].indexOf('@') < 0 ? args[2].length() : args[2].indexOf('@')));
+        if (email != null) {
+            cloud.registerAccount(email, password, email.substring(0, email.indexOf('@') < 0 ? email.length() : email.indexOf('@')));
             for (Appliance appliance : appliances) {
-                cloud.bindAppliance(args[2], appliance, appliance.getClass().getSimpleName());
+                cloud.bindAppliance(email, appliance, appliance.getClass().getSimpleName());
             }
-            System.out.println("account " + args[2] + " registered, the three appliances bound to it");
+            System.out.println("account " + email + " registered, the three appliances bound to it");
         }
-        new CountDownLatch(1).await();
+        return cloud;
     }
 }
