@@ -20,7 +20,7 @@ import com.example.mideatest.network.Content;
 import com.inventor.R;
 import com.branoro.ai.aircondition.adapter.RecordAdapter;
 import com.branoro.air.ui.tools.StringUtils;
-import com.branoro.ai.aircondition.tools.Utils;
+import com.branoro.air.ui.tools.Utils;
 import com.branoro.ai.aircondition.view.LineChartView;
 import com.branoro.api.BusinessApi;
 import com.branoro.api.command.C1Status;

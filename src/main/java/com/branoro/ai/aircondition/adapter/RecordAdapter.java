@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.inventor.R;
-import com.branoro.ai.aircondition.tools.Utils;
+import com.branoro.air.ui.tools.Utils;
 import com.branoro.api.model.QueryElecCell;
 
 import java.util.ArrayList;

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 
@@ -19,11 +20,15 @@ import com.branoro.api.handler.ResponseHandler;
 import com.branoro.api.model.CurveSleep;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
+import com.example.mideaoem.model.ApplianceInfo;
 import com.google.gson.Gson;
+
+import java.util.Calendar;
 
 /**
  * Helpers of version B's screens: the sleep curve and its switches kept on the phone, number and
- * resource lookups, the status bar, simple message dialogs and the privacy consent request.
+ * resource lookups, the status bar, simple message dialogs and the privacy consent request; and
+ * version A's month lengths, appliance beans and names of newly configured devices.
  */
 public class Utils {
 
@@ -166,5 +171,54 @@ public class Utils {
                 callback.DataReceive(null);
             }
         });
+    }
+
+    /**
+     * The number of days in the 1-based month of this year: setting the 0-based month to the
+     * given number selects the month after it, whose first day minus one is the last day.
+     */
+    public static int getLastDay(int month) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.DATE, 1);
+        calendar.add(Calendar.DATE, -1);
+        return calendar.get(Calendar.DATE);
+    }
+
+    /**
+     * The same appliance as the API layer's bean, for BusinessApi.
+     */
+    public static com.branoro.api.model.ApplianceInfo applianceInfo2ApiApplianceInfo(ApplianceInfo info) {
+        com.branoro.api.model.ApplianceInfo apiInfo = new com.branoro.api.model.ApplianceInfo();
+        apiInfo.setApplianceId(info.getApplianceId());
+        apiInfo.setApplianceSN(info.getApplianceSN());
+        apiInfo.setApplianceType(info.getApplianceType());
+        apiInfo.setName(info.getName());
+        apiInfo.setDes(info.getDes());
+        apiInfo.setOnlineStatus(info.isOnlineStatus());
+        apiInfo.setActiveStatus(info.isActiveStatus());
+        return apiInfo;
+    }
+
+    /**
+     * The name of a device that was just configured: the name the SDK reports, or else its kind
+     * followed by the last four characters of its serial number.
+     */
+    public static String obtainDeviceName(Bundle bundle, Context context) {
+        String name = bundle.getString("deviceName");
+        if (!TextUtils.isEmpty(name)) {
+            return name;
+        }
+        String type = bundle.getString("deviceType", "");
+        int kind;
+        if ("0xA1".equalsIgnoreCase(type)) {
+            kind = R.string.air_device_dehum;
+        } else if ("0xFD".equalsIgnoreCase(type)) {
+            kind = R.string.air_device_hum;
+        } else {
+            kind = R.string.air_device_ac;
+        }
+        String sn = bundle.getString("deviceSN", "");
+        return context.getString(kind) + (sn.length() > 4 ? "_" + sn.substring(sn.length() - 4) : "");
     }
 }

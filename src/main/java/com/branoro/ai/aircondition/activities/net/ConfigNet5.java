@@ -37,7 +37,7 @@ import com.branoro.api.MSmartSDKHelper;
 import com.branoro.ai.aircondition.tools.PermissionUtils;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.ai.aircondition.tools.ToastUtil;
-import com.branoro.ai.aircondition.tools.Utils;
+import com.branoro.air.ui.tools.Utils;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.branoro.iot.sdk.openapi.MSmartUserDeviceManager;
 import com.branoro.iot.sdk.openapi.common.MSmartCallback;
