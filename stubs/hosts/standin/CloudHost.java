@@ -422,6 +422,8 @@ public final class CloudHost implements Closeable {
         }
         if (account == null) {
             account = newAccount("", null, c.get("thirdNickName"));
+            // The cloud names the new account after its user id; the app keeps that as the login.
+            account.email = account.id + "@third.example";
             account.thirdKey = key;
             if (c.get("profilePicUrl") != null) {
                 account.profilePicUrl = c.get("profilePicUrl");
