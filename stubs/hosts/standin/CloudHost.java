@@ -215,6 +215,37 @@ public final class CloudHost implements Closeable {
         return account == null ? null : account.id;
     }
 
+    /** The account's profile as user/info/get answers it, or null when there is no such account. */
+    public synchronized Map<String, Object> profile(String email) {
+        Account account = accountByLogin(email);
+        return account == null ? null : profile(account);
+    }
+
+    /** The push token the account's phone last sent (login or user/push/token/update). */
+    public synchronized String pushToken(String email) {
+        Account account = accountByLogin(email);
+        return account == null ? null : account.pushToken;
+    }
+
+    /** The privacy agreement the user last sent (/privacy/insertAgree), or null. */
+    public synchronized Map<String, Object> privacyAgreement(String email) {
+        Account account = accountByLogin(email);
+        Map<String, Object> agreed = account == null ? null : privacyAgreements.get(account.id);
+        return agreed == null ? null : new LinkedHashMap<>(agreed);
+    }
+
+    /** The number of sessions the account holds (a logout or an account deletion ends them). */
+    public synchronized int sessions(String email) {
+        Account account = accountByLogin(email);
+        int count = 0;
+        for (Session session : sessions.values()) {
+            if (account != null && account.id.equals(session.userId)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     // ---- HTTP --------------------------------------------------------------------------------
 
     private void exchange(HttpExchange exchange) throws IOException {

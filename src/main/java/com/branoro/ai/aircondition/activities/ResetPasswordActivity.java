@@ -129,7 +129,7 @@ public class ResetPasswordActivity extends BaseActivity {
 								finish();
 								// Clears the saved login password after a successful change, so
 								// the next login has to use the new password.
-								SharedPreferencesTool.saveStringBySharedPreferences(ResetPasswordActivity.this, "userLoginPassword",
+								SharedPreferencesTool.saveStringBySharedPreferences(ResetPasswordActivity.this, "userLoginpass",
 										"");
 								
 								
