@@ -234,6 +234,18 @@ public final class CloudHost implements Closeable {
         return agreed == null ? null : new LinkedHashMap<>(agreed);
     }
 
+    /** When the account's latest session ends (ms), 0 without one; user/session/update moves it. */
+    public synchronized long sessionEnd(String email) {
+        Account account = accountByLogin(email);
+        long end = 0;
+        for (Session session : sessions.values()) {
+            if (account != null && account.id.equals(session.userId)) {
+                end = Math.max(end, session.expiresAt);
+            }
+        }
+        return end;
+    }
+
     /** The number of sessions the account holds (a logout or an account deletion ends them). */
     public synchronized int sessions(String email) {
         Account account = accountByLogin(email);

@@ -66,12 +66,17 @@ public final class ProgramScreens {
 		return next;
 	}
 
-	/**
-	 * Clicks the view and gives the intent of the screen of that class it starts; other screens
-	 * the activity starts meanwhile (a home screen's prompts) are passed over.
-	 */
+	/** Clicks the view and gives the intent of the screen of that class it starts. */
 	public static Intent clickFor(Activity activity, int viewId, Class<?> screen) throws InterruptedException {
 		activity.findViewById(viewId).performClick();
+		return awaitStartOf(activity, screen);
+	}
+
+	/**
+	 * The intent of the next screen of that class started; other screens started meanwhile (a
+	 * home screen's prompts, permission requests) are passed over. Fails after 10 s.
+	 */
+	public static Intent awaitStartOf(Activity activity, Class<?> screen) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
 			idle();

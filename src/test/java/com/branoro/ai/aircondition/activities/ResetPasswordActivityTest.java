@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.branoro.air.ui.tools.Constant;
@@ -62,7 +63,9 @@ public class ResetPasswordActivityTest {
 		Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
 		EditText password = login.findViewById(R.id.password_text);
 		assertEquals("", password.getText().toString());
-		assertNull(awaitStart(login));
+		// no automatic sign-in with the old password: the form shows
+		assertEquals(View.VISIBLE, login.findViewById(R.id.login_page).getVisibility());
+		assertEquals(View.GONE, login.findViewById(R.id.auto_login_page).getVisibility());
 		password.setText("newpass34");
 		login.findViewById(R.id.sign_in).performClick();
 		assertEquals(HomeActivity.class.getName(), awaitStart(login).getComponent().getClassName());
