@@ -3,7 +3,8 @@
  * HumidityAppliance (read by DataBodyDeHumiResponse; a water tank of 100 means full); its 0xB5
  * capability records are the 0x02-group ids that both DeHumiFunctions parsers know: 0x10 motor
  * type, 0x14 purifying / mould proofing, 0x1D pump, 0x1E anion, 0x1F auto dehumidifying, 0x20
- * clothes drying.
+ * clothes drying. Its motor type (0x10) is motorType: 5 steps through four speeds, 6 and 7 let the
+ * app pick high, middle or low.
  */
 package standin;
 
@@ -12,6 +13,8 @@ import java.util.List;
 
 public class Dehumidifier extends HumidityAppliance {
 
+    public volatile int motorType = 5;
+
     public Dehumidifier(String sn, String id) {
         super((byte) 0xA1, sn, id);
     }
@@ -19,7 +22,7 @@ public class Dehumidifier extends HumidityAppliance {
     @Override
     protected List<int[]> capabilityRecords(boolean second) {
         return Arrays.asList(
-                new int[]{0x10, 0x02, 1, 5},     // motor with four levels
+                new int[]{0x10, 0x02, 1, motorType},
                 new int[]{0x14, 0x02, 1, 3},     // purifying and mould proofing
                 new int[]{0x1D, 0x02, 1, 1},     // pump
                 new int[]{0x1E, 0x02, 1, 1},     // anion

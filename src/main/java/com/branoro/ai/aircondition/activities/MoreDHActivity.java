@@ -101,13 +101,13 @@ public class MoreDHActivity extends JBaseActivity {
 				}
 				break;
 			case R.id.relativeLayout1:
-				// Starts from a fresh appointment with switcher 4 for the device. If the list
+				// Starts from a fresh appointment with switcher 2 (on) for the device. If the list
 				// holds entries with switcher 2, the last such entry replaces it.
 				if (getAppoints() != null) {
 					Intent toTimerDHActivity = new Intent(this, TimerNewActivity.class);
 					Appoint appoint = new Appoint(Long.valueOf(Content.currDevice
 																			.getApplianceId()));
-					appoint.setSwitcher(4);
+					appoint.setSwitcher(2);
 					if (mAppoints != null && !mAppoints.isEmpty()) {
 						for (Appoint appoint1 : mAppoints) {
 							if (appoint1 != null && appoint1.getSwitcher() == 2) {
@@ -120,13 +120,13 @@ public class MoreDHActivity extends JBaseActivity {
 				}
 				break;
 			case R.id.relativeLayout2:
-				// Same as the first row, but it defaults to switcher 3 and picks the last entry
+				// Same as the first row, but it defaults to switcher 1 (off) and picks the last entry
 				// with switcher 1.
 				if (getAppoints() != null) {
 					Intent toTimerDHActivity = new Intent(this, TimerNewActivity.class);
 					Appoint appoint = new Appoint(Long.valueOf(Content.currDevice
 																			.getApplianceId()));
-					appoint.setSwitcher(3);
+					appoint.setSwitcher(1);
 					if (mAppoints != null && !mAppoints.isEmpty()) {
 						for (Appoint appoint1 : mAppoints) {
 							if (appoint1 != null && appoint1.getSwitcher() == 1) {

@@ -76,6 +76,8 @@ public class PictureAdapter extends BaseAdapter {
             vh.mIcon.setImageResource(
                     bean.isOn() ? bean.getImageOn() : bean.getImageOff());
             vh.mIcon.setEnabled(bean.isAble());
+            // A tap goes to the control page's onClick, which reads the bean's id set below.
+            vh.mIcon.setOnClickListener((View.OnClickListener) mInflater.getContext());
             vh.mIcon.setClickable(bean.isAble());
             // The icon view id is replaced with the bean's id, so later lookups must use that id
             // rather than the layout id.
