@@ -3,7 +3,6 @@ package com.branoro.ai.aircondition.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -61,7 +60,7 @@ public class AboutDHActivityTest {
 		about.findViewById(R.id.deletedh).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.Sure_to_delete).performClick();
 
-		Intent home = SignedInHome.awaitStart(about);
+		Intent home = SignedInHome.nextPage(about);
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(about.getString(R.string.DeleteSuccessfully), ShadowToast.getTextOfLatestToast());
 		assertFalse(SignedInHome.deviceNames().contains("Cellar"));
@@ -72,8 +71,8 @@ public class AboutDHActivityTest {
 				signedIn.signIn().open("Cellar")).setup().get();
 		page.findViewById(R.id.right_part).performClick();
 		MoreDHActivity more = Robolectric.buildActivity(MoreDHActivity.class,
-				shadowOf(page).getNextStartedActivity()).setup().get();
+				SignedInHome.nextPage(page)).setup().get();
 		more.findViewById(R.id.more_dh_layout).performClick();
-		return Robolectric.buildActivity(AboutDHActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(AboutDHActivity.class, SignedInHome.nextPage(more)).setup().get();
 	}
 }

@@ -1,6 +1,7 @@
 package com.branoro.ai.aircondition.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Version A's dehumidifier page as the home screen opens it: its power and mode buttons, its
  * humidity ring and its fan dialog reach the stand-in dehumidifier, and the page shows what the
- * dehumidifier answers.
+ * dehumidifier answers, a removed bucket instead of the controls.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -79,6 +80,19 @@ public class DehumidifierActivityTest {
 
 		SignedInHome.waitFor(() -> page.getString(R.string.High).equals(wind.getText().toString()));
 		assertEquals(80, signedIn.dehumidifier.windSpeed);
+	}
+
+	@Test
+	public void removedBucketIsShownInsteadOfTheControls() throws Exception {
+		// error 37 on a dehumidifier with a pump: its bucket is out
+		signedIn.dehumidifier.errorCode = 37;
+		DehumidifierActivity page = openPage();
+
+		TextView reminder = page.findViewById(R.id.tv_water_reminder);
+		SignedInHome.waitFor(() -> reminder.getVisibility() == View.VISIBLE);
+		assertEquals(page.getString(R.string.bucket_removed), reminder.getText().toString());
+		assertEquals(View.GONE, page.findViewById(R.id.tv_seekbar_result).getVisibility());
+		assertFalse(page.findViewById(R.id.iv_power).isEnabled());
 	}
 
 	private DehumidifierActivity openPage() throws InterruptedException {

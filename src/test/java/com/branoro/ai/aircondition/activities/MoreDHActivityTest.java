@@ -64,17 +64,17 @@ public class MoreDHActivityTest {
 				signedIn.signIn().open("Cellar")).setup().get();
 		page.findViewById(R.id.right_part).performClick();
 		ActivityController<MoreDHActivity> more = Robolectric.buildActivity(MoreDHActivity.class,
-				shadowOf(page).getNextStartedActivity()).setup();
+				SignedInHome.nextPage(page)).setup();
 
 		more.get().findViewById(R.id.relativeLayout1).performClick();
-		Intent edit = shadowOf(more.get()).getNextStartedActivity();
+		Intent edit = SignedInHome.nextPage(more.get());
 		TimerNewActivity timer = Robolectric.buildActivity(TimerNewActivity.class, edit).setup().get();
 		assertEquals(timer.getString(R.string.Timeron), text(timer, R.id.layout_top_title));
 		((WheelView) timer.findViewById(R.id.hour)).setCurrentItem(7);
 		((WheelView) timer.findViewById(R.id.minus)).setCurrentItem(30);
 
 		timer.findViewById(R.id.week_layout).performClick();
-		Intent days = shadowOf(timer).getNextStartedActivity();
+		Intent days = SignedInHome.nextPage(timer);
 		RepeatDayActivity repeat = Robolectric.buildActivity(RepeatDayActivity.class, days).setup().get();
 		repeat.findViewById(R.id.layout1).performClick();
 		repeat.findViewById(R.id.layout3).performClick();
@@ -124,14 +124,14 @@ public class MoreDHActivityTest {
 		DehumidifierActivity page = Robolectric.buildActivity(DehumidifierActivity.class, signedIn.open("Cellar"))
 				.setup().get();
 		page.findViewById(R.id.right_part).performClick();
-		MoreDHActivity more = Robolectric.buildActivity(MoreDHActivity.class, shadowOf(page).getNextStartedActivity())
+		MoreDHActivity more = Robolectric.buildActivity(MoreDHActivity.class, SignedInHome.nextPage(page))
 				.setup().get();
 		// 13:00 UTC is 22:00 in Tokyo
 		SignedInHome.waitFor(() -> "22:00".equals(text(more, R.id.time22)));
 
 		more.findViewById(R.id.relativeLayout2).performClick();
 		TimerNewActivity timer = Robolectric.buildActivity(TimerNewActivity.class,
-				shadowOf(more).getNextStartedActivity()).setup().get();
+				SignedInHome.nextPage(more)).setup().get();
 		assertEquals(timer.getString(R.string.Timeroff), text(timer, R.id.layout_top_title));
 		assertEquals(22, ((WheelView) timer.findViewById(R.id.hour)).getCurrentItem());
 		((WheelView) timer.findViewById(R.id.minus)).setCurrentItem(15);

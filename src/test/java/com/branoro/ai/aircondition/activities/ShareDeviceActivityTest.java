@@ -111,9 +111,9 @@ public class ShareDeviceActivityTest {
 				signedIn.signIn().open("Cellar")).setup().get();
 		page.findViewById(R.id.right_part).performClick();
 		MoreDHActivity more = Robolectric.buildActivity(MoreDHActivity.class,
-				shadowOf(page).getNextStartedActivity()).setup().get();
+				SignedInHome.nextPage(page)).setup().get();
 		more.findViewById(R.id.rl_share_device).performClick();
-		return Robolectric.buildActivity(ShareDeviceActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(ShareDeviceActivity.class, SignedInHome.nextPage(more)).setup().get();
 	}
 
 	/** Runs an SDK call until it answers, and checks that it succeeded. */

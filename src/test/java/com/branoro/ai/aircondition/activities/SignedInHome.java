@@ -73,6 +73,7 @@ final class SignedInHome {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
 		Content.currUser = null;
 		Content.currDevice = null;
+		Content.acCmdB5 = null;
 	}
 
 	/** Signs in on the launcher screen and opens the home screen it starts, listing the devices. */
@@ -121,8 +122,8 @@ final class SignedInHome {
 	}
 
 	/**
-	 * The next screen the activity starts, past the permission request and the privacy agreement
-	 * that the home screen asks for when it opens.
+	 * The next screen started (Robolectric records the starts of every activity), past the
+	 * permission request and the privacy agreement that the home screen asks for when it opens.
 	 */
 	static Intent nextPage(Activity activity) throws InterruptedException {
 		Intent next;
