@@ -274,7 +274,7 @@ public class AirConditioner extends Appliance {
                 new int[]{0x13, 0x02, 1, 1},              // eight-degree heating
                 new int[]{0x14, 0x02, 1, 1},              // cooling and heating: cool, heat, dry, auto
                 new int[]{0x15, 0x02, 1, 1},              // both swings
-                new int[]{0x16, 0x02, 1, 2},              // power readings, BCD
+                new int[]{0x16, 0x02, 1, 3},              // power readings and power limits, BCD
                 new int[]{0x17, 0x02, 1, 0},              // no filter check
                 new int[]{0x19, 0x02, 1, 0},              // no electric heater
                 new int[]{0x1A, 0x02, 1, 1},              // strong cooling and heating

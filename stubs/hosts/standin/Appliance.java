@@ -28,6 +28,8 @@ public abstract class Appliance {
     public volatile byte protocol = 3;
     /** The Wi-Fi generation that discovery replies announce (2 selects the third-generation flow). */
     public volatile int udpVersion = 1;
+    /** The version of the firmware the appliance runs, as the cloud's OTA service reports it. */
+    public volatile String firmwareVersion = "1.0.5";
 
     /** False: the appliance answers nobody, neither on the LAN nor through the cloud. */
     public volatile boolean online = true;

@@ -893,6 +893,8 @@ public final class CloudHost implements Closeable {
                 case "/expressRun/update":
                     deviceSettings(url).put(appointable(c, body.get("applianceId")).id(), body);
                     return done(null);
+                case "/ota/version":
+                    return done(firmware(appointable(c, body.get("applianceId"))));
                 case "/lbs/getDeviceConfig":
                 case "/expressRun/get": {
                     Object settings = deviceSettings(url).get(appointable(c, body.get("applianceId")).id());
@@ -907,6 +909,14 @@ public final class CloudHost implements Closeable {
         } catch (Failure f) {
             return Json.object("errCode", Integer.toString(f.code), "errMsg", f.getMessage());
         }
+    }
+
+    /** The firmware the appliance runs; status 0: the cloud has no newer one for it. */
+    private static Map<String, Object> firmware(Record r) throws Failure {
+        if (r.hardware == null) {
+            throw new Failure(APPLIANCE_OFFLINE, "Device is offline");
+        }
+        return Json.object("version", r.hardware.firmwareVersion, "status", 0L);
     }
 
     private static Map<String, Object> done(Object result) {
@@ -1393,8 +1403,11 @@ public final class CloudHost implements Closeable {
         return items;
     }
 
-    /** Checks the air conditioner now and keeps the items for acCheckDetails. */
+    /** Checks the air conditioner now and keeps the items for acCheckDetails; an offline one cannot be checked. */
     private Object startCheck(Record r) throws Failure {
+        if (!r.online()) {
+            throw new Failure(APPLIANCE_OFFLINE, "Device is offline");
+        }
         List<Map<String, Object>> items = checkItems(airConditioner(r));
         acChecks.put(r.id(), items);
         long normal = 0;

@@ -123,10 +123,10 @@ public class AirConditionActivity extends BaseFragmentActivity {
     private static TextView tv_wind, tv_wind1;//风速显示
     private static TextView tv_du, tv_du1;//设置温度左边是摄氏度还是华氏度
     /**
-     * Static, so it outlives the activity. It is 1 while the off layout is showing and lets
-     * powerOff skip repeated work. It starts at -1 so the first powerOff always runs.
+     * 1 while the off layout is showing; it lets powerOff skip repeated work. It starts at -1 so
+     * the first powerOff of each page runs.
      */
-    private static int sPowerStatus = -1;
+    private int sPowerStatus = -1;
     /**
      * Whole-number set point from the slider or the +/- buttons. 0 means the half-degree value in
      * change_temp is the one in use, and setTemp relies on that.
@@ -1753,6 +1753,12 @@ public class AirConditionActivity extends BaseFragmentActivity {
         if (Content.currstatus == null) {
             return;
         }
+        // The API layer answers a failed query with the last status it was given, and version A's
+        // pages that this page's "more" leads back to (its FunctionActivity, opened by the timer
+        // and self-check pages) read the status from their Content.
+        BusinessApi.setDeviceStatus(Content.currstatus);
+        com.example.mideatest.network.Content.currstatus = JSON.parseObject(JSON.toJSONString(Content.currstatus),
+                com.example.mideaoem.data.DeviceStatus.class);
         if (Content.currstatus.mode == 2 || Content.currstatus.mode == 4) {
         } else {
             util.saveSleepStatus(false);

@@ -236,6 +236,23 @@ public class InformationActivity extends JBaseActivity {
                 cancel_tv.setOnClickListener(this);
                 break;
             case R.id.Sure_to_delete:
+                // The appliance is unbound from the account; mHandler's 99 then goes home.
+                showLoadDialog();
+                mDeviceManager.deleteDevice(Content.currDevice.getApplianceId(), new MSmartCallback() {
+                    @Override
+                    public void onError(MSmartErrorMessage errorMessage) {
+                        mHandler.obtainMessage(0, StringUtils.handleErrorMessage(errorMessage)).sendToTarget();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        mHandler.sendEmptyMessage(99);
+                    }
+                });
+                dialog.cancel();
+                break;
+            case R.id.layout_actype:
+                functionDialog.show();
                 break;
             case R.id.Cancel:
                 // dialog is only created by the delete case, so Cancel must not be reached before
