@@ -1128,7 +1128,7 @@ public class XPGApplianceApi extends BaseAPI implements BaseAirInterface {
                 @Override
                 public void onError(MSmartErrorMessage msmartErrorMessage) {
 
-                    int errorCode = msmartErrorMessage.getErrorCode();          //获取错误码
+                    int errorCode = msmartErrorMessage.getSubErrorCode();          //获取错误码
                     String errorMessage = msmartErrorMessage.getErrorMessage();
                     responseHandler.mSmartError(errorCode, errorMessage);
                 }

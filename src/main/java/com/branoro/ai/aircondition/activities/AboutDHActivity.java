@@ -141,9 +141,9 @@ public class AboutDHActivity extends BaseActivity{
                                     // Error codes 3106, 3204 and 3205 also leave this screen for
                                     // HomeActivity; the rename path sends the same codes to
                                     // LoginActivity.
-                                    if (msmartErrorMessage.getErrorCode() == 3106
-                                            || msmartErrorMessage.getErrorCode() == 3204
-                                            || msmartErrorMessage.getErrorCode() == 3205){
+                                    if (msmartErrorMessage.getSubErrorCode() == 3106
+                                            || msmartErrorMessage.getSubErrorCode() == 3204
+                                            || msmartErrorMessage.getSubErrorCode() == 3205){
                                         Intent intent=new Intent(AboutDHActivity.this,HomeActivity.class);
                                         startActivity(intent);
                                         finish();
@@ -185,9 +185,9 @@ public class AboutDHActivity extends BaseActivity{
                                 .sendToTarget();// 更新失败
 
 
-                        if (errorMessage.getErrorCode() == 3106
-                                || errorMessage.getErrorCode() == 3204
-                                || errorMessage.getErrorCode() == 3205){
+                        if (errorMessage.getSubErrorCode() == 3106
+                                || errorMessage.getSubErrorCode() == 3204
+                                || errorMessage.getSubErrorCode() == 3205){
                             Intent intent=new Intent(AboutDHActivity.this,LoginActivity.class);
                             startActivity(intent);
                             finish();

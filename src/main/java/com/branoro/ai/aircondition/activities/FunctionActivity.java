@@ -1153,7 +1153,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
                     public void onError(MSmartErrorMessage errorMessage) {
                         Log.i("", "");
                         hideLoad();
-                        int errCode = errorMessage.getErrorCode();
+                        int errCode = errorMessage.getSubErrorCode();
                         String errMsg = errorMessage.getErrorMessage();
                         UIHandler.obtainMessage(0, StringUtils.errorCodeToString(errCode)).sendToTarget();
                         // The error text is shown first, then the session check runs with this

@@ -493,7 +493,7 @@ public class HomeActivity extends JBaseActivity {
             }
             @Override
             public void onError(MSmartErrorMessage errorMessage) {
-                HomeActivity.this.showSLKErrorMsg(errorMessage.getErrorCode());
+                HomeActivity.this.showSLKErrorMsg(errorMessage.getSubErrorCode());
                 // On error an empty list is shown, which also stops the pull-to-refresh and
                 // loading indicators.
                 showDeviceList(new ArrayList<ApplianceInfo>());

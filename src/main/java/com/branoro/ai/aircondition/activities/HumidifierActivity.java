@@ -641,7 +641,7 @@ Handler mHandler =new Handler() {
 	
 	@Override
 	public void onError(MSmartErrorMessage errInfo) {
-		int errorCode = errInfo.getErrorCode();
+		int errorCode = errInfo.getSubErrorCode();
 		errInfo.getErrorMessage();
 		mHandler.obtainMessage(handler_showMessage, StringUtils.errorCodeToString(errorCode)).sendToTarget();
 		// The error code is also passed on so that an invalid session can send the user to

@@ -204,7 +204,7 @@ public class InformationActivity extends BaseActivity {
 							UIHandler.obtainMessage(0, s).sendToTarget();
 							// startActivity and finish run on the callback's thread, not through
 							// UIHandler.
-							if (mSmartErrorMessage.getErrorCode() == 3106|| mSmartErrorMessage.getErrorCode() == 3204|| mSmartErrorMessage.getErrorCode() == 3205) {
+							if (mSmartErrorMessage.getSubErrorCode() == 3106|| mSmartErrorMessage.getSubErrorCode() == 3204|| mSmartErrorMessage.getSubErrorCode() == 3205) {
 								Intent intent = new Intent(InformationActivity.this,
 												LoginActivity.class);
 								startActivity(intent);
@@ -298,9 +298,9 @@ public class InformationActivity extends BaseActivity {
 								UIHandler.obtainMessage(0,StringUtils.errorCodeToString(mSmartErrorMessage
 														.getSubErrorCode())).sendToTarget();
 							}
-							if (mSmartErrorMessage.getErrorCode() == 3106
-									|| mSmartErrorMessage.getErrorCode() == 3204
-									|| mSmartErrorMessage.getErrorCode() == 3205) {
+							if (mSmartErrorMessage.getSubErrorCode() == 3106
+									|| mSmartErrorMessage.getSubErrorCode() == 3204
+									|| mSmartErrorMessage.getSubErrorCode() == 3205) {
 								Intent intent = new Intent(InformationActivity.this,
 												LoginActivity.class);
 								startActivity(intent);
