@@ -95,6 +95,15 @@ public final class TransportHelper {
             DeviceChannel channel = connection;
             byte[] data;
             int sentId;
+            // The latch and listeners are in place before the write, so a reply that comes at once
+            // is not missed; waiting is set last so onData and onDisconnected ignore events until
+            // then.
+            if (encrypted) {
+                responseLatch = new CountDownLatch(1);
+                connection.addStateListener(this);
+                connection.addDataListener(this);
+                waiting = true;
+            }
             if (channel.isConnected() && datagram != null && (data = datagram.getRawBytes()) != null && channel.socket.send(data)) {
                 if (channel.heartbeat != null) {
                     channel.heartbeat.scheduleHeartbeat();
@@ -106,15 +115,6 @@ public final class TransportHelper {
             if (sentId > 0) {
                 if (encrypted) {
                     try {
-                        // The latch is created and listeners registered after the write, so a
-                        // reply arriving before registration is missed and ends in a timeout.
-                        responseLatch = new CountDownLatch(1);
-
-                        connection.addStateListener(this);
-                        connection.addDataListener(this);
-                        // Set last so onData and onDisconnected ignore events until the latch and
-                        // listeners are in place.
-                        waiting = true;
                         // Waits at most getTimeout milliseconds; expiry throws TimeoutException,
                         // which TransportTask maps to code -102.
                         if (responseLatch.await(request.getTimeout(), TimeUnit.MILLISECONDS)) {
@@ -137,6 +137,8 @@ public final class TransportHelper {
                     return buildResult(0, "Success!", response);
                 }
             } else {
+                connection.removeStateListener(this);
+                connection.removeDataListener(this);
                 return buildResult(-101, "Message id is valid!", null);
             }
         }
