@@ -75,10 +75,11 @@ import standin.LanHost;
 /**
  * Adding a device as the program reaches it, against the stand-in cloud and appliance: from
  * Home's "add device" through the category, the plug-in and guide steps, joining the device's
- * hotspot, the home router and its password, to the configuration run whose four rows finish,
- * the naming screen, and Home listing the new appliance. The phone's Wi-Fi is Robolectric's: the
- * test plays the radio, announcing each network the SDK (or the user) joins once the key it was
- * given is that network's.
+ * hotspot, the home router and its password, to the configuration run and its four rows, the
+ * naming screen, and Home listing the new appliance; then the run's error paths and the router
+ * screen's 5 GHz refusal. The phone's Wi-Fi is Robolectric's: the test plays the radio, putting
+ * the phone on each network the SDK (or the user) joins when the key it was given is that
+ * network's, and reporting an authentication error when it is not.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -196,7 +197,7 @@ public class AddDeviceTest {
 	}
 
 	@Test
-	public void applianceSilentInItsHotspotFailsTheSecondStep() throws Exception {
+	public void applianceSilentInItsHotspotFailsTheSecondRow() throws Exception {
 		ConfigNet4 router = walkToRouterScreen();
 		((EditText) router.findViewById(R.id.edit_password)).setText(ROUTER_PASSWORD);
 		airConditioner.online = false;
