@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -65,7 +64,7 @@ public class DeviceCheckActivityTest {
         assertEquals("1", ((TextView) page.findViewById(R.id.abnormal_tv)).getText().toString());
 
         DeviceCheckDetailsActivity details = (DeviceCheckDetailsActivity) MorePage.open(page, page.findViewById(R.id.right_part));
-        MorePage.waitFor(() -> shows(details.findViewById(R.id.device_check_detail_listview), "Filter"));
+        MorePage.waitFor(() -> ProgramScreens.shows(details.findViewById(R.id.device_check_detail_listview), "Filter"));
     }
 
     @Test
@@ -103,19 +102,5 @@ public class DeviceCheckActivityTest {
             }
         });
         SignedInCloud.await(started);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -1,21 +1,12 @@
 package com.branoro.ai.aircondition.activities;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.branoro.iot.sdk.openapi.MSmartSDK;
-import com.example.mideaoem.api.BaseAPI;
 import com.inventor.R;
 
 import org.junit.After;
@@ -45,13 +36,10 @@ public class LoginActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		cloud = new CloudHost(0);
+		cloud = ProgramScreens.startCloud();
 		cloud.registerAccount("user@example.com", "secret12", "user");
 		cloud.bindAppliance("user@example.com", new AirConditioner(Appliance.serial((byte) 0xAC, 1), "17592186044417"),
 				"Living room");
-		MSmartSDK.getInstance().setServerHost(cloud.host());
-		BaseAPI.server_url = "http://" + cloud.host() + "/v1";
-		BaseAPI.update_url_version = BaseAPI.server_url;
 	}
 
 	@After
@@ -61,19 +49,18 @@ public class LoginActivityTest {
 
 	@Test
 	public void emailSignInOpensHomeWithTheAppliance() throws Exception {
-		Intent home = signIn("user@example.com", "secret12");
-		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+		Intent home = ProgramScreens.signIn("user@example.com", "secret12");
 		Activity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-		long end = System.currentTimeMillis() + 20000;
-		while (!shows(activity.getWindow().getDecorView(), "Living room") && System.currentTimeMillis() < end) {
-			idle();
-		}
-		assertTrue(shows(activity.getWindow().getDecorView(), "Living room"));
+		ProgramScreens.await(() -> ProgramScreens.shows(activity.getWindow().getDecorView(), "Living room"));
 	}
 
 	@Test
 	public void wrongPasswordKeepsTheSignInForm() throws Exception {
-		assertNull(signIn("user@example.com", "wrong123"));
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_text)).setText("user@example.com");
+		((EditText) login.findViewById(R.id.password_text)).setText("wrong123");
+		login.findViewById(R.id.sign_in).performClick();
+		assertNull(ProgramScreens.awaitStart(login));
 		assertNotNull(ShadowToast.getTextOfLatestToast());
 	}
 
@@ -81,45 +68,6 @@ public class LoginActivityTest {
 	public void facebookSignInOpensHome() throws Exception {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.facebook_layout).performClick();
-		Intent home = awaitStart(login);
-		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-	}
-
-	/** Types the account into the form, taps sign in, and gives the screen it opens, if any. */
-	private static Intent signIn(String email, String password) throws InterruptedException {
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_text)).setText(email);
-		((EditText) login.findViewById(R.id.password_text)).setText(password);
-		login.findViewById(R.id.sign_in).performClick();
-		return awaitStart(login);
-	}
-
-	private static Intent awaitStart(Activity activity) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		Intent next = null;
-		while (next == null && System.currentTimeMillis() < end) {
-			idle();
-			next = shadowOf(activity).getNextStartedActivity();
-		}
-		return next;
-	}
-
-	private static void idle() throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idle();
-		Thread.sleep(10);
-	}
-
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		ProgramScreens.awaitStartOf(login, HomeActivity.class);
 	}
 }

@@ -25,7 +25,6 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -33,6 +32,7 @@ import android.widget.TextView;
 
 import com.branoro.ai.aircondition.activities.DeviceNameListActivity;
 import com.branoro.ai.aircondition.activities.HomeActivity;
+import com.branoro.ai.aircondition.activities.ProgramScreens;
 import com.branoro.ai.aircondition.activities.LoginActivity;
 import com.branoro.ai.aircondition.adapter.HomeDeviceAdapter;
 import com.branoro.ai.aircondition.common.AddDeviceBean;
@@ -170,7 +170,7 @@ public class AddDeviceTest {
 		((EditText) naming.findViewById(R.id.et_device_name)).setText("Bedroom");
 		naming.findViewById(R.id.right_part).performClick();
 		HomeActivity home = awaitStart(naming, HomeActivity.class, 20000);
-		await(() -> shows(home.getWindow().getDecorView(), "Bedroom"), "Bedroom on Home");
+		await(() -> ProgramScreens.shows(home.getWindow().getDecorView(), "Bedroom"), "Bedroom on Home");
 	}
 
 	@Test
@@ -411,19 +411,5 @@ public class AddDeviceTest {
 		radio();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tick));
 		Thread.sleep(10);
-	}
-
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }
