@@ -1,7 +1,6 @@
 package com.branoro.ai.aircondition.activities.group;
 
 import android.os.Bundle;
-import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -85,13 +84,7 @@ public class CreateGroupActivity extends BaseActivity {
             toast(R.string.Pleaseinputfullname);
             return;
         }
-        List<String> applianceIds = new ArrayList<>();
-        SparseBooleanArray checked = lvDevices.getCheckedItemPositions();
-        for (int i = 0; i < mDevices.size(); i++) {
-            if (checked.get(i)) {
-                applianceIds.add(mDevices.get(i).getApplianceId());
-            }
-        }
+        List<String> applianceIds = GroupUtil.getCheckedApplianceIds(lvDevices, mDevices);
         if (applianceIds.isEmpty()) {
             toast(R.string.please_select_one_device);
             return;

@@ -2,7 +2,6 @@ package com.branoro.ai.aircondition.activities.group;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -127,13 +126,7 @@ public class EditGroupActivity extends BaseActivity {
             toast(R.string.Pleaseinputfullname);
             return;
         }
-        List<String> applianceIds = new ArrayList<>();
-        SparseBooleanArray checked = lvDevices.getCheckedItemPositions();
-        for (int i = 0; i < mDevices.size(); i++) {
-            if (checked.get(i)) {
-                applianceIds.add(mDevices.get(i).getApplianceId());
-            }
-        }
+        List<String> applianceIds = GroupUtil.getCheckedApplianceIds(lvDevices, mDevices);
         if (applianceIds.isEmpty()) {
             toast(R.string.please_select_one_device);
             return;

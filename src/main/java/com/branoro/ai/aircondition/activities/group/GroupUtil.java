@@ -1,5 +1,8 @@
 package com.branoro.ai.aircondition.activities.group;
 
+import android.util.SparseBooleanArray;
+import android.widget.ListView;
+
 import com.example.mideaoem.model.ApplianceInfo;
 import com.branoro.ai.aircondition.activities.MyApplication;
 
@@ -47,5 +50,19 @@ public class GroupUtil {
 
     public static int getDevicesCount(List<String> applianceIds) {
         return getGroupExistDevices(applianceIds).size();
+    }
+
+    /**
+     * The ids of the devices ticked in a multiple-choice list whose rows are the given devices.
+     */
+    public static List<String> getCheckedApplianceIds(ListView list, List<ApplianceInfo> devices) {
+        List<String> applianceIds = new ArrayList<>();
+        SparseBooleanArray checked = list.getCheckedItemPositions();
+        for (int i = 0; i < devices.size(); i++) {
+            if (checked.get(i)) {
+                applianceIds.add(devices.get(i).getApplianceId());
+            }
+        }
+        return applianceIds;
     }
 }
