@@ -33,7 +33,7 @@ public final class SignedInCloud {
 	static final String EMAIL = "user@example.com";
 	static final String PASSWORD = "secret12";
 
-	final CloudHost cloud;
+	public final CloudHost cloud;
 	public final AirConditioner airConditioner;
 	public final ApplianceInfo applianceInfo = new ApplianceInfo();
 

@@ -133,7 +133,7 @@ public class DataResponseOld extends FactoryDataBody {
         // 0x0A gives 26.
         setTemperature = (pureBytes[2] & 0x0f) + 16;
         deviceStatus.setTemperature = setTemperature;
-        setTemperature_dot = (byte) ((pureBytes[2] & 0x10) >> 1);//非0 代表有小数点 0 代表没有小数点
+        setTemperature_dot = (byte) ((pureBytes[2] & 0x10) >> 4);//非0 代表有小数点 0 代表没有小数点
         deviceStatus.setTemperature_dot = setTemperature_dot;
         mode = (byte) ((pureBytes[2] & 0xe0) >> 5);//设置模式
         deviceStatus.mode = mode;

@@ -191,9 +191,6 @@ public class DehumidifierActivity extends JBaseActivity {
             } else {
                 mWindSpeed.setText(R.string.Low);
             }
-            if (getDeviceStatus().errCode == 38) {
-                mRunning.setText(R.string.bucket_full);
-            }
             if (getDeviceStatus().powerMode == 1) {//处于开机状态
                 isInDoorTempChange = false;
                 int deviceValue = getDeviceStatus().humidity_set;
@@ -255,6 +252,9 @@ public class DehumidifierActivity extends JBaseActivity {
                 }
                 mRunning.setText(R.string.Shut_down);
                 mSeekBarResult.setText(Content.currdeHumi.humidity_set + "%");
+            }
+            if (getDeviceStatus().errCode == 38) {
+                mRunning.setText(R.string.bucket_full);
             }
         }
     }

@@ -453,7 +453,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
                         // Only the first appoint with the on switcher and the first with the off
                         // switcher are taken. isget_on_time and isget_off_time are never reset in
                         // this class, so later lists delivered to the same instance do not change
-                        // these rows.
+                        // Content.on_appoint and Content.off_appoint; updateUI below redraws the rows.
                         if (!isget_on_time && da.isSwitcher()) {
                             String on = da.getWeek();
                             Log.d("tag", "on=" + on);
@@ -512,6 +512,10 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
                             isget_off_time = true;
                         }
                     }
+                }
+                // the rows and their switches follow the timers the cloud holds now
+                for (Appoint appoint : getAppoints()) {
+                    updateUI(appoint);
                 }
                 if (isclose1 && isclose2) {
                     hideLoad();

@@ -20,9 +20,7 @@ import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.api.BusinessApi;
 import com.branoro.api.handler.ResponseHandler;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.GregorianCalendar;
 import java.util.List;
 
 import kankan.wheel.widget.OnWheelChangedListener;
@@ -176,20 +174,12 @@ public class LimitPowerActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Formats a duration in seconds as "HH:mm" by treating it as a timestamp. The 8-hour shift
-     * cancels an 8-hour offset in the device's default time zone, so 5400 seconds shows as "01:30"
-     * only when that zone is 8 hours ahead of UTC. A duration of 24 hours or more wraps around,
-     * because only hours and minutes are printed.
+     * Formats a duration in seconds as "HH:mm" in every time zone, so 5400 seconds shows as
+     * "01:30". A duration of 24 hours or more wraps around, because only hours and minutes are
+     * printed.
      */
     public static String second2date(long secondsDate) {
-        //减去固定的8小时时差
-        GregorianCalendar gc = new GregorianCalendar();
-        // Seconds are shifted by -28800 (8 × 3600) and then multiplied by 1000, because
-        // setTimeInMillis expects milliseconds.
-        gc.setTimeInMillis((secondsDate + -28800L) * 1000L); // 转化为毫秒
-
-        String date = new SimpleDateFormat("HH:mm").format(gc.getTime());
-        return date;
+        return String.format("%02d:%02d", secondsDate / 3600 % 24, secondsDate / 60 % 60);
     }
 
     /**

@@ -158,8 +158,8 @@ public class LoginActivity extends JBaseActivity {
     private static final int FACEBOOK_SRC = 32;
 
     private boolean checkAutoLogin() {
-        String userName = SharedPreferencesTool.getStringBySharedPreferences(this, "userLogin", "0");
-        String passWord = SharedPreferencesTool.getStringBySharedPreferences(this, "userLoginpass", "0");
+        String userName = SharedPreferencesTool.getStringBySharedPreferences(this, "userLogin", "");
+        String passWord = SharedPreferencesTool.getStringBySharedPreferences(this, "userLoginpass", "");
         String mLoginSorce = SharedPreferencesTool.getStringBySharedPreferences(this,"login_type", "0");
 
         if(!userName.equals("")){

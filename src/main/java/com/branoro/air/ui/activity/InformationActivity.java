@@ -309,6 +309,10 @@ public class InformationActivity extends JBaseActivity {
                 // distinct objects that are not updated together later.
                 Content.funcs = api.setFunctions(Content.currDevice, deviceTyp, MideaSharePerference.getInstance(this));
                 Content.currFuncs = api.setFunctions(Content.currDevice, deviceTyp, MideaSharePerference.getInstance(this));
+                // also as version A's functions, under the key the program's home reads before it
+                // opens the control page
+                MideaSharePerference.getInstance(this).updateObject(Content.currDevice.getApplianceId() + "ac",
+                        JSON.parseObject(JSON.toJSONString(Content.currFuncs), com.example.mideaoem.model.CmdB5.class));
                 L.d("tag", "savefun=" + Content.funcs.getDeviceType());
                 functionDialog.dismiss();
                 // CLEAR_TOP pops every activity above the home screen off the stack; "index_page"

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Version A's dehumidifier page as the home screen opens it: its power and mode buttons, its
  * humidity ring and its fan dialog reach the stand-in dehumidifier, and the page shows what the
- * dehumidifier answers, a removed bucket instead of the controls.
+ * dehumidifier answers, a removed bucket instead of the controls and a full one in the running label.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -93,6 +93,15 @@ public class DehumidifierActivityTest {
 		assertEquals(page.getString(R.string.bucket_removed), reminder.getText().toString());
 		assertEquals(View.GONE, page.findViewById(R.id.tv_seekbar_result).getVisibility());
 		assertFalse(page.findViewById(R.id.iv_power).isEnabled());
+	}
+
+	@Test
+	public void fullBucketOfAPumpModelIsShownInTheRunningLabel() throws Exception {
+		signedIn.dehumidifier.errorCode = 38;
+		DehumidifierActivity page = openPage();
+
+		TextView running = page.findViewById(R.id.tv_running);
+		SignedInHome.waitFor(() -> page.getString(R.string.bucket_full).equals(running.getText().toString()));
 	}
 
 	private DehumidifierActivity openPage() throws InterruptedException {

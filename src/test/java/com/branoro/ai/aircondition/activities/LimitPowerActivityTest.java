@@ -3,6 +3,7 @@ package com.branoro.ai.aircondition.activities;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -25,7 +26,8 @@ import kankan.wheel.widget.WheelView;
 
 /**
  * The power limit page as the "more" page opens it: the wheels choose a limit within the range
- * the cloud gives for the chosen hours, Start sets it on the cloud and Cancel switches it off.
+ * the cloud gives for the chosen hours, Start sets it on the cloud and shows the hours left, and
+ * Cancel switches it off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -62,6 +64,9 @@ public class LimitPowerActivityTest {
         assertEquals(2, limit.getIntValue("status"));
         assertEquals(3, limit.getIntValue("time"));
         assertEquals(1.0, limit.getDoubleValue("limitValue"), 0.001);
+        // the three hours just begun remain, in any time zone
+        TextView remaining = (TextView) page.findViewById(R.id.tv_time);
+        MorePage.waitFor(() -> "03:00".equals(remaining.getText().toString()));
 
         action.performClick();
 

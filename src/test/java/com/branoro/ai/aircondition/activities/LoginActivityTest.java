@@ -1,5 +1,6 @@
 package com.branoro.ai.aircondition.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -52,6 +53,13 @@ public class LoginActivityTest {
 		Intent home = ProgramScreens.signIn("user@example.com", "secret12");
 		Activity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
 		ProgramScreens.await(() -> ProgramScreens.shows(activity.getWindow().getDecorView(), "Living room"));
+	}
+
+	@Test
+	public void firstStartShowsAnEmptyForm() {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("", ((EditText) login.findViewById(R.id.login_text)).getText().toString());
+		assertEquals("", ((EditText) login.findViewById(R.id.password_text)).getText().toString());
 	}
 
 	@Test

@@ -74,6 +74,17 @@ public class AirConditionPageTest {
         assertEquals(27, signedIn.airConditioner.temperature);
     }
 
+    @Test
+    public void halfDegreeHoldsThroughTheNextCommand() throws Exception {
+        signedIn.airConditioner.halfDegree = 1;
+        AirConditionActivity page = Robolectric.buildActivity(AirConditionActivity.class).setup().get();
+        waitFor(() -> Content.currstatus != null);
+
+        ((GridView) page.findViewById(R.id.gridview_line_one)).getChildAt(0).findViewById(R.id.icon_check).performClick();
+        waitFor(() -> signedIn.airConditioner.power == 1);
+        assertEquals(1, signedIn.airConditioner.halfDegree);
+    }
+
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {

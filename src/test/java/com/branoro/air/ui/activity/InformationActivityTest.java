@@ -1,6 +1,7 @@
 package com.branoro.air.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,11 @@ public class InformationActivityTest {
 
         assertEquals(0, Content.funcs.getDeviceType());
         assertEquals(HomeActivity.class.getName(), MorePage.opened(page).getComponent().getClassName());
+        // opened again from home: no 8 °C heat and no left/right swing
+        more.queryFunctions();
+        more.open();
+        assertFalse(Content.currFuncs.eightHot);
+        assertFalse(Content.currFuncs.leftrightFan);
     }
 
     @Test

@@ -80,7 +80,12 @@ public final class MorePage {
         Content.userInfo = userInfo;
         Content.isVirtual = false;
         Content.currstatus = null;
+        queryFunctions();
+    }
 
+    /** The tapped air conditioner's functions, as home asks for them before it opens its page. */
+    public void queryFunctions() throws InterruptedException {
+        ApplianceInfo device = Content.currDevice;
         final AtomicReference<Object> functions = new AtomicReference<Object>();
         XPGApplianceApi.getInstance(SecurityBuilder.getInstance()).QueryB5ForAc(device.getApplianceId() + "ac",
                 MideaSharePerference.getInstance(RuntimeEnvironment.getApplication()), new CommandC0Response() {

@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.branoro.air.ui.R;
-import com.branoro.air.ui.activity.HomeActivity;
+import com.branoro.ai.aircondition.activities.HomeActivity;
 import com.branoro.air.ui.activity.net.ble.ConfigManger;
 import com.branoro.air.ui.activity.net.ble.ConfigNetDialog;
 import com.branoro.ai.aircondition.activities.net.ConfigNet3_2;

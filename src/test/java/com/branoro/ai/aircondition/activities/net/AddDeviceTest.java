@@ -227,22 +227,20 @@ public class AddDeviceTest {
 		assertFalse(router.findViewById(R.id.button).isEnabled());
 	}
 
+	@Test
+	public void quitOnTheGuideReturnsToHome() throws Exception {
+		ConfigNet2 guide = walkToGuide();
+		guide.findViewById(R.id.layout_top_right_text).performClick();
+		assertEquals(HomeActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	/**
 	 * Signs in and goes from Home's "add device" to the router screen as a user adding a split
 	 * air conditioner does: the category, plug in, the guide's countdown, and joining the
 	 * appliance's hotspot in the Wi-Fi settings.
 	 */
 	private ConfigNet4 walkToRouterScreen() throws Exception {
-		HomeActivity home = signIn();
-		tapRow(home, HomeDeviceAdapter.TYPE_SECTION_ADD_DEVICE);
-
-		ChooseMethodActivity choose = start(home, ChooseMethodActivity.class);
-		choose.findViewById(R.id.split_ac).performClick();
-
-		ConfigNet1 plugIn = start(choose, ConfigNet1.class);
-		plugIn.findViewById(R.id.button).performClick();
-
-		ConfigNet2 guide = start(plugIn, ConfigNet2.class);
+		ConfigNet2 guide = walkToGuide();
 		View next = guide.findViewById(R.id.button);
 		assertFalse(next.isEnabled());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -263,6 +261,18 @@ public class AddDeviceTest {
 		ConfigNet4 router = start(hotspot.get(), ConfigNet4.class);
 		assertEquals(ROUTER, ((TextView) router.findViewById(R.id.wifi_name)).getText().toString());
 		return router;
+	}
+
+	private ConfigNet2 walkToGuide() throws Exception {
+		HomeActivity home = signIn();
+		tapRow(home, HomeDeviceAdapter.TYPE_SECTION_ADD_DEVICE);
+
+		ChooseMethodActivity choose = start(home, ChooseMethodActivity.class);
+		choose.findViewById(R.id.split_ac).performClick();
+
+		ConfigNet1 plugIn = start(choose, ConfigNet1.class);
+		plugIn.findViewById(R.id.button).performClick();
+		return start(plugIn, ConfigNet2.class);
 	}
 
 	/** The states of the run's four rows. */
