@@ -80,6 +80,8 @@ public final class MorePage {
         Content.userInfo = userInfo;
         Content.isVirtual = false;
         Content.currstatus = null;
+        // the kept preferences outlive a test: a new phone holds no functions of this appliance
+        MideaSharePerference.getInstance(RuntimeEnvironment.getApplication()).delete(device.getApplianceId() + "ac");
         queryFunctions();
     }
 
