@@ -281,7 +281,7 @@ public final class LanHost implements Closeable {
     }
 
     /** ConfigPayload: SSID length, SSID, password length, password, security byte. */
-    private static boolean writeWifiConfig(Appliance a, byte[] p) {
+    static boolean writeWifiConfig(Appliance a, byte[] p) {
         try {
             int ssidLength = p[0] & 0xFF;
             String ssid = new String(p, 1, ssidLength, StandardCharsets.UTF_8);

@@ -18,6 +18,10 @@ public final class DeviceApConfigParams extends ConfigParams {
     String randomCodeStr = "";
     String routerBSSID;
     public String routerPassword;
+    /**
+     * The MAC of an appliance configured over BLE; null for the AP flow.
+     */
+    String bleMac;
 
     /**
      * Keeps the raw bytes and their hex text in step; passing null clears the array but leaves the

@@ -1,5 +1,6 @@
 package com.branoro.iot.sdk;
 
+import android.bluetooth.BluetoothGatt;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.os.Bundle;
@@ -26,6 +27,9 @@ import com.branoro.iot.sdk.openapi.common.MSmartStepDataCallback;
  * broadcast carries version 2. A failure the user can mend (a Wi-Fi connection) leaves the flow
  * WAITING with "manualOperation" true in the error's extras; resuming then retries that step.
  * <p>
+ * An appliance reached over BLE takes seven steps instead, run by BleConfigurator, of which the
+ * last two are the same finding and binding.
+ * <p>
  * Device requests (5A5A message type; the reply's type is the same with bit 15 set): write id
  * 0x0043, basic information 0x0020 (an AA frame with command 0xA0), version 0x0087, Wi-Fi
  * configuration 0x0068 (a ConfigPayload), switch to station 0x006A.
@@ -45,6 +49,8 @@ public final class DeviceConfigFlow extends DeviceConfigTask {
     private static final short TYPE_SWITCH_STA = 0x006A;
 
     DeviceApConfigParams apParams;
+    int totalSteps = TOTAL_STEPS;
+    volatile BluetoothGatt bleGatt;
     Device device;
     BroadcastDevice foundDevice;
     volatile DeviceChannel deviceChannel;
@@ -79,6 +85,13 @@ public final class DeviceConfigFlow extends DeviceConfigTask {
         this.session.routerSsid = this.apParams.routerSSID;
         this.state = ConfigState.RUNNING;
         super.session.start();
+        // An appliance reached over BLE starts with its connection, run by the BLE configurator.
+        if (this.apParams.bleMac != null) {
+            this.totalSteps = BleConfigurator.TOTAL_STEPS;
+            this.session.configurator = new BleConfigurator(this);
+            this.handler.sendMessage(new ConfigStepMessage(1, 0, MSmartDeviceConfigStep.CONNECT_DEVICE).toMessage());
+            return true;
+        }
         this.handler.sendMessage(new ConfigStepMessage(1, 0, MSmartDeviceConfigStep.ENABLE_WIFI).toMessage());
         return true;
     }
@@ -128,7 +141,7 @@ public final class DeviceConfigFlow extends DeviceConfigTask {
             params.putParam("cfgStep", "" + step.index);
             params.putParam("stepName", step.step.name());
         }
-        params.putParam("totalStep", "" + TOTAL_STEPS);
+        params.putParam("totalStep", "" + this.totalSteps);
         if (super.session.report != null) {
             params.setExtras(super.session.report.toString());
         }
@@ -212,17 +225,22 @@ public final class DeviceConfigFlow extends DeviceConfigTask {
             bundle.putInt("currentStep", step.index);
             bundle.putInt("stepName", step.step.ordinal());
         }
-        bundle.putInt("totalStep", TOTAL_STEPS);
+        bundle.putInt("totalStep", this.totalSteps);
         bundle.putBoolean("manualOperation", manualOperation);
         bundle.putString("deviceSSID", this.apParams.deviceSSID);
         return bundle;
     }
 
-    private void disconnectChannel() {
+    void disconnectChannel() {
         DeviceChannel channel = this.deviceChannel;
         if (channel != null) {
             channel.disconnect();
             this.deviceChannel = null;
+        }
+        BluetoothGatt gatt = this.bleGatt;
+        if (gatt != null) {
+            gatt.close();
+            this.bleGatt = null;
         }
     }
 
@@ -235,7 +253,7 @@ public final class DeviceConfigFlow extends DeviceConfigTask {
      * The security type of a network from its scan capabilities; without them, WPA when there is a
      * password and open otherwise.
      */
-    private static WifiController.SecurityType securityOf(String capabilities, String password) {
+    static WifiController.SecurityType securityOf(String capabilities, String password) {
         WifiController.SecurityType type = NetworkManager.getInstance().getWifiHelper().getSecurityType(capabilities);
         if (type != null) {
             return type;
@@ -266,9 +284,9 @@ public final class DeviceConfigFlow extends DeviceConfigTask {
         if (callback != null) {
             Bundle bundle = new Bundle();
             bundle.putInt("currentStep", step.index);
-            bundle.putInt("totalStep", TOTAL_STEPS);
+            bundle.putInt("totalStep", this.totalSteps);
             bundle.putInt("stepName", step.step.ordinal());
-            this.mainHandler.post(new StepChangedTask(this, callback, step.index, TOTAL_STEPS, bundle));
+            this.mainHandler.post(new StepChangedTask(this, callback, step.index, this.totalSteps, bundle));
         }
     }
 

@@ -14,7 +14,6 @@ import com.branoro.iot.sdk.openapi.MSmartUserDeviceManager;
 import com.branoro.iot.sdk.openapi.common.MSmartCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartDeviceState;
-import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.iot.sdk.openapi.common.MSmartStepDataCallback;
 import com.branoro.iot.sdk.openapi.event.MSmartDeviceScanListener;
@@ -149,18 +148,27 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
     }
 
     /**
-     * No protocol for configuring a device through its BLE module is part of this SDK, so the call
-     * answers through the callback that the configure type is not supported.
+     * Configures the appliance over BLE (BleConfigurator): the AP flow's parameters with the
+     * appliance's MAC, and its BLE name as its SSID. The frequency, protocol version and extra
+     * are not read.
      */
     @Override
     public final void startConfigureDevice(String routerSsid, String password, String capabilities, int configType, String bleName, String bleMac, int frequency, int proVersion, final MSmartStepDataCallback<Bundle> callback, Map<String, String> extra) {
-        Logger.warn("Start config device failed as BLE configuration is not supported: " + configType);
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onError(new MSmartErrorMessage(MSmartErrorCode.CODE_CONFIGURE_TYPE_INVALID, "BLE configuration is not supported", null));
-            }
-        });
+        if (DeviceConfigManager.getInstance().isConfiguring()) {
+            Logger.warn("Configure is running,please stop it first!");
+            mainHandler.post(new ConfigureBusyRunnable(this, callback));
+            return;
+        }
+        DeviceApConfigParams params = new DeviceApConfigParams();
+        params.setContext(SdkConfig.getInstance().context.getApplicationContext());
+        params.routerSSID = WifiSsidUtils.stripQuotes(routerSsid);
+        params.routerSecurityParams = capabilities;
+        params.routerPassword = password;
+        params.deviceSSID = bleName;
+        params.bleMac = bleMac;
+        params.setRandomCode(RandomCodeGenerator.getInstance().generateRandomStr());
+        Logger.info("Start configure BLE device: " + params.toString());
+        DeviceConfigManager.getInstance().startConfig(DeviceConfigManager.ConfigType.TYPE_ONE, params, callback);
     }
 
     @Override

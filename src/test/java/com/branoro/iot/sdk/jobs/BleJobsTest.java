@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
 import android.os.Bundle;
 
 import com.branoro.iot.sdk.business.internal.bluetooth.model.BleScanInfo;
@@ -17,7 +15,6 @@ import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.iot.sdk.openapi.common.MSmartStepDataCallback;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -30,12 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import standin.AirConditioner;
+import standin.Appliance;
+import standin.BleAppliance;
 import standin.CloudHost;
 
 /**
  * The BLE jobs of the SDK's device manager as ConfigManger calls them: the scan for appliances
- * through the phone's BLE radio (here Robolectric's), and the BLE configuration, for which the
- * SDK has no protocol.
+ * through the phone's BLE radio (here Robolectric's), and the BLE configuration of an appliance
+ * that does not answer (the configuration itself runs in AddDeviceTest, from the screens).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
@@ -60,8 +60,8 @@ public class BleJobsTest {
         BluetoothAdapter adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class).getAdapter();
         shadowOf(adapter).setEnabled(true);
         // The appliance near the phone, heard by the radio once a scan runs.
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(adapter.getRemoteDevice("AA:BB:CC:DD:EE:01"),
-                ScanRecord.parseFromBytes(advertisement("net_ac_1234")), -60, 0));
+        AirConditioner appliance = new AirConditioner(Appliance.serial((byte) 0xAC, 1234), "0");
+        BleAppliance.inRange(appliance, null, "Home", "password1");
         List<BleScanInfo> found = new ArrayList<>();
         SdkJobs.devices().startScan(180, new MSmartDataCallback<BleScanInfo>() {
             @Override
@@ -78,14 +78,14 @@ public class BleJobsTest {
         assertEquals(1, found.size());
         assertEquals("AC", found.get(0).getDeviceType());
         assertEquals("1234", found.get(0).getLastFourForSn());
-        assertEquals("AA:BB:CC:DD:EE:01", found.get(0).getMac());
+        assertEquals(BleAppliance.mac(appliance), found.get(0).getMac());
         assertTrue(found.get(0).isConfigable());
         SdkJobs.devices().stopScan();
         assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
     }
 
     @Test
-    public void bleConfigurationAnswersThatItIsNotSupported() {
+    public void applianceThatDoesNotAnswerOverBleFailsTheConnection() {
         SdkJobs.Outcome<Bundle> outcome = new SdkJobs.Outcome<>();
         SdkJobs.devices().startConfigureDevice("Home", "password1", "[WPA2-PSK-CCMP][ESS]", 6103, "net_ac_1234",
                 "AA:BB:CC:DD:EE:01", 2437, 0, new MSmartStepDataCallback<Bundle>() {
@@ -104,17 +104,9 @@ public class BleJobsTest {
                     }
                 }, new HashMap<>());
 
+        // Nothing takes the connection; the SDK gives up after its connect timeout.
+        SdkJobs.runFor(15000);
         outcome.await();
-        assertEquals(MSmartErrorCode.CODE_CONFIGURE_TYPE_INVALID, outcome.error.getErrorCode());
-    }
-
-    /** An advertisement holding only the complete local name. */
-    private static byte[] advertisement(String name) {
-        byte[] text = name.getBytes(StandardCharsets.US_ASCII);
-        byte[] record = new byte[text.length + 2];
-        record[0] = (byte) (text.length + 1);
-        record[1] = 0x09;
-        System.arraycopy(text, 0, record, 2, text.length);
-        return record;
+        assertEquals(MSmartErrorCode.CODE_CONNECT_DEVICE_FAILED, outcome.error.getErrorCode());
     }
 }

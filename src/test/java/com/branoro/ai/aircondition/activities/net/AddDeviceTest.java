@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -38,11 +39,14 @@ import com.branoro.ai.aircondition.adapter.HomeDeviceAdapter;
 import com.branoro.ai.aircondition.common.AddDeviceBean;
 import com.branoro.air.ui.activity.net.ChooseMethodActivity;
 import com.branoro.air.ui.activity.net.ConfigNet2;
+import com.branoro.air.ui.activity.net.ble.ConfigNetDialog;
 import com.branoro.iot.sdk.NetworkManager;
 import com.branoro.iot.sdk.SdkConfig;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.example.mideaoem.api.BaseAPI;
 import com.inventor.R;
+
+import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -69,6 +73,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.AirConditioner;
 import standin.Appliance;
+import standin.BleAppliance;
 import standin.CloudHost;
 import standin.LanHost;
 
@@ -77,9 +82,11 @@ import standin.LanHost;
  * Home's "add device" through the category, the plug-in and guide steps, joining the device's
  * hotspot, the home router and its password, to the configuration run and its four rows, the
  * naming screen, and Home listing the new appliance; then the run's error paths and the router
- * screen's 5 GHz refusal. The phone's Wi-Fi is Robolectric's: the test plays the radio, putting
- * the phone on each network the SDK (or the user) joins when the key it was given is that
- * network's, and reporting an authentication error when it is not.
+ * screen's 5 GHz refusal; and the BLE path of the add-device screen, whose dialog hands the router
+ * to an appliance near the phone (BleAppliance), and its wrong router password. The phone's
+ * radios are Robolectric's: the test plays the Wi-Fi radio, putting the phone on each network the
+ * SDK (or the user) joins when the key it was given is that network's, and reporting an
+ * authentication error when it is not.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -98,6 +105,8 @@ public class AddDeviceTest {
 	private WifiManager wifi;
 	private final Map<String, String> keys = new HashMap<>();
 	private String announced;
+	/** The new appliance configured over BLE, not on the LAN before it joined the router. */
+	private AirConditioner nearby;
 	/** How far the main looper's clock moves in each wait, in ms. */
 	private long tick = 10;
 	private final List<ActivityController<?>> screens = new ArrayList<>();
@@ -225,6 +234,64 @@ public class AddDeviceTest {
 		assertEquals(router.getString(R.string.text_5g_error), caution.getText().toString());
 		assertEquals(Color.RED, ((TextView) router.findViewById(R.id.wifi_name)).getCurrentTextColor());
 		assertFalse(router.findViewById(R.id.button).isEnabled());
+	}
+
+	@Test
+	public void bleConfigurationAddsTheApplianceToHome() throws Exception {
+		ConfigNetDialog dialog = configureOverBle(ROUTER_PASSWORD);
+
+		// It joined the router, was found there and bound: the success page, and Home lists it
+		// under the name the page shows.
+		assertEquals(dialog.getContext().getString(R.string.success), ((TextView) dialog.findViewById(R.id.result_text)).getText().toString());
+		assertEquals(ROUTER_PASSWORD, nearby.routerPassword);
+		assertNotEquals("0", nearby.id);
+		String name = ((TextView) dialog.findViewById(R.id.device_name)).getText().toString();
+		dialog.findViewById(R.id.btn_ok).performClick();
+		HomeActivity home = awaitStart(dialog.getActivity(), HomeActivity.class, 10000);
+		await(() -> ProgramScreens.shows(home.getWindow().getDecorView(), name), name + " on Home");
+	}
+
+	@Test
+	public void wrongRouterPasswordOverBleEndsOnTheFailurePage() throws Exception {
+		ConfigNetDialog dialog = configureOverBle("wrong-pass9");
+
+		// The appliance cannot join the router with that password: the failure page, nothing bound.
+		assertEquals(dialog.getContext().getString(R.string.Fail), ((TextView) dialog.findViewById(R.id.result_text)).getText().toString());
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_retry).getVisibility());
+		assertEquals("0", nearby.id);
+	}
+
+	/**
+	 * With a new appliance near the phone and Bluetooth on, signs in and goes from Home's "add
+	 * device" to the BLE dialog, picks the appliance there, gives the router's password and waits
+	 * for the dialog's result page.
+	 */
+	private ConfigNetDialog configureOverBle(String routerPassword) throws Exception {
+		nearby = new AirConditioner(Appliance.serial((byte) 0xAC, 8), "0");
+		nearby.resetToFactory();
+		cloud.addAppliance(nearby);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		BleAppliance.inRange(nearby, lan, ROUTER, ROUTER_PASSWORD);
+		HomeActivity home = signIn();
+		tapRow(home, HomeDeviceAdapter.TYPE_SECTION_ADD_DEVICE);
+		ChooseMethodActivity choose = start(home, ChooseMethodActivity.class);
+
+		await(() -> choose.getNetDialog() != null && choose.getNetDialog().isShowing(), "the BLE dialog");
+		ConfigNetDialog dialog = choose.getNetDialog();
+		AdapterView<?> devices = dialog.findViewById(R.id.device_list);
+		await(() -> ProgramScreens.shows(devices, "AC_0008"), "the appliance in the dialog");
+		devices.performItemClick(null, 0, 0);
+		assertEquals(ROUTER, ((TextView) dialog.findViewById(R.id.wifi_name)).getText().toString());
+		((EditText) dialog.findViewById(R.id.edit_password)).setText(routerPassword);
+		// Start, on the password's page (each page has a btn_next).
+		View page = dialog.findViewById(R.id.edit_password);
+		while (!(page.getParent() instanceof ViewPager)) {
+			page = (View) page.getParent();
+		}
+		page.findViewById(R.id.btn_next).performClick();
+		ViewPager pages = dialog.findViewById(R.id.vp);
+		await(() -> pages.getCurrentItem() == 3, "the result page");
+		return dialog;
 	}
 
 	/**

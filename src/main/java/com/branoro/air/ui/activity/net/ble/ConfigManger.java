@@ -324,7 +324,7 @@ public class ConfigManger {
             printLog("deviceName old =" + deviceName);
             getDeviceManager().startConfigureDevice(getConfigBean().getRouterSSID(), getConfigBean().getWifiPd(), getConfigBean().getCapabilities(), 6103, getBleInfo().getName(), getBleInfo().getMac(), getConfigBean().getFrequency(), getBleInfo().getProVersion(), new MSmartStepDataCallback<Bundle>() {
                 @Override
-                public void onStepChanged(int totalStep, int currentStep, Bundle extraData) {
+                public void onStepChanged(int currentStep, int totalStep, Bundle extraData) {
 
                     printLog("onStepChanged totalStep=" + totalStep + "   currentStep=" + currentStep + "  extraData=" + extraData);
                     if (getCallBacks() != null) {
