@@ -56,6 +56,7 @@ public class FunctionActivityTest {
         page.get().findViewById(R.id.imageView1).performClick();
         String id = more.signedIn.applianceInfo.getApplianceId();
         MorePage.waitFor(() -> Long.valueOf(1).equals(more.signedIn.cloud.appointments(id).get(0).get("status")));
+        MorePage.waitForLoading(page.get());
     }
 
     /** Sets the power-on timer in the editor its row opens, and comes back to the page. */

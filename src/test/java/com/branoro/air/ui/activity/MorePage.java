@@ -3,6 +3,7 @@ package com.branoro.air.ui.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import com.example.mideatest.network.Content;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +41,7 @@ import java.util.function.BooleanSupplier;
  * (version A's Content and MyApplication), the tapped air conditioner's functions come from its
  * own 0xB5 answer as home asks for them; then the air conditioner page opens as JumpUtils opens
  * it, and its "more" icon opens the function page. Each page is started with the intent the page
- * before it built.
+ * before it built, and the function page is handed on once its loading has ended.
  */
 public final class MorePage {
 
@@ -118,7 +120,16 @@ public final class MorePage {
     public FunctionActivity open() throws Exception {
         AirConditionActivity page = Robolectric.buildActivity(AirConditionActivity.class).setup().get();
         waitFor(() -> com.branoro.cons.Content.currstatus != null);
-        return (FunctionActivity) open(page, page.findViewById(com.branoro.air.ui.R.id.layout_top_right_icon));
+        FunctionActivity function = (FunctionActivity) open(page, page.findViewById(com.branoro.air.ui.R.id.layout_top_right_icon));
+        // its sleep curve is asked for as it opens
+        waitForLoading(function);
+        return function;
+    }
+
+    /** Runs the main looper until the page's loading dialog closes, as the user waits: its replies have come. */
+    public static void waitForLoading(Activity page) throws InterruptedException {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == page));
     }
 
     /** Taps the view and starts the page it opened. */

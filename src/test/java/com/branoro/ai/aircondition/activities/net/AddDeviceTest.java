@@ -66,6 +66,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
@@ -114,6 +115,10 @@ public class AddDeviceTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// Frames come only as the test moves the clock: an unpaused Choreographer moves it on by
+		// itself for each frame of the run screen's progress animation, so the SDK's timeouts ran
+		// out as fast as frames were drawn, before the appliance's replies came on a busy machine.
+		ShadowChoreographer.setPaused(true);
 		cloud = new CloudHost(0);
 		cloud.registerAccount(EMAIL, PASSWORD, "user");
 		MSmartSDK.getInstance().setServerHost(cloud.host());
@@ -286,8 +291,9 @@ public class AddDeviceTest {
 
 		await(() -> choose.getNetDialog() != null && choose.getNetDialog().isShowing(), "the BLE dialog");
 		ConfigNetDialog dialog = choose.getNetDialog();
+		// its pages are laid out on the dialog's first frame
+		await(() -> ProgramScreens.shows(dialog.findViewById(R.id.device_list), "AC_0008"), "the appliance in the dialog");
 		AdapterView<?> devices = dialog.findViewById(R.id.device_list);
-		await(() -> ProgramScreens.shows(devices, "AC_0008"), "the appliance in the dialog");
 		devices.performItemClick(null, 0, 0);
 		assertEquals(ROUTER, ((TextView) dialog.findViewById(R.id.wifi_name)).getText().toString());
 		// Start, on the password's page (each page has a btn_next): first with no password.
