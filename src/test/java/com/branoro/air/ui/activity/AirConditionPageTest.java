@@ -1,9 +1,8 @@
 package com.branoro.air.ui.activity;
 
+import static com.branoro.air.ui.activity.MorePage.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * The air conditioner page as version A's home page opens it (JumpUtils.goToAcControlPage, the
@@ -83,16 +81,5 @@ public class AirConditionPageTest {
         ((GridView) page.findViewById(R.id.gridview_line_one)).getChildAt(0).findViewById(R.id.icon_check).performClick();
         waitFor(() -> signedIn.airConditioner.power == 1);
         assertEquals(1, signedIn.airConditioner.halfDegree);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the page did not get there");
-            }
-            Thread.sleep(5);
-        }
     }
 }

@@ -1,11 +1,11 @@
 package com.branoro.air.ui.activity.geo;
 
+import static com.branoro.air.ui.activity.MorePage.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * The geofence of the air conditioner: its place picked on the map page, saved to the cloud from
@@ -76,16 +75,5 @@ public class GeolocationTest {
         assertEquals(1, saved.getStatus());
         assertEquals("Home", saved.getLocation());
         assertEquals("48.1", saved.getLat());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the page did not get there");
-            }
-            Thread.sleep(5);
-        }
     }
 }
