@@ -166,7 +166,8 @@ public class AboutMeActivity extends JBaseActivity {
                         hideLoad();
                         // The success is reported through UIHandler as message 0, so the toast is
                         // shown by handleMsg, and the new name is also stored under "username".
-                        Content.userInfo.setNickName(mNickName.getText().toString());
+                        if (Content.userInfo != null)
+                            Content.userInfo.setNickName(mNickName.getText().toString());
                         String platResponse = getResources().getString(R.string.UpdateSuccess);
                         UIHandler.obtainMessage(0, platResponse).sendToTarget();
                         SharedPreferencesTool.put(AboutMeActivity.this,"username", mNickName.getText().toString());
@@ -292,7 +293,8 @@ public class AboutMeActivity extends JBaseActivity {
                         // The server URL for the new picture is read from the "profilePicUrl" key
                         // of the returned bundle and replaces the one in memory.
                         String photo_path = data.getString("profilePicUrl");
-                        Content.userInfo.setProfilePicUrl(photo_path);
+                        if (Content.userInfo != null)
+                            Content.userInfo.setProfilePicUrl(photo_path);
                         hideLoad();
 
                         //保存机器上的图片名字
@@ -362,7 +364,8 @@ public class AboutMeActivity extends JBaseActivity {
                             Log.i("ROBIN","Key="+key+", content="+data.getString(key));
                         }
                         String photo_path = data.getString("profilePicUrl");
-                        Content.userInfo.setProfilePicUrl(photo_path);
+                        if (Content.userInfo != null)
+                            Content.userInfo.setProfilePicUrl(photo_path);
                         hideLoad();
                         //保存机器上的图片名字
                         File file = new File(path_sd + "/" + file_name + "/test.jpg");
