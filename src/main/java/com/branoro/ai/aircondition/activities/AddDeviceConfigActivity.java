@@ -103,6 +103,9 @@ public class AddDeviceConfigActivity extends JBaseActivity {
 		setContentView(R.layout.activity_add_device_config);
 		getIntentData();
 		initData();
+		if (isFinishing()) {
+			return;
+		}
 		initActionBar();
 		initFragments();
 		initView();
@@ -187,7 +190,7 @@ public class AddDeviceConfigActivity extends JBaseActivity {
 				setDeviceType(DeviceConnectUtil.getDeviceTypeFromSSID(getDeviceSSID()));
 			}
 			// 6104: the QR code is not a valid configuration code
-			if (getConfigType() == 6104) {
+			if (getConfigType() == 6104 || deviceManager.getConfigureTypeByQRCode(getQRCode()) == 6104) {
 				Toast.makeText(this,R.string.qr_involid, Toast.LENGTH_LONG).show();
 				this.finish();
 				return;
