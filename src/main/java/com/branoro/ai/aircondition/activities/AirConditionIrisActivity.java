@@ -102,7 +102,7 @@ public class AirConditionIrisActivity extends JBaseActivity implements View.OnTo
 	Fragment[] mFragments;
 
 	private void showAlertDialog() {
-		if(!isFinishing() && mCleanFilterIsShow == FILTER_REMIND_ISSHOW) {
+		if(!isFinishing() && mCleanFilterIsShow == FILTER_REMIND_ISSHOW && (dialog == null || !dialog.isShowing())) {
 			String clean_the_filter = getResources().getString(R.string.pleasecleanthefilter);//"Please check and clean the filter";
 			String clean = getResources().getString(R.string.Clean);// "Clean";
 			String cancel = getResources().getString(R.string.Cancel);//"Cancel";
@@ -126,7 +126,7 @@ public class AirConditionIrisActivity extends JBaseActivity implements View.OnTo
 			set_DeviceStatus = Content.currstatus;
 			// The filter prompt appears only when the device reports the dust-check capability and
 			// dusFull == 1, and only while the user has not chosen Cancel (see showAlertDialog).
-			if(Content.acCmdB5.nestCheck && Content.currstatus.dusFull
+			if(Content.acCmdB5 != null && Content.acCmdB5.nestCheck && Content.currstatus.dusFull
 					== 1) {// 无尘功能且需要清滤网
 				showAlertDialog();
 			} 
@@ -401,8 +401,8 @@ public class AirConditionIrisActivity extends JBaseActivity implements View.OnTo
 		iv_fan.setImageResource(iv_fan_id[fan_index]);
 		fan_setting_index = fan_index;
 
-		// The ariston variant uses per-mode frame animations with 5 entries. A mode index of 5
-		// (custom dry) would be out of bounds for that array.
+		// The ariston variant uses per-mode frame animations, one per mode index. Custom dry (5)
+		// reuses the dry animation.
 		if(getPackageName().contains("com.aircontioner.ariston")){
 			mFanImageView.setImageResource(mode_settings_anim[mode_setting_index]);
 			AnimationDrawable frameAnim = (AnimationDrawable) mFanImageView.getDrawable();
@@ -509,9 +509,8 @@ public class AirConditionIrisActivity extends JBaseActivity implements View.OnTo
 				queryEnergyOrder = FactoryDataBody.createQueryEnergyRequest().toBytes();
 				sendQueryCommend(queryEnergyOrder);
 			}
-			// acCmdB5 is dereferenced here without the null check used one line above. The
-			// blowing/avoid state is queried only when the device supports both functions.
-			if (Content.acCmdB5.hasBlowingPeople && Content.acCmdB5.hasAvoidPeople) {
+			// The blowing/avoid state is queried only when the device supports both functions.
+			if (Content.acCmdB5 != null && Content.acCmdB5.hasBlowingPeople && Content.acCmdB5.hasAvoidPeople) {
 				createNewCommand(177, BLOWING_REQUEST,false);
 			}
 			startRefresh();
@@ -1481,7 +1480,7 @@ public class AirConditionIrisActivity extends JBaseActivity implements View.OnTo
 	 */
 	int[] fan_settings = { R.anim.mode_fan, R.anim.min_fan, R.anim.mid_fan,
 			R.anim.max_fan };
-	int[] mode_settings_anim = {R.anim.ariston_mode_auto,R.anim.ariston_mode_cold,R.anim.ariston_mode_dry,R.anim.ariston_mode_heat,R.anim.ariston_mode_fan};
+	int[] mode_settings_anim = {R.anim.ariston_mode_auto,R.anim.ariston_mode_cold,R.anim.ariston_mode_dry,R.anim.ariston_mode_heat,R.anim.ariston_mode_fan,R.anim.ariston_mode_dry};
 
 	private int[] iv_fan_id = {R.drawable.fan_auto, R.drawable.fan_low, R.drawable.fan_mid,
 			R.drawable.fan_high};
@@ -1494,9 +1493,12 @@ public class AirConditionIrisActivity extends JBaseActivity implements View.OnTo
 		mMineDialog.setOnclickConfirm(new MineDialog.OnclickConfirm(){
 			@Override
 			public void onConfirm(int which, boolean selected, int value) {
-				// oldMode is captured before the switch, so turning custom dry off returns to the
-				// previous mode. If that was custom dry (6), it falls back to dry (3).
-				oldMode = set_DeviceStatus.mode;
+				// oldMode is captured before the switch unless the unit is already in custom dry, so
+				// turning custom dry off returns to the mode it was turned on from. If the screen
+				// opened in custom dry, oldMode keeps its default, dry (3).
+				if (set_DeviceStatus.mode != 6) {
+					oldMode = set_DeviceStatus.mode;
+				}
 				switch(which){
 				case 1:
 					try{
@@ -1699,7 +1701,7 @@ public class AirConditionIrisActivity extends JBaseActivity implements View.OnTo
 		}
 		hideLoad();
 	}
-	private byte oldMode = 1;
+	private byte oldMode = 3;
 	private void showPower(int energy) {
 		// A power line shows only for a positive wattage on a device that reports powerCal.
 		if(energy > 0 && Content.acCmdB5 != null && Content.acCmdB5.powerCal){
