@@ -154,15 +154,17 @@ public class DehumidifierActivity extends JBaseActivity {
             isInDoorTempChange = true;
             mIndoorValue = getDeviceStatus().humidity;
         }
-        for (Fragment fragment : mFragments) {
-            ((DehuMenuFragment) fragment).update(getDeviceStatus());
+        if (mFragments != null) {
+            for (Fragment fragment : mFragments) {
+                ((DehuMenuFragment) fragment).update(getDeviceStatus());
+            }
         }
         mIndoorTxt.setText(mIndoorValue + "%");
         // A full-screen alert shows for code 37 only on models with a pump, and for code 38 only
         // on models without one. Since && binds tighter than ||, this reads as (Pumb and 37) or
         // (38 and not Pumb). Code 38 on a pump model falls through to the normal screen and is
         // shown in the running label instead.
-        if (mFunctions.Pumb && getDeviceStatus().errCode == 37 || (getDeviceStatus().errCode == 38) && !mFunctions.Pumb) {
+        if (mFunctions != null && (mFunctions.Pumb && getDeviceStatus().errCode == 37 || (getDeviceStatus().errCode == 38) && !mFunctions.Pumb)) {
             mRunning.setText("");
             mBg.setBackgroundColor(0xFFCE7979);
             mParticleView.setVisibility(View.INVISIBLE);
@@ -340,9 +342,9 @@ public class DehumidifierActivity extends JBaseActivity {
 
     private void initViewPager() {
         mViewPager = (ViewPager) findViewById(R.id.vp);
-        // The adapter takes mFragments as it is at this point, so updateButtons must already have
-        // built it. refresh() also iterates it and casts every entry to DehuMenuFragment.
-        mFragmentAdapter = new BaseFragmentAdapter(getSupportFragmentManager(), mFragments);
+        // The adapter takes mFragments as it is at this point; without functions or a device
+        // updateButtons never built it and the pager has no pages.
+        mFragmentAdapter = new BaseFragmentAdapter(getSupportFragmentManager(), mFragments != null ? mFragments : new Fragment[0]);
         mViewPager.setAdapter(mFragmentAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -758,6 +760,9 @@ public class DehumidifierActivity extends JBaseActivity {
     }
 
     private void sendRequest(boolean isShowLoad, FactoryDataBody cmd) {
+        if (Content.currDevice == null) {
+            return;
+        }
         if (isShowLoad) {
             showLoad();
         }
