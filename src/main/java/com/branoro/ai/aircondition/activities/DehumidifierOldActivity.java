@@ -58,6 +58,7 @@ public class DehumidifierOldActivity extends BaseActivity implements View.OnTouc
 	private boolean DirtyFilter, AutoDehumi;
 	private byte[] order;
 	private boolean canRunning;
+	private volatile Thread tankShowFilterShowThread;
 	private WindSettingDialog mWindSettingDialog;
 
 	public final int handler_showMessage = 0;
@@ -86,7 +87,9 @@ public class DehumidifierOldActivity extends BaseActivity implements View.OnTouc
 		initseekbar();
 		MideaSharePerference sharedPreferences = MideaSharePerference.getInstance(getApplicationContext());
 		Gson gson = new Gson();
-		funcs = gson.fromJson(sharedPreferences.get(Content.currDevice.getApplianceId() + "dh"), DeHumiFunctions.class);
+		if (Content.currDevice != null) {
+			funcs = gson.fromJson(sharedPreferences.get(Content.currDevice.getApplianceId() + "dh"), DeHumiFunctions.class);
+		}
 
 		AutoDehumi = getIntent().getBooleanExtra("AutoDehumi", false);
 		DirtyFilter = getIntent().getBooleanExtra("DirtyFilter", false);
@@ -130,6 +133,7 @@ public class DehumidifierOldActivity extends BaseActivity implements View.OnTouc
 	public void onPause() {
 		super.onPause();
 		stopRefresh();
+		canRunning = false;
 	}
 
 	public void initDialog() {
@@ -300,15 +304,15 @@ public class DehumidifierOldActivity extends BaseActivity implements View.OnTouc
 	};
 
 	/**
-	 * Each call starts a new thread; threads already running keep going, since canRunning is set
-	 * true again and is only cleared when one warning alone remains.
+	 * Each call starts a new thread that replaces any earlier one; a thread stops when canRunning
+	 * is cleared or a newer thread has taken its place.
 	 */
 	private void startTankShowFilterShowThread() {
+		canRunning = true;
 		Thread thread = new Thread() {
 			public void run() {
-				canRunning = true;
 				int flag = 0;
-				while (canRunning) {
+				while (canRunning && tankShowFilterShowThread == this) {
 					if (flag % 2 == 0) {
 						mHandler.sendEmptyMessage(handler_filterShow);
 					} else {
@@ -324,6 +328,7 @@ public class DehumidifierOldActivity extends BaseActivity implements View.OnTouc
 				}
 			};
 		};
+		tankShowFilterShowThread = thread;
 		thread.start();
 	}
 
@@ -509,6 +514,10 @@ public class DehumidifierOldActivity extends BaseActivity implements View.OnTouc
 				}
 				// funcs comes from the stored JSON in onCreate and may be null when nothing was
 				// stored for this device.
+				if (funcs == null) {
+					toast(R.string.Fail);
+					return;
+				}
 				Log.e("rawData", "funcs.MotorType = " + funcs.MotorType);
 				// 按电机类型循环切换风速
 				switch (funcs.MotorType) {
@@ -617,7 +626,7 @@ public class DehumidifierOldActivity extends BaseActivity implements View.OnTouc
 
 			break;
 		case R.id.iv_negative_ions:
-			if (funcs.Anion) {
+			if (funcs == null || funcs.Anion) {
 				if (Content.currdeHumi != null && setdeHumi != null) {
 					if (Content.currdeHumi.powerMode == 0) {
 						return;
@@ -638,7 +647,7 @@ public class DehumidifierOldActivity extends BaseActivity implements View.OnTouc
 
 			break;
 		case R.id.iv_dry_clothes:
-			if (funcs.DryClothes) {
+			if (funcs == null || funcs.DryClothes) {
 				if (Content.currdeHumi != null && setdeHumi != null) {
 					if (Content.currdeHumi.powerMode == 0) {
 						return;
