@@ -88,8 +88,9 @@ public class Energy2Activity extends BaseActivity {
 					 if (currQueryElecCelllist != null) {
 					   linechart();
 					  }
-					 double highestPower=100000,lowestPower=0,sumPower=0;
-					for(QueryElecCell qec:currQueryElecCelllist){
+					 List<QueryElecCell> cells = currQueryElecCelllist != null ? currQueryElecCelllist : new ArrayList<QueryElecCell>();
+					 double highestPower=cells.isEmpty()?0:100000,lowestPower=0,sumPower=0;
+					for(QueryElecCell qec:cells){
 						
 						Double currPower=Double.valueOf(qec.getElecValue());
 
