@@ -127,16 +127,15 @@ public class EnergyActivity extends BaseActivity implements View.OnClickListener
 		}
 		Calendar ca = Calendar.getInstance();
 		int year = ca.get(Calendar.YEAR);
-		// Zero-based (January is 0); the request string below adds one, so March gives
-		// "2024-03-01" style dates.
-		currentMonth = ca.get(Calendar.MONTH);
+		// One-based (January is 1), so March gives "2024-03-01" style dates.
+		currentMonth = ca.get(Calendar.MONTH) + 1;
 		today = ca.get(Calendar.DAY_OF_MONTH);
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append(year).append("-");
-		if (currentMonth + 1 < 10) {
+		if (currentMonth < 10) {
 			stringBuilder.append("0");
 		}
-		stringBuilder.append(currentMonth + 1).append("-").append("01");
+		stringBuilder.append(currentMonth).append("-").append("01");
 		showLoad();
 		bapi.energyQuery(Content.currDevice.getApplianceId(), type, stringBuilder.toString(), new QueryElecResponse() {
 			@Override
@@ -265,10 +264,9 @@ public class EnergyActivity extends BaseActivity implements View.OnClickListener
 	}
 	 
 	public void lineView(float[] nums) {
-		// Calendar.MONTH is zero-based, so this turns currentMonth into a 1-based month before the
-		// chart and later intents use it. Every call adds one more, so a second type-2 result in
-		// one visit, or the demo chart followed by onResume, shifts the month past the real one.
-		currentMonth ++;
+		// Calendar.MONTH is zero-based, so this sets currentMonth to the 1-based month before the
+		// chart and later intents use it.
+		currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
 		// Rounds the Y axis up to the next multiple of 10, capped at 60: a maxYvalue of 23.4 gives
 		// a range of 30, and anything above 50 gives 60.
 		if(maxYvalue <= 10){
@@ -372,7 +370,9 @@ public class EnergyActivity extends BaseActivity implements View.OnClickListener
 								String str = formatter.format(cell.getElecValue());
 								today_power.setText(""+str);
 							}
-							nums[i] = (float) (cell.getElecValue());
+							if (cell.getDateKey() >= 1 && cell.getDateKey() <= 31) {
+								nums[(int) cell.getDateKey() - 1] = (float) (cell.getElecValue());
+							}
 						}
 
 						// 排序 最大数据
