@@ -86,14 +86,15 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
             @Override
             public void onComplete(Bundle result) {
                 // On success the screen is redrawn from getAppoints(). That list holds the same
-                // object that was flipped, so the switch follows the new status. On error only the
-                // loader is hidden.
+                // object that was flipped, so the switch follows the new status. On error the flip
+                // is undone.
                 refresh();
             }
 
             @Override
             public void onError(MSmartErrorMessage errorMessage) {
                 hideLoad();
+                appoint.setStatus(appoint.getStatus() == 2 ? 1 : 2);
             }
         });
     }
@@ -578,7 +579,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
     private void getSleep(final int handler_index) {
         // Sleep curves exist only for mode 4 and mode 2. For any other mode the sleep side is
         // marked done at once so the loader can still close.
-        if (Content.currstatus.mode == 4 || Content.currstatus.mode == 2) {
+        if (Content.currstatus != null && (Content.currstatus.mode == 4 || Content.currstatus.mode == 2)) {
             showLoad();
 
             BusinessApi.getInstance().getSleepCurveStatus(Content.currDevice.getApplianceId(), Content.currstatus.mode, new ResponseHandler() {
