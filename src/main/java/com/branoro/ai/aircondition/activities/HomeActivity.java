@@ -37,6 +37,7 @@ import com.branoro.api.command.HumiFunctions;
 import com.example.mideaoem.utils.DeviceConnectUtil;
 import com.example.mideatest.network.Content;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.branoro.R;
 import com.branoro.ac.oversea.beans.GDPR;
@@ -573,7 +574,12 @@ public class HomeActivity extends JBaseActivity {
                 Gson gson = new Gson();
                 Type type = new TypeToken<ResponseArrayData<GroupInfo>>() {
                 }.getType();
-                ResponseArrayData<GroupInfo> response = gson.fromJson(jsonResult, type);
+                ResponseArrayData<GroupInfo> response = null;
+                try {
+                    response = gson.fromJson(jsonResult, type);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
                 if (response != null && response.errCode == 0) {
                     List<GroupInfo> infoList0 = new ArrayList<GroupInfo>();
                     List<GroupInfo> infoList1 = new ArrayList<GroupInfo>();
@@ -591,6 +597,9 @@ public class HomeActivity extends JBaseActivity {
                     MyApplication.getInstance().setSingleGroupInfos(infoList0);
                     MyApplication.getInstance().setMultiGroupInfos(infoList1);
                     showDeviceList(MyApplication.getInstance().getApplianceInfoList());
+                } else {
+                    onLoad();
+                    hideLoad();
                 }
             }
         });
