@@ -191,7 +191,7 @@ Handler mHandler =new Handler() {
 		// The capability JSON is keyed by appliance id plus "hu". When no entry exists, funcs may
 		// be null until a handler_b5_succedd message supplies one, and the wind button reads
 		// funcs.MotorType.
-		String jsonStr=perference.get(Content.currDevice.getApplianceId()+"hu");
+		String jsonStr=Content.currDevice==null?null:perference.get(Content.currDevice.getApplianceId()+"hu");
 		funcs=(HumiFunctions) new Gson().fromJson(jsonStr, HumiFunctions.class);
 			
 	}
@@ -339,6 +339,10 @@ Handler mHandler =new Handler() {
 			// MotorType 0 to 2 has no selectable speed. Higher types cycle through more steps, for
 			// example type 5 goes 80, 102, 40, 60, then back to 80. Unknown types resend the
 			// current speed.
+			if (funcs == null) {
+				toast(R.string.Fail);
+				return ;
+			}
 			switch (funcs.MotorType) {
 			case 0:
 			case 1:
