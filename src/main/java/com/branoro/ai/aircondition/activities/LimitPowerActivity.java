@@ -426,12 +426,12 @@ public class LimitPowerActivity extends BaseActivity implements View.OnClickList
         wv_power.setViewAdapter(floatAdapter);
         wv_power.setCyclic(false);
 
-        // After the adapters are set, currentTime and currentLimit hold wheel indexes. The hour
-        // listener below adds 1 to convert an index into an hour value.
-        currentTime = wv_hour.getCurrentItem();
+        // After the adapters are set, currentTime holds the hour value (index plus 1) and
+        // currentLimit holds the power wheel index, as the listeners below do.
+        currentTime = wv_hour.getCurrentItem() + 1;
         currentLimit = wv_power.getCurrentItem();
 
-        // The item value passed here is the hour wheel's index, not a power value.
+        // The item value passed here is the selected hour, not a power value.
         floatAdapter.setItemValue(currentTime);
         wv_hour.addChangingListener((new OnWheelChangedListener() {
             @Override
@@ -440,20 +440,20 @@ public class LimitPowerActivity extends BaseActivity implements View.OnClickList
                 // Wheel index 0 shows hour 1, so the period is the index plus 1. That value is
                 // also the cache key suffix for that period's range.
                 currentTime = newValue + 1;
-                tv_set_power_comsuption_tips.setText(String.format(getString(R.string.set_power_comsuption_tips), String.valueOf(currentLimit), String.valueOf(currentTime)));
-
                 String range = SpHelper.init(LimitPowerActivity.this).getStringValue(
                         Content.currDevice.getApplianceId() + "_" + currentTime, "0,0");
                 String[] list = range.split(",");
                 float maxPower = Float.parseFloat(!TextUtils.isEmpty(list[0]) ? list[0] : "0");
                 float minPower = Float.parseFloat(!TextUtils.isEmpty(list[1]) ? list[1] : "0");
                 // Changing the hour replaces the power adapter with that period's range.
-                // currentLimit stays the old index, so it may point past the end of a shorter
-                // range.
+                // The power wheel and currentLimit go back to the first item of the new range.
                 floatAdapter = new FloatNumericWheelAdapter(LimitPowerActivity.this, minPower, maxPower, "%.1f");
                 floatAdapter.setItemValue(currentTime);
                 wv_power.setViewAdapter(floatAdapter);
                 wv_power.setCyclic(false);
+                wv_power.setCurrentItem(0);
+                currentLimit = 0;
+                tv_set_power_comsuption_tips.setText(String.format(getString(R.string.set_power_comsuption_tips), String.valueOf(floatAdapter.getItemText(0)), String.valueOf(currentTime)));
             }
         }));
 
@@ -464,7 +464,7 @@ public class LimitPowerActivity extends BaseActivity implements View.OnClickList
                 // Unlike the hour wheel, this stores the raw index. start() later converts it into
                 // the displayed value through floatAdapter.
                 currentLimit = newValue;
-                tv_set_power_comsuption_tips.setText(String.format(getString(R.string.set_power_comsuption_tips), String.valueOf(currentLimit), String.valueOf(currentTime)));
+                tv_set_power_comsuption_tips.setText(String.format(getString(R.string.set_power_comsuption_tips), String.valueOf(floatAdapter.getItemText(newValue)), String.valueOf(currentTime)));
             }
         });
     }
