@@ -31,6 +31,7 @@ public class MoreDHActivity extends JBaseActivity {
 	private ImageView mSwitchOn, mSwitchOff;
 	private TextView mTimeTxtOn, mTimeTxtOff, mWeekTxtOn, mWeekTxtOff;
 	private Appoint mTimerOnAppoint, mTimerOffAppoint;
+	private Appoint mPendingAppoint;
 
 	private List<Appoint> mAppoints = new ArrayList<Appoint>();
 
@@ -160,6 +161,7 @@ public class MoreDHActivity extends JBaseActivity {
 		if (isShow) {
 			showLoad();
 		}
+		mPendingAppoint = appoint;
 		// This reads the already toggled status, so a status of 2 here sends a start request.
 		setUrl(appoint.getStatus() == 2
 					   ? "/applianceappoint/startApplianceAppoint"
@@ -206,6 +208,13 @@ public class MoreDHActivity extends JBaseActivity {
 	public void onError(MSmartErrorMessage error) {
 		super.onError(error);
 		hideLoad();
+		// A failed start or close puts the locally toggled status back.
+		if (mPendingAppoint != null && getUrl() != null
+				&& !getUrl().contains("/applianceappoint/getApplianceAppointList")) {
+			mPendingAppoint.setStatus(mPendingAppoint.getStatus() == 2 ? 1 : 2);
+			mPendingAppoint = null;
+			refresh();
+		}
 	}
 
 	@Override
