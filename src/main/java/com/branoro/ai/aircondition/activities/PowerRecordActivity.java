@@ -160,7 +160,7 @@ public class PowerRecordActivity extends BaseActivity implements View.OnClickLis
         }
         Calendar localCalendar = Calendar.getInstance();
         int year = localCalendar.get(Calendar.YEAR);
-        int currentMonth = localCalendar.get(Calendar.MONTH);
+        int currentMonth = localCalendar.get(Calendar.MONTH) + 1;
         
         if(month == 0){
             month = currentMonth;
@@ -232,16 +232,19 @@ public class PowerRecordActivity extends BaseActivity implements View.OnClickLis
                     currQueryElecCelllist = (List<QueryElecCell>) msg.obj;
                     initData();
                     if (currQueryElecCelllist.size() > 0) {
-                        // The chart range is picked from the first day's value only. A first value
-                        // of 12.5 gives a range of 20, even if later days are higher.
+                        // The chart range is picked from the highest value shown. A highest value
+                        // of 12.5 gives a range of 20.
                         maxYvalue = currQueryElecCelllist.get(0).getElecValue();
-                        // Fixed at 31 slots: days beyond 31 are dropped, and slots with no cell
-                        // stay 0.
+                        // Fixed at 31 slots, one per day of the month: days with no cell stay 0.
                         float Y[] = new float[31];
                         for (int i = 0; (i < currQueryElecCelllist.size())
                                 && (i < 31); i++) {
-                            Y[i] = (float) currQueryElecCelllist.get(i)
-                                    .getElecValue();
+                            int day = currQueryElecCelllist.get(i).getDateKey();
+                            if (day >= 1 && day <= 31) {
+                                Y[day - 1] = (float) currQueryElecCelllist.get(i).getElecValue();
+                            }
+                            maxYvalue = Math.max(maxYvalue, currQueryElecCelllist.get(i)
+                                    .getElecValue());
                         }
                         lineView(Y);
 
