@@ -231,8 +231,8 @@ public class TimerActivity extends BaseActivity {
 			try{
 				showLoad();
 			}catch(Exception e){}
-			// A new appointment is added. An existing one is updated through the same object as
-			// Content.on_appoint, so the edits reach it before the server replies.
+			// A new appointment is added. An existing one is updated through a new object that
+			// keeps its appointment id, so Content.on_appoint changes only after the server accepts.
 			if(Content.on_appoint==null){
 				set_on_appoint = new DeviceAppoint();
 				set_on_appoint.setApplianceId(Content.currDevice.getApplianceId());
@@ -273,7 +273,7 @@ public class TimerActivity extends BaseActivity {
 					}
 				});
 			}else {
-				set_on_appoint = Content.on_appoint; 
+				set_on_appoint = new DeviceAppoint();
 				set_on_appoint.setApplianceId(Content.currDevice.getApplianceId());
 				set_on_appoint.setApplianceAppointId(Content.on_appoint.getApplianceAppointId());
 				set_on_appoint.setWeek(change_week);
