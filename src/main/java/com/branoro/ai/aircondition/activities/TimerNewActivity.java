@@ -379,13 +379,13 @@ public class TimerNewActivity extends JBaseActivity implements RadioGroup.OnChec
 	}
 
 	/**
-	 * After a failed save the screen also closes.
+	 * After a failed save the error is shown and the screen stays open.
 	 */
 	@Override
 	public void onError(MSmartErrorMessage errorMsg) {
 		hideLoad();
 		printLog("onError");
-		jumpToFunction();
+		showToast(StringUtils.handleErrorMessage(errorMsg));
 	}
 	@Override
 	public void DataReceive(String result) {
