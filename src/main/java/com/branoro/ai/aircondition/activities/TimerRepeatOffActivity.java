@@ -362,7 +362,8 @@ public class TimerRepeatOffActivity extends BaseActivity implements View.OnClick
 		if(Content.set_off_week.equals(""))
 		{
 			Content.set_off_week_is_repeat=false;
-			Content.off_appoint.setRepeat(false);
+			if(Content.off_appoint!=null)
+				Content.off_appoint.setRepeat(false);
 			// When no day is ticked, the stored off_week is also cleared. Otherwise the next visit
 			// could restore the old days from it.
 			Content.off_week="";
@@ -370,7 +371,8 @@ public class TimerRepeatOffActivity extends BaseActivity implements View.OnClick
 		else
 		{
 			Content.set_off_week_is_repeat=true;
-			Content.off_appoint.setRepeat(true);
+			if(Content.off_appoint!=null)
+				Content.off_appoint.setRepeat(true);
 		}
 		Intent intent=new Intent(TimerRepeatOffActivity.this,TimerActivity.class);
 		TimerRepeatOffActivity.this.setResult(400, intent);
