@@ -182,7 +182,7 @@ public class WifiActivity extends BaseActivity {
             MyWifiScanResult currentScanResult = null;
             // With duplicate SSIDs removed, at most one entry matches; if several did, the last
             // match would win. scanResults is still null until the first scan succeeds.
-            for (int a = 0; a < scanResults.size(); a++) {
+            for (int a = 0; scanResults != null && a < scanResults.size(); a++) {
                 if (scanResults.get(a) != null && ssid != null && !"".equals(ssid)
                         && ssid.equals(scanResults.get(a).SSID)) {
                     currentScanResult = scanResults.get(a);
