@@ -23,6 +23,7 @@ import com.branoro.ai.aircondition.activities.MyApplication;
 import com.branoro.ai.aircondition.tools.AppUtil;
 import com.branoro.air.ui.tools.Constant;
 import com.branoro.ai.aircondition.tools.SharedPreferencesTool;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
 /**
  * Terms of Service Authorization
@@ -227,6 +228,13 @@ public class GdprActivity extends JBaseActivity {
     public void onFailure(String url, ResultModel resultModel) {
         super.onFailure(url, resultModel);
         hideLoad();
+    }
+
+    @Override
+    public void onError(MSmartErrorMessage errorMessage) {
+        // The request failed: mHasAccept returns to the value the screen was opened with.
+        super.onError(errorMessage);
+        mHasAccept = getIntent().getBooleanExtra(HAS_ACCEPT_KEY, false);
     }
 
     class Clickable extends ClickableSpan {
