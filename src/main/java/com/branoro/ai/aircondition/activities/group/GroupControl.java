@@ -86,9 +86,9 @@ public class GroupControl {
             List<GroupDeviceDriver> conflictDevices = new ArrayList<>();
             for (GroupDeviceDriver driver : groupDeviceDrivers) {
                 if(!TextUtils.equals(baseGroupInfo.getMasterApplianceId(), driver.getCurrDevice().getApplianceId())) {
-                    // A powered-off current master skips every slave, so switching masters then
-                    // reports no conflict at all.
-                    if(oldMasterDeviceDriver.getDeviceStatus().powerStatus == 0)
+                    // A powered-off slave is skipped, since it is not running a conflicting
+                    // mode.
+                    if(driver.getDeviceStatus().powerStatus == 0)
                         continue;
 
                     if(2 == driver.getDeviceStatus().mode || 4 == driver.getDeviceStatus().mode) {
