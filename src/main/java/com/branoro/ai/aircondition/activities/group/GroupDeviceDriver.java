@@ -52,7 +52,7 @@ public class GroupDeviceDriver {
          * double ts;//温度
          * int tsDisplay;//温度类型。0：摄氏度 1：华氏度
          */
-        return setDeviceStatus.mode == (byte) groupInfo.getMode() && setDeviceStatus.mode == (byte) groupInfo.getMode()
+        return setDeviceStatus.mode == (byte) groupInfo.getMode() && setDeviceStatus.fanSpeed == (byte) groupInfo.getWind()
                 && setDeviceStatus.tempUnit == (groupInfo.getTsDisplay() == 1 ? (byte) 0x01 : (byte) 0x00)
                 && setDeviceStatus.setTemperature == (groupInfo.getTsDisplay() == 1 ? ValueHelper.parseInt(TemperatureUtil.centigrade2Fahrenheit((int) groupInfo.getTs() + ".0")) : (int) groupInfo.getTs());
     }
