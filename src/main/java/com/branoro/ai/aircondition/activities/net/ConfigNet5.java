@@ -150,6 +150,7 @@ public class ConfigNet5 extends JBaseActivity {
             case CONFIG_WIFI_SIGN:
                 String fmSSID = getResources().getString(R.string.config_four_content2) + "(" + Content.FAMiLY_SSID + ")";
                 showToast(fmSSID);
+                markScanFailed();
                 break;
 
             case CONFIG_RESUME:
@@ -404,6 +405,12 @@ public class ConfigNet5 extends JBaseActivity {
                 }
 
                 Log.i("JUNE", "获取路由器热点列表 失败： errorType= " + errorType);
+                UIHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        markScanFailed();
+                    }
+                });
             }
 
             @Override
@@ -451,6 +458,14 @@ public class ConfigNet5 extends JBaseActivity {
         wifiSearcher.search();
 
     }
+    private void markScanFailed() {
+        if (null != mAnimator) {
+            mAnimator.cancel();
+        }
+        mAddDeviceStepsList.get(0).setDeviceAddState(FAILURE);
+        mAdapter.notifyDataSetChanged();
+    }
+
     /**
      * 失败，显示操作
      *
