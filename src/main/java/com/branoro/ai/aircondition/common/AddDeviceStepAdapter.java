@@ -58,8 +58,8 @@ public class AddDeviceStepAdapter extends ArrayAdapter<AddDeviceBean> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Every branch hides the retry view, so setting the retry text below never makes it
-        // visible. A state outside 0 to 3 keeps the recycled row's old state text and colors.
+        // Only the failed state shows the retry view; the other branches hide it.
+        // A state outside 0 to 3 keeps the recycled row's old state text and colors.
         switch (item.getDeviceAddState()) {
             case 0:
                 holder.mConnectState.setText(R.string.Waiting);
@@ -79,7 +79,7 @@ public class AddDeviceStepAdapter extends ArrayAdapter<AddDeviceBean> {
                 holder.mConnectState.setText(R.string.Failed);
                 holder.mConnectStep.setTextColor(context.getResources().getColor(R.color.add_device_step_failure));
                 holder.mConnectState.setTextColor(context.getResources().getColor(R.color.add_device_step_failure));
-                holder.mConnectRetry.setVisibility(View.GONE);
+                holder.mConnectRetry.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 holder.mConnectState.setText(R.string.Done);
