@@ -175,7 +175,7 @@ public class PollingService extends Service {
                 Bundle extraData = mSmartEvent.getExtraData();
                 Log.i(TAG, "PollingService code = " + code + " extraData = " + extraData);
                 // Status reports and online/offline changes produce the same payload and go out as
-                // system-wide broadcasts on SDK_UPDATE; receivers tell them apart by CODE_KEY.
+                // broadcasts on SDK_UPDATE limited to this app's package; receivers tell them apart by CODE_KEY.
                 if (code == 4100) {
                     //设备运行状态上报
                     Log.i(TAG, "PollingService RUNNING_STATUS_REPORT------");
@@ -188,6 +188,7 @@ public class PollingService extends Service {
                     // in both ids.
                     device.setOldApplianceId("");
                     Intent intent = new Intent(SDK_UPDATE);
+                    intent.setPackage(getPackageName());
                     intent.putExtra(CODE_KEY, code);
                     intent.putExtra(APPLIANCE_INFO_KEY, device);
                     sendBroadcast(intent);
@@ -201,6 +202,7 @@ public class PollingService extends Service {
                     device.setOnlineStatus(extraData.getBoolean("isOnline"));
                     device.setOldApplianceId("");
                     Intent intent = new Intent(SDK_UPDATE);
+                    intent.setPackage(getPackageName());
                     intent.putExtra(CODE_KEY, code);
                     intent.putExtra(APPLIANCE_INFO_KEY, device);
                     sendBroadcast(intent);
@@ -212,6 +214,7 @@ public class PollingService extends Service {
                     device.setOldApplianceId(extraData.getString("preDeviceId"));
                     device.setApplianceId(extraData.getString("curDeviceId"));
                     Intent intent = new Intent(SDK_UPDATE);
+                    intent.setPackage(getPackageName());
                     intent.putExtra(CODE_KEY, code);
                     intent.putExtra(APPLIANCE_INFO_KEY, device);
                     sendBroadcast(intent);
@@ -297,6 +300,7 @@ public class PollingService extends Service {
     public void onDestroy() {
         // Only the listener from the most recent registerSDKUpdate call is removed.
         MSmartSDK.getInstance().removeSDKEventListener(mEventListener);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         Log.i(TAG, "PollingService:onDestroy ------------------");
     }
