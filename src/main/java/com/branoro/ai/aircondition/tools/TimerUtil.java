@@ -28,7 +28,7 @@ public class TimerUtil {
             // In 24-hour mode the value is already the picker index and is returned unchanged.
             return datetime;
         }
-        return get12Hour(datetime,is24hour);
+        return get12Hour(datetime,true);
     }
 
     /**
@@ -214,7 +214,7 @@ public class TimerUtil {
         int localMillis = Integer.valueOf(hm[0]) * 60 * 60 * 1000 - zoneOffset - dstOffset;
         if (localMillis < 0) {
             --weekNum;
-        } else if (localMillis > 24 * 60 * 60 * 1000) {
+        } else if (localMillis >= 24 * 60 * 60 * 1000) {
             ++weekNum;
         }
         return weekNum > 7 ? 1 : (weekNum >= 1 ? weekNum : 7);
@@ -232,7 +232,7 @@ public class TimerUtil {
         int localMillis = Integer.valueOf(hm[0]) * 60 * 60 * 1000 - zoneOffset - dstOffset;
         if (localMillis < 0) {
             ++weekNum;
-        } else if (localMillis > 24 * 60 * 60 * 1000) {
+        } else if (localMillis >= 24 * 60 * 60 * 1000) {
             --weekNum;
         }
         return weekNum > 7 ? 1 : (weekNum >= 1 ? weekNum : 7);
