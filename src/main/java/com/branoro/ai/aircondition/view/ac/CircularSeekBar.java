@@ -247,6 +247,10 @@ public class CircularSeekBar extends View {
         banJing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 5, mContext.getResources().getDisplayMetrics()) + (int) innerRadius;
         circleColor.setStrokeWidth(barWidth);
+        if (markPointX != -999) {
+            markPointX = (float) (cx + banJing * Math.cos(Math.toRadians(angle)));
+            markPointY = (float) (cy + banJing * Math.sin(Math.toRadians(angle)));
+        }
 
     }
 
