@@ -2494,7 +2494,8 @@ public class AirConditionActivity extends BaseFragmentActivity {
         if (data.imageId == R.drawable.ac_control_self_clean) {
             // Sends the inverse of the last known self-clean state. This needs a B1 status to have
             // arrived.
-            cassetteLogic.setSelfCleanOn(!Content.b1status.isSelfCleanOn ? (byte) 1 : (byte) 0);
+            if (Content.b1status != null)
+                cassetteLogic.setSelfCleanOn(!Content.b1status.isSelfCleanOn ? (byte) 1 : (byte) 0);
             if (isChecked) {
                 buttonView.setBackgroundResource(R.drawable.ac_control_self_clean_on);
                 if (!funcList.contains(self_clean))
@@ -2513,7 +2514,8 @@ public class AirConditionActivity extends BaseFragmentActivity {
                 Toast.makeText(getBaseContext(), R.string.breeze_away_can_not_used_under_current_mode, Toast.LENGTH_SHORT).show();
             } else {
                 // Sends 1 when one-key breeze is on and 2 when it is off.
-                cassetteLogic.setOneKeyNoWindOnMe((Content.b1status.isOneKeyNoWindOnMeOn == true) ? (byte) 1 : (byte) 2);
+                if (Content.b1status != null)
+                    cassetteLogic.setOneKeyNoWindOnMe((Content.b1status.isOneKeyNoWindOnMeOn == true) ? (byte) 1 : (byte) 2);
                 if (isChecked) {
                     buttonView.setBackgroundResource(R.drawable.ac_control_bleezeaway_onekey_on);
                     if (!funcList.contains(no_wind_on_me))
@@ -2780,7 +2782,7 @@ public class AirConditionActivity extends BaseFragmentActivity {
                         cassetteLogic.setWindFeel(mStatusParameter,(byte)0);
                     }
                 }
-                if(Content.currFuncs.hasBlowingPeople && Content.currFuncs.hasAvoidPeople) {
+                if(Content.currFuncs != null && Content.currFuncs.hasBlowingPeople && Content.currFuncs.hasAvoidPeople) {
                     // A pending auto-off from a user change is consumed once, on the first status
                     // reply.
                     if(mWindMutexState == WindOnOffMeMutexState.ON_OFF_ME_MUTEX_AUTO_OFF)
@@ -2812,17 +2814,19 @@ public class AirConditionActivity extends BaseFragmentActivity {
                 }
             } else if (message.what == RETURN_FAIL) {
                 updateDeviceStatus();
-                beforechangetemp = Content.currstatus.setTemperature;
-                if (Content.currstatus.powerStatus == 1) {
-                    beforepowerStatus = 1;
+                if (Content.currstatus != null) {
+                    beforechangetemp = Content.currstatus.setTemperature;
+                    if (Content.currstatus.powerStatus == 1) {
+                        beforepowerStatus = 1;
 
-                } else {
-                    beforepowerStatus = 0;
-                }
-                if (Content.currstatus.tempUnit == 1) {
-                    beforeff = 1;
-                } else {
-                    beforeff = 0;
+                    } else {
+                        beforepowerStatus = 0;
+                    }
+                    if (Content.currstatus.tempUnit == 1) {
+                        beforeff = 1;
+                    } else {
+                        beforeff = 0;
+                    }
                 }
                 BaseMessage msg = (BaseMessage) message.obj;
                 if (isToastShow) {
@@ -2956,7 +2960,7 @@ public class AirConditionActivity extends BaseFragmentActivity {
                     gridview_func1.setAdapter(myadapter);
                     transportCmdB1();
                 }
-                if (Content.currFuncs.hasBlowingPeople && Content.currFuncs.hasAvoidPeople) {
+                if (Content.currFuncs != null && Content.currFuncs.hasBlowingPeople && Content.currFuncs.hasAvoidPeople) {
                     if (mWindMutexState == WindOnOffMeMutexState.ON_OFF_ME_MUTEX_AUTO_OFF) {
                         mWindMutexState = WindOnOffMeMutexState.NONE;
                         closeAvoidBlowing();
