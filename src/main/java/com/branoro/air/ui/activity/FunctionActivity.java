@@ -349,6 +349,10 @@ public class FunctionActivity extends JBaseActivity implements
     }
 
     private void getAppoint(final int msgwhat) {
+        if (Content.currDevice == null) {
+            Toast.makeText(this, R.string.Device_isnot_connected, Toast.LENGTH_SHORT).show();
+            return;
+        }
         showLoadDialog();
         BusinessApi.getInstance().getAppointList(Content.currDevice.getApplianceId(), new GetAppointListResponse() {
 
