@@ -592,7 +592,7 @@ public class GeolocationActivity extends JBaseActivity {
                     leaveObj.put("temperature", leaveset.getTemperature());
                     leaveObj.put("wind_speed", leaveset.getWind_speed());
                     // mode must be set whenever power is on, otherwise toLowerCase fails. That
-                    // failure is caught below and the direction block is dropped from the request.
+                    // failure is caught below: no request is sent and the screen closes.
                     leaveObj.put("mode", leaveset.getMode().toLowerCase());
                 }
                 requests.put("leave", leaveObj);
@@ -613,6 +613,10 @@ public class GeolocationActivity extends JBaseActivity {
         } catch (
                 Exception e) {
             e.printStackTrace();
+            hideLoad();
+            ToastUtil.show(this, R.string.Failed);
+            finish();
+            return;
         }
         url.append(urlRequest.toString());
         request.append(requests.toString());
