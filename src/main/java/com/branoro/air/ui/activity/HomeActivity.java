@@ -693,12 +693,13 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
                     String str = rm.getResult();
                     String mVersion = SharedPreferencesTool.get(MyApplication.getInstance().getApplicationContext(), "PRIVACY_VERSION");
                     double version = 0;
-                    // If no version is stored, the dialog always shows and "0.0" is saved, because
-                    // version is still 0. For example, with a stored "1.0": a server value of 2.0
+                    // If no version is stored, the dialog always shows and the server version is
+                    // saved. For example, with a stored "1.0": a server value of 2.0
                     // shows the dialog and saves "2.0", while a server value of 0.5 shows nothing
                     // but still saves "0.5".
                     if (TextUtils.isEmpty(mVersion)) {
                         showPrivacyPolicyDialog();
+                        version = new JSONObject(str).getDouble("privacyVersion");
                     } else {
                         double v = Double.parseDouble(mVersion);
                         JSONObject mObject = new JSONObject(str);
