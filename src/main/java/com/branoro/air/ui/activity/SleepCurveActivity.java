@@ -101,7 +101,7 @@ public class SleepCurveActivity extends BaseActivity implements View.OnClickList
 
 					case 99 :
 						Constant.ISDEFALUT = false;
-						utils.setLocalSleepCurve(Content.currCurve);
+						utils.setLocalSleepCurve(Content.set_currCurve);
 						Intent intent = new Intent(SleepCurveActivity.this, FunctionActivity.class);
 						startActivity(intent);
 						SleepCurveActivity.this.finish();
@@ -401,8 +401,8 @@ public class SleepCurveActivity extends BaseActivity implements View.OnClickList
 					mRenderer.addYTextLabel(28, "28 ");
 				}else{
 					// The 16 label appears only when the lower limit computed in onCreate is 16.
-					// Unlike onCreate, this line reads currFuncs without a null check.
-					if(Content.currFuncs.cool_adjust_down_temp < 17) {
+					// As in onCreate, missing function data leaves out the 16 label.
+					if(Content.currFuncs != null && Content.currFuncs.cool_adjust_down_temp < 17) {
 						mRenderer.addYTextLabel(16, "16 ");
 					}
 	
@@ -438,7 +438,7 @@ public class SleepCurveActivity extends BaseActivity implements View.OnClickList
 					mRenderer.addYTextLabel(27, "81 ");
 					mRenderer.addYTextLabel(28, "82 ");
 				}else{
-					if(Content.currFuncs.cool_adjust_down_temp < 17) {
+					if(Content.currFuncs != null && Content.currFuncs.cool_adjust_down_temp < 17) {
 						mRenderer.addYTextLabel(16, "60 ");
 					}
 					mRenderer.addYTextLabel(17, "62 ");
