@@ -216,6 +216,10 @@ public class ToshibaFunctionActivity extends JBaseActivity {
     }
 
     private void getAppoint(final int handler_index) {
+        if (Content.currDevice == null) {
+            Toast.makeText(this, R.string.Device_isnot_connected, Toast.LENGTH_SHORT).show();
+            return;
+        }
         showLoadDialog();
         BusinessApi.getInstance().getAppointList(Content.currDevice.getApplianceId(), new GetAppointListResponse() {
             @Override
@@ -334,7 +338,7 @@ public class ToshibaFunctionActivity extends JBaseActivity {
     private void getSleep(final int handler_index) {
         // A sleep curve is only fetched in modes 2 and 4. Any other mode marks the request as
         // finished at once, so the dialog can still close when the appointment reply comes in.
-        if ((Content.currstatus.mode == 2) || (Content.currstatus.mode == 4)) {
+        if (Content.currstatus != null && ((Content.currstatus.mode == 2) || (Content.currstatus.mode == 4))) {
             showLoadDialog();
             BusinessApi.getInstance().getSleepCurveStatus(Content.currDevice.getApplianceId(), Content.currstatus.mode, new GetSleepCurveStatusResponse() {
                 @Override
