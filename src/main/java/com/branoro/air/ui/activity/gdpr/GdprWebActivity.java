@@ -167,6 +167,7 @@ public class GdprWebActivity extends JBaseActivity {
             RequestUtils.request(this, gdpr_url, JSON.toJSONString(requestMap), new ResponseIncludeErrorHandler() {
                 @Override
                 public void onError(String msg) {
+                    hideLoad();
                     showToast(msg);
                 }
 
@@ -305,6 +306,7 @@ public class GdprWebActivity extends JBaseActivity {
     @Override
     public void onError(MSmartErrorMessage errorMessage) {
         super.onError(errorMessage);
+        mHasAccept = getIntent().getBooleanExtra(HAS_ACCEPT_KEY, false);
         hideLoad();
     }
 
