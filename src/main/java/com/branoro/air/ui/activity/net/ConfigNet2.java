@@ -292,14 +292,21 @@ public class ConfigNet2 extends JBaseActivity {
     }
 
     private void doNextStepAction() {
-        // A swipe always goes to ConfigNet3, whatever the QR flag is set to.
-        navigate(ConfigNet3.class);
+        // A swipe follows the same QR flag as the Next button.
+        if (getResources().getBoolean(R.bool.isScanQrCodeEnable)) {
+            navigate(ConfigNet3.class);
+        } else {
+            navigate(ConfigNet3_2.class);
+        }
     }
 
     private void initGestureDetector() {
         mGestureDetector = new GestureDetector(this, new GestureDetector.OnGestureListener() {
+            private boolean mSwipeHandled;
+
             @Override
             public boolean onDown(MotionEvent e) {
+                mSwipeHandled = false;
                 return false;
             }
 
@@ -317,11 +324,14 @@ public class ConfigNet2 extends JBaseActivity {
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 // distanceX is the previous x minus the current x, so a leftward drag gives a
                 // positive value and goes forward. The 20 px threshold is checked on every scroll
-                // event, so one long drag can fire more than once.
+                // event, but only the first event over it in one drag navigates.
+                if (mSwipeHandled) return true;
                 if(distanceX>20){
+                    mSwipeHandled = true;
                     doNextStepAction();
                 }
                 if(distanceX<-20){
+                    mSwipeHandled = true;
                     doPreStepAction();
                 }
                 // Returning true consumes the scroll, so the root layout's touch listener claims
