@@ -594,6 +594,7 @@ public class MeFragment extends JBaseFragment{
                     // The picked image's URI is turned into a local file with its rotation
                     // corrected; the returned path is the one uploaded.
                     filePath = PhotoBitmapUtils.amendRotatePhoto(data.getData(), filePath, getContext());
+                    bm = BitmapFactory.decodeFile(filePath);
                     showLoad();
                     MSmartUserManager mUserManager = (MSmartUserManager) MSmartSDK.getInstance().getSDKManager("userManager");
 
@@ -668,6 +669,7 @@ public class MeFragment extends JBaseFragment{
                 // The camera file is rotated into place before upload, and the upload uses the
                 // returned path.
                 filePath = PhotoBitmapUtils.amendRotatePhoto(filePath, getContext());
+                bm = BitmapFactory.decodeFile(filePath);
                 Log.d("lqr", "filePath: "+filePath);
 
                 try {
