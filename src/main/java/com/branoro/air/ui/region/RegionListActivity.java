@@ -58,7 +58,15 @@ public class RegionListActivity extends JBaseActivity {
     super.handleMsg(msg);
     if (msg.what == 0) {
       ResultModel model = (ResultModel) msg.obj;
-      onSucceed("", model);
+      if (model == null || !"0".equals(model.getErrCode())) {
+        hideLoad();
+        stopPageComponentLoading();
+        if (model != null) {
+          showToast(model.getErrMsg());
+        }
+      } else {
+        onSucceed("", model);
+      }
     }
   }
   
@@ -280,7 +288,12 @@ public class RegionListActivity extends JBaseActivity {
           
           @Override
           public void DataReceive(String response) {
-            ResultModel result = JSON.parseObject(response, ResultModel.class);
+            ResultModel result = null;
+            try {
+              result = JSON.parseObject(response, ResultModel.class);
+            } catch (Exception e) {
+              e.printStackTrace();
+            }
             Message msg = new Message();
             msg.obj = result;
             msg.what = 0;
