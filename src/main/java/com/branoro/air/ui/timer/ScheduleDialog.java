@@ -22,6 +22,7 @@ import kankan.wheel.widget.WheelView;
 import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -140,8 +141,8 @@ public class ScheduleDialog implements OnWheelChangedListener {
 				getModeList().add(getContext().getResources().getString(R.string.fan_));
 			}
 		}
-		// With no device functions, or none enabled, all five modes are shown, but getModeList
-		// stays empty, so toServerModeValue falls back to cool and toLocalModeValue to position 0.
+		// With no device functions, or none enabled, all five modes are shown and getModeList
+		// stays empty; the wheel and both mode look-ups use mModeContent.
 		if (Content.currFuncs != null && getModeList() != null && !getModeList().isEmpty()) {
 			mModeContent = (String[]) getModeList().toArray(new String[getModeList().size()]);
 		} else {
@@ -428,13 +429,13 @@ public class ScheduleDialog implements OnWheelChangedListener {
 
 	/**
 	 * Looks up the label at the wheel position and maps auto 1, cool 2, dry 3, heat 4, fan 5; an
-	 * out-of-range position or an empty mode list is caught and yields cool.
+	 * out-of-range position is caught and yields cool.
 	 */
 	public int toServerModeValue(int position) {
 		// cool is the fallback for unknown entries
 		int mode = 2;
 		try {
-			String modeString = getModeList().get(position);
+			String modeString = mModeContent[position];
 			if (modeString.equals(getContext().getString(R.string.auto_))) {
 				mode = 1;
 			} else if (modeString.equals(getContext().getString(R.string.cool_))) {
@@ -471,7 +472,7 @@ public class ScheduleDialog implements OnWheelChangedListener {
 			modeRes = R.string.fan_;
 		}
 		try {
-			position = getModeList().indexOf(getContext().getResources().getString(modeRes));
+			position = Arrays.asList(mModeContent).indexOf(getContext().getResources().getString(modeRes));
 			if (position < 0) {
 				position = 0;
 			}
