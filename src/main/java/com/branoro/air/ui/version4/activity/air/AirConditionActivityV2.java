@@ -501,13 +501,13 @@ public class AirConditionActivityV2 extends JBaseFragmentActivity implements OnS
             case DEVICE_RESULT_B0:
                 if(mDevice != null){
                     mDevice.queryStatusDataB1();
-                    if(mDevice.getB1().isBlowingPeopleOn) {
+                    if(mDevice.getB1() != null && mDevice.getB1().isBlowingPeopleOn) {
                         Log.d("lqi", "handleMsg:风吹人 " + mDevice.getB1().isBlowingPeopleOn);
                         isBlowing = true;
                     } else {
                         isBlowing = false;
                     }
-                    if(mDevice.getB1().isAvoidPeopleOn) {
+                    if(mDevice.getB1() != null && mDevice.getB1().isAvoidPeopleOn) {
                         Log.d("lqi", "handleMsg: 风避人" + mDevice.getB1().isAvoidPeopleOn);
                         isAvoid = true;
                     } else {
