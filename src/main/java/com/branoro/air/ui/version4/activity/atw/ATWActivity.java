@@ -605,7 +605,7 @@ public class ATWActivity extends JBaseFragmentActivity {
                 break;
             default:
                 // Every click other than the two popup openers marks a control as pending, which
-                // pauses status replies until sendControlCmd clears the flag.
+                // pauses status replies until sendControlCmd or the end of this method clears the flag.
                 setControlling(true);
                 break;
         }
@@ -786,6 +786,7 @@ public class ATWActivity extends JBaseFragmentActivity {
                 }
                 break;
         }
+        setControlling(false);
     }
 
     @Override
