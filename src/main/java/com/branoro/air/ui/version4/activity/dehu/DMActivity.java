@@ -304,21 +304,21 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
             mModeImg1.setImageResource(getDeviceStatus().setMode == 4 ? R.drawable.dm_icon_dry_on : R.drawable.dm_icon_dry_off);
             mModeImg2.setImageResource(getDeviceStatus().setMode == 2 ? R.drawable.dm_icon_continue_on : R.drawable.dm_icon_continue_off);
             mModeImg3.setImageResource(getDeviceStatus().setMode == 3 ? R.drawable.dm_icon_smart_on : R.drawable.dm_icon_smart_off);
-            // Anion takes precedence over Pumb for the fourth slot; initMenuData also relabels the
-            // slot as Pump whenever Pumb is set.
-            if (getB5().Anion) {
-                mModeImg4.setImageResource(getDeviceStatus().ionSetSwitch == 1 ? R.drawable.dm_icon_negative_on : R.drawable.dm_icon_negative_off);
-            } else if (getB5().Pumb) {
+            // Pumb takes precedence over Anion for the fourth slot, as in the click handler;
+            // initMenuData also relabels the slot as Pump whenever Pumb is set.
+            if (getB5().Pumb) {
                 mModeImg4.setImageResource(getDeviceStatus().pumpSwitch == 1 ? R.drawable.dm_icon_pumb_on : R.drawable.dm_icon_pumb_off);
+            } else if (getB5().Anion) {
+                mModeImg4.setImageResource(getDeviceStatus().ionSetSwitch == 1 ? R.drawable.dm_icon_negative_on : R.drawable.dm_icon_negative_off);
             }
         } else {
             mModeImg1.setImageResource(R.drawable.dm_icon_dry_off);
             mModeImg2.setImageResource(R.drawable.dm_icon_continue_off);
             mModeImg3.setImageResource(R.drawable.dm_icon_smart_off);
-            if (getB5().Anion) {
-                mModeImg4.setImageResource(R.drawable.dm_icon_negative_off);
-            } else if (getB5().Pumb) {
+            if (getB5().Pumb) {
                 mModeImg4.setImageResource(R.drawable.dm_icon_pumb_off);
+            } else if (getB5().Anion) {
+                mModeImg4.setImageResource(R.drawable.dm_icon_negative_off);
             }
         }
     }
@@ -329,14 +329,14 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
         isSleepOn = false;
         isLivingOn = false;
         isStorageOn = false;
-        // A scene counts as active only with setMode 1 and windSpeed 80, so bedroom (50%) can
-        // never show as selected because its click handler sets windSpeed 40.
-        if (getStatus().windSpeed == 80 && getStatus().setMode == 1) {
-            if (getStatus().humidity_set == 50) {
+        // A scene counts as active only with setMode 1 and the fan speed its click handler sets:
+        // windSpeed 40 for bedroom (50%) and windSpeed 80 for the others.
+        if (getStatus().setMode == 1) {
+            if (getStatus().humidity_set == 50 && getStatus().windSpeed == 40) {
                 isSleepOn = true;
-            } else if (getStatus().humidity_set == 60) {
+            } else if (getStatus().humidity_set == 60 && getStatus().windSpeed == 80) {
                 isLivingOn = true;
-            } else if (getStatus().humidity_set == 55) {
+            } else if (getStatus().humidity_set == 55 && getStatus().windSpeed == 80) {
                 isStorageOn = true;
             }
         }
