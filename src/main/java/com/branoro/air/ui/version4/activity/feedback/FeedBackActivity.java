@@ -392,11 +392,11 @@ public class FeedBackActivity extends JBaseActivity {
 
 
     public void deleteImage(ImageLoadEntity imageLoadEntity) {
-        // With nine entries, a placeholder is appended after the removal so the add button
-        // reappears at the end.
-        if (imageLoadEntityList.size() < 9) {
+        // With nine images (no placeholder), a placeholder is appended after the removal so the
+        // add button reappears at the end.
+        if (getChooseImageSize() < 9) {
             imageLoadEntityList.remove(imageLoadEntity);
-        } else if (imageLoadEntityList.size() == 9) {
+        } else if (getChooseImageSize() == 9) {
             imageLoadEntityList.remove(imageLoadEntity);
             imageLoadEntityList.add(new ImageLoadEntity(false, -1));
         }
