@@ -63,9 +63,9 @@ public class EditSceneNameActivity extends JBaseActivity {
                 showErrorDialog(getString(R.string.please_input_less_than_30_characters_for_the_scenario_name));
                 return;
             }
-            // Rejects names of 5 characters or fewer, so at least 6 are needed; the same limit
+            // Rejects names of 3 characters or fewer, so at least 4 are needed; the same limit
             // shows on empty input.
-            if (str.length() <= 5) {
+            if (str.length() <= 3) {
                 showErrorDialog(getString(R.string.please_input_more_than_3_characters_for_the_scene_name));
                 return;
             }
