@@ -111,9 +111,9 @@ public class SetSceneActivity extends JBaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The button turns on at 5 characters or more, while the length check below only
-                // enforces the 30-character upper limit.
-                if(s.length() >= 5){
+                // The button turns on at more than 3 characters, the rule the scene name's message
+                // states, while the length check below only enforces the 30-character upper limit.
+                if(s.length() > 3){
                     tv_create.setEnabled(true);
                 }  else{
                     tv_create.setEnabled(false);
