@@ -292,23 +292,24 @@ public class WeatherWindowView extends RelativeLayout {
         try{
             RenderScriptGaussianBlur rs = new RenderScriptGaussianBlur(getContext());
             // rl_root is hidden while HomeActivity's root is drawn, and shown again at the end, so
-            // the blur only captures what lies behind it. If the home root is null, or anything
-            // throws after this step, rl_root stays invisible.
+            // the blur only captures what lies behind it. rl_root is shown again even if the home
+            // root is null or a later step throws.
             rl_root.setVisibility(INVISIBLE);
             if (HomeActivity.rl_root == null)return;
             int w = HomeActivity.rl_root.getWidth();
             int h = HomeActivity.rl_root.getHeight();
             bitmap_bg = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap_bg);
-            // The bitmap has the full home root's size. The crop below uses rl_root's screen
-            // coordinates as offsets into it, which only line up when the home root starts at
-            // screen origin.
+            // The bitmap has the full home root's size. The crop below uses rl_root's position
+            // relative to the home root as offsets into it.
             HomeActivity.rl_root.layout(0, 0, w, h);
             HomeActivity.rl_root.draw(canvas);
             int[] location = new int[2];
             rl_root.getLocationOnScreen(location);
-            int x = location[0];
-            int y = location[1];
+            int[] homeLocation = new int[2];
+            HomeActivity.rl_root.getLocationOnScreen(homeLocation);
+            int x = location[0] - homeLocation[0];
+            int y = location[1] - homeLocation[1];
             bitmap_bg = Bitmap.createBitmap(bitmap_bg, x, y, rl_root.getWidth(), rl_root.getHeight(), null, false);
             // The corners are rounded at 15dp, then the image is blurred with radius 24.
             bitmap_bg = BitmapFillet.getRoundedCornerBitmap(bitmap_bg, DensityUtil.dip2px(getContext(), 15));
@@ -318,6 +319,8 @@ public class WeatherWindowView extends RelativeLayout {
             rs.destory();
         }catch (Exception e){
             Log.e("zxh",e.toString());
+        }finally {
+            rl_root.setVisibility(VISIBLE);
         }
     }
 
