@@ -1173,11 +1173,15 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
     }
 
     /**
-     * Every type other than 0xAC opens DMActivity. The index refers to the position in
-     * getDeviceList.
+     * 0xC3 opens the C3 control page, and every other type except 0xAC opens DMActivity. The
+     * index refers to the position in getDeviceList.
      */
     private void jumpToDevicePage(Device device, int deviceIndex) {
         MyApplication.getInstance().setCurrentDevice(device);
+        if ("0xC3".toUpperCase().equals(device.getType().toUpperCase())) {
+            JumpUtils.goToC3ControlPage(getContext());
+            return;
+        }
         Intent intent = new Intent(getActivity(),
                 "0xAC".toUpperCase().equals(device.getType().toUpperCase()) ?
                         AirConditionActivityV2.class :
