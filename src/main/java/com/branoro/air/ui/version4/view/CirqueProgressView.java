@@ -28,8 +28,7 @@ import com.branoro.air.ui.version4.view.utils.DensityUtils;
 public class CirqueProgressView extends View {
 
     /**
-     * Fraction of the range from mMinProgress, but computed as mCurrentProgress divided by (max -
-     * min), so it only equals a true 0..1 fraction when mMinProgress is 0.
+     * Fraction of the range from mMinProgress, as a value from 0 to 1.
      */
     private float mCurrentProgressPercent;
     // 总角度
@@ -230,6 +229,10 @@ public class CirqueProgressView extends View {
                 // delivered here.
                 if (isTouchPointer(x, y)) {
                     setTouchOnArc(true);
+                    // setProgress moves the knob without updating these, so a new drag starts
+                    // from the knob itself rather than from the previous drag.
+                    lastQuadrant = 0;
+                    lastAngle = mCurrentAngle;
                     updateCurrentAngle(x, y);
                     return true;
                 }
@@ -409,14 +412,14 @@ public class CirqueProgressView extends View {
             lastQuadrant = 2;
         }
         //第三象限
-        if (luckdrawX <= 0 && luckdrawY >= 0) {
+        if (luckdrawX <= 0 && luckdrawY >= 0 && lastQuadrant != 4) {
             // On the left horizontal, luckdrawY is 0 and atan(+inf) gives 90, so the angle is 90 +
             // 90 - 150 = 30.
             mCurrentAngle = (int) Math.toDegrees(Math.atan((luckdrawX * (-1)) / luckdrawY)) + 270 - 180 - mStartAngle;
             lastQuadrant = 3;
         }
         //第四象限
-        if (luckdrawX >= 0 && luckdrawY >= 0 && lastQuadrant != 2 && lastAngle < 359) {
+        if (luckdrawX >= 0 && luckdrawY >= 0 && lastQuadrant != 2 && lastQuadrant != 3 && lastAngle < 359) {
             // Straight right gives 0 + 360 - 150 = 210. Below the right side, values go past 240
             // and are clamped to the end of the arc.
             mCurrentAngle = (int) Math.toDegrees(Math.atan((luckdrawY) / luckdrawX)) + 180 + 180 - mStartAngle;
@@ -584,7 +587,7 @@ public class CirqueProgressView extends View {
         // Example: angle 60 in the range 16..30 gives round(60 / (240 / 14)) + 16 = round(3.5) +
         // 16 = 20.
         mCurrentProgress = Math.round(mCurrentAngle / (mTotalAngle / total)) + mMinProgress;
-        mCurrentProgressPercent = mCurrentProgress / (1.0f * (mMaxProgress - mMinProgress));//百分比
+        mCurrentProgressPercent = (mCurrentProgress - mMinProgress) / (1.0f * (mMaxProgress - mMinProgress));//百分比
     }
 
     public interface OnCirqueProgressChangeListener {
