@@ -573,9 +573,9 @@ public class BusinessApi implements BaseAirInterface {
         // not the stored one.
         objectToSave.hotcold = type;
 
-        // This reads the static status field directly, so it throws NullPointerException if no
+        // This reads the static status field directly, and logs null for the protocol if no
         // status has been set or requested yet.
-        Log.d("rawData", status.protocol + "  --------------  " + "\n" + cmd.toString());
+        Log.d("rawData", (status != null ? status.protocol : null) + "  --------------  " + "\n" + cmd.toString());
 
         return objectToSave;
     }
@@ -734,6 +734,7 @@ public class BusinessApi implements BaseAirInterface {
                             Log.i(TAG, "getAppointList onComplete:" + data);
                             responseHandler.DataReceive(data);
                         }
+                        return;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
