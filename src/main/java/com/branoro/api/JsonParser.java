@@ -135,7 +135,7 @@ public class JsonParser {
             jObj.put("sessionId", sessionId);
             jObj.put("format", format);
             jObj.put("stamp", DateUtil.getTimeStamp());
-            jObj.put("jomegroupId", homeGroupId);
+            jObj.put("homegroupId", homeGroupId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -213,7 +213,7 @@ public class JsonParser {
             jObj.put("referSn", referSn);
             jObj.put("homegroupId", homeGroupId);
             jObj.put("applianceName", applianceName);
-            jObj.put("applianceTyte", applianceType);
+            jObj.put("applianceType", applianceType);
 
         } catch (Exception e) {
             e.printStackTrace();
