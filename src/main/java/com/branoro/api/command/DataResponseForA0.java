@@ -149,7 +149,7 @@ public class DataResponseForA0 extends FactoryDataBody {
         // The super-fan bit is written into devStatus.turbo. The byte-10 turbo bit below is only
         // read when this bit is 0.
         devStatus.turbo = superFan= (byte) ((bytes[8] & 0b00100000) >> 5);
-        devStatus.feelOwn  = feelOwn = (byte) ((bytes[8] & (byte) 0b10000000) >> 7); //自由风
+        devStatus.feelOwn  = feelOwn = (byte) ((bytes[8] & 0b10000000) >> 7); //自由风
 
         byte9 = bytes[9];
         devStatus.exchangeAir=exchangeAir= (byte) ((bytes[9] & 0b00000010)>>1);
@@ -157,7 +157,7 @@ public class DataResponseForA0 extends FactoryDataBody {
         devStatus.ptcAssis  = ptcAssis = (byte) ((bytes[9] & 0b00001000)>>3);//ptc辅助
         devStatus.eco  = eco = (byte) ((bytes[9] & 0b00010000)>>4);//eco
         devStatus.cleanUp  = cleanUp = (byte) ((bytes[9] & 0b00100000)>>5);//自清洁(0,1)
-        devStatus.tempUnit  = tempUnit = (byte) ((bytes[9] & (byte) 0b10000000)>>7);
+        devStatus.tempUnit  = tempUnit = (byte) ((bytes[9] & 0b10000000)>>7);
 
         byte10 = bytes[10];
           devStatus.sleepFunc = sleepFunc= (byte) (bytes[10] & 0b00000001);//睡眠功能
@@ -195,31 +195,13 @@ public class DataResponseForA0 extends FactoryDataBody {
         byte14 = bytes[14];
         devStatus.hasNoWindFeel  = hasNoWindFeel= (byte) ((bytes[14] & 0b00001000) >> 3); //无风感
 
-        // Fahrenheit conversion reads indoor_temp and outdoor_temp, which this class never assigns
-        // in the code shown, so both stay at their default 0.0 here.
+        // An A0 frame carries no room or outdoor temperature, so only the set temperature is
+        // converted; indoor_temp and outdoor_temp keep the stored status' values.
         if(tempUnit ==1 ) //转换为华氏度
         {
             // A half-degree flag becomes ".5", and otherwise ".0", before the value is converted.
             // For example, 23 with the flag set sends "23.5".
             byte step = setTemperature_dot == 0 ? (byte) 0 : (byte) 5;
-
-            // The ENGLISH locale forces a '.' decimal separator, which the "C.F" string passed to
-            // centigrade2Fahrenheit relies on.
-            DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance(Locale.ENGLISH);
-            decimalFormat.applyPattern("0.0");
-            if(inRange(indoor_temp)){
-                devStatus.indoor_temp = Integer.valueOf(TemperatureUtil.centigrade2Fahrenheit(decimalFormat.format(indoor_temp) + ""));
-            }else {
-                // Outside (16, 30) the value is converted directly and truncated. Example: 35 °C
-                // gives (int)95.0 = 95.
-                devStatus.indoor_temp  = (int)(1.8*indoor_temp+32) ;
-            }
-
-            if(inRange(outdoor_temp)){
-                devStatus.outdoor_temp=Integer.valueOf(TemperatureUtil.centigrade2Fahrenheit(decimalFormat.format(outdoor_temp) + ""));
-            }else {
-                devStatus.outdoor_temp  = (int)(1.8*outdoor_temp+32) ;
-            }
 
             devStatus.setTemperature = Integer.valueOf(TemperatureUtil.centigrade2Fahrenheit(setTemperature +"."+ step));
 
