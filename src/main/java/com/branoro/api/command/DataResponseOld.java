@@ -122,7 +122,7 @@ public class DataResponseOld extends FactoryDataBody {
         deviceStatus.powerStatus = powerStatus;
         imodeResume = (byte) ((pureBytes[1] & 0x04) >> 2);//记忆功能
         deviceStatus.imodeResume = imodeResume;
-        timerMode = (byte) ((pureBytes[1] & 0x10) >> 1);//定时
+        timerMode = (byte) ((pureBytes[1] & 0x10) >> 4);//定时
         deviceStatus.timerMode = timerMode;
         test2 = (byte) ((pureBytes[1] & 0x20) >> 5);
         deviceStatus.test2 = test2;
@@ -180,7 +180,7 @@ public class DataResponseOld extends FactoryDataBody {
         deviceStatus.lowFerqFan = lowFerqFan;
         superFan = (byte) ((pureBytes[8] & 0x20) >> 5);
         deviceStatus.turbo = superFan;
-        feelOwn = (byte) ((pureBytes[8] & ~0x7f) >> 7);
+        feelOwn = (byte) ((pureBytes[8] & 0x80) >> 7);
         deviceStatus.feelOwn = feelOwn;
 
         //--------------------------------
@@ -199,7 +199,7 @@ public class DataResponseOld extends FactoryDataBody {
         deviceStatus.cleanUp = cleanUp;
         slefCosySleep = (byte) ((pureBytes[9] & 0x40) >> 6);
         deviceStatus.sleepFunc = slefCosySleep;
-        selfFeelOwn = (byte) ((pureBytes[9] & ~0x7f) >> 7);
+        selfFeelOwn = (byte) ((pureBytes[9] & 0x80) >> 7);
         deviceStatus.selfFeelOwn = selfFeelOwn;
 
         //--------------------------------
@@ -216,7 +216,7 @@ public class DataResponseOld extends FactoryDataBody {
         deviceStatus.catchCold = catchCold = (byte) ((pureBytes[10] & 0x20) >> 5);
         Log.d("catchCold", "收到  " + deviceStatus.catchCold);
         deviceStatus.peakElec = peakElec = (byte) ((pureBytes[10] & 0x40) >> 6);//错峰节能
-        deviceStatus.coolFan = coolFan = (byte) ((pureBytes[10] & ~0x7f) >> 7);
+        deviceStatus.coolFan = coolFan = (byte) ((pureBytes[10] & 0x80) >> 7);
 
         Eleventhbyte = pureBytes[11];
         // 0xFF stays as a marker if the decoding below throws.
@@ -263,9 +263,9 @@ public class DataResponseOld extends FactoryDataBody {
         deviceStatus.humidity = humidity = (byte) (pureBytes[19] & 0x7f);
 
         if (pureBytes.length == 22) {
+            // A 22-byte payload has no byte 22, so no-wind feel is not reported.
             deviceStatus.double_temp = 0;
             deviceStatus.Eight_Hot = 0;
-            deviceStatus.hasNoWindFeel = hasNoWindFeel = (byte) ((pureBytes[22] & 0x08) >> 3);
         } else if (pureBytes.length == 24) {
             try {
                 Twentieth = pureBytes[20];
