@@ -178,40 +178,40 @@ public class HumiFunctions extends DeviceBean implements Serializable {
 				bean.humi = funcenable[0];
 				switch (bean.humi) {
 				case -1:
-					setTo(false, bean.High, bean.Middle, bean.Low, bean.Strong, bean.Auto);
-					setTo(true, bean.NoPolar);
+					bean.High = bean.Middle = bean.Low = bean.Strong = bean.Auto = false;
+					bean.NoPolar = true;
 					break;
 				case 0:
-					setTo(false, bean.High, bean.Middle, bean.Low, bean.Strong, bean.Auto, bean.NoPolar);
+					bean.High = bean.Middle = bean.Low = bean.Strong = bean.Auto = bean.NoPolar = false;
 					break;
 				case 1:
-					setTo(false, bean.High, bean.Low, bean.Strong, bean.Auto, bean.NoPolar);
-					setTo(true, bean.Middle);
+					bean.High = bean.Low = bean.Strong = bean.Auto = bean.NoPolar = false;
+					bean.Middle = true;
 					break;
 				case 2:
-					setTo(false, bean.Middle, bean.Strong, bean.Auto, bean.NoPolar);
-					setTo(true, bean.High, bean.Low);
+					bean.Middle = bean.Strong = bean.Auto = bean.NoPolar = false;
+					bean.High = bean.Low = true;
 					break;
 				case 3:
-					setTo(false, bean.Strong, bean.Auto, bean.NoPolar);
-					setTo(true, bean.High, bean.Middle, bean.Low);
+					bean.Strong = bean.Auto = bean.NoPolar = false;
+					bean.High = bean.Middle = bean.Low = true;
 					break;
 				case 4:
-					setTo(false, bean.Auto, bean.NoPolar);
-					setTo(true, bean.High, bean.Middle, bean.Low, bean.Strong);
+					bean.Auto = bean.NoPolar = false;
+					bean.High = bean.Middle = bean.Low = bean.Strong = true;
 					break;
 				case 5:
-					setTo(false, bean.Middle, bean.Strong, bean.NoPolar);
-					setTo(true, bean.High, bean.Low, bean.Auto);
+					bean.Middle = bean.Strong = bean.NoPolar = false;
+					bean.High = bean.Low = bean.Auto = true;
 					break;
 				case 6:
-					setTo(false, bean.Strong, bean.NoPolar);
-					setTo(true, bean.High, bean.Low, bean.Auto, bean.Middle);
+					bean.Strong = bean.NoPolar = false;
+					bean.High = bean.Low = bean.Auto = bean.Middle = true;
 
 					break;
 				case 7:
-					setTo(false, bean.NoPolar);
-					setTo(true, bean.High, bean.Low, bean.Auto, bean.Middle, bean.Strong);
+					bean.NoPolar = false;
+					bean.High = bean.Low = bean.Auto = bean.Middle = bean.Strong = true;
 
 					break;
 
