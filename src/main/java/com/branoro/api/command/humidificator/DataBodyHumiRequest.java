@@ -53,7 +53,7 @@ public class DataBodyHumiRequest extends FactoryDataBody {
 			con.runStatus = powerMode;// 开关
 			con.windSpeed = windSpeed;// 目前风速
 			con.humidity = humidity_set;// 湿度
-			con.humidity_set_dot = humidity_dot;// 湿度 小数
+			con.humidity_set_dot = humidity_dot_set;// 湿度 小数
 			con.mode_FD_return = setMode;//模式
 			// Display light on is sent as 0 and off as 7, the same pair DataBodyHumiResponse reads
 			// back.
