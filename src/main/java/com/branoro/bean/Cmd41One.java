@@ -29,9 +29,9 @@ public class Cmd41One extends BaseBean {
 		int[] arr = ByteUtils.decode("ABCCCCCC", data);
 		receviceBack = arr[0] == 1;
 		keyStatus = arr[1] == 1;
-		// 0x33 is the decoded form of FOR_PC (0x21) once the two flag bits are stripped, so any
-		// other value reads as the remote control.
-		codeType = arr[2] == Integer.parseInt("33", 16);
+		// The code type field decodes to FOR_PC (0x21, 33 decimal) once the two flag bits are
+		// stripped, so any other value reads as the remote control.
+		codeType = arr[2] == Cmd41Content.OneCodeType.FOR_PC;
 
 		return this;
 	};
