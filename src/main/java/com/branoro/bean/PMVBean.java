@@ -63,7 +63,7 @@ public class PMVBean extends BaseBean {
 	public byte toByte() {
 		// Requires sleepTimeBean to be set and pmv to be a key of the chosen map; a value that is
 		// not a key fails on unboxing.
-		int pmvBit = sleepTimeBean.pmv ? trueMap.get(pmv) << 1 : falseMap.get(pmv) << 1;
+		int pmvBit = sleepTimeBean.pmv ? trueMap.get(pmv) : falseMap.get(pmv);
 		// 编码时温度减12，与getBean中的加12对应
 		int tempBit = temp;
 		if (tempBit != 0) {
