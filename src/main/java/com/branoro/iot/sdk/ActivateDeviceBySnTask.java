@@ -81,7 +81,7 @@ final class ActivateDeviceBySnTask extends AsyncTask<Void, Void, MSmartErrorMess
                 device.deviceSN = CryptoUtils.decryptAesWithKey(binderInfo.sn, SdkConfig.getInstance().appKey);
                 boolean isOnline = "1".equals(binderInfo.onlineStatus);
                 Device db4Sn = client.deviceDao.findBySn(device.deviceSN);
-                boolean isWanOnline = (db4Sn == null) ? device.isWanOnline : db4Sn.isWanOnline;
+                boolean isWanOnline = isOnline;
                 device.deviceID = deviceId;
                 device.isWanOnline = isWanOnline;
                 if (!TextUtils.isEmpty(((ApplianceInfo2) response.getResult().data).modelNumber)) {
@@ -137,7 +137,7 @@ final class ActivateDeviceBySnTask extends AsyncTask<Void, Void, MSmartErrorMess
             } else {
                 Logger.warn("Active device success,while request device bind info failed: " +
                         binderInfoResp.getResult().toString());
-                return ErrorMessageConverter.toErrorMessage(response.getResult());
+                return ErrorMessageConverter.toErrorMessage(binderInfoResp.getResult());
             }
         } else {
             Logger.error("Active device by SN failed: " + response.getResult().toString());
