@@ -100,12 +100,12 @@ final class ActivateDeviceInFamilyTask2 extends AsyncTask<Void, Void, MSmartErro
                 device.deviceSN = CryptoUtils.decryptAesWithKey(deviceInfo.sn, SdkConfig.getInstance().accessToken);
                 boolean onlineStatus = "1".equals(deviceInfo.onlineStatus);
                 final Device existing = DeviceDao.findBySn(device.deviceSN);
-                // Overwrites the online flag just read from bind info: a stored device keeps its
-                // stored flag, and a new one takes the default on the fresh Device.
+                // Applies the online flag just read from bind info to the stored device, or to the
+                // fresh Device when none is stored.
                 if (existing == null) {
-                    onlineStatus = device.isWanOnline;
+                    device.isWanOnline = onlineStatus;
                 } else {
-                    onlineStatus = existing.isWanOnline;
+                    existing.isWanOnline = onlineStatus;
                 }
 
                 //写入数据库
