@@ -38,7 +38,11 @@ public class ApiClient {
 
         HttpRequest request = new HttpRequest(server, basePath);
         request.addParam("format", "2");
-        request.addParam("stamp", stampFormat.format(new Date()));
+        String stamp;
+        synchronized (stampFormat) {
+            stamp = stampFormat.format(new Date());
+        }
+        request.addParam("stamp", stamp);
 
         if (!currentLanguage().startsWith("en") && !currentLanguage().startsWith("zh")) {
             request.addParam("language", currentLanguage());
