@@ -203,7 +203,7 @@ public final class ApplianceApi extends ApiClient {
         for (String i : applianceIds) {
             joinMe += i + ",";
         }
-        request.addParam("applianceIds", joinMe.substring(0, joinMe.length() - 1));
+        request.addParam("applianceIds", joinMe.isEmpty() ? joinMe : joinMe.substring(0, joinMe.length() - 1));
         ResponseParser<ApplianceUserList> parser = new JsonResultRequest<>(ApplianceUserList.class);
         return new ApiCall<>(request, parser, "POST");
     }
