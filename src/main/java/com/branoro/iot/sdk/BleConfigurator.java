@@ -129,6 +129,11 @@ public final class BleConfigurator extends DeviceConfigFlow.NormalConfigurator {
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             byte[] value = characteristic.getValue();
+            if (status != BluetoothGatt.GATT_SUCCESS || value == null
+                    || value.length < (INFO.equals(characteristic.getUuid()) ? 6 + 32 : 1)) {
+                notReachable("Device BLE read failed!");
+                return;
+            }
             if (INFO.equals(characteristic.getUuid())) {
                 long id = 0;
                 for (int i = 5; i >= 0; i--) {
