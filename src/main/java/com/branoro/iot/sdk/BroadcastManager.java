@@ -156,8 +156,8 @@ public final class BroadcastManager {
                     if (socket == null) {
                         socket = createSocket(0);
                         ((EncryptedDatagramSocket)socket).encryptionEnabled = false;
-                        // The default loop is started only when a listener was added before the
-                        // first send; one added later keeps a null socket and is never started.
+                        // The default loop is started here when a listener was added before the
+                        // first send; addListener starts one added later.
                         if (receiveLoop != null) {
                             receiveLoop.socket = socket;
                             receivers.put(socket.getLocalPort(), receiveLoop);
@@ -184,6 +184,10 @@ public final class BroadcastManager {
         if (receiveLoop == null) {
             // The socket may still be null here; send() fills it in when it creates the socket.
             receiveLoop = new ReceiveLoop(socket);
+            if (socket != null) {
+                receivers.put(socket.getLocalPort(), receiveLoop);
+                getExecutor().execute(receiveLoop);
+            }
         }
         receiveLoop.addListener(packetListener);
         return true;
@@ -219,8 +223,8 @@ public final class BroadcastManager {
     public synchronized boolean addPortListener(int port, PacketListener packetListener) {
         if (receivers.containsKey(port)) {
             ReceiveLoop receiver = receivers.get(port);
-            // A map entry can hold a stopped loop, because removePortListener stops loops but
-            // keeps the entry.
+            // A map entry holds a running loop, because removePortListener removes the entry
+            // when it stops a loop.
             if (receiver != null) {
                 receiver.addListener(packetListener);
                 return true;
@@ -256,9 +260,10 @@ public final class BroadcastManager {
             if (receiver != null) {
                 receiver.listeners.remove(packetListener);
                 if (!(receiver.listeners.size() > 0)) {
-                    // Stops the loop once its last listener is gone, but keeps the map entry, so
-                    // later addPortListener calls on this port add to a dead loop.
+                    // Stops the loop once its last listener is gone and drops the map entry, so
+                    // later addPortListener calls on this port start a new loop.
                     receiver.stop();
+                    receivers.remove(port);
                 }
                 return true;
             }
