@@ -5,8 +5,8 @@ import com.branoro.iot.sdk.openapi.common.MSmartDeviceConfigStep;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
 /**
- * Callback for a retried router connection. Unlike the first attempt it does not check flow state
- * or current step, and it does not record the BSSID.
+ * Callback for a retried router connection. Unlike the first attempt it checks only that a current
+ * step exists, and it does not record the BSSID.
  */
 final class ConnectRouterRetryCallback implements MSmartCallback {
     final ConnectRouterCallback parent;
@@ -20,6 +20,9 @@ final class ConnectRouterRetryCallback implements MSmartCallback {
 
     @Override
     public final void onComplete() {
+        if (parent.session.flow.currentStep == null) {
+            return;
+        }
         DeviceConfigFlow.ConfigStepMessage nextStep = parent.session.flow.new ConfigStepMessage(parent.session.flow.currentStep.index + 1, 0, MSmartDeviceConfigStep.CONNECT_DEVICE_AP);
         parent.session.flow.handler.sendMessage(nextStep.toMessage());
     }
