@@ -351,7 +351,7 @@ public final class DeviceEventHandler extends PushMessageHandler {
 
                 if (localUserDevice == null) {
                     localUserDevice = new UserDevice();
-                    localUserDevice.userID = SdkConfig.getInstance().userId;
+                    localUserDevice.userID = inviteResponse.userId;
                     localUserDevice.deviceSN = localDevice.deviceSN;
                     localUserDevice.isBind = true;
                     localUserDevice.roleID = "1004";
