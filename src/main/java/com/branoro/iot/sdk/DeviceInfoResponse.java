@@ -21,10 +21,10 @@ public class DeviceInfoResponse extends Decoder {
                 && msgFrame.payload.length >= 3) {
             info = new DeviceInfoResponse();
             info.infoType = msgFrame.payload[1];
-            info.infoValue = msgFrame.payload[2];
+            info.infoValue = (short) (msgFrame.payload[2] & 0xFF);
             if (msgFrame.payload.length > 3) {
-                // payload[2] is sign-extended, so a low byte of 0x80 or above sets the high bits
-                // and the OR with the high byte cannot clear them.
+                // payload[2] is taken as an unsigned byte, so only the OR with the high byte
+                // sets the high bits.
                 info.infoValue |= msgFrame.payload[3] << 8;
             }
         }
