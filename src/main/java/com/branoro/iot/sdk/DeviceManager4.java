@@ -68,7 +68,7 @@ public class DeviceManager4 {
     final TransportFuture<ByteArrayDecoder> sendByLan(String deviceID, byte[] data) {
         Logger.info("Send device " + deviceID + " data by lan: " + ByteUtils2.toHexString(data));
         DeviceChannel client = DeviceManager3.getInstance().getConnectionById(deviceID);
-        if (client.isConnected()) {
+        if (null != client && client.isConnected()) {
             DeviceRequest request = new DeviceRequest(client.key,
                                                       (short) 32,
                                                       (short) -32736,
