@@ -40,6 +40,7 @@ public final class DeviceScanTask extends MainHandlerTask {
 
 	public final boolean cancel() {
 		DeviceScanner.getInstance().removeListener(this.scanListener);
+		this.handler.removeMessages(1);
 		this.running = false;
 		return true;
 	}
