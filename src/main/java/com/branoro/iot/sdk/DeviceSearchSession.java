@@ -49,12 +49,17 @@ public final class DeviceSearchSession extends MainHandlerTask {
     this.running = false;
     this.lanFinished = false;
     this.wanFinished = false;
-    // Call this only after run() has created lanFinder and wanFinder, because both are null before
-    // that.
+    // lanFinder and wanFinder stay null until run() creates them.
     if (this.latch != null) {
       this.latch.countDown();
-      lanFinder.cancel();
-      wanFinder.cancel();
+      DeviceScanTask lan = lanFinder;
+      if (lan != null) {
+        lan.cancel();
+      }
+      WanDeviceFinder wan = wanFinder;
+      if (wan != null) {
+        wan.cancel();
+      }
     }
 
     return true;
