@@ -213,6 +213,13 @@ public final class DeviceSocket {
                         .toHex(recvBuf));
                     byte[] tempBuf = new byte[8];
                     int len = socket2.getInputStream().read(tempBuf, 0, tempBuf.length);
+                    while (len > 0 && len < 8) {
+                        int more = socket2.getInputStream().read(tempBuf, len, tempBuf.length - len);
+                        if (more == -1) {
+                            break;
+                        }
+                        len += more;
+                    }
                     int recvLen;
                     readPacket:
                     {
@@ -226,8 +233,9 @@ public final class DeviceSocket {
                         } else {
                             PacketCodec packetCodec = socket2.packetCodec;
                             int bodyLen;
+                            boolean framed = packetCodec.hasMagic(tempBuf);
 
-                            if (packetCodec.hasMagic(tempBuf)) {
+                            if (framed) {
                                 new PacketHeader("tcp");
                                 byte[] lengthBuf = new byte[2];
                                 System.arraycopy(tempBuf, 2, lengthBuf, 0, 2);
@@ -235,9 +243,17 @@ public final class DeviceSocket {
                                 // and 3.
                                 bodyLen = (lengthBuf[0] << 8 & '\uff00' | lengthBuf[1] & 255);
                                 // Header plus body must fit in the 1024-byte recvBuf; larger
-                                // packets are skipped, and their body is left in the stream.
+                                // packets are skipped, and their body is read and discarded.
                                 if (bodyLen + len > 1024) {
                                     Logger.debug("recvBuf 数据长度不够，需要: " + 1024 + len);
+                                    long remaining = bodyLen;
+                                    while (remaining > 0) {
+                                        long skipped = socket2.getInputStream().skip(remaining);
+                                        if (skipped <= 0) {
+                                            break;
+                                        }
+                                        remaining -= skipped;
+                                    }
                                     recvLen = 0;
                                     break readPacket;
                                 }
@@ -248,10 +264,16 @@ public final class DeviceSocket {
                             }
 
                             byte[] body = new byte[bodyLen];
-                            // A single read can return fewer bytes than bodyLen; the packet is
-                            // then decoded from what arrived.
+                            // A framed body is read in full, since TCP may split it.
                             recvLen = socket2.getInputStream().read(body, 0, body.length);
-                            if (len <= 0) {
+                            while (framed && recvLen >= 0 && recvLen < bodyLen) {
+                                int more = socket2.getInputStream().read(body, recvLen, bodyLen - recvLen);
+                                if (more == -1) {
+                                    break;
+                                }
+                                recvLen += more;
+                            }
+                            if (recvLen < 0) {
                                 Logger.debug("receive len <= 0, socket = " + socket2.hashCode());
                             } else {
                                 byte[] dataBuf = new byte[(recvLen + 8)];
