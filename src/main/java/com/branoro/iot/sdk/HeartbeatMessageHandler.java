@@ -36,9 +36,8 @@ final class HeartbeatMessageHandler implements Handler.Callback {
                         this.owner.sendData(this.owner.buildHeartbeatPacket());
                         // If msg.arg1 equaled 1, start timeout disconnection schedule.
                         if (msg.arg1 == 1) {
-                            // sendEmptyMessageAtTime takes an uptime value, so 4000 is already in
-                            // the past and 4100 runs right away, not 4 s later.
-                            this.owner.handler.sendEmptyMessageAtTime(4100, 4000L);
+                            // 4100 runs 4 s later and reports a timeout unless data has arrived.
+                            this.owner.handler.sendEmptyMessageDelayed(4100, 4000L);
                         }
                     }
                     break;
