@@ -113,7 +113,7 @@ public class KeyAgreementManager {
       Logger.info("sendToCloudBySDK abd udpKeyId");
     } else {
       Logger.info("sendToCloudBySDK failed " + future.getResult().retryCount + "--" + future.getResult().message);
-      return true;
+      return false;
     }
 
     return false;
