@@ -263,6 +263,7 @@ public final class Logger {
       }
 
       // The shared buffer is reset for each entry. Its content is copied out by toString below.
+      synchronized (lineBuffer) {
       lineBuffer.setLength(0);
 
       try {
@@ -287,6 +288,7 @@ public final class Logger {
         } catch (InterruptedException e) {
           e.printStackTrace();
         }
+      }
       }
 
     }
