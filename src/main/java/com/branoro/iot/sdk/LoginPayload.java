@@ -58,9 +58,9 @@ public class LoginPayload extends Payload {
         int length = 1 + 1 + 1 + ((TextUtils.isEmpty(mac)) ? 0 : 6) + 16;
         int offset = 16;
 
-        // The SSID is sized by its char count but copied with the default charset; for non-ASCII
-        // text the byte count may differ from this length.
-        int ssidLength = TextUtils.isEmpty(ssid) ? 0 : ssid.length();
+        // The SSID is sized and copied as bytes in the default charset.
+        byte[] ssidBuff = TextUtils.isEmpty(ssid) ? null : ssid.getBytes();
+        int ssidLength = ssidBuff == null ? 0 : ssidBuff.length;
         length += ssidLength;
         int nameLength = TextUtils.isEmpty(name) ? 0 : nameBuff.length;
         length += nameLength;
@@ -77,7 +77,7 @@ public class LoginPayload extends Payload {
         bytes[offset] = ((byte) ssidLength);
         offset++;
         if (ssidLength > 0) {
-            System.arraycopy(ssid.getBytes(), 0, bytes, offset, ssidLength);
+            System.arraycopy(ssidBuff, 0, bytes, offset, ssidLength);
         }
         offset += ssidLength;
         int length1 = TextUtils.isEmpty(mac) ? 0 : 6;
