@@ -77,7 +77,7 @@ public final class MessageFrame {
 
         // This is one larger than the length byte because of the header. A payload longer than 245
         // bytes overflows the length byte.
-        byte[] rawFrame = new byte[frame.length + 1];
+        byte[] rawFrame = new byte[(frame.length & 0xFF) + 1];
         rawFrame[0] = frame.header;
         rawFrame[1] = frame.length;
         rawFrame[2] = frame.deviceType;
