@@ -215,7 +215,7 @@ public class MulticastSender implements ConfigCallback {
                 crcBytes[0] = (byte) dataType;
 
                 for (int j = 0; j < 4; j++) {
-                    if (passwordLength % 4 == 0 || n != packets - 1) {
+                    if (passwordLength != 0 && (passwordLength % 4 == 0 || n != packets - 1)) {
                         packetContent.add(passwordCodes[n * 4 + j] | 0x100);
                         crcBytes[j + 1] = ((byte) passwordCodes[n * 4 + j]);
                     } else {
