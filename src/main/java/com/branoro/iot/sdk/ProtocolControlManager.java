@@ -288,7 +288,7 @@ public class ProtocolControlManager {
     private LuaFileInfo prepareLuaFile(String sn, String deviceType, String deviceSubType, String patchInfo, ProtocolResult error) {
         synchronized (this) {
             //文件尾缀为_Version.Lua，版本号取其值
-            String key = String.format("T_%s_%s", sn, deviceType.toUpperCase());
+            String key = String.format("T_%s_%s", sn, deviceType).toUpperCase();
             Logger.verbose("Prepare local lua file: " + key);
             LuaFileInfo luaFile = luaFiles.get(key);
             Map<String, LuaFileInfo> localFiles = loadLocalLuaFiles();
