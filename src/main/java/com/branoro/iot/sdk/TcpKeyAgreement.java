@@ -88,7 +88,12 @@ public final class TcpKeyAgreement {
       Logger.verbose("getKeyTcp data length:" + finalToken.length);
 
       byte[] messageBuffer = new byte[128];
-      int messageLen = socket.getInputStream().read(messageBuffer, 0, 72);
+      int messageLen = 0;
+      int readLen;
+      while (messageLen < 72
+          && (readLen = socket.getInputStream().read(messageBuffer, messageLen, 72 - messageLen)) > 0) {
+        messageLen += readLen;
+      }
       // messageBuffer 为读出来的数据，messageLen 为读出数据长度。64+8
       Logger.debug("sstwzs", "getKeyTcp 1"
           + "  len:" + messageLen);
