@@ -172,9 +172,9 @@ public class TftpFileSender {
                 // Block number is big-endian in bytes 2 and 3; masking with 0xff keeps bytes above
                 // 127 from turning negative.
                 actual = ((0xff & recvBuffer[2]) << 8) | (0xff & recvBuffer[3]);   //Get the block # that came back
-                // The acks limit only guards the wrong-block half of the condition; a bad opcode
-                // keeps the loop going regardless of acks.
-                while ((recvBuffer[0] != 0 || recvBuffer[1] != 4) ||  (actual != blockNumber) && (acks < 3)) {          //While there's an error with the received data.
+                // The acks limit guards both halves of the condition, bad opcodes and wrong
+                // blocks alike.
+                while (((recvBuffer[0] != 0 || recvBuffer[1] != 4) ||  (actual != blockNumber)) && (acks < 3)) {          //While there's an error with the received data.
 
                     Logger.d(TAG, "Expecting block # " + blockNumber);
                     Logger.d(TAG, "Actual block # is " + actual);
@@ -189,9 +189,8 @@ public class TftpFileSender {
                             logError(recvBuffer);
                             return -1;
                         } else {
-                            // The resend uses the full sendBuffer length rather than the length of
-                            // the packet just sent.
-                            outPacket = new DatagramPacket(sendBuffer, sendBuffer.length, address, port);
+                            // The resend uses the length of the packet just sent.
+                            outPacket = new DatagramPacket(sendBuffer, data.getLength(), address, port);
                             socket.send(outPacket);
                             socket.receive(receivePacket);
                             if (receivePacket.getPort() != port) {
@@ -200,6 +199,7 @@ public class TftpFileSender {
                                 socket.send(errorPacket);
                             } else {
                                 recvBuffer = receivePacket.getData();
+                                actual = ((0xff & recvBuffer[2]) << 8) | (0xff & recvBuffer[3]);
                                 acks++;
                             }
                         }
@@ -226,11 +226,12 @@ public class TftpFileSender {
                 return 0;
             } catch (SocketTimeoutException e) {
                 Logger.d(TAG, "TIMEOUT FROM SENDER  " + e);
-                // After a timeout the socket is replaced with a fresh one on a new local port, and
+                // After a timeout the socket is replaced with a fresh one on the same local port, and
                 // the remaining sends go through it.
+                int localPort = socket.getLocalPort();
                 socket.close();
 
-                socket = new DatagramSocket();
+                socket = new DatagramSocket(localPort);
 
                 socket.setSoTimeout(timeout);
                 attempt++;
@@ -335,6 +336,8 @@ public class TftpFileSender {
                     blockNumber++;                     //Go to the next block
                 } catch (Exception e) {
                     Logger.d(TAG, Log.getStackTraceString(e));
+                    notifyProgress(4, 0);
+                    return;
                 }
             } while (bytesRead == 512);
         }
