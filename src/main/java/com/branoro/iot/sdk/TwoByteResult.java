@@ -11,9 +11,9 @@ public class TwoByteResult extends Decoder {
     public final Decoder decode(final ControlPacket datagram) {
         TwoByteResult result = null;
         final byte[] payload = datagram.payload;
-        // The guard checks only for a non-empty payload, yet two bytes are read, so a one-byte
-        // payload throws ArrayIndexOutOfBoundsException.
-        if (payload != null && payload.length != 0) {
+        // The guard requires at least two bytes in the payload, since two bytes are read;
+        // a shorter payload yields null.
+        if (payload != null && payload.length >= 2) {
             result = new TwoByteResult();
             result.first = payload[0];
             result.second = payload[1];
