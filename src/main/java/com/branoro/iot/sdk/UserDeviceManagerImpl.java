@@ -781,11 +781,12 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
         if (device == null) {
             throw new IllegalArgumentException("Add device but device illegal!");
         }
-        // Without a name, one is built from the type name, serial and SSID. This assumes the type
-        // is present in DeviceTypeDao; a missing type throws a NullPointerException.
+        // Without a name, one is built from the type name, serial and SSID. When the type is
+        // missing from DeviceTypeDao, an empty name is passed and buildDeviceKey takes the type
+        // code from the serial number.
         if (TextUtils.isEmpty(device.deviceName)) {
             DeviceTypeName typeName = DeviceTypeDao.findByType(device.deviceType);
-            device.deviceName = WifiSsidUtils.buildDeviceKey(typeName.deviceTypeName
+            device.deviceName = WifiSsidUtils.buildDeviceKey(typeName == null ? "" : typeName.deviceTypeName
                     , device.deviceSN, device.deviceSSID);
         }
         // 激活设备
