@@ -81,8 +81,9 @@ public final class WifiControllerImpl implements WifiController {
 
     @Override
     public final boolean isConnected() {
-        // True whenever Wi-Fi is on and connection info exists, even if no network is associated.
-        return wifiManager.isWifiEnabled() && wifiManager.getConnectionInfo() != null;
+        // True when Wi-Fi is on and associated with a network.
+        WifiInfo info = wifiManager.getConnectionInfo();
+        return wifiManager.isWifiEnabled() && info != null && info.getNetworkId() != -1;
     }
 
     @Override
@@ -123,7 +124,7 @@ public final class WifiControllerImpl implements WifiController {
                 Network[] networks = manager.getAllNetworks();
                 for (Network n : networks) {
                     NetworkInfo info = manager.getNetworkInfo(n);
-                    if (info != null && info.getSubtype() == ConnectivityManager.TYPE_WIFI) {
+                    if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
                         network = n;
                         break;
                     }
@@ -154,7 +155,7 @@ public final class WifiControllerImpl implements WifiController {
             String quoteSsid = quoteSsid(ssid);
             // Matches by quoted SSID, ignoring case; no match leaves target null, and the network
             // is then configured as hidden.
-            for (ScanResult result : results) {
+            if (results != null) for (ScanResult result : results) {
                 if (!TextUtils.isEmpty(result.SSID)) {
                     String scanSsid = quoteSsid(result.SSID);
                     if (scanSsid.equalsIgnoreCase(quoteSsid)) {
@@ -290,8 +291,8 @@ public final class WifiControllerImpl implements WifiController {
         if (configuredNetwork == null) {
             Logger.log("Add new wifi config");
             int id = wifiManager.addNetwork(config);
-            // Only ids above 0 are accepted here; any failure falls through to -1.
-            if (id > 0 && wifiManager.enableNetwork(id, true)) {
+            // Only non-negative ids are accepted here; any failure falls through to -1.
+            if (id >= 0 && wifiManager.enableNetwork(id, true)) {
                 wifiManager.saveConfiguration();
                 wifiManager.reconnect();
                 return id;
