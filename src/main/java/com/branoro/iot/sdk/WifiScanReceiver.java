@@ -22,8 +22,8 @@ final class WifiScanReceiver extends BroadcastReceiver {
 			Intent intent) {
 		if ("android.net.wifi.SCAN_RESULTS".equals(intent.getAction())) {
 			List<ScanResult> results = NetworkManager.getInstance().getWifiHelper().getScanResults();
-			// Unlike run, this does not check for null results before iterating.
-			for (ScanResult sr : results) {
+			// Like run, this checks for null results before iterating.
+			if (results != null) for (ScanResult sr : results) {
 				if (!this.task.filter.accept(sr)) continue;
 				this.task.notifyResult(sr);
 				return;
