@@ -3,6 +3,9 @@ package com.branoro.iot.sdk.openapi.common;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +27,7 @@ public final class MSmartDeviceState implements Serializable {
     /**
      * [设备状态缓存值]<br>
      */
-    private final ContentValues deviceStatus;
+    private transient ContentValues deviceStatus;
 
     /**
      * [构造函数]<br>
@@ -297,5 +300,24 @@ public final class MSmartDeviceState implements Serializable {
             map.put(key, deviceStatus.getAsString(key));
         }
         return map;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        HashMap<String, String> values = new HashMap<>();
+        for (String key : deviceStatus.keySet()) {
+            values.put(key, deviceStatus.getAsString(key));
+        }
+        out.writeObject(values);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        deviceStatus = new ContentValues();
+        Map<String, String> values = (Map<String, String>) in.readObject();
+        for (Map.Entry<String, String> entry : values.entrySet()) {
+            deviceStatus.put(entry.getKey(), entry.getValue());
+        }
     }
 }
