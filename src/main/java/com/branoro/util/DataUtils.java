@@ -93,10 +93,9 @@ public class DataUtils{
 		byte[] result = new byte[j];
 
 		for (int i = 0; i < j; i++) {
-			// Byte.decode only accepts values up to 0x7F. Pairs from 0x80 upward throw
-			// NumberFormatException.
-			result[i] = Byte.decode("0x" + hexStr.substring(i * 2, i * 2 + 1)
-					+ hexStr.substring(i * 2 + 1, i * 2 + 2)).byteValue();
+			// Each pair is parsed as an unsigned value from 00 to FF and stored as a byte.
+			result[i] = (byte) Integer.parseInt(hexStr.substring(i * 2, i * 2 + 1)
+					+ hexStr.substring(i * 2 + 1, i * 2 + 2), 16);
 		}
 		return result;
 	}
@@ -111,12 +110,12 @@ public class DataUtils{
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < str.length(); i++) {
 			char c = str.charAt(i);
-			String s = Integer.toHexString(c);
+			String s = String.format("%04x", (int) c);
 			if (c > 0x80) {
 				sb.append("\\u" + s);
 			} else {
 
-				sb.append("\\u00" + s);
+				sb.append("\\u" + s);
 			}
 		}
 		return sb.toString();
