@@ -363,7 +363,7 @@ public class DateUtil
 		{
 			weekType -=1;
 		}
-		else if(mutcTime>24*60*60*1000)
+		else if(mutcTime>=24*60*60*1000)
 		{
 			weekType +=1;
 		}
@@ -395,7 +395,7 @@ public class DateUtil
 		{
 			weekType +=1;
 		}
-		else if(mutcTime>24*60*60*1000)
+		else if(mutcTime>=24*60*60*1000)
 		{
 			weekType -=1;
 		}
@@ -424,7 +424,7 @@ public class DateUtil
 		try
 		{
 			// On a parse failure the calendar stays at the current time. The month printed is
-			// Calendar's zero-based value taken after adding one.
+			// one-based, taken after adding one month.
 			calendar.setTime(sdf.parse(endDay));
 			calendar.add(Calendar.MONTH, 1);
 		}
@@ -432,7 +432,7 @@ public class DateUtil
 		{
 			e.printStackTrace();
 		}
-		nextDate = new StringBuffer().append(calendar.get(Calendar.YEAR)).append("-").append(calendar.get(Calendar.MONTH)).append("-01").toString();
+		nextDate = new StringBuffer().append(calendar.get(Calendar.YEAR)).append("-").append(calendar.get(Calendar.MONTH) + 1).append("-01").toString();
 		Log.d("DateUtil", "getNextMonth " + nextDate);
 		return nextDate;
 	}
