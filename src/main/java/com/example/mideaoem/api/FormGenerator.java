@@ -7,6 +7,8 @@ import com.example.mideaoem.api.handler.SecurityHandle;
 import com.example.mideaoem.data.FactoryDataBody;
 import com.branoro.util.DateUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -100,8 +102,8 @@ public class FormGenerator {
     }
 
     /**
-     * Joins entries as key=value pairs separated by "&", with no URL encoding. Values containing
-     * "&" or "=" will change how the form is split. A null value becomes the text "null". An empty
+     * Joins entries as key=value pairs separated by "&", with each value URL encoded as UTF-8.
+     * A null value becomes the text "null". An empty
      * map makes the substring call throw StringIndexOutOfBoundsException.
      */
     private String decodeMap(Map<String, String> params) {
@@ -112,7 +114,11 @@ public class FormGenerator {
             key = entry.getKey().toString();
             value = entry.getValue();
             temp.append(key + "=");
-            temp.append(value + "&");
+            try {
+                temp.append(URLEncoder.encode(String.valueOf(value), "UTF-8") + "&");
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         // Drops the trailing "&" left by the loop. For example, "a=1&b=2&" becomes "a=1&b=2".
