@@ -415,7 +415,7 @@ public class JsonParser {
             object.put("sessionId", sessionId);
             object.put("format", format);
             object.put("stamp", DateUtil.getTimeStamp());
-            object.put("jomegroupId", homeId);
+            object.put("homegroupId", homeId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -482,7 +482,7 @@ public class JsonParser {
             object.put("referSn", modelNumber);
             object.put("homegroupId", homegroupId);
             object.put("applianceName", applianceName);
-            object.put("applianceTyte", applianceType);
+            object.put("applianceType", applianceType);
         } catch (Exception e) {
             e.printStackTrace();
         }
