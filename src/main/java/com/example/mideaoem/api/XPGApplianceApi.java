@@ -166,7 +166,11 @@ public class XPGApplianceApi extends BaseAPI implements BaseAirInterface {
             case 3106:
             case 3204:
             case 3205:
-                context.startActivity(new Intent(context, zclass));
+                Intent intent = new Intent(context, zclass);
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(intent);
                 break;
         }
     }
@@ -1177,6 +1181,8 @@ public class XPGApplianceApi extends BaseAPI implements BaseAirInterface {
             // than two characters throws.
             final String deviceID = applianceId.substring(0, applianceId.length() - 2);
             ((MSmartUserDeviceManager) MSmartSDK.getInstance().getSDKManager("deviceManager")).sendDeviceData(deviceID, queryB5, new MSmartDataCallback<byte[]>() {
+                private CmdB5 acB5 = new CmdB5();
+
                 @Override
                 public void onComplete(byte[] result) {
 
@@ -1197,10 +1203,10 @@ public class XPGApplianceApi extends BaseAPI implements BaseAirInterface {
 
 
                         if (more) {
-                            // A first new-format frame replaces cmdb5 with the parsed bean. When a
+                            // A first new-format frame replaces acB5 with the parsed bean. When a
                             // second frame follows, it is parsed from that result, so both frames
                             // add to the same object before it is stored.
-                            cmdb5 = (CmdB5) cmdb5.getDeviceBean(result);
+                            acB5 = (CmdB5) acB5.getDeviceBean(result);
 
                             // the new B5 format may need a second query to get the remaining functions
                             if (more2) {
@@ -1213,15 +1219,15 @@ public class XPGApplianceApi extends BaseAPI implements BaseAirInterface {
                                 ((MSmartUserDeviceManager) MSmartSDK.getInstance().getSDKManager("deviceManager")).sendDeviceData(deviceID, queryB5, this);
                             } else {
                                 // Only the final frame of a multi-frame reply is stored and
-                                // reported. The earlier frames only build up cmdb5.
-                                sharePreference.updateObject(applianceId, cmdb5);
-                                responseHandler.notifyData(cmdb5);
+                                // reported. The earlier frames only build up acB5.
+                                sharePreference.updateObject(applianceId, acB5);
+                                responseHandler.notifyData(acB5);
                             }
 
                         } else {
                             // The old format arrives in a single frame, so it is stored and
                             // reported at once.
-                            CmdB5 _fun = (CmdB5) cmdb5.getDeviceBean(result);
+                            CmdB5 _fun = (CmdB5) acB5.getDeviceBean(result);
                             sharePreference.updateObject(applianceId, _fun);
                             responseHandler.notifyData(_fun);
                         }
@@ -1237,10 +1243,8 @@ public class XPGApplianceApi extends BaseAPI implements BaseAirInterface {
                 }
             });
 
-            // The callbacks below read and replace cmdb5, so it must be a fresh CmdB5 before any
-            // reply arrives. This assignment runs after sendDeviceData returns, so a reply
-            // delivered before that point would see the previous object, or null on the first
-            // call.
+            // The callbacks above build their own CmdB5 per query, so this field is not read by
+            // them.
             cmdb5 = new CmdB5();
         } else {
             CmdB5 key = (CmdB5) sharePreference.getObject(applianceId);
