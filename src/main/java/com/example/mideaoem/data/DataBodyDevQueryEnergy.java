@@ -167,6 +167,7 @@ public class DataBodyDevQueryEnergy extends FactoryDataBody {
                     | test2_local | first);
             ////2****
             Log.d("rawData", "275  eco = " + eco);
+            Eighteenthbyte = 0x00;
             // Values of 50 or more are taken as Fahrenheit and converted; this overwrites
             // setTemperature, so a second call works on the converted value.
             if (setTemperature >= 50) {//如果功能的设置温度是华氏温度，处理
@@ -181,15 +182,16 @@ public class DataBodyDevQueryEnergy extends FactoryDataBody {
                 }
             }
             Log.d("rawData", "288  eco = " + eco);
+            int sentTemperature = setTemperature;
             // Celsius is sent as an offset from 16, e.g. 24 becomes 8; offsets outside 1..14 fall
             // back to 1. 13..16 go to byte 18 instead, as setTemperature - 12 (13 gives 1).
             if (tempUnit == 0) { //摄氏度的情况，设置温度减去16
                 if (setTemperature <= 16 && setTemperature >= 13) {
                     Eighteenthbyte = (byte) (setTemperature - 12);
                 } else {
-                    setTemperature = setTemperature - 16;
-                    if (setTemperature < 1 || setTemperature > 14) {
-                        setTemperature = 1;
+                    sentTemperature = setTemperature - 16;
+                    if (sentTemperature < 1 || sentTemperature > 14) {
+                        sentTemperature = 1;
                     }
                 }
                 // Celsius never sends the half-degree bit.
@@ -201,7 +203,7 @@ public class DataBodyDevQueryEnergy extends FactoryDataBody {
             Log.d("rawData", "310  eco = " + eco);
             // Mode in bits 5-7, temperature offset in bits 0-3, half-degree flag in bit 4; e.g.
             // mode 2, offset 8 gives 0x48.
-            Secondbyte = (byte) ((mode << 5) & 0xe0 | (byte) setTemperature
+            Secondbyte = (byte) ((mode << 5) & 0xe0 | (byte) sentTemperature
                     & 0x0F | (byte) ((setTemperature_dot << 4) & 0x10));
             ////3
             Thirdbyte = (byte) (Integer.parseInt(fanSpeed + "", 10) | ((timerEffe << 7) & 0x80));
