@@ -4,10 +4,9 @@ import com.branoro.api.command.BaseDevice;
 
 public class DataBodyQueryPower extends FactoryDataBody {
     /**
-     * Static, so the constructors below change the body for every instance; the last one built
-     * decides what toBytes sends.
+     * Held per instance, so each constructor sets the body that this instance's toBytes sends.
      */
-    static byte[] result = new byte[]{(byte) 0x41, (byte) 0x81, (byte) 0x00,
+    byte[] result = new byte[]{(byte) 0x41, (byte) 0x81, (byte) 0x00,
             (byte) 0x44, (byte) 0x00, 0x00,
             0x00, 0x00, 0x00,
             0x00, 0x00, 0x00,
