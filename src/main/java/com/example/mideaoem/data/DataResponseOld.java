@@ -96,7 +96,7 @@ public class DataResponseOld  extends FactoryDataBody {
 
         this.imodeResume = (byte) ((body[11] & 0x04) >> 2);
         deviceStatus.imodeResume = this.imodeResume;
-        this.timerMode = (byte) ((body[11] & 0x10) >> 1);
+        this.timerMode = (byte) ((body[11] & 0x10) >> 4);
         deviceStatus.timerMode = (byte) this.timerMode;
         this.test2 = (byte) ((body[11] & 0x20) >> 5);
         deviceStatus.test2 = this.test2;
@@ -165,9 +165,7 @@ public class DataResponseOld  extends FactoryDataBody {
         deviceStatus.lowFerqFan = this.lowFerqFan;
         this.superFan = (byte) (((body[18] & 0x20) >> 5));
         deviceStatus.turbo = this.superFan;
-        // The byte is sign-extended before masking, so a set top bit yields -1 here, not 1. Treat
-        // any non-zero value as set. The same applies to selfFeelOwn and coolFan.
-        this.feelOwn = (byte) ((body[18] & ~0x7f) >> 7);
+        this.feelOwn = (byte) ((body[18] & 0x80) >> 7);
         deviceStatus.feelOwn = (byte) this.feelOwn;
 
         this.Ninethbyte = body[19];
@@ -187,7 +185,7 @@ public class DataResponseOld  extends FactoryDataBody {
         // This value is overwritten a few lines down by bit 0 of byte 20, so that bit is what
         // callers finally see.
         deviceStatus.sleepFunc = (byte) this.slefCosySleep;
-        this.selfFeelOwn = (byte) ((body[19] & ~0x7f) >> 7);
+        this.selfFeelOwn = (byte) ((body[19] & 0x80) >> 7);
         deviceStatus.selfFeelOwn = (byte) this.selfFeelOwn;
 
         this.Tenthbyte = body[20];
@@ -211,7 +209,7 @@ public class DataResponseOld  extends FactoryDataBody {
         Log.d("catchCold", "收到  " + deviceStatus.catchCold);
         this.peakElec = (byte) ((body[20] & 0x40) >> 6);
         deviceStatus.peakElec = this.peakElec;
-        this.coolFan = (byte) ((body[20] & ~0x7f) >> 7);
+        this.coolFan = (byte) ((body[20] & 0x80) >> 7);
         deviceStatus.coolFan = (byte) this.coolFan;
         this.Eleventhbyte = body[21];
         // raw temperature value is (celsius * 2) + 50
