@@ -43,7 +43,9 @@ public class CommonUtils {
 			outText.append(Constants.SPLIT_ADD);
 		}
 		String out = outText.toString();
-		out = out.substring(0, out.length() - 1);
+		if (out.length() > 0) {
+			out = out.substring(0, out.length() - 1);
+		}
 
 		return out;
 	}
