@@ -37,7 +37,9 @@ public class ParticleThread extends Thread {
         // flag is true from construction; clearing it ends run() after the current pass and sleep.
         flag = true;
         //添加粒子
-        father.particleSet.add();
+        if (father.particleSet.particles.isEmpty()) {
+            father.particleSet.add();
+        }
 
         DisplayMetrics dmDisplayMetrics = new DisplayMetrics();
         Activity activity = (Activity) context;
@@ -107,9 +109,8 @@ public class ParticleThread extends Thread {
                 } else if (p.degrees > 180 && p.degrees < 360) {
                     if (p.degrees > 225 && p.degrees < 315) {
                         p.startY += 3;
-                        // For angles 180 to 360 the sign of the Y term is reversed, so Y increases
-                        // and the particle moves down the screen.
-                        p.startX = cx + (p.startY - (cy + topOffset)) / Math.tan(Math.toRadians(p.degrees));
+                        // For angles 180 to 360 Y increases, so the particle moves down the screen.
+                        p.startX = cx + (cy + topOffset - p.startY) / Math.tan(Math.toRadians(p.degrees));
                         float radius = (float) Math.sqrt(
                                 Math.pow(p.startX - cx, 2) + Math.pow(p.startY - (cy + topOffset), 2)
                         );
@@ -119,7 +120,7 @@ public class ParticleThread extends Thread {
                         }
                     } else {
                         p.startY += 1;
-                        p.startX = cx + (p.startY - (cy + topOffset)) / Math.tan(Math.toRadians(p.degrees));
+                        p.startX = cx + (cy + topOffset - p.startY) / Math.tan(Math.toRadians(p.degrees));
                         float radius = (float) Math.sqrt(
                                 Math.pow(p.startX - cx, 2) + Math.pow(p.startY - (cy + topOffset), 2)
                         );
