@@ -105,11 +105,12 @@ public class FloatNumericWheelAdapter extends AbstractWheelTextAdapter
 		{
 			// Step 0.1 mode: 0 to 1 gives 11 items. Float rounding can drop one, e.g. 0.7*10 is
 			// not exactly 7.
-			return (int) (maxValue * 10 - minValue * 10 + 1);
+			return (int) (maxValue * 10 - currentMinValue * 10 + 1);
 		}
 		else
 		{
 			int temp = 0;
+			minValue = currentMinValue;
 			if (minValue == maxValue)
 			{
 				temp = 1;
@@ -120,7 +121,7 @@ public class FloatNumericWheelAdapter extends AbstractWheelTextAdapter
 			}
 			else
 			{
-				// advances minValue itself, so the count is only computed once and cached below
+				// advances minValue itself, so it is reset to currentMinValue before each count
 				while ((minValue < maxValue) && (minValue <= maxValue))
 				{
 					minValue += 0.5f;
@@ -128,8 +129,8 @@ public class FloatNumericWheelAdapter extends AbstractWheelTextAdapter
 				}
 				temp += 1;
 			}
-			// the first positive count per item value is stored and reused
-			if (SpHelper.init(context).getIntValue("count" + getItemValue(), 0) > 0)
+			// the positive count for the current range is stored per item value
+			if (SpHelper.init(context).getIntValue("count" + getItemValue(), 0) == temp)
 			{
 				temp = SpHelper.init(context).getIntValue("count" + getItemValue(), 0);
 			}
@@ -140,9 +141,8 @@ public class FloatNumericWheelAdapter extends AbstractWheelTextAdapter
 					SpHelper.init(context).setIntValue("count" + getItemValue(), temp);
 				}
 			}
-			// Returns the stored count, so a zero count is never saved and stays 0 for a range
-			// later found empty.
-			return SpHelper.init(context).getIntValue("count" + getItemValue(), 0);
+			// Returns the count for the current range; a zero count is never saved.
+			return temp;
 		}
 	}
 
