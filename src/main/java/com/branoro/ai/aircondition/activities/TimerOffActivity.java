@@ -326,9 +326,9 @@ public class TimerOffActivity extends BaseActivity implements View.OnClickListen
 							}
 						});
 			} else {
-				// This is the same object as Content.off_appoint, so the edits below change the
-				// shared one even if the update fails.
-				set_off_appoint = Content.off_appoint;
+				// A new object that keeps the appointment id, so Content.off_appoint changes only
+				// after the server accepts (message 99).
+				set_off_appoint = new DeviceAppoint();
 				set_off_appoint.setApplianceId(Content.currDevice
 						.getApplianceId());
 				set_off_appoint.setApplianceAppointId(Content.off_appoint
