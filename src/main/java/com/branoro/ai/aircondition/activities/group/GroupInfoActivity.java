@@ -10,6 +10,7 @@ import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.inventor.R;
 import com.branoro.ai.aircondition.activities.BaseActivity;
@@ -138,8 +139,13 @@ public class GroupInfoActivity extends BaseActivity {
             @Override
             public void DataReceive(String data) {
                 hideLoad();
-                ResponseArrayData<GroupInfo> responseData = new Gson().fromJson(data, new TypeToken<ResponseArrayData<GroupInfo>>() {
-                }.getType());
+                ResponseArrayData<GroupInfo> responseData = null;
+                try {
+                    responseData = new Gson().fromJson(data, new TypeToken<ResponseArrayData<GroupInfo>>() {
+                    }.getType());
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
                 // Only errCode 0 counts as success; any other code, or an unparsable reply, falls
                 // back to the cached lists.
                 if (responseData != null && responseData.errCode == 0) {
