@@ -572,11 +572,11 @@ public class ScheduleActivity extends JBaseActivity implements
     @Override
     public void onError(MSmartErrorMessage error) {
         // A failed request is reported under both endpoint names because either one may have been
-        // used. The page still closes afterwards.
+        // used. The page stays open with the error shown, so the edits are not lost.
         EventBus.getDefault().post(new ReportEvent("/schedule/add /schedule/update", error.toString()));
         hideLoad();
         printLog("onError");
-        this.jumpToFunction();
+        showToast(StringUtils.handleErrorMessage(error));
     }
 
     @Override
