@@ -534,7 +534,7 @@ public class ScheduleDHActivity extends JBaseActivity implements RadioGroup.OnCh
         EventBus.getDefault().post(new ReportEvent("/schedule/add /schedule/update", errorMessage.toString()));
         hideLoad();
         printLog("onError");
-        jumpToFunction();
+        showToast(StringUtils.handleErrorMessage(errorMessage));
     }
 
     public Schedule getSchedule() {
