@@ -117,6 +117,7 @@ public class AddDeviceConnectStepActivity extends BaseActivity implements MSmart
 					Toast.makeText(AddDeviceConnectStepActivity.this,
 							getResources().getString(R.string.config_four_content2)+"("+Content.FAMiLY_SSID+")",
 							Toast.LENGTH_SHORT).show();
+					markScanFailed();
 					break; // switch case CONFIG_WIFI_SIGN
 
 			}// switch
@@ -347,6 +348,14 @@ public class AddDeviceConnectStepActivity extends BaseActivity implements MSmart
 	}
 
 
+	private void markScanFailed() {
+		if (null != mAnimator) {
+			mAnimator.cancel();
+		}
+		mAddDeviceStepsList.get(0).setDeviceAddState(FAILURE);
+		mAdapter.notifyDataSetChanged();
+	}
+
 	/**
 	 * 启动AP模式配网
 	 */
@@ -369,12 +378,12 @@ public class AddDeviceConnectStepActivity extends BaseActivity implements MSmart
 		new WifiSearcher(AddDeviceConnectStepActivity.this, new WifiSearcher.SearchWifiListener() {
 			@Override
 			public void onSearchWifiFailed(WifiSearcher.ErrorType type) {
-				// A failed scan only shows a toast; the rows and the animator are left in their
-				// current state.
+				// A failed scan shows a toast and marks the first row failed, offering Retry.
 				String msg = getString(R.string.scan_wifi_timeout);
 				if (WifiSearcher.ErrorType.NO_WIFI_FOUND == type)
 					msg = getString(R.string.no_wifi_info_is_scanned);
 				ToastUtil.show(AddDeviceConnectStepActivity.this, msg);
+				markScanFailed();
 
 			}
 
