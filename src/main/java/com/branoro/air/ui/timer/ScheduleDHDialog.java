@@ -28,6 +28,7 @@ import kankan.wheel.widget.WheelView;
 import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -122,8 +123,8 @@ public class ScheduleDHDialog implements OnWheelChangedListener {
         mDisplay = windowManager.getDefaultDisplay();
 
 
-        // With no capabilities, the wheel shows all six modes, but mModeList stays empty.
-        // toServerModeValue and toLocalModeValue then hit their catch paths and return 0.
+        // With no capabilities, the wheel shows all six modes, but mModeList stays empty; both
+        // look-ups use mModeContent.
         if (null != func && null != getModeList() && !getModeList().isEmpty()) {
             mModeContent = getModeList().toArray(new String[getModeList().size()]);
         } else {
@@ -555,7 +556,7 @@ public class ScheduleDHDialog implements OnWheelChangedListener {
     public int toServerModeValue(int newValue) {
         int serverMode = 0;
         try {
-            String mode = getModeList().get(newValue);
+            String mode = mModeContent[newValue];
             if (mode.equals(getContext().getString(R.string.schedule_dh_dehumidify))) {
                 serverMode = 1;
             } else if (mode.equals(getContext().getString(R.string.schedule_dh_continuous))) {
@@ -614,7 +615,7 @@ public class ScheduleDHDialog implements OnWheelChangedListener {
         }
         int localMode = 0;
         try {
-            localMode = getModeList().indexOf(getContext().getResources().getString(serverMode));
+            localMode = Arrays.asList(mModeContent).indexOf(getContext().getResources().getString(serverMode));
             if (localMode < 0) {
                 localMode = 0;
             }
