@@ -57,7 +57,7 @@ public class DataBodyDeHumiRequest extends FactoryDataBody {
 		dto.runStatus = powerMode; // 待机/工作
 		dto.windSpeed = windSpeed; // 风速
 		dto.humidity = humidity_set;
-		dto.humidity_set_dot = humidity_dot;
+		dto.humidity_set_dot = humidity_dot_set;
 		dto.mode_F1_return = setMode;
 
 		// The ion switch comes from the static value last stored by DataBodyDeHumiResponse, not

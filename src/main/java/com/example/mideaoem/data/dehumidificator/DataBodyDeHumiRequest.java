@@ -84,9 +84,7 @@ public class DataBodyDeHumiRequest extends FactoryDataBody {
         con.runStatus = powerMode;
         con.windSpeed = windSpeed;
         con.humidity = humidity_set;
-        // Reads humidity_dot, not humidity_dot_set, so the decimal part filled by
-        // setDataBodyStatus does not reach this field.
-        con.humidity_set_dot = humidity_dot;
+        con.humidity_set_dot = humidity_dot_set;
         con.mode_F1_return = setMode;
         con.ionSetSwitch = ionSetSwitch;
         con.btnSound = 1;
