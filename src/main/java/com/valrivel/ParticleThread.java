@@ -95,10 +95,10 @@ public class ParticleThread extends Thread{
 					if(SImage.degrees>=(double)225&&SImage.degrees<(double)315){
 						if(SImage.degrees>(double)265&&SImage.degrees<(double)275){
 							SImage.startY=SImage.startY-4;
-							SImage.startX=centerX+((SImage.startY-(double)(centerY+offsetY))/Math.tan(Math.toRadians(SImage.degrees)));
+							SImage.startX=centerX+(((double)(centerY+offsetY)-SImage.startY)/Math.tan(Math.toRadians(SImage.degrees)));
 						}else{
 							SImage.startY=SImage.startY-3;
-							SImage.startX=centerX+((SImage.startY-(double)(centerY+offsetY))/Math.tan(Math.toRadians(SImage.degrees)));
+							SImage.startX=centerX+(((double)(centerY+offsetY)-SImage.startY)/Math.tan(Math.toRadians(SImage.degrees)));
 						}
 						float dd=(float)Math.sqrt(Math.pow((SImage.startX-(double)centerX),2)+Math.pow((SImage.startY-(double)(centerY+offsetY)),2));
 						if(dd<backw) {
@@ -108,10 +108,10 @@ public class ParticleThread extends Thread{
 					}else {
 						if ((SImage.degrees>(double)195&&SImage.degrees<(double)225)|| (SImage.degrees>(double)315&&SImage.degrees<=(double)345))  {
 							SImage.startY=SImage.startY-(double)2;
-							SImage.startX=centerX+((SImage.startY-(double)(centerY+offsetY))/Math.tan(Math.toRadians(SImage.degrees)));
+							SImage.startX=centerX+(((double)(centerY+offsetY)-SImage.startY)/Math.tan(Math.toRadians(SImage.degrees)));
 						}else{
 							SImage.startY=SImage.startY-(double)1;
-							SImage.startX=centerX+((SImage.startY-(double)(centerY+offsetY))/Math.tan(Math.toRadians(SImage.degrees)));
+							SImage.startX=centerX+(((double)(centerY+offsetY)-SImage.startY)/Math.tan(Math.toRadians(SImage.degrees)));
 						}
 						float dd=(float)Math.sqrt(Math.pow((SImage.startX-(double)centerX),2)+Math.pow((SImage.startY-(double)(centerY+offsetY)),2));
 						if(dd<backw) {
