@@ -10,7 +10,7 @@ import com.branoro.cons.Content;
  */
 public class DeviceDesWebActivity extends CommonWebViewActivity {
 
-    public static final String DEVICE_DESCRIPTION_BASE_URL = "http://webapp.example/static/nethome-plus/device-description/index.html";
+    public static final String DEVICE_DESCRIPTION_BASE_URL = "https://webapp.example/static/nethome-plus/device-description/index.html";
 
     @Override
     public void initView() {
