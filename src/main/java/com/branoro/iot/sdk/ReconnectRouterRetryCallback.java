@@ -20,8 +20,9 @@ final class ReconnectRouterRetryCallback implements MSmartCallback {
 
     @Override
     public final void onComplete() {
-        // Unlike the parent callback, this does not check the flow state or current step before
-        // advancing, and it reads currentStep without a null check.
+        if (parent.step.flow.currentStep == null) {
+            return;
+        }
         ConfigStepMessage nextStep = parent.step.flow.new ConfigStepMessage(parent.step.flow.currentStep.index + 1,
             2, MSmartDeviceConfigStep.FIND_DEVICE_IN_ROUTER);
         parent.step.flow.handler.sendMessage(nextStep.toMessage());

@@ -20,8 +20,9 @@ final class ReconnectRouterStepRetryCallback implements MSmartCallback {
 
     @Override
     public final void onComplete() {
-        // No state or current-step check is made before advancing, and currentStep is read without
-        // a null check.
+        if (parent.step.flow.currentStep == null) {
+            return;
+        }
         ConfigStepMessage nextStep = parent.step.flow.new ConfigStepMessage(parent.step.flow.currentStep.index + 1,
             2, MSmartDeviceConfigStep.FIND_DEVICE_IN_ROUTER);
         parent.step.flow.handler.sendMessage(nextStep.toMessage());
