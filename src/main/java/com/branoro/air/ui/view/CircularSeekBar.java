@@ -279,8 +279,8 @@ public class CircularSeekBar extends View {
 
     }
     /**
-     * The radii and rectangles depend on the final size, so setters called before layout compute
-     * their points from cx and cy equal to 0.
+     * The radii and rectangles depend on the final size; a mark set before layout is placed again
+     * here from its stored angle.
      */
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
@@ -317,6 +317,10 @@ public class CircularSeekBar extends View {
         outerpx2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, mContext.getResources().getDisplayMetrics());
         banJing =  (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, mContext.getResources().getDisplayMetrics())+(int)innerRadius;
         circleColor.setStrokeWidth(barWidth);
+        if (markPointX != -999) {
+            markPointX = (float) (cx + banJing * Math.cos(Math.toRadians(angle)));
+            markPointY = (float) (cy + banJing * Math.sin(Math.toRadians(angle)));
+        }
     }
 
     @Override
