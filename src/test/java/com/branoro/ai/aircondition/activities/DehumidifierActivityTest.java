@@ -3,6 +3,7 @@ package com.branoro.ai.aircondition.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -102,6 +103,18 @@ public class DehumidifierActivityTest {
 
 		TextView running = page.findViewById(R.id.tv_running);
 		SignedInHome.waitFor(() -> page.getString(R.string.bucket_full).equals(running.getText().toString()));
+	}
+
+	@Test
+	public void pageOpensWhenTheDehumidifierDoesNotAnswerItsFunctionsQuery() throws Exception {
+		signedIn.dehumidifier.online = false;
+		Intent intent = signedIn.signIn().open("Cellar");
+		signedIn.dehumidifier.online = true;
+
+		DehumidifierActivity page = Robolectric.buildActivity(DehumidifierActivity.class, intent).setup().get();
+
+		SignedInHome.waitFor(() -> page.getDeviceStatus() != null);
+		assertFalse(page.isFinishing());
 	}
 
 	private DehumidifierActivity openPage() throws InterruptedException {

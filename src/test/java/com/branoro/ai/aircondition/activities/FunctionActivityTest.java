@@ -1,5 +1,9 @@
 package com.branoro.ai.aircondition.activities;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -57,6 +61,22 @@ public class FunctionActivityTest {
         String id = more.signedIn.applianceInfo.getApplianceId();
         MorePage.waitFor(() -> Long.valueOf(1).equals(more.signedIn.cloud.appointments(id).get(0).get("status")));
         MorePage.waitForLoading(page.get());
+    }
+
+    @Test
+    public void repeatDaysOfANewOffTimerComeBackToItsEditor() throws Exception {
+        com.branoro.air.ui.activity.FunctionActivity function = more.open();
+        com.example.mideatest.network.Content.off_appoint = null;
+        TimerOffActivity timer = (TimerOffActivity) MorePage.open(function, function.findViewById(R.id.relativeLayout2));
+        TimerRepeatOffActivity repeat = (TimerRepeatOffActivity) MorePage.open(timer, timer.findViewById(R.id.time_rl));
+
+        repeat.findViewById(R.id.layout1).performClick();
+        repeat.onBackPressed();
+        shadowOf(timer).receiveResult(repeat.getIntent(), shadowOf(repeat).getResultCode(), shadowOf(repeat).getResultIntent());
+
+        String days = ((TextView) timer.findViewById(R.id.time_repeat_day)).getText().toString();
+        assertEquals(com.example.mideatest.network.Content.set_off_week, days);
+        assertFalse(days.isEmpty());
     }
 
     /** Sets the power-on timer in the editor its row opens, and comes back to the page. */
