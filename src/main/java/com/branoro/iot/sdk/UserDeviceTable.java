@@ -182,14 +182,13 @@ public class UserDeviceTable extends BaseDao<UserDevice> {
     /**
      * Returns null when there is no match. The pair is unique, so at most one row is read.
      */
-    public static UserDevice findUserDevice(String userId, String deviceSn) {
+    public static UserDevice findUserDevice(String deviceSn, String userId) {
         UserDevice deviceSR = null;
         SQLiteDatabase sqLiteDatabase = DatabaseManager.getInstance().dbHelper.getReadableDatabase();
         Cursor cursor = null;
         try {
-            // The SQL puts device_sn before user_id, yet the arguments are passed as userId then
-            // deviceSn; both are bound in this order.
-            cursor = sqLiteDatabase.rawQuery(selectByDeviceSnAndUserIdQuery, new String[]{userId, deviceSn});
+            // The serial number binds to device_sn, then the user id to user_id.
+            cursor = sqLiteDatabase.rawQuery(selectByDeviceSnAndUserIdQuery, new String[]{deviceSn, userId});
             if (cursor.moveToNext()) {
                 deviceSR = new UserDevice();
                 deviceSR.userID = cursor.getString(0);
