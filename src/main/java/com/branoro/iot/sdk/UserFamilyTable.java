@@ -69,13 +69,12 @@ public class UserFamilyTable extends BaseDao<UserFamily> {
     /**
      * Returns null when nothing matches or the query throws.
      */
-    public static UserFamily findUserFamily(String userId, String familyId) {
+    public static UserFamily findUserFamily(String familyId, String userId) {
         SQLiteDatabase sqLiteDatabase = DatabaseManager.getInstance().dbHelper.getReadableDatabase();
         Cursor cursor = null;
         try {
-            // The arguments bind in order to family_id then user_id in
-            // selectByFamilyIdAndUserIdQuery, so userId is bound to family_id here.
-            cursor = sqLiteDatabase.rawQuery(selectByFamilyIdAndUserIdQuery, new String[]{userId,familyId});
+            // The family id binds to family_id, then the user id to user_id.
+            cursor = sqLiteDatabase.rawQuery(selectByFamilyIdAndUserIdQuery, new String[]{familyId,userId});
             if (cursor.moveToNext()) {
                 UserFamily family = new UserFamily();
                 family.userID = cursor.getString(0);
