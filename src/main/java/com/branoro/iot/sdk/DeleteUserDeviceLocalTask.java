@@ -9,20 +9,20 @@ final class DeleteUserDeviceLocalTask extends AsyncTask<Void, Void, MSmartErrorM
     final UserDeviceManagerImpl manager;
     final String userId;
     final String deviceId;
-    final Boolean removeLocal;
+    final Boolean isOwner;
     final MSmartCallback callback;
 
     /**
-     * Same flow as DeleteUserDeviceTask, with an extra flag deciding whether the device row itself
-     * is removed from the device table.
+     * Same flow as DeleteUserDeviceTask, with an extra flag saying whether the caller owns the
+     * device; it decides whether the device row itself is removed from the device table.
      */
     DeleteUserDeviceLocalTask(UserDeviceManagerImpl userDeviceManager,
-                              String userId, String deviceId, Boolean removeLocal,
+                              String userId, String deviceId, Boolean isOwner,
                               MSmartCallback callback) {
         this.manager = userDeviceManager;
         this.userId = userId;
         this.deviceId = deviceId;
-        this.removeLocal = removeLocal;
+        this.isOwner = isOwner;
         this.callback = callback;
     }
 
@@ -36,9 +36,10 @@ final class DeleteUserDeviceLocalTask extends AsyncTask<Void, Void, MSmartErrorM
             // 先查出设备信息
             Device device = manager.deviceDao.findById(deviceId);
             if (device != null) {
-                // removeLocal is a Boolean and is auto-unboxed here, so passing null throws a
-                // NullPointerException on the worker thread.
-                if (!removeLocal) {
+                // isOwner is a Boolean and is auto-unboxed here, so passing null throws a
+                // NullPointerException on the worker thread. The device row is removed only when
+                // the caller is not the device's owner.
+                if (!isOwner) {
                     // The device row is deleted before the user-device lookup. That lookup uses
                     // only the serial number read beforehand, so the deletion does not affect it.
                     manager.deviceDao.deleteDevice(device);

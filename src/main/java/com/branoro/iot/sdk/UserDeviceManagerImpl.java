@@ -512,8 +512,8 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
     }
 
     @Override
-    public final void deleteDeviceUser(Boolean localOnly, String deviceId, String userId, MSmartCallback callback) {
-        new DeleteUserDeviceLocalTask(this, deviceId, userId, localOnly, callback).executeOnExecutor(executor);
+    public final void deleteDeviceUser(Boolean isOwner, String userId, String deviceId, MSmartCallback callback) {
+        new DeleteUserDeviceLocalTask(this, userId, deviceId, isOwner, callback).executeOnExecutor(executor);
     }
 
     @Override
