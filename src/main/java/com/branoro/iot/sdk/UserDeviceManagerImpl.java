@@ -507,8 +507,8 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
     }
 
     @Override
-    public final void deleteDeviceUser(String deviceId, String userId, MSmartCallback callback) {
-        new DeleteUserDeviceTask(this, deviceId, userId, callback).executeOnExecutor(executor);
+    public final void deleteDeviceUser(String userId, String deviceId, MSmartCallback callback) {
+        new DeleteUserDeviceTask(this, userId, deviceId, callback).executeOnExecutor(executor);
     }
 
     @Override
