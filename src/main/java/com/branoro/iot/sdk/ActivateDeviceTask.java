@@ -11,8 +11,8 @@ import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
  */
 final class ActivateDeviceTask extends AsyncTask<Void, Void, MSmartErrorMessage> {
     final UserDeviceManagerImpl manager;
-    final String userId;
-    final String deviceSN;
+    final String deviceSn;
+    final String deviceType;
     final String deviceSubType;
     final String accessToken;
     final String loginToken;
@@ -25,12 +25,12 @@ final class ActivateDeviceTask extends AsyncTask<Void, Void, MSmartErrorMessage>
      * doInBackground and read again in onPostExecute.
      */
     ActivateDeviceTask(UserDeviceManagerImpl userDeviceManager,
-                       String userId, String deviceSN,
+                       String deviceSn, String deviceType,
                        String deviceSubType, String accessToken,
                        String loginToken, MSmartDataCallback callback) {
         this.manager = userDeviceManager;
-        this.userId = userId;
-        this.deviceSN = deviceSN;
+        this.deviceSn = deviceSn;
+        this.deviceType = deviceType;
         this.deviceSubType = deviceSubType;
         this.accessToken = accessToken;
         this.loginToken = loginToken;
@@ -40,13 +40,11 @@ final class ActivateDeviceTask extends AsyncTask<Void, Void, MSmartErrorMessage>
     @Override
     protected final MSmartErrorMessage doInBackground(Void... params) {
         deviceInfo = new Device();
-        // The constructor arguments are stored under these field names, and the field values are
-        // used as they stand throughout the task.
-        deviceInfo.deviceSN = userId;
-        deviceInfo.setDeviceType(deviceSN);
+        deviceInfo.deviceSN = deviceSn;
+        deviceInfo.setDeviceType(deviceType);
         deviceInfo.deviceSubtype = deviceSubType;
 
-        DeviceTypeName entity = manager.deviceTypeDao.findByType(deviceSN);
+        DeviceTypeName entity = manager.deviceTypeDao.findByType(deviceType);
         // With no known type name the base name is empty, and buildDeviceKey then composes the
         // name from the serial number part.
         String deviceName = entity != null ? entity.deviceTypeName : "";
@@ -89,12 +87,12 @@ final class ActivateDeviceTask extends AsyncTask<Void, Void, MSmartErrorMessage>
         }
 
         // 添加或更新用户设备信息
-        UserDevice userDevice = manager.deviceStore.findUserDevice(userId, UserDeviceManagerImpl.getCurrentUserId());
+        UserDevice userDevice = manager.deviceStore.findUserDevice(deviceSn, UserDeviceManagerImpl.getCurrentUserId());
         // Upsert of the user-device row. The role is always "1003" and isBind is always true after
         // activation.
         if (userDevice == null) {
             userDevice = new UserDevice();
-            userDevice.deviceSN = userId;
+            userDevice.deviceSN = deviceSn;
             userDevice.userID = UserDeviceManagerImpl.getCurrentUserId();
             userDevice.deviceName = deviceInfo.deviceName;
             userDevice.isBind = true;
@@ -112,7 +110,7 @@ final class ActivateDeviceTask extends AsyncTask<Void, Void, MSmartErrorMessage>
         deviceInfo.isWanOnline = isOnline;
         // Existing rows are updated field by field rather than replaced, so columns not copied
         // here keep their stored values.
-        Device localDevice = manager.deviceDao.findBySn(userId);
+        Device localDevice = manager.deviceDao.findBySn(deviceSn);
         if (localDevice == null) {
             manager.deviceDao.insertDevice(deviceInfo);
         } else {
@@ -127,7 +125,7 @@ final class ActivateDeviceTask extends AsyncTask<Void, Void, MSmartErrorMessage>
             manager.deviceDao.updateDevice(localDevice);
         }
         // 同步添加内存
-        if (DeviceManager3.getInstance().getDeviceBySn(userId) == null) {
+        if (DeviceManager3.getInstance().getDeviceBySn(deviceSn) == null) {
             DeviceManager3.getInstance().putDevice(deviceInfo);
         } else {
             DeviceManager3.getInstance().updateDeviceId(deviceInfo.deviceSN, theApplianceId);

@@ -258,8 +258,8 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
     }
 
     @Override
-    public final void activeDevice(String deviceSn, String deviceSubType, String wifiVersion, String extraInfo, String extraValue, MSmartDataCallback<Bundle> callback) {
-        new ActivateDeviceTask(this, deviceSn, deviceSubType, wifiVersion, extraInfo, extraValue, callback).executeOnExecutor(executor);
+    public final void activeDevice(String deviceSn, String deviceType, String deviceSubType, String extraInfo, String extraValue, MSmartDataCallback<Bundle> callback) {
+        new ActivateDeviceTask(this, deviceSn, deviceType, deviceSubType, extraInfo, extraValue, callback).executeOnExecutor(executor);
     }
 
     @Override
