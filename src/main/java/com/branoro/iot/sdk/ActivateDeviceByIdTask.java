@@ -10,7 +10,7 @@ import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 final class ActivateDeviceByIdTask extends AsyncTask<Void, Void, MSmartErrorMessage> {
     final CloudService client;
 
-    final String deviceId;
+    final String familyId;
 
     final String rawId;
 
@@ -24,10 +24,10 @@ final class ActivateDeviceByIdTask extends AsyncTask<Void, Void, MSmartErrorMess
 
     Bundle result;
 
-    ActivateDeviceByIdTask(CloudService client, String deviceId, String rawId, String subType, String ssid, String ssidPassword, MSmartDataCallback callback) {
+    ActivateDeviceByIdTask(CloudService client, String familyId, String rawId, String subType, String ssid, String ssidPassword, MSmartDataCallback callback) {
         this.client = client;
 
-        this.deviceId = deviceId;
+        this.familyId = familyId;
         this.rawId = rawId;
         this.subType = subType;
         this.ssid = ssid;
@@ -46,7 +46,7 @@ final class ActivateDeviceByIdTask extends AsyncTask<Void, Void, MSmartErrorMess
 
     @Override
     protected final MSmartErrorMessage doInBackground(Void... voids) {
-        if (client.userFamilyTable.findUserFamily(deviceId,
+        if (client.userFamilyTable.findUserFamily(familyId,
                 CloudService.getCurrentUserId()) != null) {
             // The first two characters hold the device type, the rest is the encrypted serial number.
             String rawDeviceId = rawId.toLowerCase();
@@ -65,7 +65,7 @@ final class ActivateDeviceByIdTask extends AsyncTask<Void, Void, MSmartErrorMess
             device.deviceName = name;
             device.setDeviceType("0x" + type);
             device.deviceSubtype = subType;
-            ResponseFuture response = client.applianceApi.requestBindAppliance(deviceId,
+            ResponseFuture response = client.applianceApi.requestBindAppliance(familyId,
                     device.deviceSN, device.deviceName, device.deviceType,
                     device.deviceSubtype, ssid, ssidPassword).execute(null);
             if (response.getResult().isSuccess()) {
@@ -101,11 +101,11 @@ final class ActivateDeviceByIdTask extends AsyncTask<Void, Void, MSmartErrorMess
                 if (familyDevice == null) {
                     familyDevice = new FamilyDevice();
                     familyDevice.deviceSN = device.deviceSN;
-                    familyDevice.familyID = deviceId;
+                    familyDevice.familyID = familyId;
                     familyDevice.isActivated = true;
                     client.familyDeviceDao.insertFamilyDevice(familyDevice);
                 } else {
-                    familyDevice.familyID = deviceId;
+                    familyDevice.familyID = familyId;
                     familyDevice.isActivated = true;
                     client.familyDeviceDao.updateFamilyDevice(familyDevice);
                 }
