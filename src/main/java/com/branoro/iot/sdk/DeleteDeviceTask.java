@@ -30,11 +30,9 @@ final class DeleteDeviceTask extends AsyncTask<Void, Void, MSmartErrorMessage> {
 
     @Override
     protected final MSmartErrorMessage doInBackground(Void... params) {
-        DeviceDao deviceDao = manager.deviceDao;
         Device device = DeviceDao.findById(deviceId);
         //确认本地存在设备数据
         if (device != null) {
-            UserDeviceTable userDeviceTable = manager.deviceStore;
             UserDevice userDevice = UserDeviceTable.findUserDevice(device.deviceSN,
                     UserDeviceManagerImpl.getCurrentUserId());
             //确认本地存在用户设备关系
@@ -58,7 +56,6 @@ final class DeleteDeviceTask extends AsyncTask<Void, Void, MSmartErrorMessage> {
                 }
                 if (responseFuture.getResult().isSuccess()) {
                     Logger.debug("MSmartUserDeviceManager", "Delete device success!");
-                    UserDeviceTable userDeviceTableRef = manager.deviceStore;
                     UserDeviceTable.deleteUserDevice(userDevice);
                     DeviceManager3 deviceManager3 = DeviceManager3.getInstance();
                     deviceManager3.removeDeviceBySn(device.deviceSN);

@@ -40,11 +40,9 @@ final class LocalDeviceByIdTask extends AsyncTask {
    */
   @Override protected final Object doInBackground(Object... dd) {
     MSmartErrorMessage msg = null;
-    DeviceDao deviceDao = owner.deviceDao;
     Device device = DeviceDao.findById(deviceId);
     // The device is matched by ID, but the user row is found through the device's serial number.
     if (device != null) {
-      UserDeviceTable userDeviceTable = owner.deviceStore;
       UserDevice userDevice =
           UserDeviceTable.findUserDevice(device.deviceSN, UserDeviceManagerImpl.getCurrentUserId());
       if (userDevice != null) {

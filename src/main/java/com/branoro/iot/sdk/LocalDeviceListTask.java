@@ -38,7 +38,6 @@ final class LocalDeviceListTask extends AsyncTask {
 
 
   @Override protected final Object doInBackground(Object... dd) {
-    UserDeviceTable userDevicesInDB = owner.deviceStore;
     Iterator<UserDevice> devs =
         UserDeviceTable.findUserDevicesByUserId(UserDeviceManagerImpl.getCurrentUserId())
             .iterator();
@@ -46,7 +45,6 @@ final class LocalDeviceListTask extends AsyncTask {
     // shorter than the user's device rows.
     while (devs.hasNext()) {
       UserDevice dev = (UserDevice) devs.next();
-      DeviceDao deviceDao = owner.deviceDao;
       Device device = DeviceDao.findBySn(dev.deviceSN);
       if (device != null) {
         Bundle b = new Bundle();

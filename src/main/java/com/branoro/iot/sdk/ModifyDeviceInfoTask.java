@@ -47,14 +47,12 @@ final class ModifyDeviceInfoTask extends AsyncTask {
         owner.applianceApi.modifyApplianceInfo(deviceId, this.deviceName, deviceDescription).execute(null);
     if (future.getResult().isSuccess()) {
       Logger.verbose("Request modify device info success");
-      DeviceDao deviceDao = owner.deviceDao;
       // Local state is only updated after the server accepted the change, so a failed request
       // leaves local copies untouched.
       Device device = DeviceDao.findById(deviceId);
       if (device != null) {
         device.deviceName = this.deviceName;
         device.deviceDescription = deviceDescription;
-        deviceDao = owner.deviceDao;
         DeviceDao.updateDevice(device);
         // If the registry lacks the device, the updated database copy is added; otherwise only its
         // name is changed, and the description stays as it was in memory.
@@ -64,14 +62,12 @@ final class ModifyDeviceInfoTask extends AsyncTask {
         } else {
           dev.deviceName = this.deviceName;
         }
-        UserDeviceTable userDeviceTable = owner.deviceStore;
         // The user device row is optional; a missing row is skipped silently and does not fail the
         // task.
         UserDevice userdevice =
             UserDeviceTable.findUserDevice(device.deviceSN, UserDeviceManagerImpl.getCurrentUserId());
         if (userdevice != null) {
           userdevice.deviceName = this.deviceName;
-          userDeviceTable = owner.deviceStore;
           UserDeviceTable.updateUserDevice(userdevice);
         }
         Logger.verbose("Modify device info success");

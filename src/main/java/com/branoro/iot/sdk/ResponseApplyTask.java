@@ -47,12 +47,10 @@ final class ResponseApplyTask extends AsyncTask<Void, Void, MSmartErrorMessage> 
             if (accept) {
                 //如果接收该申请
                 //将设备-用户关系保存到数据库
-                DeviceDao deviceDao = manager.deviceDao;
                 Device device = DeviceDao.findById(deviceId);
                 if (device != null) {
                     //设备存在数据库里的情况下
                     //将用户设备关系插入到数据库
-                    UserDeviceTable userDeviceTable = manager.deviceStore;
                     UserDevice userDevice = UserDeviceTable.findUserDevice(device.deviceSN,
                             userId);
                     if (userDevice == null) {
@@ -62,13 +60,11 @@ final class ResponseApplyTask extends AsyncTask<Void, Void, MSmartErrorMessage> 
                         userDevice.deviceName = device.deviceName;
                         userDevice.isBind = true;
                         userDevice.roleID = "1004";
-                        UserDeviceTable userDeviceTableRef = manager.deviceStore;
                         UserDeviceTable.insertUserDevice(userDevice);
                     } else {
                         userDevice.deviceName = device.deviceName;
                         userDevice.isBind = true;
                         userDevice.roleID = "1004";
-                        UserDeviceTable userDeviceTableRef = manager.deviceStore;
                         UserDeviceTable.updateUserDevice(userDevice);
                     }
                 } else {

@@ -53,7 +53,6 @@ final class ResponseInvitationTask extends AsyncTask<Void, Void, MSmartErrorMess
                     HomegroupDeviceInfo deviceInfo = responseFuture.getResult().data;
                     String deviceSN = CryptoUtils.decryptAesWithKey(deviceInfo.sn,
                             SdkConfig.getInstance().accessToken);
-                    DeviceDao deviceDao = manager.deviceDao;
                     Device device = DeviceDao.findBySn(deviceSN);
                     if (device == null) {
                         device = new Device();
@@ -65,7 +64,6 @@ final class ResponseInvitationTask extends AsyncTask<Void, Void, MSmartErrorMess
                         device.deviceDescription = deviceInfo.des;
                         device.isWanOnline = "1".equals(deviceInfo.onlineStatus);
                         device.isLanOnline = false;
-                        DeviceDao deviceDaoRef = manager.deviceDao;
                         DeviceDao.insertDevice(device);
                     } else {
                         device.deviceName = deviceInfo.name;
@@ -73,11 +71,9 @@ final class ResponseInvitationTask extends AsyncTask<Void, Void, MSmartErrorMess
                         device.deviceSubtype = deviceInfo.modelNumber;
                         device.deviceDescription = deviceInfo.des;
                         device.isWanOnline = "1".equals(deviceInfo.onlineStatus);
-                        DeviceDao deviceDaoRef = manager.deviceDao;
                         DeviceDao.updateDevice(device);
                     }
                     //将用户设备关系插入到数据库
-                    UserDeviceTable userDeviceTable = manager.deviceStore;
                     UserDevice userDevice = UserDeviceTable.findUserDevice(deviceSN,
                             UserDeviceManagerImpl.getCurrentUserId());
                     if (userDevice == null) {
@@ -87,14 +83,12 @@ final class ResponseInvitationTask extends AsyncTask<Void, Void, MSmartErrorMess
                         userDevice.isBind = true;
                         userDevice.roleID = "1004";
                         userDevice.deviceName = deviceInfo.name;
-                        UserDeviceTable userDeviceTableRef = manager.deviceStore;
                         UserDeviceTable.insertUserDevice(userDevice);
                     } else {
                         userDevice.userID = UserDeviceManagerImpl.getCurrentUserId();
                         userDevice.isBind = true;
                         userDevice.roleID = "1004";
                         userDevice.deviceName = deviceInfo.name;
-                        UserDeviceTable userDeviceTableRef = manager.deviceStore;
                         UserDeviceTable.updateUserDevice(userDevice);
                     }
                     DeviceManager3 deviceManager3 = DeviceManager3.getInstance();

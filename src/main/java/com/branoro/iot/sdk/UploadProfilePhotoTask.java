@@ -43,13 +43,11 @@ final class UploadProfilePhotoTask extends AsyncTask {
         ResponseFuture<AvatarInfo> transportFuture = repository.userRequest.uploadProfilePic(photoPath).execute(null);
         if (transportFuture.getResult().isSuccess()) {
             Logger.info("Request upload user profile photo success!");
-            UserTable userTable = repository.userSession;
             // The local user record is updated only if a row exists for the current user id; the
             // callback still gets the URL either way.
             User2 user = UserTable.findUser(SdkConfig.getInstance().userId);
             if (user != null) {
                 user.userPicUrl = transportFuture.getResult().data.profilePicUrl;
-                UserTable userTable2 = repository.userSession;
                 UserTable.updateUser(user);
             }
             this.bundle = new Bundle();
