@@ -3,6 +3,7 @@ package com.branoro.iot.sdk;
 import android.os.AsyncTask;
 
 import com.branoro.iot.sdk.openapi.common.MSmartCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
 final class ActivateLocalDeviceTask extends AsyncTask<Void, Void, MSmartErrorMessage> {
@@ -28,7 +29,7 @@ final class ActivateLocalDeviceTask extends AsyncTask<Void, Void, MSmartErrorMes
         Device device = manager.deviceDao.findBySn(deviceId);
         if (device == null) {
             MSmartErrorMessage errorMessage = new MSmartErrorMessage(
-                    4609,
+                    MSmartErrorCode.CODE_DEVICE_NOT_EXIST,
                     "Device not exist in local", null);
             Logger.e("Active device failed as device not exist in local: "
                     + errorMessage.toString());

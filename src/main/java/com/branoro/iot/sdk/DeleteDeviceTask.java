@@ -3,6 +3,7 @@ package com.branoro.iot.sdk;
 import android.os.AsyncTask;
 
 import com.branoro.iot.sdk.openapi.common.MSmartCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
 /**
@@ -68,7 +69,7 @@ final class DeleteDeviceTask extends AsyncTask<Void, Void, MSmartErrorMessage> {
             }
         }
         MSmartErrorMessage msSmartErrorMessage =
-                new MSmartErrorMessage(4609, "Device not exist in local", null);
+                new MSmartErrorMessage(MSmartErrorCode.CODE_DEVICE_NOT_EXIST, "Device not exist in local", null);
         Logger.warn("Delete device failed as device not exist in local: " + msSmartErrorMessage.toString());
         return msSmartErrorMessage;
     }

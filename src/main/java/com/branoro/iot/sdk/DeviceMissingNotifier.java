@@ -1,6 +1,7 @@
 package com.branoro.iot.sdk;
 
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
 /**
@@ -24,7 +25,7 @@ final class DeviceMissingNotifier implements Runnable {
         // The text and code are identical to the other not-found notifiers, so callers cannot tell
         // them apart by the error.
         MSmartErrorMessage errorMessage = new MSmartErrorMessage(
-                4609,
+                MSmartErrorCode.CODE_DEVICE_NOT_EXIST,
                 "Device not exist!", null);
         callback.onError(errorMessage);
     }

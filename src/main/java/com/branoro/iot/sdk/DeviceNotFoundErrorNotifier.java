@@ -1,6 +1,7 @@
 package com.branoro.iot.sdk;
 
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
 /**
@@ -24,7 +25,7 @@ final class DeviceNotFoundErrorNotifier implements Runnable {
         // The error is built anew on each run, with code 4609 and no extra data. The callback must
         // not be null.
         MSmartErrorMessage errorMessage = new MSmartErrorMessage(
-                4609,
+                MSmartErrorCode.CODE_DEVICE_NOT_EXIST,
                 "Device not exist!", null);
         callback.onError(errorMessage);
     }

@@ -1,6 +1,7 @@
 package com.branoro.iot.sdk;
 
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
 /**
@@ -24,7 +25,7 @@ final class DeviceNotFoundNotifier implements Runnable {
         // Code 4609 is the same code ActivateLocalDeviceTask uses for a device missing locally.
         // The callback must not be null.
         MSmartErrorMessage errorMessage = new MSmartErrorMessage(
-                4609,
+                MSmartErrorCode.CODE_DEVICE_NOT_EXIST,
                 "Device not exist!", null);
         callback.onError(errorMessage);
     }

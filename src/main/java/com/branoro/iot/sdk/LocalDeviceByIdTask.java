@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
 /**
@@ -62,13 +63,13 @@ final class LocalDeviceByIdTask extends AsyncTask {
         result.putBoolean("isDeviceOwner", "1003".equals(userDevice.roleID));
         return null;
       } else {
-        msg = new MSmartErrorMessage(4609, "User device not exist in local",
+        msg = new MSmartErrorMessage(MSmartErrorCode.CODE_DEVICE_NOT_EXIST, "User device not exist in local",
             null);
         Logger.warn("Get device by ID failed: " + msg.toString());
         return msg;
       }
     } else {
-      msg = new MSmartErrorMessage(4609, "Device not exist in local", null);
+      msg = new MSmartErrorMessage(MSmartErrorCode.CODE_DEVICE_NOT_EXIST, "Device not exist in local", null);
       Logger.warn("Get device by ID failed: " + msg.toString());
       return msg;
     }

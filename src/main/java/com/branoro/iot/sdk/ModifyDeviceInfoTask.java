@@ -3,6 +3,7 @@ package com.branoro.iot.sdk;
 import android.os.AsyncTask;
 
 import com.branoro.iot.sdk.openapi.common.MSmartCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
 /**
@@ -73,7 +74,7 @@ final class ModifyDeviceInfoTask extends AsyncTask {
         Logger.verbose("Modify device info success");
       } else {
         Logger.error("MSmartUserDeviceManager", "Modify device info,while device not exist in local");
-        return new MSmartErrorMessage(4609, "Device not exist in local!", null);
+        return new MSmartErrorMessage(MSmartErrorCode.CODE_DEVICE_NOT_EXIST, "Device not exist in local!", null);
       }
     } else {
       Logger.warn("MSmartUserDeviceManager", "Request modify device info failed: " + future.getResult().toString());
