@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
 /**
@@ -62,7 +63,7 @@ final class ActivateDeviceInFamilyTask2 extends AsyncTask<Void, Void, MSmartErro
         // otherwise.
         if (userFamily == null) {
             Logger.warn("Active device to family,but user have no such family in local");
-            return new MSmartErrorMessage(4945, "Family not exist", null);
+            return new MSmartErrorMessage(MSmartErrorCode.ERROR_FAMILY_NOT_EXIST, "Family not exist", null);
         }
 
         //激活流程

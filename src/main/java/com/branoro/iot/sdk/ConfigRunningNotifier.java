@@ -1,5 +1,6 @@
 package com.branoro.iot.sdk;
 
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.iot.sdk.openapi.common.MSmartStepDataCallback;
 
@@ -24,7 +25,7 @@ final class ConfigRunningNotifier implements Runnable {
     public final void run() {
         // The error is reported with code 12290 and no extra data. The callback must not be null.
         callback.onError(new MSmartErrorMessage(
-                12290,
+                MSmartErrorCode.CODE_CONFIGURE_IS_RUNNING,
                 "Configure is running!", null));
     }
 }

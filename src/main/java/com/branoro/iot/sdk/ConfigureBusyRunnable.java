@@ -1,5 +1,6 @@
 package com.branoro.iot.sdk;
 
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.iot.sdk.openapi.common.MSmartStepDataCallback;
 
@@ -14,6 +15,6 @@ final class ConfigureBusyRunnable implements Runnable {
 
     @Override
     public final void run() {
-        callback.onError(new MSmartErrorMessage(12290, "Configure is running!", null));
+        callback.onError(new MSmartErrorMessage(MSmartErrorCode.CODE_CONFIGURE_IS_RUNNING, "Configure is running!", null));
     }
 }

@@ -1,5 +1,6 @@
 package com.branoro.iot.sdk;
 
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.iot.sdk.openapi.common.MSmartStepDataCallback;
 
@@ -19,6 +20,6 @@ final class InvalidConfigTypeNotifier implements Runnable {
     @Override
     public final void run() {
         // 12289 matches the synchronous invalid-type error code.
-        callback.onError(new MSmartErrorMessage(12289, "Invalid configure type", null));
+        callback.onError(new MSmartErrorMessage(MSmartErrorCode.CODE_CONFIGURE_TYPE_INVALID, "Invalid configure type", null));
     }
 }

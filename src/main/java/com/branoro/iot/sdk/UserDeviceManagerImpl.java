@@ -14,6 +14,7 @@ import com.branoro.iot.sdk.openapi.MSmartUserDeviceManager;
 import com.branoro.iot.sdk.openapi.common.MSmartCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartDeviceState;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.iot.sdk.openapi.common.MSmartStepDataCallback;
 import com.branoro.iot.sdk.openapi.event.MSmartDeviceScanListener;
@@ -47,7 +48,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
             Logger.warn("Configure is running,please stop it first!");
             // This overload reports errors on the calling thread, while the String overload posts
             // them to the main handler.
-            callback.onError(new MSmartErrorMessage(12290, "Configure is running!", null));
+            callback.onError(new MSmartErrorMessage(MSmartErrorCode.CODE_CONFIGURE_IS_RUNNING, "Configure is running!", null));
             return;
         }
         // Codes 6101 and 6116 select the AP path (TYPE_ONE); 6102 and 6117 select the MSC path
@@ -84,7 +85,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
             DeviceConfigManager.getInstance().startConfig(DeviceConfigManager.ConfigType.TYPE_TWO, params, callback);
         } else {
             Logger.warn("Start config device failed as invalid config type: " + configType);
-            callback.onError(new MSmartErrorMessage(12289, "Invalid configure type", null));
+            callback.onError(new MSmartErrorMessage(MSmartErrorCode.CODE_CONFIGURE_TYPE_INVALID, "Invalid configure type", null));
         }
     }
 
@@ -402,7 +403,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
             Logger.warn(OtaUpdater.TAG, "getDeviceCurrentVer ap:false");
             return;
         }
-        callback.onError(new MSmartErrorMessage(4352));
+        callback.onError(new MSmartErrorMessage(MSmartErrorCode.CODE_REPEAT_CALL));
     }
 
     /**
@@ -442,7 +443,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
             Logger.warn(OtaUpdater.TAG, "startOTAUpdate 1104 ap:" + needConnectAp + "filePath:" + filePath + "  reboot: false");
             return;
         }
-        callback.onError(new MSmartErrorMessage(4352));
+        callback.onError(new MSmartErrorMessage(MSmartErrorCode.CODE_REPEAT_CALL));
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.branoro.iot.sdk.openapi.common.MSmartCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartDeviceState;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.iot.sdk.openapi.common.MSmartStepDataCallback;
 import com.branoro.iot.sdk.openapi.event.MSmartDeviceScanListener;
@@ -1012,12 +1013,12 @@ public class MSmartUserDeviceManagerProxy implements MSmartUserDeviceManager {
                 // thread it runs before checkLogin returns. From any other thread it runs later,
                 // after the public method has already returned.
                 if (WifiSsidUtils.isMainThread()) {
-                    errorCallback.onError(new MSmartErrorMessage(4353, "User not login, please login first!", null));
+                    errorCallback.onError(new MSmartErrorMessage(MSmartErrorCode.CODE_USER_NOT_LOGGED, "User not login, please login first!", null));
                 } else {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            errorCallback.onError(new MSmartErrorMessage(4353, "User not login, please login first!", null));
+                            errorCallback.onError(new MSmartErrorMessage(MSmartErrorCode.CODE_USER_NOT_LOGGED, "User not login, please login first!", null));
                         }
                     });
                 }

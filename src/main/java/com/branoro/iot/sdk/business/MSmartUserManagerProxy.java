@@ -13,6 +13,7 @@ import com.branoro.iot.sdk.openapi.MSmartUserManager;
 import com.branoro.iot.sdk.openapi.common.MSmartCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
 import java.io.File;
@@ -528,12 +529,12 @@ public class MSmartUserManagerProxy implements MSmartUserManager {
                 if(WifiSsidUtils.isMainThread()){
                     // Error 4353 is the not-logged-in code. Every login-gated method except logout
                     // surfaces this through its callback instead of throwing.
-                    callback.onError(new MSmartErrorMessage(4353, "User not login, please login first!",null));
+                    callback.onError(new MSmartErrorMessage(MSmartErrorCode.CODE_USER_NOT_LOGGED, "User not login, please login first!",null));
                 }else{//not on the main thread: post the call there
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onError(new MSmartErrorMessage(4353, "User not login, please login first!",null));
+                            callback.onError(new MSmartErrorMessage(MSmartErrorCode.CODE_USER_NOT_LOGGED, "User not login, please login first!",null));
                         }
                     });
                     
