@@ -61,7 +61,7 @@ public final class DeviceScanTask extends MainHandlerTask {
 					if (MainHandlerTask.isMainThread())
 						callback.onError(err);
 					else
-						this.handler.post(new ErrorNotifier2(this, callback, err));
+						this.handler.post(new DeviceScanErrorNotifier(this, callback, err));
 			}
 			return true;
 		}

@@ -85,7 +85,7 @@ public final class WifiConnectTask extends MainHandlerTask {
       if(isMainThread()) {
         callback.onError(error);
       }else {
-        handler.post(new ErrorNotifier3(this, callback, error));
+        handler.post(new WifiConnectErrorNotifier(this, callback, error));
       }
     }
   }

@@ -7,7 +7,7 @@ import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
  * Delivers the captured error to onError on the handler's thread when notifyFailure runs off the
  * main thread.
  */
-final class ErrorNotifier3 implements Runnable {
+final class WifiConnectErrorNotifier implements Runnable {
 
   final MSmartCallback callback;
 
@@ -15,7 +15,7 @@ final class ErrorNotifier3 implements Runnable {
 
   final MSmartErrorMessage message;
 
-  ErrorNotifier3(WifiConnectTask owner, MSmartCallback callback, MSmartErrorMessage message) {
+  WifiConnectErrorNotifier(WifiConnectTask owner, MSmartCallback callback, MSmartErrorMessage message) {
     this.owner = owner;
     this.callback = callback;
     this.message = message;

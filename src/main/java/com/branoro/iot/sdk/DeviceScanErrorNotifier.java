@@ -6,12 +6,12 @@ import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 /**
  * Posts a scan error to the callback on the main looper.
  */
-final class ErrorNotifier2 implements Runnable {
+final class DeviceScanErrorNotifier implements Runnable {
 	final DeviceScanTask task;
 	final MSmartDataCallback callback;
 	final MSmartErrorMessage error;
 
-	ErrorNotifier2(
+	DeviceScanErrorNotifier(
 			DeviceScanTask task,
 			MSmartDataCallback callback,
 			MSmartErrorMessage error) {
