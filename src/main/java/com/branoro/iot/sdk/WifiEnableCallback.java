@@ -42,7 +42,7 @@ final class WifiEnableCallback implements MSmartCallback {
 			// flag true.
 			MSmartErrorMessage msg = new MSmartErrorMessage(12544, "Enable wifi timeout", null);
 			DeviceConfigFlow.CompletionStep step = new WifiTimeoutStep(this, owner.flow.currentStep);
-			step.setCallback(new WifiEnableCallback2(this, step));
+			step.setCallback(new WifiEnableRetryCallback(this, step));
 			owner.flow.handleFailure(msg, true, step);
 		}
 	}

@@ -8,12 +8,12 @@ import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
  * Callback for the enable-wifi step. On success it queues the connect-router step; on failure it
  * reports a fixed enable-wifi timeout error, whatever error it was given.
  */
-final class WifiEnableCallback2 implements MSmartCallback {
+final class WifiEnableRetryCallback implements MSmartCallback {
     final WifiEnableCallback owner;
 
     final DeviceConfigFlow.CompletionStep task;
 
-    WifiEnableCallback2(WifiEnableCallback wifiEnableCallback, DeviceConfigFlow.CompletionStep completionStep) {
+    WifiEnableRetryCallback(WifiEnableCallback wifiEnableCallback, DeviceConfigFlow.CompletionStep completionStep) {
         this.owner = wifiEnableCallback;
         this.task = completionStep;
     }
