@@ -627,7 +627,7 @@ public final class DeviceConfigFlow extends DeviceConfigTask {
         final void run(ConfigStepMessage step) {
             switch (step.step) {
                 case CONNECT_DEVICE:
-                    connectDevice(new ConnectDeviceListener2(this));
+                    connectDevice(new ThirdGenConnectDeviceListener(this));
                     break;
                 case GET_DEVICE_BASIC_INFO:
                     getVersionInfo(new GetDeviceBasicInfoHandler(this), step);
@@ -642,7 +642,7 @@ public final class DeviceConfigFlow extends DeviceConfigTask {
                     findDeviceInRouter(new FindDeviceInRouterStepCallback(this));
                     break;
                 case ACTIVE_DEVICE:
-                    ThreadPools.getSingleThreadPool().execute(new BindDeviceTask3(this));
+                    ThreadPools.getSingleThreadPool().execute(new ThirdGenBindDeviceTask(this));
                     break;
                 default:
                     super.run(step);

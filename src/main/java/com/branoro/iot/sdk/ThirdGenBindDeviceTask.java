@@ -11,10 +11,10 @@ import com.branoro.iot.sdk.openapi.event.MSmartEvent;
  * Runs the bind step of a config flow on a worker thread and reports completion or failure to the
  * owning flow.
  */
-final class BindDeviceTask3 implements Runnable {
+final class ThirdGenBindDeviceTask implements Runnable {
     final DeviceConfigFlow.ConnectStep task;
 
-    BindDeviceTask3(DeviceConfigFlow.ConnectStep connectStep) {
+    ThirdGenBindDeviceTask(DeviceConfigFlow.ConnectStep connectStep) {
         this.task = connectStep;
     }
 

@@ -10,10 +10,10 @@ import static com.branoro.iot.sdk.DeviceConfigTask.ConfigState.RUNNING;
 /**
  * 设备连接结果状态回调监听.
  */
-final class ConnectDeviceListener2 implements DeviceChannel.ChannelStateListener {
+final class ThirdGenConnectDeviceListener implements DeviceChannel.ChannelStateListener {
     final ConnectStep owner;
 
-    ConnectDeviceListener2(ConnectStep owner) {
+    ThirdGenConnectDeviceListener(ConnectStep owner) {
         this.owner = owner;
     }
 
