@@ -581,10 +581,10 @@ public final class DeviceConfigFlow extends DeviceConfigTask {
                     reconnectRouter(new ReconnectRouterCallback(this));
                     break;
                 case FIND_DEVICE_IN_ROUTER:
-                    findDeviceInRouter(new FindDeviceInRouterCallback2(this));
+                    findDeviceInRouter(new NormalFindDeviceInRouterCallback(this));
                     break;
                 case ACTIVE_DEVICE:
-                    ThreadPools.getSingleThreadPool().execute(new BindDeviceTask2(this));
+                    ThreadPools.getSingleThreadPool().execute(new NormalBindDeviceTask(this));
                     break;
                 default:
                     break;

@@ -13,10 +13,10 @@ import static com.branoro.iot.sdk.DeviceConfigTask.ConfigState.RUNNING;
 /**
  * 在路由器中找到设备结果回调.
  */
-final class FindDeviceInRouterCallback2 implements MSmartDataCallback {
+final class NormalFindDeviceInRouterCallback implements MSmartDataCallback {
     final NormalConfigurator step;
 
-    FindDeviceInRouterCallback2(NormalConfigurator step) {
+    NormalFindDeviceInRouterCallback(NormalConfigurator step) {
         this.step = step;
     }
 

@@ -13,10 +13,10 @@ import static com.branoro.iot.sdk.DeviceConfigTask.ConfigState.RUNNING;
 /**
  * 绑定设备流程.
  */
-final class BindDeviceTask2 implements Runnable {
+final class NormalBindDeviceTask implements Runnable {
     final NormalConfigurator step;
 
-    BindDeviceTask2(NormalConfigurator step) {
+    NormalBindDeviceTask(NormalConfigurator step) {
         this.step = step;
     }
 
