@@ -47,7 +47,7 @@ public class DeviceManager4 {
     }
 
     public final void sendDataAsync(Device device, byte[] data, MSmartDataCallback<byte[]> callback) {
-        SendDataTask2 task2 = new SendDataTask2(this, device, data, callback);
+        SendRawDataTask task2 = new SendRawDataTask(this, device, data, callback);
         task2.executeOnExecutor(ThreadPools.getThreadPool());
     }
 

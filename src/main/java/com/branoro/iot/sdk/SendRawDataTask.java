@@ -9,7 +9,7 @@ import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
  * Sends raw bytes without touching the device state and returns the reply payload through the
  * callback.
  */
-final class SendDataTask2 extends AsyncTask {
+final class SendRawDataTask extends AsyncTask {
     final DeviceManager4 manager;
     final Device request;
     final byte[] data;
@@ -19,7 +19,7 @@ final class SendDataTask2 extends AsyncTask {
      */
     private byte[] responseData;
 
-    SendDataTask2(DeviceManager4 manager, Device request, byte[] data, MSmartDataCallback callback) {
+    SendRawDataTask(DeviceManager4 manager, Device request, byte[] data, MSmartDataCallback callback) {
         this.manager = manager;
         this.request = request;
         this.data = data;
