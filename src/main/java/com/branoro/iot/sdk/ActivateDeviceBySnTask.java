@@ -115,10 +115,10 @@ final class ActivateDeviceBySnTask extends AsyncTask<Void, Void, MSmartErrorMess
                     client.userDeviceTable.updateUserDevice(userDevice);
                 }
 
-                if (DeviceManager3.getInstance().getDeviceBySn(device.deviceSN) == null) {
-                    DeviceManager3.getInstance().putDevice(device);
+                if (DeviceRegistry.getInstance().getDeviceBySn(device.deviceSN) == null) {
+                    DeviceRegistry.getInstance().putDevice(device);
                 } else {
-                    DeviceManager3.getInstance().updateDeviceId(device.deviceSN, deviceId);
+                    DeviceRegistry.getInstance().updateDeviceId(device.deviceSN, deviceId);
                 }
 
                 result = new Bundle();

@@ -127,13 +127,13 @@ final class ActivateDeviceBySnTask2 extends AsyncTask<Void, Void, MSmartErrorMes
                 UserDeviceTable.updateUserDevice(userDevice);
             }
 
-            Device device1 = DeviceManager3.getInstance().getDeviceBySn(device.deviceSN);
+            Device device1 = DeviceRegistry.getInstance().getDeviceBySn(device.deviceSN);
             if (device1 == null) {
-                DeviceManager3.getInstance().putDevice(device);
+                DeviceRegistry.getInstance().putDevice(device);
             } else {
                 // An already cached device gets only its new id and name; its other cached fields
                 // stay as they are.
-                DeviceManager3.getInstance().updateDeviceId(device.deviceSN, newDeviceId);
+                DeviceRegistry.getInstance().updateDeviceId(device.deviceSN, newDeviceId);
                 device1.deviceName = device.deviceName;
             }
 

@@ -105,10 +105,10 @@ final class ActivateDeviceInFamilyTask extends AsyncTask<Void, Void, MSmartError
                     client.familyDeviceDao.updateFamilyDevice(familyDevice);
                 }
 
-                if (DeviceManager3.getInstance().getDeviceBySn(device.deviceSN) == null) {
-                    DeviceManager3.getInstance().putDevice(device);
+                if (DeviceRegistry.getInstance().getDeviceBySn(device.deviceSN) == null) {
+                    DeviceRegistry.getInstance().putDevice(device);
                 } else {
-                    DeviceManager3.getInstance().updateDeviceId(device.deviceSN, cloudDeviceId);
+                    DeviceRegistry.getInstance().updateDeviceId(device.deviceSN, cloudDeviceId);
                 }
 
                 result = new Bundle();

@@ -146,11 +146,11 @@ final class ActivateDeviceInFamilyTask2 extends AsyncTask<Void, Void, MSmartErro
                 }
 
                 //加入内存
-                if (DeviceManager3.getInstance().getDeviceBySn(device.deviceSN) == null) {
-                    DeviceManager3.getInstance().putDevice(device);
+                if (DeviceRegistry.getInstance().getDeviceBySn(device.deviceSN) == null) {
+                    DeviceRegistry.getInstance().putDevice(device);
                 } else {
                     // An already cached device gets only its new id; its name is left as it was.
-                    DeviceManager3.getInstance().updateDeviceId(device.deviceSN, newDeviceId);
+                    DeviceRegistry.getInstance().updateDeviceId(device.deviceSN, newDeviceId);
                 }
 
                 result = new Bundle();

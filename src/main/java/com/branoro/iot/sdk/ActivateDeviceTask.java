@@ -125,10 +125,10 @@ final class ActivateDeviceTask extends AsyncTask<Void, Void, MSmartErrorMessage>
             manager.deviceDao.updateDevice(localDevice);
         }
         // 同步添加内存
-        if (DeviceManager3.getInstance().getDeviceBySn(deviceSn) == null) {
-            DeviceManager3.getInstance().putDevice(deviceInfo);
+        if (DeviceRegistry.getInstance().getDeviceBySn(deviceSn) == null) {
+            DeviceRegistry.getInstance().putDevice(deviceInfo);
         } else {
-            DeviceManager3.getInstance().updateDeviceId(deviceInfo.deviceSN, theApplianceId);
+            DeviceRegistry.getInstance().updateDeviceId(deviceInfo.deviceSN, theApplianceId);
         }
         return null;
     }

@@ -122,10 +122,10 @@ final class ActivateDeviceWithExtrasTask extends AsyncTask<Void, Void, MSmartErr
                     client.familyDeviceDao.updateFamilyDevice(familyDevice);
                 }
 
-                if (DeviceManager3.getInstance().getDeviceBySn(device.deviceSN) == null) {
-                    DeviceManager3.getInstance().putDevice(device);
+                if (DeviceRegistry.getInstance().getDeviceBySn(device.deviceSN) == null) {
+                    DeviceRegistry.getInstance().putDevice(device);
                 } else {
-                    DeviceManager3.getInstance().updateDeviceId(device.deviceSN, cloudDeviceId);
+                    DeviceRegistry.getInstance().updateDeviceId(device.deviceSN, cloudDeviceId);
                 }
 
                 result = new Bundle();

@@ -97,10 +97,10 @@ final class ActivateLocalDeviceTask extends AsyncTask<Void, Void, MSmartErrorMes
         manager.deviceDao.updateDevice(device);
 
         // 同步激活后的设备到内存
-        if (DeviceManager3.getInstance().getDeviceBySn(deviceId) == null) {
-            DeviceManager3.getInstance().putDevice(device);
+        if (DeviceRegistry.getInstance().getDeviceBySn(deviceId) == null) {
+            DeviceRegistry.getInstance().putDevice(device);
         } else {
-            DeviceManager3.getInstance().updateDeviceId(device.deviceSN, theApplianceId);
+            DeviceRegistry.getInstance().updateDeviceId(device.deviceSN, theApplianceId);
         }
         return null;
     }

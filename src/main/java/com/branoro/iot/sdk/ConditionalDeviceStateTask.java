@@ -41,13 +41,13 @@ final class ConditionalDeviceStateTask extends AsyncTask {
       // A null property map is passed, unlike the task that refreshes named properties.
       MSmartErrorMessage msg = DeviceManager4.controlDevice(owner, device, null);
       if (msg == null) {
-        state = DeviceManager3.getInstance().getDeviceState(device.deviceSN);
+        state = DeviceRegistry.getInstance().getDeviceState(device.deviceSN);
       }
       return msg;
     } else {
       // This path never fails; the state passed on may be null if nothing is cached for this
       // serial number.
-      state = DeviceManager3.getInstance().getDeviceState(device.deviceSN);
+      state = DeviceRegistry.getInstance().getDeviceState(device.deviceSN);
       return null;
     }
   }

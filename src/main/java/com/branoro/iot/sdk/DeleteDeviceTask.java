@@ -58,8 +58,8 @@ final class DeleteDeviceTask extends AsyncTask<Void, Void, MSmartErrorMessage> {
                 if (responseFuture.getResult().isSuccess()) {
                     Logger.debug("MSmartUserDeviceManager", "Delete device success!");
                     UserDeviceTable.deleteUserDevice(userDevice);
-                    DeviceManager3 deviceManager3 = DeviceManager3.getInstance();
-                    deviceManager3.removeDeviceBySn(device.deviceSN);
+                    DeviceRegistry deviceRegistry = DeviceRegistry.getInstance();
+                    deviceRegistry.removeDeviceBySn(device.deviceSN);
                     return null;
                 } else {
                     Logger.warn("MSmartUserDeviceManager",

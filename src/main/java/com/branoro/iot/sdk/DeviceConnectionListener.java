@@ -9,20 +9,20 @@ import com.branoro.iot.sdk.openapi.event.MSmartEvent;
  * channel.deviceId is used as the serial-number key.
  */
 final class DeviceConnectionListener implements DeviceChannel.ChannelStateListener {
-	final DeviceManager3 manager;
+	final DeviceRegistry manager;
 
-	DeviceConnectionListener(DeviceManager3 manager) {
+	DeviceConnectionListener(DeviceRegistry manager) {
 		super();
 		this.manager = manager;
 	}
 
 	@Override
 	public final void onConnected(DeviceChannel channel) {
-		// This locks the manager, so the update never races with DeviceManager3's own locked
+		// This locks the manager, so the update never races with DeviceRegistry's own locked
 		// methods.
 		synchronized (manager) {
 			Logger.info("Device connect: " + channel.key + "  sn:" + channel.deviceId + "  ip: " + channel.host);
-			DeviceManager3.DeviceEntry entry = manager.devicesBySn.get(channel.deviceId);
+			DeviceRegistry.DeviceEntry entry = manager.devicesBySn.get(channel.deviceId);
 			if (entry != null) {
 				entry.info.isLanOnline = true;
 				//保存到数据库
@@ -44,7 +44,7 @@ final class DeviceConnectionListener implements DeviceChannel.ChannelStateListen
 	public final void onConnectFailed(DeviceChannel channel, int errCode) {
 		synchronized (manager) {
 			Logger.info("Device connect: " + channel.key + "  sn:" + channel.deviceId + "  errorCode: " + errCode);
-			DeviceManager3.DeviceEntry entry = manager.devicesBySn.get(channel.deviceId);
+			DeviceRegistry.DeviceEntry entry = manager.devicesBySn.get(channel.deviceId);
 			// The database is written only if the flag was true, so repeated failures cause no
 			// extra writes.
 			if (entry != null && entry.info.isLanOnline) {
@@ -59,7 +59,7 @@ final class DeviceConnectionListener implements DeviceChannel.ChannelStateListen
 	public final void onDisconnected(DeviceChannel channel) {
 		synchronized (manager) {
 			Logger.info("Device disconnect: " + channel.key + "  sn:" + channel.deviceId + "  ip: " + channel.host);
-			DeviceManager3.DeviceEntry entry = manager.devicesBySn.get(channel.deviceId);
+			DeviceRegistry.DeviceEntry entry = manager.devicesBySn.get(channel.deviceId);
 			if (entry != null) {
 				entry.info.isLanOnline = false;
 				//保存到数据库

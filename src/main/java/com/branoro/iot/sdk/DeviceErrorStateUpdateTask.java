@@ -6,10 +6,10 @@ package com.branoro.iot.sdk;
  */
 final class DeviceErrorStateUpdateTask implements Runnable {
     final DeviceMessageHandler handler;
-    final DeviceManager3.DeviceEntry entry;
+    final DeviceRegistry.DeviceEntry entry;
     final byte[] data;
 
-    DeviceErrorStateUpdateTask(DeviceMessageHandler handler, DeviceManager3.DeviceEntry entry, byte[] data) {
+    DeviceErrorStateUpdateTask(DeviceMessageHandler handler, DeviceRegistry.DeviceEntry entry, byte[] data) {
         this.handler = handler;
         this.entry = entry;
         this.data = data;

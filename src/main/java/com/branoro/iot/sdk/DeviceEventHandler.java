@@ -59,7 +59,7 @@ public final class DeviceEventHandler extends PushMessageHandler {
             UserHomegroupTransferParams applianceActiveMessage = (UserHomegroupTransferParams) pushMessage;
             // The in-memory device cache is checked first and the database second. Every branch
             // keyed by applianceId repeats this lookup order.
-            Device device = DeviceManager3.getInstance().getDeviceById(applianceActiveMessage.applianceId);
+            Device device = DeviceRegistry.getInstance().getDeviceById(applianceActiveMessage.applianceId);
             if (device == null) {
                 device = deviceStore.findById(applianceActiveMessage.applianceId);
             }
@@ -80,7 +80,7 @@ public final class DeviceEventHandler extends PushMessageHandler {
             }
 
             Logger.warn("The device active by other:" + device.deviceSN);
-            DeviceManager3.getInstance().removeDeviceBySn(device.deviceSN);
+            DeviceRegistry.getInstance().removeDeviceBySn(device.deviceSN);
             Bundle data = new Bundle();
             data.putString("deviceID", device.deviceID);
             data.putString("deviceSN", device.deviceSN);
@@ -96,7 +96,7 @@ public final class DeviceEventHandler extends PushMessageHandler {
             //设备上线上报
             ApplianceIdTipsInfo applianceIdTipsInfo = (ApplianceIdTipsInfo) pushMessage;
 
-            Device device = DeviceManager3.getInstance().getDeviceById(applianceIdTipsInfo.applianceId);
+            Device device = DeviceRegistry.getInstance().getDeviceById(applianceIdTipsInfo.applianceId);
             if (device == null) {
                 device = deviceStore.findById(applianceIdTipsInfo.applianceId);
             }
@@ -114,7 +114,7 @@ public final class DeviceEventHandler extends PushMessageHandler {
             device.isWanOnline = true;
             deviceStore.updateDevice(device);
 
-            DeviceManager3.getInstance().updateDeviceFlag(device.deviceSN, true);
+            DeviceRegistry.getInstance().updateDeviceFlag(device.deviceSN, true);
             if (!preOnline) {
                 Bundle data = new Bundle();
                 data.putString("deviceID", device.deviceID);
@@ -129,7 +129,7 @@ public final class DeviceEventHandler extends PushMessageHandler {
             //设备下线上报
             ApplianceInfo3 applianceInfo3 = (ApplianceInfo3) pushMessage;
 
-            Device device = DeviceManager3.getInstance().getDeviceById(applianceInfo3.applianceId);
+            Device device = DeviceRegistry.getInstance().getDeviceById(applianceInfo3.applianceId);
             if (device == null) {
                 device = deviceStore.findById(applianceInfo3.applianceId);
             }
@@ -144,7 +144,7 @@ public final class DeviceEventHandler extends PushMessageHandler {
             device.isWanOnline = false;
             deviceStore.updateDevice(device);
 
-            DeviceManager3.getInstance().updateDeviceFlag(device.deviceSN, false);
+            DeviceRegistry.getInstance().updateDeviceFlag(device.deviceSN, false);
             if (!device.isLanOnline) {
                 Bundle data = new Bundle();
                 data.putString("deviceID", device.deviceID);
@@ -232,7 +232,7 @@ public final class DeviceEventHandler extends PushMessageHandler {
                     }
                     // The device goes into the cache whether it was just inserted or found in the
                     // database.
-                    DeviceManager3.getInstance().putDevice(device);
+                    DeviceRegistry.getInstance().putDevice(device);
 
                     Bundle data = new Bundle();
                     data.putBoolean("accept", true);
@@ -411,7 +411,7 @@ public final class DeviceEventHandler extends PushMessageHandler {
             if (localUserDevice != null) {
                 shareStore.deleteUserDevice(localUserDevice);
                 Logger.warn("The ower delete this device:" + localUserDevice.deviceSN);
-                DeviceManager3.getInstance().removeDeviceBySn(localUserDevice.deviceSN);
+                DeviceRegistry.getInstance().removeDeviceBySn(localUserDevice.deviceSN);
                 Bundle data = new Bundle();
                 data.putString("ownerAccount", applianceOnlineInfo.loginAccount);
                 data.putString("ownerID", applianceOnlineInfo.userId);
@@ -434,7 +434,7 @@ public final class DeviceEventHandler extends PushMessageHandler {
             ApplianceTipsInfo applianceTipsInfo = (ApplianceTipsInfo) pushMessage;
 
             Logger.debug("MSmartEventHandler", "Handle gas alarm push message!");
-            Device device = DeviceManager3.getInstance().getDeviceById(applianceTipsInfo.applianceId);
+            Device device = DeviceRegistry.getInstance().getDeviceById(applianceTipsInfo.applianceId);
             if (device == null) {
                 device = deviceStore.findById(applianceTipsInfo.applianceId);
             }
@@ -466,7 +466,7 @@ public final class DeviceEventHandler extends PushMessageHandler {
 
         // Returns false when the device is unknown or the decrypted payload cannot be parsed as a
         // packet.
-        Device device = DeviceManager3.getInstance().getDeviceById(statusReportMessage.applianceId);
+        Device device = DeviceRegistry.getInstance().getDeviceById(statusReportMessage.applianceId);
         if (device == null) {
             device = deviceStore.findById(statusReportMessage.applianceId);
         }

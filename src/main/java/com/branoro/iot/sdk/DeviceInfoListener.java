@@ -6,9 +6,9 @@ import android.text.TextUtils;
  * A listener which receive notify when broadcast find a new device on the lan.
  */
 final class DeviceInfoListener implements DeviceScanner.ScanListener {
-    final DeviceManager3 registry;
+    final DeviceRegistry registry;
 
-    DeviceInfoListener(DeviceManager3 registry) {
+    DeviceInfoListener(DeviceRegistry registry) {
         this.registry = registry;
     }
 
@@ -18,7 +18,7 @@ final class DeviceInfoListener implements DeviceScanner.ScanListener {
         // data handling.
         synchronized (registry) {
             // Broadcasts from devices not already in the registry are ignored.
-            DeviceManager3.DeviceEntry deviceInfo = this.registry.devicesBySn.get(device.deviceSN);
+            DeviceRegistry.DeviceEntry deviceInfo = this.registry.devicesBySn.get(device.deviceSN);
             if (null != deviceInfo) {
                 DeviceChannel connection = deviceInfo.connection;
                 // Creates the channel once per device and wires it to the registry's data and

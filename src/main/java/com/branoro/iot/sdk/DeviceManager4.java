@@ -67,7 +67,7 @@ public class DeviceManager4 {
      */
     final TransportFuture<ByteArrayDecoder> sendByLan(String deviceID, byte[] data) {
         Logger.info("Send device " + deviceID + " data by lan: " + ByteUtils2.toHexString(data));
-        DeviceChannel client = DeviceManager3.getInstance().getConnectionById(deviceID);
+        DeviceChannel client = DeviceRegistry.getInstance().getConnectionById(deviceID);
         if (null != client && client.isConnected()) {
             DeviceRequest request = new DeviceRequest(client.key,
                                                       (short) 32,
@@ -128,7 +128,7 @@ public class DeviceManager4 {
         if (null == property) {
             protocolResult = manager.deviceChannel.getQueryProtocol("0000", device.deviceType, device.deviceSubtype, device.deviceSN);
         } else {
-            MSmartDeviceState deviceState = DeviceManager3.getInstance().getDeviceState(device.deviceSN);
+            MSmartDeviceState deviceState = DeviceRegistry.getInstance().getDeviceState(device.deviceSN);
             if (null == deviceState) {
                 MSmartErrorMessage errorMessage = new MSmartErrorMessage(8453, 8453, "Device running status is null", null);
                 Logger.error("Get device control protocol failed: " + errorMessage.toString());
@@ -145,7 +145,7 @@ public class DeviceManager4 {
             data = null;
         }
         if (null != data && data.length != 0) {
-            DeviceChannel client = DeviceManager3.getInstance().getConnectionBySn(device.deviceSN);
+            DeviceChannel client = DeviceRegistry.getInstance().getConnectionBySn(device.deviceSN);
             // LAN is used only when not disabled and the channel for the serial is connected;
             // otherwise falls through to WAN.
             if (!manager.lanDisabled && null != client && client.isConnected()) {
@@ -162,8 +162,8 @@ public class DeviceManager4 {
                         }
                         // Success requires both a successful update and a non-null cached state
                         // afterwards.
-                        if (DeviceManager3.getInstance().updateDeviceState(device.deviceSN, deviceResponse)
-                                && DeviceManager3.getInstance().getDeviceState(device.deviceSN) != null) {
+                        if (DeviceRegistry.getInstance().updateDeviceState(device.deviceSN, deviceResponse)
+                                && DeviceRegistry.getInstance().getDeviceState(device.deviceSN) != null) {
                             return null;
                         }
                         MSmartErrorMessage errorMessage = new MSmartErrorMessage(8453, 8453, protocolResult.get("message").toString(), null);
@@ -195,8 +195,8 @@ public class DeviceManager4 {
                         Logger.error("Device protocol illegal: " + ByteUtils2.toHexString(data));
                         return errorMessage;
                     }
-                    if (DeviceManager3.getInstance().updateDeviceState(device.deviceSN, deviceResponse.payload)
-                            && DeviceManager3.getInstance().getDeviceState(device.deviceSN) != null) {
+                    if (DeviceRegistry.getInstance().updateDeviceState(device.deviceSN, deviceResponse.payload)
+                            && DeviceRegistry.getInstance().getDeviceState(device.deviceSN) != null) {
                         return null;
                     }
                     MSmartErrorMessage errorMessage = new MSmartErrorMessage(8448, 8453, "Protocol resole failed!", null);

@@ -9,9 +9,9 @@ import com.branoro.iot.sdk.openapi.event.MSmartEvent;
  * event plus a background state update.
  */
 final class DeviceMessageHandler implements DeviceChannel.DataListener {
-    final DeviceManager3 registry;
+    final DeviceRegistry registry;
 
-    DeviceMessageHandler(DeviceManager3 registry) {
+    DeviceMessageHandler(DeviceRegistry registry) {
         this.registry = registry;
     }
 
@@ -22,7 +22,7 @@ final class DeviceMessageHandler implements DeviceChannel.DataListener {
         synchronized (registry) {
             // Packets from a channel whose device id has no entry in devicesBySn are dropped
             // silently.
-            DeviceManager3.DeviceEntry deviceEntry = this.registry.devicesBySn.get(client.deviceId);
+            DeviceRegistry.DeviceEntry deviceEntry = this.registry.devicesBySn.get(client.deviceId);
             if (null != deviceEntry) {
                 switch (request.messageType) {
                     case 64:
@@ -54,7 +54,7 @@ final class DeviceMessageHandler implements DeviceChannel.DataListener {
     /**
      * Event payload carries the device id, serial and the raw payload bytes unchanged.
      */
-    private Bundle getMSmartEventPayloadData(DeviceManager3.DeviceEntry deviceEntry, byte[] datas){
+    private Bundle getMSmartEventPayloadData(DeviceRegistry.DeviceEntry deviceEntry, byte[] datas){
         Bundle bundle = new Bundle();
         bundle.putString("deviceID", deviceEntry.info.deviceID);
         bundle.putString("deviceSN", deviceEntry.info.deviceSN);

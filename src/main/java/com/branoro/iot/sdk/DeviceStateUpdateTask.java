@@ -6,10 +6,10 @@ package com.branoro.iot.sdk;
  */
 final class DeviceStateUpdateTask implements Runnable {
     final DeviceMessageHandler handler;
-    final DeviceManager3.DeviceEntry entry;
+    final DeviceRegistry.DeviceEntry entry;
     final byte[] data;
 
-    DeviceStateUpdateTask(DeviceMessageHandler handler, DeviceManager3.DeviceEntry entry, byte[] data) {
+    DeviceStateUpdateTask(DeviceMessageHandler handler, DeviceRegistry.DeviceEntry entry, byte[] data) {
         this.handler = handler;
         this.entry = entry;
         this.data = data;

@@ -45,7 +45,7 @@ final class FetchDeviceStateTask extends AsyncTask {
   @Override protected final Object doInBackground(Object... dd) {
     MSmartErrorMessage msg = DeviceManager4.controlDevice(owner, device, properties);
     if (msg == null) {
-      state = DeviceManager3.getInstance().getDeviceState(device.deviceSN);
+      state = DeviceRegistry.getInstance().getDeviceState(device.deviceSN);
     }
     return msg;
   }

@@ -57,9 +57,9 @@ final class ModifyDeviceInfoTask extends AsyncTask {
         DeviceDao.updateDevice(device);
         // If the registry lacks the device, the updated database copy is added; otherwise only its
         // name is changed, and the description stays as it was in memory.
-        Device dev = DeviceManager3.getInstance().getDeviceBySn(device.deviceSN);
+        Device dev = DeviceRegistry.getInstance().getDeviceBySn(device.deviceSN);
         if (dev == null) {
-          DeviceManager3.getInstance().putDevice(device);
+          DeviceRegistry.getInstance().putDevice(device);
         } else {
           dev.deviceName = this.deviceName;
         }

@@ -91,8 +91,8 @@ final class ResponseInvitationTask extends AsyncTask<Void, Void, MSmartErrorMess
                         userDevice.deviceName = deviceInfo.name;
                         UserDeviceTable.updateUserDevice(userDevice);
                     }
-                    DeviceManager3 deviceManager3 = DeviceManager3.getInstance();
-                    deviceManager3.putDevice(device);
+                    DeviceRegistry deviceRegistry = DeviceRegistry.getInstance();
+                    deviceRegistry.putDevice(device);
                     return null;
                 } else {
                     Logger.warn("Response device invitation success,but get device info failed: " +

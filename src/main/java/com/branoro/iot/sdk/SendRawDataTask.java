@@ -29,7 +29,7 @@ final class SendRawDataTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         // Looks up the channel by device id, unlike controlDevice which looks it up by serial.
-        final DeviceChannel client = DeviceManager3.getInstance().getConnectionById(this.request.deviceID);
+        final DeviceChannel client = DeviceRegistry.getInstance().getConnectionById(this.request.deviceID);
         if (!this.manager.lanDisabled && null != client && client.isConnected()) {
             TransportFuture<ByteArrayDecoder> cmdResponse = this.manager.sendByLan(this.request.deviceID, data);
             if (cmdResponse != null) {

@@ -18,7 +18,7 @@ final class StateUpdateTask implements Runnable {
 	@Override
 	public final void run() {
 		// A false result from updateDeviceState is not logged.
-		if (DeviceManager3.getInstance().updateDeviceState(device.deviceSN, stateData)) {
+		if (DeviceRegistry.getInstance().updateDeviceState(device.deviceSN, stateData)) {
 
 			Logger.info("Device state update success!");
 		}

@@ -299,7 +299,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
         // 先从用户数据库查
         Device device2 = DeviceDao.findById(deviceId);
         // 再从设备管理器查
-        Device device = DeviceManager3.getInstance().getDeviceById(deviceId);
+        Device device = DeviceRegistry.getInstance().getDeviceById(deviceId);
 
         // When neither source has the device, not-found is posted to the main handler, so the
         // callback never runs on the calling thread.
@@ -320,11 +320,11 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
         // 先从用户数据库查
         Device device2 = DeviceDao.findById(deviceId);
         // 再从设备管理器查
-        Device device = DeviceManager3.getInstance().getDeviceById(deviceId);
+        Device device = DeviceRegistry.getInstance().getDeviceById(deviceId);
         if (device != null) {
-            return DeviceManager3.getInstance().getDeviceState(device.deviceSN);
+            return DeviceRegistry.getInstance().getDeviceState(device.deviceSN);
         } else if (device2 != null) {
-            return DeviceManager3.getInstance().getDeviceState(device2.deviceSN);
+            return DeviceRegistry.getInstance().getDeviceState(device2.deviceSN);
         }
         return null;
     }
@@ -334,7 +334,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
         // 先从用户数据库查
         Device device2 = DeviceDao.findById(deviceId);
         // 再从设备管理器查
-        Device device = DeviceManager3.getInstance().getDeviceById(deviceId);
+        Device device = DeviceRegistry.getInstance().getDeviceById(deviceId);
 
         if (device2 == null && device == null) {
             mainHandler.post(new DeviceNotFoundErrorNotifier(this, callback));
@@ -353,7 +353,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
         // 先从用户数据库查
         Device device2 = DeviceDao.findById(deviceId);
         // 再从设备管理器查
-        Device device = DeviceManager3.getInstance().getDeviceById(deviceId);
+        Device device = DeviceRegistry.getInstance().getDeviceById(deviceId);
 
         if (device2 == null && device == null) {
             mainHandler.post(new DeviceMissingNotifier(this, callback));
@@ -537,7 +537,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
             case 4098: {
                 Logger.debug("Handle logout success internal event!");
                 // Logout stops the device manager but leaves the database rows in place.
-                DeviceManager3.getInstance().stop();
+                DeviceRegistry.getInstance().stop();
                 return null;
             }
             // 设备添加
@@ -571,7 +571,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
             Logger.info("Sync data after login success!");
             long beginTime = System.currentTimeMillis();
             // 启动设备管理器
-            DeviceManager3.getInstance().start();
+            DeviceRegistry.getInstance().start();
             // The device state caches of a former business layer are not part of this SDK; there
             // is nothing else to clear here.
             DeviceManager4.getInstance().init(SdkConfig.getInstance().context);
@@ -716,7 +716,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
                             UserDeviceTable.updateUserDevice(userDevice);
                         }
                         // 存入设备管理器
-                        DeviceManager3.getInstance().putDevice(device);
+                        DeviceRegistry.getInstance().putDevice(device);
                         // 设置设备ID
                         DeviceManager.getInstance().setDeviceIdAsync(device.deviceID, device.deviceSN);
                     }
@@ -767,7 +767,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
             UserDeviceTable.updateUserDevice(userDevice);
         }
         // 更新到设备管理器中
-        DeviceManager3.getInstance().putDevice(device);
+        DeviceRegistry.getInstance().putDevice(device);
         return null;
     }
 
@@ -853,11 +853,11 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
         }
 
         // 更新到设备管理器中
-        Device managerDevice = DeviceManager3.getInstance().getDeviceBySn(device.deviceSN);
+        Device managerDevice = DeviceRegistry.getInstance().getDeviceBySn(device.deviceSN);
         if (managerDevice == null) {
-            DeviceManager3.getInstance().putDevice(device);
+            DeviceRegistry.getInstance().putDevice(device);
         } else {
-            DeviceManager3.getInstance().updateDeviceId(device.deviceSN, deviceId);
+            DeviceRegistry.getInstance().updateDeviceId(device.deviceSN, deviceId);
             managerDevice.deviceName = device.deviceName;
         }
 
@@ -970,7 +970,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
                         UserDeviceTable.updateUserDevice(userDevice);
                     }
                     // 存入设备管理器
-                    DeviceManager3.getInstance().putDevice(device);
+                    DeviceRegistry.getInstance().putDevice(device);
                     // 设置设备ID
                     DeviceManager.getInstance().setDeviceIdAsync(device.deviceID, device.deviceSN);
                 }

@@ -104,7 +104,7 @@ public final class UserManagerImpl implements MSmartUserManager {
         userRequest.currentLanguage().execute(null);
 
         // Device management stops before the session token is cleared.
-        DeviceManager3.getInstance().stop();
+        DeviceRegistry.getInstance().stop();
         SdkConfig.getInstance().sessionId = null;
     }
 

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.branoro.iot.sdk.DeviceChannel;
-import com.branoro.iot.sdk.DeviceManager3;
+import com.branoro.iot.sdk.DeviceRegistry;
 import com.branoro.iot.sdk.SdkConfig;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.branoro.iot.sdk.openapi.MSmartUserDeviceManager;
@@ -91,7 +91,7 @@ final class SdkJobs {
     static void awaitLanConnection(String deviceId) {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
-            DeviceChannel channel = DeviceManager3.getInstance().getConnectionById(deviceId);
+            DeviceChannel channel = DeviceRegistry.getInstance().getConnectionById(deviceId);
             if (channel != null && channel.isConnected()) {
                 return;
             }

@@ -13,12 +13,12 @@ import java.util.Map;
  * Singleton registry of devices keyed by serial number, with a secondary index from device ID to
  * serial number. All map access is guarded by the instance lock.
  */
-public final class DeviceManager3 {
-    private static final DeviceManager3 instance = new DeviceManager3();
-    public static DeviceManager3 getInstance() {
+public final class DeviceRegistry {
+    private static final DeviceRegistry instance = new DeviceRegistry();
+    public static DeviceRegistry getInstance() {
         return instance;
     }
-    private DeviceManager3() {
+    private DeviceRegistry() {
     }
 
     public final synchronized void start() {
