@@ -13,12 +13,12 @@ import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 final class ConditionalDeviceStateTask extends AsyncTask {
 
   private MSmartDeviceState state;
-  final DeviceManager4 owner;
+  final DeviceCommandSender owner;
   final boolean refresh;
   final Device device;
   final MSmartDataCallback callback;
 
-  ConditionalDeviceStateTask(DeviceManager4 owner, boolean refresh, Device device, MSmartDataCallback callback) {
+  ConditionalDeviceStateTask(DeviceCommandSender owner, boolean refresh, Device device, MSmartDataCallback callback) {
     this.owner = owner;
     this.refresh = refresh;
     this.device = device;
@@ -39,7 +39,7 @@ final class ConditionalDeviceStateTask extends AsyncTask {
   @Override protected final Object doInBackground(Object... dd) {
     if (refresh) {
       // A null property map is passed, unlike the task that refreshes named properties.
-      MSmartErrorMessage msg = DeviceManager4.controlDevice(owner, device, null);
+      MSmartErrorMessage msg = DeviceCommandSender.controlDevice(owner, device, null);
       if (msg == null) {
         state = DeviceRegistry.getInstance().getDeviceState(device.deviceSN);
       }

@@ -15,12 +15,12 @@ import java.util.Map;
 final class FetchDeviceStateTask extends AsyncTask {
 
   private MSmartDeviceState state;
-  final DeviceManager4 owner;
+  final DeviceCommandSender owner;
   final Device device;
   final Map properties;
   final MSmartDataCallback callback;
 
-  FetchDeviceStateTask(DeviceManager4 owner, Device device, Map properties, MSmartDataCallback callback) {
+  FetchDeviceStateTask(DeviceCommandSender owner, Device device, Map properties, MSmartDataCallback callback) {
     this.owner = owner;
     this.device = device;
     this.properties = properties;
@@ -43,7 +43,7 @@ final class FetchDeviceStateTask extends AsyncTask {
    * the error and no state.
    */
   @Override protected final Object doInBackground(Object... dd) {
-    MSmartErrorMessage msg = DeviceManager4.controlDevice(owner, device, properties);
+    MSmartErrorMessage msg = DeviceCommandSender.controlDevice(owner, device, properties);
     if (msg == null) {
       state = DeviceRegistry.getInstance().getDeviceState(device.deviceSN);
     }

@@ -10,7 +10,7 @@ import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
  * callback.
  */
 final class SendRawDataTask extends AsyncTask {
-    final DeviceManager4 manager;
+    final DeviceCommandSender manager;
     final Device request;
     final byte[] data;
     final MSmartDataCallback callback;
@@ -19,7 +19,7 @@ final class SendRawDataTask extends AsyncTask {
      */
     private byte[] responseData;
 
-    SendRawDataTask(DeviceManager4 manager, Device request, byte[] data, MSmartDataCallback callback) {
+    SendRawDataTask(DeviceCommandSender manager, Device request, byte[] data, MSmartDataCallback callback) {
         this.manager = manager;
         this.request = request;
         this.data = data;
@@ -48,7 +48,7 @@ final class SendRawDataTask extends AsyncTask {
                     this.responseData = deviceResponse;
                     return null;
                 } else {
-                    MSmartErrorMessage errorMessage = DeviceManager4.toErrorMessage(cmdResponse.getResult());
+                    MSmartErrorMessage errorMessage = DeviceCommandSender.toErrorMessage(cmdResponse.getResult());
                     Logger.error("Send device data by lan failed: " + errorMessage.toString());
                     return errorMessage;
                 }
@@ -61,7 +61,7 @@ final class SendRawDataTask extends AsyncTask {
             return errorMessage;
         } else {
             Logger.info("Send data by wan: " + ByteUtils2.toHexString(data));
-            ResponseFuture<ReplyInfo> cmdResponse = DeviceManager4.sendByWan(this.request.deviceID, data);
+            ResponseFuture<ReplyInfo> cmdResponse = DeviceCommandSender.sendByWan(this.request.deviceID, data);
             if (cmdResponse != null) {
                 if (cmdResponse.getResult().isSuccess()) {
                     String reply = ((ReplyInfo) cmdResponse.getResult().data).reply;

@@ -309,9 +309,9 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
         }
         // 优先以设备管理器中数据为准
         if (device != null) {
-            DeviceManager4.getInstance().sendControlAsync(device, data, callback);
+            DeviceCommandSender.getInstance().sendControlAsync(device, data, callback);
         } else {
-            DeviceManager4.getInstance().sendControlAsync(device2, data, callback);
+            DeviceCommandSender.getInstance().sendControlAsync(device2, data, callback);
         }
     }
 
@@ -342,9 +342,9 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
         }
         // 优先以设备管理器中数据为准
         if (device != null) {
-            DeviceManager4.getInstance().queryStateAsync(device, needUpdate, callback);
+            DeviceCommandSender.getInstance().queryStateAsync(device, needUpdate, callback);
         } else {
-            DeviceManager4.getInstance().queryStateAsync(device2, needUpdate, callback);
+            DeviceCommandSender.getInstance().queryStateAsync(device2, needUpdate, callback);
         }
     }
 
@@ -361,9 +361,9 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
         }
         // 优先以设备管理器中数据为准
         if (device != null) {
-            DeviceManager4.getInstance().sendDataAsync(device, data, callback);
+            DeviceCommandSender.getInstance().sendDataAsync(device, data, callback);
         } else {
-            DeviceManager4.getInstance().sendDataAsync(device2, data, callback);
+            DeviceCommandSender.getInstance().sendDataAsync(device2, data, callback);
         }
     }
 
@@ -574,7 +574,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
             DeviceRegistry.getInstance().start();
             // The device state caches of a former business layer are not part of this SDK; there
             // is nothing else to clear here.
-            DeviceManager4.getInstance().init(SdkConfig.getInstance().context);
+            DeviceCommandSender.getInstance().init(SdkConfig.getInstance().context);
             // 重置
             List<UserDevice> agUserDeviceList = UserDeviceTable.findAllUserDevices();
             for (UserDevice userDevice : agUserDeviceList) {

@@ -12,24 +12,24 @@ import java.util.Map;
  * Sends raw data or control and query commands to a device, over LAN when a connected channel
  * exists, else over WAN.
  */
-public class DeviceManager4 {
-    private static DeviceManager4 instance;
+public class DeviceCommandSender {
+    private static DeviceCommandSender instance;
 
     /**
      * Double-checked lazy singleton; the field is not volatile.
      */
-    public static DeviceManager4 getInstance() {
+    public static DeviceCommandSender getInstance() {
         if (null == instance) {
-            synchronized (DeviceManager4.class) {
+            synchronized (DeviceCommandSender.class) {
                 if (null == instance) {
-                    instance = new DeviceManager4();
+                    instance = new DeviceCommandSender();
                 }
             }
         }
         return instance;
     }
 
-    private DeviceManager4() {
+    private DeviceCommandSender() {
     }
 
     ProtocolControlManager deviceChannel;
@@ -122,7 +122,7 @@ public class DeviceManager4 {
      * when the device is connected there, else by wan, and updates the device state from the reply.
      * Returns null on success.
      */
-    static MSmartErrorMessage controlDevice(DeviceManager4 manager, Device device, Map property) {
+    static MSmartErrorMessage controlDevice(DeviceCommandSender manager, Device device, Map property) {
         Map protocolResult;
         // A null property map means query; control needs the current cached state to build from.
         if (null == property) {
