@@ -16,7 +16,7 @@ public class DeviceList {
     public List<DeviceItem> list;
 
     /**
-     * An inner class; JsonParser2 builds it through the outer instance.
+     * An inner class; ReflectiveJsonParser builds it through the outer instance.
      */
     public final class DeviceItem {
 

@@ -24,7 +24,7 @@ public final class JsonResultRequest<Result> extends ResponseParser<Result> {
             if (!json.has("result")) {
                 throw new JSONException("Server response illegal,result not found");
             }
-            return JsonParser2.parseObject(json.getJSONObject("result"), resultClass, null);
+            return ReflectiveJsonParser.parseObject(json.getJSONObject("result"), resultClass, null);
         } else {
             if (!json.has("msg")) {
                 throw new JSONException("Server response illegal,msg not found");

@@ -71,7 +71,7 @@ public abstract class PushMessageHandler implements SdkKeyDefine, AppLifecycleCa
                                          "Push message mContext has no resolver: " + this.message);
                             return;
                         }
-                        PushMessage pushBody = (PushMessage) JsonParser2.parseObject(new JSONObject(jsonString), contentClass, null);
+                        PushMessage pushBody = (PushMessage) ReflectiveJsonParser.parseObject(new JSONObject(jsonString), contentClass, null);
                         if (null == pushBody) {
                             Logger.error("MSmartEventHandler", "Push message parse failed");
                             return;

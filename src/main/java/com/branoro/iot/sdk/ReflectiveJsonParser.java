@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Reflection-based JSON to object mapper; fields are matched by their exact declared names.
  */
-public final class JsonParser2 {
+public final class ReflectiveJsonParser {
 
     /**
      * jsonObject 转换成对象
