@@ -92,7 +92,7 @@ public class DeviceManager2 {
    * @param device 清除的device；
    * @param socket 清除的socket；
    */
-  public static void clearDeviceSocket(Device2 device, DeviceSocket2 socket) {
+  public static void clearDeviceSocket(Device2 device, DeviceTcpSocket socket) {
     if (device == null) {
       Logger.info("device == null");
       return;

@@ -24,7 +24,7 @@ public final class DeviceSocket {
     volatile boolean connected;
     volatile boolean closing;
     volatile DeviceSocketListener listener = null;
-    DeviceSocket2 socket = null;
+    DeviceTcpSocket socket = null;
 
     public DeviceSocket(String host, int port) {
         if (!TextUtils.isEmpty(host) && port > 0) {
@@ -66,7 +66,7 @@ public final class DeviceSocket {
             return false;
         } else {
             try {
-                DeviceSocket2 tcpSocket = this.socket;
+                DeviceTcpSocket tcpSocket = this.socket;
                 Logger.debug("SstSocketwzs sendMSG:" + ByteUtils2.toHex(bytes));
                 byte[] sendBuf = null;
                 if (bytes == null) {
@@ -154,7 +154,7 @@ public final class DeviceSocket {
     final int connect(String host, int port, int timeout) {
         byte code = 0;
         try {
-            this.socket = new DeviceSocket2();
+            this.socket = new DeviceTcpSocket();
             // On API 21 and later the socket is bound to the active network before it connects.
             if (Build.VERSION.SDK_INT >= 21) {
                 Network network = NetworkManager.getInstance().getConnectivityHelper().getActiveNetwork();
@@ -208,7 +208,7 @@ public final class DeviceSocket {
             while (connected) {
                 try {
                     byte[] recvBuf = new byte[1024];
-                    DeviceSocket2 socket2 = socket;
+                    DeviceTcpSocket socket2 = socket;
                     Logger.info("ReceiveDataLocalSocketPort:" + socket2.getLocalPort() + "  " + ByteUtils2
                         .toHex(recvBuf));
                     byte[] tempBuf = new byte[8];
@@ -302,7 +302,7 @@ public final class DeviceSocket {
                         Logger.info("ReadData failed as read lent is -1,ip:" + host);
                         connected = false;
                         closing = false;
-                        DeviceSocket2 oldSocket = socket;
+                        DeviceTcpSocket oldSocket = socket;
                         if (oldSocket != null) {
                             try {
                                 oldSocket.close();
@@ -332,7 +332,7 @@ public final class DeviceSocket {
                     Logger.info("ReadData: IOException " + e.getMessage());
                     connected = false;
                     closing = false;
-                    DeviceSocket2 oldSocket = socket;
+                    DeviceTcpSocket oldSocket = socket;
                     if (oldSocket != null) {
                         try {
                             oldSocket.close();

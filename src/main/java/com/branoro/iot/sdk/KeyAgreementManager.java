@@ -37,7 +37,7 @@ public class KeyAgreementManager {
    * @param tcpSocket 查询设备的Socket
    * @return 密钥的16进制字符串；
    */
-  public final String getKeyByTcpSocket(DeviceSocket2 tcpSocket) throws SdkException {
+  public final String getKeyByTcpSocket(DeviceTcpSocket tcpSocket) throws SdkException {
     String ip = tcpSocket.getInetAddress().getHostAddress();
     int hashCode = tcpSocket.hashCode();
     String localKey = null;
@@ -124,7 +124,7 @@ public class KeyAgreementManager {
    * @param socket 连接密钥关联的socket；
    * @param key 连接密钥；
    */
-  public final void putTcpKey(DeviceSocket2 socket, String key) {
+  public final void putTcpKey(DeviceTcpSocket socket, String key) {
     if (TextUtils.isEmpty(key) || socket == null) {
       Logger.debug("tcpKey == null || tcpKey.isEmpty() || socket == null");
       return;
@@ -135,12 +135,12 @@ public class KeyAgreementManager {
     resetSocketState(socket);
   }
 
-  private static void resetSocketState(DeviceSocket2 socket) {
+  private static void resetSocketState(DeviceTcpSocket socket) {
     socket.setSendCount(-1);
     socket.setReceiveCount(-1);
   }
 
-  public final void clearTcpKeyBySocket(DeviceSocket2 socket) {
+  public final void clearTcpKeyBySocket(DeviceTcpSocket socket) {
     if (socket == null) {
       Logger.debug("socket == null");
       return;

@@ -112,7 +112,7 @@ public final class PacketCodec {
      * 解码TCP包
      */
     @SuppressLint("NewApi")
-    public final byte[] decodeTcpPacket(byte[] sstBuf, Device2 device, DeviceSocket2 ds, byte[] kw) throws SdkException {
+    public final byte[] decodeTcpPacket(byte[] sstBuf, Device2 device, DeviceTcpSocket ds, byte[] kw) throws SdkException {
         byte[] result = null;
         if (device.valid) {
             if (SdkFlags.debugEnabled) {

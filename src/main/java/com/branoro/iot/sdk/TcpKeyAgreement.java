@@ -18,7 +18,7 @@ public final class TcpKeyAgreement {
    * @param socket 已连接的socket；
    * @return 生成的密钥；
    */
-  public static String doKeyAgreeWifi(WifiCredentials creds, Device2 device, DeviceSocket2 socket)
+  public static String doKeyAgreeWifi(WifiCredentials creds, Device2 device, DeviceTcpSocket socket)
       throws SdkException {
     byte[] mac = HexUtil.fromHex(device.mac);
     if (creds == null || creds.ssid == null || creds.password == null || mac == null) {
@@ -42,7 +42,7 @@ public final class TcpKeyAgreement {
    * @param socket 已连接的socket；
    * @return 生成的密钥；
    */
-  public static String doKeyAgree(Device2 device, DeviceSocket2 socket) throws SdkException {
+  public static String doKeyAgree(Device2 device, DeviceTcpSocket socket) throws SdkException {
 
     if (device == null) {
       Logger.info("device is null");
@@ -77,7 +77,7 @@ public final class TcpKeyAgreement {
    * @return 返回生成的密钥；
    */
   private static String getKeyTcp(
-      byte[] finalToken, byte[] k1, DeviceSocket2 socket, Device2 device) throws SdkException {
+      byte[] finalToken, byte[] k1, DeviceTcpSocket socket, Device2 device) throws SdkException {
 
     try {
       socket.getOutputStream().write(finalToken); // 像服务器发送密钥协商的初始化

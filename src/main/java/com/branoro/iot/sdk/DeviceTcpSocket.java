@@ -11,7 +11,7 @@ import java.net.SocketAddress;
 /**
  * 设备socket
  */
-public final class DeviceSocket2 extends Socket {
+public final class DeviceTcpSocket extends Socket {
     public Device2 device;
     public int sendCount;
     public int receiveCount;
@@ -99,7 +99,7 @@ public final class DeviceSocket2 extends Socket {
         this.receiveCount = receiveCount % 65535;
     }
 
-    public DeviceSocket2() {
+    public DeviceTcpSocket() {
         super();
         packetCodec = new PacketCodec();
         keyManager = KeyAgreementManager.getInstance();
