@@ -768,7 +768,7 @@ public class DehumidifierActivity extends JBaseActivity {
         }
         // A null command means a status query.
         if (cmd == null) {
-            cmd = (FactoryDataBody) FactoryDataBody.queryRequest(1);
+            cmd = FactoryDataBody.queryRequest(1);
         }
         RequestUtils.send(Content.currDevice.getApplianceId(), cmd, this);
 
@@ -795,7 +795,7 @@ public class DehumidifierActivity extends JBaseActivity {
         if (resultData != null && resultData.length > 0) {
             if (resultData[10] == (byte) 0xc8 || resultData[10] == (byte) 0xc8) {
                 if (resultData[10] == (byte) 0xc8 || resultData[10] == (byte) 0xc8) {
-                    FactoryDataBody cmd = (FactoryDataBody) FactoryDataBody.cmdResponse(
+                    FactoryDataBody cmd = FactoryDataBody.cmdResponse(
                             1
                     );
                     DeHumidification dataBodyStatus = (DeHumidification) cmd.toObject(resultData);

@@ -123,7 +123,7 @@ public class DehumidifierOldActivity extends BaseActivity implements View.OnTouc
 		}
 		// The first query on resume is built from queryRequest(1); later periodic queries use
 		// createQueryRequest.
-		order = ((FactoryDataBody) FactoryDataBody.queryRequest(1)).toBytes();
+		order = FactoryDataBody.queryRequest(1).toBytes();
 		showLoad();
 		sendCommend(handler_Get_State_onResume);
 		startRefresh();
@@ -208,8 +208,8 @@ public class DehumidifierOldActivity extends BaseActivity implements View.OnTouc
 						if (result != null && result.length > 10) {
 							if ((result[10] == (byte) 0xC8)) {
 								Log.i("", "");
-									DeHumidification data = (DeHumidification) ((FactoryDataBody) FactoryDataBody
-											.cmdResponse(1)).toObject(result);
+									DeHumidification data = (DeHumidification) FactoryDataBody
+											.cmdResponse(1).toObject(result);
 									Log.i("", "");
 									// Every reply is posted as a state refresh regardless of which
 									// what the caller passed; the caller's value only chooses

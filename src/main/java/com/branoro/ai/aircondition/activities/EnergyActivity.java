@@ -371,7 +371,7 @@ public class EnergyActivity extends BaseActivity implements View.OnClickListener
 								today_power.setText(""+str);
 							}
 							if (cell.getDateKey() >= 1 && cell.getDateKey() <= 31) {
-								nums[(int) cell.getDateKey() - 1] = (float) (cell.getElecValue());
+								nums[cell.getDateKey() - 1] = (float) (cell.getElecValue());
 							}
 						}
 
@@ -390,7 +390,7 @@ public class EnergyActivity extends BaseActivity implements View.OnClickListener
 					double max = 0;
 					double total = 0;
 					for (Iterator<QueryElecCell> iterator = currQueryElecCelllist.iterator(); iterator.hasNext();) {
-						QueryElecCell queryElecCell = (QueryElecCell) iterator.next();
+						QueryElecCell queryElecCell = iterator.next();
 						double value = queryElecCell.getElecValue();
 						if (value > max) {
 							max = value;

@@ -204,7 +204,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
                         if (!isget_on_time && da.isSwitcher()) {
                             String on = da.getWeek();
                             Log.d("tag", "on=" + on);
-                            Content.set_on_week = Content.on_week = (String) weekToString(on);
+                            Content.set_on_week = Content.on_week = weekToString(on);
 
                             tv_on_time.setText(da.getTime());
                             tv_on_week.setText("");
@@ -229,7 +229,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
                         if (!isget_off_time && !da.isSwitcher()) {
                             String off = da.getWeek();
                             Log.d("tag", "off=" + off);
-                            Content.set_off_week = Content.off_week = (String) weekToString(off);
+                            Content.set_off_week = Content.off_week = weekToString(off);
 
                             tv_off_time.setText(da.getTime());
                             tv_off_week.setText("");
@@ -265,7 +265,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
                         if (!isget_on_time && da.isSwitcher()) {
                             String on = da.getWeek();
                             Log.d("tag", "on=" + on);
-                            Content.set_on_week = Content.on_week = (String) weekToString(on);
+                            Content.set_on_week = Content.on_week = weekToString(on);
 
                             tv_on_time.setText(da.getTime());
                             tv_on_week.setText("");
@@ -290,7 +290,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
                         if (!isget_off_time && !da.isSwitcher()) {
                             String off = da.getWeek();
                             Log.d("tag", "off=" + off);
-                            Content.set_off_week = Content.off_week = (String) weekToString(off);
+                            Content.set_off_week = Content.off_week = weekToString(off);
 
                             tv_off_time.setText(da.getTime());
                             tv_off_week.setText("");
@@ -460,7 +460,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
                             Log.d("tag", "on=" + on);
                             // Stores the localized day names both as the current value and as the
                             // value the timer pages edit.
-                            Content.set_on_week = Content.on_week = (String) weekToString(on);
+                            Content.set_on_week = Content.on_week = weekToString(on);
 
                             tv_on_time.setText(da.getTime());
                             tv_on_week.setText("");
@@ -489,7 +489,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
                         }
                         if (!isget_off_time && !da.isSwitcher()) {
                             String off = da.getWeek();
-                            Content.set_off_week = Content.off_week = (String) weekToString(off);
+                            Content.set_off_week = Content.off_week = weekToString(off);
 
                             tv_off_time.setText(da.getTime());
                             tv_off_week.setText("");
@@ -1140,7 +1140,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
                                     Log.i("", "");
                                     // only a 0xc0 reply carries the device status
                                     if (data[10] == (byte) 0xc0 || data[10] == (byte) 0xc0) {
-                                        FactoryDataBody factoryDataBody = (FactoryDataBody) FactoryDataBody.cmdResponse(0);
+                                        FactoryDataBody factoryDataBody = FactoryDataBody.cmdResponse(0);
                                         DeviceStatus deviceStatus = (DeviceStatus) factoryDataBody.toObject(data);
                                         Log.i("", "");
                                         // The parsed status goes through message 18, which stores

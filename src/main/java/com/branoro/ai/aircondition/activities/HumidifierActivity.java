@@ -47,7 +47,7 @@ public class HumidifierActivity extends BaseActivity implements OnTouchListener,
 	  * Built once and reused by createcommand; each call overwrites its status body and
 	  * re-serialises it into order.
 	  */
-	 FactoryDataBody cmdData=(FactoryDataBody) FactoryDataBody
+	 FactoryDataBody cmdData=FactoryDataBody
 				.cmdRequest(0x02);
 	
 	int indoorvalue;
@@ -192,7 +192,7 @@ Handler mHandler =new Handler() {
 		// be null until a handler_b5_succedd message supplies one, and the wind button reads
 		// funcs.MotorType.
 		String jsonStr=Content.currDevice==null?null:perference.get(Content.currDevice.getApplianceId()+"hu");
-		funcs=(HumiFunctions) new Gson().fromJson(jsonStr, HumiFunctions.class);
+		funcs=new Gson().fromJson(jsonStr, HumiFunctions.class);
 			
 	}
 	@Override
@@ -214,7 +214,7 @@ Handler mHandler =new Handler() {
 		}
 		// This local shadows the cmdData field, so the query packet goes only into order and the
 		// command template stays untouched.
-		FactoryDataBody cmdData=(FactoryDataBody) FactoryDataBody
+		FactoryDataBody cmdData=FactoryDataBody
 				.queryRequest(0x02);
 		order =cmdData.toBytes();
 		showLoad();
@@ -352,43 +352,43 @@ Handler mHandler =new Handler() {
 				return;
 			case 3:
 				if(Content.currHumi.windSpeed ==80){
-					setHumi.windSpeed=(int)40;
-				}else{setHumi.windSpeed=(int)80;}
+					setHumi.windSpeed=40;
+				}else{setHumi.windSpeed=80;}
 				break;
 			case 4:
 				
 				if(Content.currHumi.windSpeed ==80){
-					setHumi.windSpeed=(int)102;
+					setHumi.windSpeed=102;
 				}else if(Content.currHumi.windSpeed ==102){
-					setHumi.windSpeed=(int)40;
+					setHumi.windSpeed=40;
 				}else{
-					setHumi.windSpeed=(int)80;
+					setHumi.windSpeed=80;
 				
 				}
 				
 				break;
 			case 5:
 				if(Content.currHumi.windSpeed ==80){
-					setHumi.windSpeed=(int)102;
+					setHumi.windSpeed=102;
 				}else  if(Content.currHumi.windSpeed ==102){
-					setHumi.windSpeed=(int)40;
+					setHumi.windSpeed=40;
 				}else  if(Content.currHumi.windSpeed ==40){
-					setHumi.windSpeed=(int)60;
-				}else{setHumi.windSpeed=(int)80;
+					setHumi.windSpeed=60;
+				}else{setHumi.windSpeed=80;
 					
 				}
 				break;
 			case 6:
 				if(Content.currHumi.windSpeed ==80){
-					setHumi.windSpeed=(int)102;
+					setHumi.windSpeed=102;
 				}else if(Content.currHumi.windSpeed ==102){
-					setHumi.windSpeed=(int)20;
+					setHumi.windSpeed=20;
 				}else  if(Content.currHumi.windSpeed ==20){
-					setHumi.windSpeed=(int)40;
+					setHumi.windSpeed=40;
 				}else  if(Content.currHumi.windSpeed ==40){
-					setHumi.windSpeed=(int)60;
+					setHumi.windSpeed=60;
 				}else{
-					setHumi.windSpeed=(int)80; 
+					setHumi.windSpeed=80; 
 				}
 				break;
 		
@@ -576,20 +576,20 @@ Handler mHandler =new Handler() {
 	}
 	private void windState(){
 		//风速
-		if(Content.currHumi.windSpeed==(int)102){
+		if(Content.currHumi.windSpeed==102){
 			tv_Wind_speed_value.setText(R.string.Auto);
-		}else  if(Content.currHumi.windSpeed==(int)40){
+		}else  if(Content.currHumi.windSpeed==40){
 			tv_Wind_speed_value.setText(R.string.Low);
-		}else  if(Content.currHumi.windSpeed==(int)60){
+		}else  if(Content.currHumi.windSpeed==60){
 			tv_Wind_speed_value.setText(R.string.Mid);
 		}
-		else  if(Content.currHumi.windSpeed==(int)80){
+		else  if(Content.currHumi.windSpeed==80){
 			tv_Wind_speed_value.setText(R.string.High);
 		}
 	}
 	private void  indoorState(){
 		//室内温湿度
-		indoorvalue=(int)Content.currHumi.humidity;
+		indoorvalue=Content.currHumi.humidity;
 		tv_Indoor_value.setText(indoorvalue+"%");
 	}
 	private void  jiashiState(){//加湿等级
@@ -624,8 +624,8 @@ Handler mHandler =new Handler() {
 				if (tmpData[10] == (byte) 0xc8 || tmpData[10] == (byte) 0xC8) {
 				hideLoad();
 				
-				Humidification status=(Humidification) ((FactoryDataBody)
-						FactoryDataBody.cmdResponse(0x02)).toObject(tmpData);
+				Humidification status=(Humidification) FactoryDataBody
+						.cmdResponse(0x02).toObject(tmpData);
 				Log.i("", "");
 				// Every decoded response is posted as handler_Get_State_onResume, whatever was
 				// sent, so the main thread applies it as the new current state for both the device

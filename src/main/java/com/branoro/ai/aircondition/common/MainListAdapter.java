@@ -44,8 +44,8 @@ public class MainListAdapter extends ArrayAdapter<MainListItem> {
 			viewHolder = new ViewHolder();
 			viewHolder.ivIcon = (ImageView) convertView.findViewById(R.id.imgView_icon);
 			viewHolder.tvName = (TextView) convertView.findViewById(R.id.txtView_name);
-			viewHolder.botLine = (View) convertView.findViewById(R.id.bottom_line);
-			viewHolder.topLine = (View) convertView.findViewById(R.id.top_line);
+			viewHolder.botLine = convertView.findViewById(R.id.bottom_line);
+			viewHolder.topLine = convertView.findViewById(R.id.top_line);
 			viewHolder.ivNew = (ImageView) convertView.findViewById(R.id.imageView_new);
 			convertView.setTag(viewHolder);
 		} else {
@@ -53,7 +53,7 @@ public class MainListAdapter extends ArrayAdapter<MainListItem> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		MainListItem item = (MainListItem) getItem(position);
+		MainListItem item = getItem(position);
 		// -1 means the item has no icon, so the ImageView is hidden. Icons are always loaded
 		// through Glide as resource ids.
 		if (-1 != item.getResIdIcon()) {

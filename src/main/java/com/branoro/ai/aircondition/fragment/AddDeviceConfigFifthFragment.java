@@ -213,7 +213,7 @@ public class AddDeviceConfigFifthFragment extends BaseFragment {
         mClickWifiSet.setImageResource(R.drawable.air_more_arrow);
         // The saved password is looked up under the SSID itself, and the field is only filled when
         // a non-empty value was stored.
-        String password = (String)SharedPreferencesTool.get(getActivity(),familyId,"");
+        String password = SharedPreferencesTool.get(getActivity(),familyId,"");
         if(StringUtils.isNotEmpty(password)){
             routerPWD.setText(password);
         }

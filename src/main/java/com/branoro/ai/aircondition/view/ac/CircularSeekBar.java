@@ -605,7 +605,7 @@ public class CircularSeekBar extends View {
         // radius.
         float angle = (float) (Math.toDegrees(Math.atan2(x - cx, cy - y)) + 360.0);
 
-        this.indoorDegrees = (float) (angle % 360);
+        this.indoorDegrees = angle % 360;
 
         startPointX = (float) x;
         startPointY = (float) y;
@@ -649,7 +649,7 @@ public class CircularSeekBar extends View {
         this.angle = newAngle;
 
         float angle = (float) (Math.toDegrees(Math.atan2(x - cx, cy - y)) + 360.0);
-        this.degrees = (float) (angle % 360);
+        this.degrees = angle % 360;
 
         // In this method, degrees is a field and holds the value that was just computed from
         // angle, not the local progress angle.
@@ -707,7 +707,7 @@ public class CircularSeekBar extends View {
         this.angle = newAngle;
 
         float angle = (float) (Math.toDegrees(Math.atan2(x - cx, cy - y)) + 360.0);
-        this.degrees = (float) (angle % 360);
+        this.degrees = angle % 360;
 
         Log.e("testLog", "newAngle:" + degrees);
         Log.e("testLog", "setTemProgress x=" + x + ", y=" + y + "degrees=" + this.degrees);
