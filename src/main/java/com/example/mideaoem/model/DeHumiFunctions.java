@@ -70,7 +70,6 @@ public class DeHumiFunctions extends DeviceBean implements Serializable{
 		if(arr.length<12)
 			return dbean;
 		byte[] d=Arrays.copyOfRange(arr, 10, arr.length);  //数据域
-		byte lastb=d[d.length-1];        //最后一个字节
 		// -75 is 0xb5 as a signed byte. The segment layout matches CmdB5:
 		// [id][category][length][payload].
 		if(d[0]==-75){

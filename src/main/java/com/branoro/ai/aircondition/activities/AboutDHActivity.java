@@ -39,8 +39,6 @@ public class AboutDHActivity extends BaseActivity{
                 Toast.makeText(getBaseContext(), "Update Success", Toast.LENGTH_SHORT).show();
 
             }else if (msg.what==2){
-                String hours = getResources().getString(R.string.hours);
-                String con = (String) msg.obj;
             }else if(msg.what==99){
                 Toast.makeText(AboutDHActivity.this,R.string.DeleteSuccessfully,Toast.LENGTH_LONG).show();
                 Intent intent=new Intent(AboutDHActivity.this, HomeActivity.class);

@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.example.mideaoem.utils.DeviceConnectUtil;
 import com.example.mideatest.network.Content;
 import com.inventor.R;
-import com.branoro.ai.aircondition.adapter.MyWifiScanResult;
 import com.branoro.ai.aircondition.common.Constants;
 import com.branoro.air.ui.config.fragment.DataBase;
 import com.branoro.air.ui.config.fragment.DeviceConfigBean;
@@ -89,10 +88,6 @@ public class AddDeviceConfigActivity extends JBaseActivity {
 				startActivity(new Intent(AddDeviceConfigActivity.this, HomeActivity.class));
 				break;
 			case CONFIG_DEVICE:
-				MyWifiScanResult   scanResult =  (MyWifiScanResult)msg.obj;
-				String deviceSSID = Content.DEVICE_SSID;
-				String deviceSSIDPassword = scanResult.PSD;
-				String wifitype = scanResult.capabilities;
 				break;
 		}
 	}
@@ -416,7 +411,6 @@ public class AddDeviceConfigActivity extends JBaseActivity {
 	 * not land back on that screen. Returns quietly when there are no tracked activities.
 	 */
 	private void backHomeActivity() {
-		Activity activity1;
 		List<Activity> lists = MyApplication.getInstance().getActivities();
 		if(lists == null || lists.isEmpty()){
 			return;
@@ -424,8 +418,7 @@ public class AddDeviceConfigActivity extends JBaseActivity {
 		for (Activity activity:lists){
 			if (activity != null){
 				if (activity instanceof AddDeviceMethodActivity){
-					activity1 = activity;
-					activity1.finish();
+					activity.finish();
 				}
 			}
 		}

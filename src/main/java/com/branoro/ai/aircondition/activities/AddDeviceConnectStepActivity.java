@@ -704,7 +704,6 @@ public class AddDeviceConnectStepActivity extends BaseActivity implements MSmart
 			public void onComplete(Bundle perData) {
 				Log.i("", "");
 				Object dvid = perData.get("deviceID");
-				Object dvsn = perData.get("SN");
 				mDeviceId = (String) dvid;
 				// Value 1 is SUCCEED, which marks the last row done and opens the home screen.
 				mHandler.sendEmptyMessage(1);

@@ -400,9 +400,6 @@ public class EnergyActivity extends BaseActivity implements View.OnClickListener
 						}
 						total += value;
 					}
-					String smin = getStringOfDecimals(min);
-					String smax = getStringOfDecimals(max);
-					String stotal = getStringOfDecimals(total);
 					break;
 				case 3:
 					monthElecCelllist = (List<QueryElecCell>) msg.obj; // 年

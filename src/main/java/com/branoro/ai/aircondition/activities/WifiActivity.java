@@ -156,7 +156,6 @@ public class WifiActivity extends BaseActivity {
      */
     private void showDialog() {
         String okLabel = getString(R.string.ok);
-        String cancelLabel = getString(R.string.air_home_edit_room_cancel);
 
         mAlertDialog = new AlertDialog.Builder(this)
                 .setMessage(R.string.text_5g_error)

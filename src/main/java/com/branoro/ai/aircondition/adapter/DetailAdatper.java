@@ -56,9 +56,6 @@ public class DetailAdatper extends BaseAdapter {
 				.findViewById(R.id.detail_title);
 
 		String str1 = details.getParameterName();
-		String str2 = "min:" + details.getMinValue();
-		String str3 = "max:" + details.getMaxValue();
-		String str4 = "real:" + details.getRealValue();
 
 		tv_detail_title.setText(str1);
 

@@ -128,9 +128,6 @@ public class DetailAdatperOfExpandablelistview extends BaseExpandableListAdapter
 		tv_detail_title= (TextView) convertView.findViewById(R.id.detail_title);
 		
 		String str1 = child.get(groupPosition).get(childPosition).getParameterName();
-		String str2 = "min:" + child.get(groupPosition).get(childPosition).getMinValue();
-		String str3 = "max:" + child.get(groupPosition).get(childPosition).getMaxValue();
-		String str4 = "real:" + child.get(groupPosition).get(childPosition).getRealValue();
 		tv_detail_title.setText(str1);
 		
 		return convertView;

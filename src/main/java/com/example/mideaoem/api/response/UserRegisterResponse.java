@@ -19,7 +19,6 @@ public abstract class UserRegisterResponse implements ResponseHandler {
 	public void DataReceive(String data) {
 		// The reply is read without decoding, so no SecurityHandle or access token is needed.
 		this.baseMessage = parser.IsSuccess(data);
-		int code = baseMessage.getCode();
 		notifyData(baseMessage);
 	}
 

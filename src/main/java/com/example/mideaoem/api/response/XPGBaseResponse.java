@@ -20,7 +20,6 @@ public abstract class XPGBaseResponse implements ResponseHandler {
 	public void DataReceive(String data) {
 		// The parsed result is kept in baseMessage for later use.
 		this.baseMessage = parser.IsSuccess(data);
-		int code = baseMessage.getCode();
 	}
 
 	public abstract void isSuccess(BaseMessage baseMessage);
