@@ -36,6 +36,7 @@ import com.branoro.ai.aircondition.tools.ToastUtil;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.branoro.iot.sdk.openapi.MSmartUserDeviceManager;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.iot.sdk.openapi.common.MSmartStepDataCallback;
 
@@ -616,18 +617,18 @@ public class AddDeviceConnectStepActivity extends BaseActivity implements MSmart
 				Log.i("WifiSetting", "errCode: " + errCode + " Msg: " + errMsg.toString());
 				// Code 13058 always ends the screen. The router-password code depends on the
 				// platform level: 15104 on 6.0 and above, 13056 below it.
-				if(errCode == 13058){
+				if(errCode == MSmartErrorCode.CODE_CONNECT_AP_TIMEOUT){
 					showCheckDeviceStatusDlg(getString(R.string.other_error));
 				}else{
 
 					if (Build.VERSION.SDK_INT >= 23) {	// 6.0
-						if (errCode == 15104) {
+						if (errCode == MSmartErrorCode.CODE_FIND_DEVICE_IN_ROUTER_TIMEOUT) {
 							showConfirmRouterPswDlg(getString(R.string.other_error));
 						}else {
 							setResultMsg(getString(R.string.other_error), errMsg,errCode);
 						}
 					}else {
-						if (errCode == 13056) {
+						if (errCode == MSmartErrorCode.CODE_CONNECT_AP_FAILED) {
 							showConfirmRouterPswDlg(getString(R.string.other_error));
 						}else {
 							setResultMsg(getString(R.string.other_error), errMsg,errCode);

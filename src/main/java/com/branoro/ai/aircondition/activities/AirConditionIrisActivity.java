@@ -45,6 +45,7 @@ import com.branoro.api.BusinessApi;
 import com.branoro.api.handler.ResponseHandler;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.branoro.iot.sdk.openapi.MSmartUserDeviceManager;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
 import java.util.ArrayList;
@@ -1695,7 +1696,7 @@ public class AirConditionIrisActivity extends JBaseActivity implements View.OnTo
 		if (errorCode == 3106
 				|| errorCode == 3204
 				|| errorCode == 3205
-				|| errorCode == 4353) {
+				|| errorCode == MSmartErrorCode.CODE_USER_NOT_LOGGED) {
 			startActivity(new Intent(this, LoginActivity.class));
 			finish();
 		}

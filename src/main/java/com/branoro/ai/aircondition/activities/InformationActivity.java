@@ -23,6 +23,7 @@ import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.branoro.iot.sdk.openapi.MSmartUserDeviceManager;
 import com.branoro.iot.sdk.openapi.common.MSmartCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
 /**
@@ -291,7 +292,7 @@ public class InformationActivity extends BaseActivity {
 								MSmartErrorMessage mSmartErrorMessage) {
 							// Error 8196 with sub-code 3301 is shown as the text for code 3314;
 							// every other error is shown by its sub-code.
-							if (mSmartErrorMessage.getErrorCode() == 8196&& mSmartErrorMessage.getSubErrorCode() == 3301) {
+							if (mSmartErrorMessage.getErrorCode() == MSmartErrorCode.CODE_HTTP_SERVER_CODE&& mSmartErrorMessage.getSubErrorCode() == 3301) {
 								UIHandler.obtainMessage(0,StringUtils.errorCodeToString(3314))
 										.sendToTarget();
 							} else {

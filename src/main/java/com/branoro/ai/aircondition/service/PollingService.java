@@ -30,6 +30,7 @@ import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.ai.aircondition.tools.ToastUtil;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.branoro.iot.sdk.openapi.common.MSmartCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.iot.sdk.openapi.event.MSmartEvent;
 import com.branoro.iot.sdk.openapi.event.MSmartEventListener;
@@ -281,7 +282,7 @@ public class PollingService extends Service {
                 //这些错误码需要重新登录, 其余错误10秒后重试
                 if (msmartErrorMessage.getSubErrorCode() == 3106
                         || msmartErrorMessage.getSubErrorCode() == 3105
-                        || msmartErrorMessage.getSubErrorCode() == 4353) {
+                        || msmartErrorMessage.getSubErrorCode() == MSmartErrorCode.CODE_USER_NOT_LOGGED) {
                     LoginActivity.toSignInActivityByService(PollingService.this);
                 } else {
                     mHandler.sendEmptyMessageDelayed(UPDATE_USER_SESSION, 10000L);

@@ -41,6 +41,7 @@ import com.branoro.air.ui.tools.Utils;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.branoro.iot.sdk.openapi.MSmartUserDeviceManager;
 import com.branoro.iot.sdk.openapi.common.MSmartCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.iot.sdk.openapi.common.MSmartStepDataCallback;
 
@@ -604,15 +605,15 @@ public class ConfigNet5 extends JBaseActivity {
                         UIHandler.sendMessageDelayed(message, 5 * 1000);
                     } else {
 
-                        // With code 13056, the toast and jump to the manual screen are shown and
+                        // With CODE_CONNECT_AP_FAILED (13056), the toast and jump to the manual screen are shown and
                         // the method returns without marking any row as failed.
-                        if (errCode == 13056) {
+                        if (errCode == MSmartErrorCode.CODE_CONNECT_AP_FAILED) {
                             showErrorJumpToManual(msg);
                             return;
-                        } else if (errCode == 13058) {
+                        } else if (errCode == MSmartErrorCode.CODE_CONNECT_AP_TIMEOUT) {
                             showCheckDeviceStatusDlg(getString(R.string.other_error));
 
-                        } else if ((Build.VERSION.SDK_INT >= 23 && errCode == 15104) || (Build.VERSION.SDK_INT < 23 && errCode == 13056)) {
+                        } else if ((Build.VERSION.SDK_INT >= 23 && errCode == MSmartErrorCode.CODE_FIND_DEVICE_IN_ROUTER_TIMEOUT) || (Build.VERSION.SDK_INT < 23 && errCode == MSmartErrorCode.CODE_CONNECT_AP_FAILED)) {
                             showConfirmRouterPswDlg(getString(R.string.other_error));
 
                         } else {
