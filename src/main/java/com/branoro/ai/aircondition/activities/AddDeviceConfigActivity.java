@@ -424,87 +424,87 @@ public class AddDeviceConfigActivity extends JBaseActivity {
 		}
 	}
 	/**
-	 * Maps a numeric result code to a message sent with what 0, which handleMsg treats as ERROR:
-	 * it hides the loader, toasts the string and finishes. Any unlisted code shows a generic
+	 * Maps a numeric result code to a message sent as ERROR, for which handleMsg hides the
+	 * loader, toasts the string and finishes. Any unlisted code shows a generic
 	 * error. DeviceMac is not used.
 	 */
 	private void showerrcode(int ewl, String DeviceMac) {
 		if (ewl == 4001) {
-			UIHandler.obtainMessage(0, R.string.wifi_is_not_open).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.wifi_is_not_open).sendToTarget();
 		} else if (ewl == 4002) {
-			UIHandler.obtainMessage(0, R.string.qr_code_is_invalid).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.qr_code_is_invalid).sendToTarget();
 		} else if (ewl == 4003) {
-			UIHandler.obtainMessage(0, R.string.obtain_token_failure).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.obtain_token_failure).sendToTarget();
 		} else if (ewl == 4004) {
-			UIHandler.obtainMessage(0, R.string.obtaining_token).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.obtaining_token).sendToTarget();
 		} else if (ewl == 4005) {
-			UIHandler.obtainMessage(0, R.string.token_parameter_invalid).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.token_parameter_invalid).sendToTarget();
 		} else if (ewl == 4006) {
-			UIHandler.obtainMessage(0, R.string.device_parameter_invalid).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.device_parameter_invalid).sendToTarget();
 		} else if (ewl == 4007) {
-			UIHandler.obtainMessage(0, R.string.verifying_device).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.verifying_device).sendToTarget();
 		} else if (ewl == 4008) {
-			UIHandler.obtainMessage(0, R.string.hotspot_parameter_invalid).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.hotspot_parameter_invalid).sendToTarget();
 		} else if (ewl == 4009) {
-			UIHandler.obtainMessage(0, R.string.scanning_hotspot).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.scanning_hotspot).sendToTarget();
 		} else if (ewl == 4010) {
-			UIHandler.obtainMessage(0, R.string.scanning_hotspot_failure).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.scanning_hotspot_failure).sendToTarget();
 		} else if (ewl == 4011) {
-			UIHandler.obtainMessage(0, R.string.obtaining_scanning_results).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.obtaining_scanning_results).sendToTarget();
 		} else if (ewl == 4012) {
-			UIHandler.obtainMessage(0, R.string.checking_server_failure_).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.checking_server_failure_).sendToTarget();
 		} else if (ewl == 4013) {
-			UIHandler.obtainMessage(0, R.string.can_t_binding_without_verfiying_device).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.can_t_binding_without_verfiying_device).sendToTarget();
 		} else if (ewl == 4014) {
-			UIHandler.obtainMessage(0, R.string.binding_device).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.binding_device).sendToTarget();
 		} else if (ewl == 4015) {
-			UIHandler.obtainMessage(0, R.string.hotspot_parameter_invalid).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.hotspot_parameter_invalid).sendToTarget();
 		} else if (ewl == 4016) {
-			UIHandler.obtainMessage(0, R.string.connecting_hotspot_failure).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.connecting_hotspot_failure).sendToTarget();
 		} else if (ewl == 4017) {
-			UIHandler.obtainMessage(0, R.string.connecting_device).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.connecting_device).sendToTarget();
 		} else if (ewl == 4018) {
-			UIHandler.obtainMessage(0, R.string.scanning_hotspot_).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.scanning_hotspot_).sendToTarget();
 		} else if (ewl == 4019) {
-			UIHandler.obtainMessage(0, R.string.binding_failure).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.binding_failure).sendToTarget();
 		} else if (ewl == 4020) {
-			UIHandler.obtainMessage(0, R.string.binding_parameter_invalid).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.binding_parameter_invalid).sendToTarget();
 		} else if (ewl == 4021) {
-			UIHandler.obtainMessage(0, R.string.hotpsot_password_error).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.hotpsot_password_error).sendToTarget();
 		} else if (ewl == 4022) {
-			UIHandler.obtainMessage(0, R.string.resetting).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.resetting).sendToTarget();
 		}  else if(ewl==4027) {
-			UIHandler.obtainMessage(0, R.string.scan_wifi_over_time_).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.scan_wifi_over_time_).sendToTarget();
 		}  else if(ewl==4028) {
-			UIHandler.obtainMessage(0, R.string.connect_wifi_over_time_).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.connect_wifi_over_time_).sendToTarget();
 		} else if (ewl == 1) {
-			UIHandler.obtainMessage(0, R.string.http_response_failure_).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.http_response_failure_).sendToTarget();
 		} else if (ewl == 2) {
-			UIHandler.obtainMessage(0, R.string.establish_socket_failure).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.establish_socket_failure).sendToTarget();
 		} else if (ewl == 4) {
-			UIHandler.obtainMessage(0, R.string.tcp_sending_data_timeout).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.tcp_sending_data_timeout).sendToTarget();
 		} else if (ewl == 5) {
-			UIHandler.obtainMessage(0, R.string.obtaining_device_information_timeout).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.obtaining_device_information_timeout).sendToTarget();
 		} else if (ewl == 6) {
-			UIHandler.obtainMessage(0, R.string.write_did_timeout).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.write_did_timeout).sendToTarget();
 		} else if (ewl == 7) {
-			UIHandler.obtainMessage(0, R.string.write_wifi_configuration_information_timeout).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.write_wifi_configuration_information_timeout).sendToTarget();
 		} else if (ewl == 8) {
-			UIHandler.obtainMessage(0, R.string.write_wifi_configuration_information_failure).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.write_wifi_configuration_information_failure).sendToTarget();
 		} else if (ewl == 9) {
-			UIHandler.obtainMessage(0, R.string.wifi_mode_transition_failure).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.wifi_mode_transition_failure).sendToTarget();
 		} else if (ewl == 11) {
-			UIHandler.obtainMessage(0, R.string.broadcasting_and_scanning_device_timeout).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.broadcasting_and_scanning_device_timeout).sendToTarget();
 		} else if(ewl==4023){
-			UIHandler.obtainMessage(0, R.string.obtaining_model_failure).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.obtaining_model_failure).sendToTarget();
 		} else if (ewl == 4025) {
-			UIHandler.obtainMessage(0, R.string.configuration_failure).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.configuration_failure).sendToTarget();
 		} else if(ewl==4026){
-			UIHandler.obtainMessage(0, R.string.request_binding_device_failure).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.request_binding_device_failure).sendToTarget();
 		}  else if (ewl==4029){
-			UIHandler.obtainMessage(0, R.string.internet_is_not_connected_).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.internet_is_not_connected_).sendToTarget();
 		} else {
-			UIHandler.obtainMessage(0, R.string.other_error).sendToTarget();
+			UIHandler.obtainMessage(ERROR, R.string.other_error).sendToTarget();
 		}
 		this.finish();
 	}

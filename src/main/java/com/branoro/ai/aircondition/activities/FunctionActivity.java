@@ -107,8 +107,8 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
         if (getAppoints() == null || getAppoints().isEmpty()) {
             return;
         }
-        // Cases 101 and 102 apply the same first-on/first-off rule as case 121, then replace this
-        // screen with the on-timer or off-timer page.
+        // Cases 101 and 102 apply the same first-on/first-off rule as case APPOINT_CODE, then
+        // replace this screen with the on-timer or off-timer page.
         for (Appoint appoint : getAppoints()) {
             updateUI(appoint);
         }
@@ -443,8 +443,8 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
                     hideLoad();
                 }
                 break;
-            // Case 121 is APPOINT_CODE, which getAppoint posts whatever index it is given.
-            case 121:
+            // getAppoint posts APPOINT_CODE whatever index it is given.
+            case APPOINT_CODE:
                 currappointlist = (List<DeviceAppoint>) msg.obj;
                 // currappointlist is used in this log before its null check below, so a null list
                 // fails here.
