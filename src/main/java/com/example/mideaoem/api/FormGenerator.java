@@ -277,7 +277,7 @@ public class FormGenerator {
     /**
      * get form string to send userLogin request
      */
-    public String userLoginRequest(String loginId, String password,
+    public String userLoginRequest(String loginAccount, String password,
                                    String randomKey, int serviceKey, String pToken) {
         Map<String, String> params = new HashMap<String, String>();
 
@@ -291,7 +291,7 @@ public class FormGenerator {
 
         params.put("stamp", DateUtil.getTimeStamp());
 
-        params.put("loginAccount", loginId);
+        params.put("loginAccount", loginAccount);
 
         // An empty token leaves pushToken out of the form entirely. A null pToken throws
         // NullPointerException here.

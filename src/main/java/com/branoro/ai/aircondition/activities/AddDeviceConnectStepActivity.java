@@ -538,15 +538,15 @@ public class AddDeviceConnectStepActivity extends BaseActivity implements MSmart
 	 * Cancels the progress animation and stores the error details. The screen stays open here,
 	 * unlike the toast-and-finish paths.
 	 */
-	private void setResultMsg(String msg,String title,int Code) {
+	private void setResultMsg(String title,String msg,int errorCode) {
 
 		if(null != mAnimator) {
 			mAnimator.cancel();
 		}
-		this.mTitle = msg;
-		 this.mMsg = title;
+		this.mTitle = title;
+		 this.mMsg = msg;
 		mResult = 0;
-		this.mErrorCode = Code;
+		this.mErrorCode = errorCode;
 
 	}
 
