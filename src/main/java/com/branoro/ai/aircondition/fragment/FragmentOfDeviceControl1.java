@@ -18,7 +18,7 @@ import com.inventor.R;
  * and the two wind options mirroring device status.
  */
 public class FragmentOfDeviceControl1 extends Fragment {
-    private ImageView start, mode, fan, eco, dehumidification, power, windBlowing, windAvoid;
+    private ImageView start, mode, fan, eco, dehumidification, turbo, windBlowing, windAvoid;
 
     @Nullable
     @Override
@@ -28,8 +28,7 @@ public class FragmentOfDeviceControl1 extends Fragment {
         start = (ImageView) view.findViewById(R.id.home_start);
         mode = (ImageView) view.findViewById(R.id.home_mode);
         fan = (ImageView) view.findViewById(R.id.home_fan);
-        // The field named power is bound to the turbo button and shows the turbo flag.
-        power = (ImageView) view.findViewById(R.id.home_turbo);
+        turbo = (ImageView) view.findViewById(R.id.home_turbo);
         eco = (ImageView) view.findViewById(R.id.home_eco);
         windBlowing = (ImageView) view.findViewById(R.id.home_wind_blowing);
         windAvoid = (ImageView) view.findViewById(R.id.home_wind_avoid);
@@ -44,7 +43,7 @@ public class FragmentOfDeviceControl1 extends Fragment {
         start.startAnimation( scaleAni );
         mode.startAnimation( scaleAni );
         fan.startAnimation( scaleAni );
-        power.startAnimation( scaleAni );
+        turbo.startAnimation( scaleAni );
         eco.startAnimation( scaleAni );
         windAvoid.startAnimation( scaleAni );
         windBlowing.startAnimation(scaleAni);
@@ -63,9 +62,9 @@ public class FragmentOfDeviceControl1 extends Fragment {
         }
         if(Input_status!=null){
             if(Input_status.turbo==1){
-                power.setImageResource(R.drawable.button_power_select);
+                turbo.setImageResource(R.drawable.button_power_select);
             }else{
-                power.setImageResource(R.drawable.button_power);
+                turbo.setImageResource(R.drawable.button_power);
             }
         }
         if(Input_status.eco==1){

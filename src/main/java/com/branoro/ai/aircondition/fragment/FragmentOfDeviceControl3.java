@@ -18,7 +18,7 @@ import com.inventor.R;
  * buttons scaling in together.
  */
 public class FragmentOfDeviceControl3 extends Fragment {
-    private ImageView start,mode,fan,eco,home_updown,home_leftright,home_fahrenheit,power;
+    private ImageView start,mode,fan,eco,home_updown,home_leftright,home_fahrenheit,turbo;
 
     @Nullable
     @Override
@@ -28,7 +28,7 @@ public class FragmentOfDeviceControl3 extends Fragment {
         start = (ImageView) view.findViewById(R.id.home_start);
         mode = (ImageView) view.findViewById(R.id.home_mode);
         fan = (ImageView) view.findViewById(R.id.home_fan);
-        power = (ImageView) view.findViewById(R.id.home_turbo);
+        turbo = (ImageView) view.findViewById(R.id.home_turbo);
         eco = (ImageView) view.findViewById(R.id.home_eco);
         home_updown = (ImageView) view.findViewById(R.id.home_updown);
         home_leftright = (ImageView) view.findViewById(R.id.home_leftright);
@@ -42,7 +42,7 @@ public class FragmentOfDeviceControl3 extends Fragment {
         start.startAnimation( scaleAni );
         mode.startAnimation( scaleAni );
         fan.startAnimation( scaleAni );
-        power.startAnimation( scaleAni );
+        turbo.startAnimation( scaleAni );
         eco.startAnimation( scaleAni );
         // The swing and Fahrenheit buttons share the same animation, so all eight buttons appear
         // at once.
@@ -64,9 +64,9 @@ public class FragmentOfDeviceControl3 extends Fragment {
         }
         if(Input_status!=null){
             if(Input_status.turbo==1){
-                power.setImageResource(R.drawable.button_power_select);
+                turbo.setImageResource(R.drawable.button_power_select);
             }else{
-                power.setImageResource(R.drawable.button_power);
+                turbo.setImageResource(R.drawable.button_power);
             }
         }
         if(Input_status.eco==1){

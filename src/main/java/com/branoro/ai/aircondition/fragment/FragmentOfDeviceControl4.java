@@ -17,7 +17,7 @@ import com.inventor.R;
  * Fourth home control page: turbo, eco, dehumidify and both swing directions.
  */
 public class FragmentOfDeviceControl4 extends Fragment {
-    private ImageView start,mode,fan,eco,dehumidification,power,home_updown,home_leftright;
+    private ImageView start,mode,fan,eco,dehumidification,turbo,home_updown,home_leftright;
 
     @Nullable
     @Override
@@ -27,7 +27,7 @@ public class FragmentOfDeviceControl4 extends Fragment {
         start = (ImageView) view.findViewById(R.id.home_start);
         mode = (ImageView) view.findViewById(R.id.home_mode);
         fan = (ImageView) view.findViewById(R.id.home_fan);
-        power = (ImageView) view.findViewById(R.id.home_turbo);
+        turbo = (ImageView) view.findViewById(R.id.home_turbo);
         home_updown = (ImageView) view.findViewById(R.id.home_updown);
         home_leftright = (ImageView) view.findViewById(R.id.home_leftright);
         eco = (ImageView) view.findViewById(R.id.home_eco);
@@ -42,7 +42,7 @@ public class FragmentOfDeviceControl4 extends Fragment {
         start.startAnimation( scaleAni );
         mode.startAnimation( scaleAni );
         fan.startAnimation( scaleAni );
-        power.startAnimation( scaleAni );
+        turbo.startAnimation( scaleAni );
         eco.startAnimation( scaleAni );
         dehumidification.startAnimation( scaleAni );
 
@@ -69,9 +69,9 @@ public class FragmentOfDeviceControl4 extends Fragment {
         }
         if(Input_status!=null){
             if(Input_status.turbo==1){
-                power.setImageResource(R.drawable.button_power_select);
+                turbo.setImageResource(R.drawable.button_power_select);
             }else{
-                power.setImageResource(R.drawable.button_power);
+                turbo.setImageResource(R.drawable.button_power);
             }
         }
         if(Input_status.eco==1){
