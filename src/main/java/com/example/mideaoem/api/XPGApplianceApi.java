@@ -144,29 +144,30 @@ public class XPGApplianceApi extends BaseAPI implements BaseAirInterface {
     }
 
     /**
-     * Codes 3106, 3204 and 3205 send the user to zclass and close the current activity. All other
-     * codes are ignored.
+     * Codes 3106, 3204 and 3205 send the user to loginActivityClass and close the current
+     * activity. All other codes are ignored.
      */
-    public void sessionInvalid(int errorcode, Activity activity, Class zclass) {
+    public void sessionInvalid(int errorcode, Activity activity, Class loginActivityClass) {
         switch (errorcode) {
             case 3106:
             case 3204:
             case 3205:
-                activity.startActivity(new Intent(activity, zclass));
+                activity.startActivity(new Intent(activity, loginActivityClass));
                 activity.finish();
                 break;
         }
     }
 
     /**
-     * Context variant: it only starts zclass, because a plain Context cannot be finished.
+     * Context variant: it only starts loginActivityClass, because a plain Context cannot be
+     * finished.
      */
-    public void sessionInvalid(int errorcode, Context context, Class zclass) {
+    public void sessionInvalid(int errorcode, Context context, Class loginActivityClass) {
         switch (errorcode) {
             case 3106:
             case 3204:
             case 3205:
-                Intent intent = new Intent(context, zclass);
+                Intent intent = new Intent(context, loginActivityClass);
                 if (!(context instanceof Activity)) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }

@@ -428,80 +428,80 @@ public class AddDeviceConfigActivity extends JBaseActivity {
 	 * loader, toasts the string and finishes. Any unlisted code shows a generic
 	 * error. DeviceMac is not used.
 	 */
-	private void showerrcode(int ewl, String DeviceMac) {
-		if (ewl == 4001) {
+	private void showerrcode(int errorCode, String DeviceMac) {
+		if (errorCode == 4001) {
 			UIHandler.obtainMessage(ERROR, R.string.wifi_is_not_open).sendToTarget();
-		} else if (ewl == 4002) {
+		} else if (errorCode == 4002) {
 			UIHandler.obtainMessage(ERROR, R.string.qr_code_is_invalid).sendToTarget();
-		} else if (ewl == 4003) {
+		} else if (errorCode == 4003) {
 			UIHandler.obtainMessage(ERROR, R.string.obtain_token_failure).sendToTarget();
-		} else if (ewl == 4004) {
+		} else if (errorCode == 4004) {
 			UIHandler.obtainMessage(ERROR, R.string.obtaining_token).sendToTarget();
-		} else if (ewl == 4005) {
+		} else if (errorCode == 4005) {
 			UIHandler.obtainMessage(ERROR, R.string.token_parameter_invalid).sendToTarget();
-		} else if (ewl == 4006) {
+		} else if (errorCode == 4006) {
 			UIHandler.obtainMessage(ERROR, R.string.device_parameter_invalid).sendToTarget();
-		} else if (ewl == 4007) {
+		} else if (errorCode == 4007) {
 			UIHandler.obtainMessage(ERROR, R.string.verifying_device).sendToTarget();
-		} else if (ewl == 4008) {
+		} else if (errorCode == 4008) {
 			UIHandler.obtainMessage(ERROR, R.string.hotspot_parameter_invalid).sendToTarget();
-		} else if (ewl == 4009) {
+		} else if (errorCode == 4009) {
 			UIHandler.obtainMessage(ERROR, R.string.scanning_hotspot).sendToTarget();
-		} else if (ewl == 4010) {
+		} else if (errorCode == 4010) {
 			UIHandler.obtainMessage(ERROR, R.string.scanning_hotspot_failure).sendToTarget();
-		} else if (ewl == 4011) {
+		} else if (errorCode == 4011) {
 			UIHandler.obtainMessage(ERROR, R.string.obtaining_scanning_results).sendToTarget();
-		} else if (ewl == 4012) {
+		} else if (errorCode == 4012) {
 			UIHandler.obtainMessage(ERROR, R.string.checking_server_failure_).sendToTarget();
-		} else if (ewl == 4013) {
+		} else if (errorCode == 4013) {
 			UIHandler.obtainMessage(ERROR, R.string.can_t_binding_without_verfiying_device).sendToTarget();
-		} else if (ewl == 4014) {
+		} else if (errorCode == 4014) {
 			UIHandler.obtainMessage(ERROR, R.string.binding_device).sendToTarget();
-		} else if (ewl == 4015) {
+		} else if (errorCode == 4015) {
 			UIHandler.obtainMessage(ERROR, R.string.hotspot_parameter_invalid).sendToTarget();
-		} else if (ewl == 4016) {
+		} else if (errorCode == 4016) {
 			UIHandler.obtainMessage(ERROR, R.string.connecting_hotspot_failure).sendToTarget();
-		} else if (ewl == 4017) {
+		} else if (errorCode == 4017) {
 			UIHandler.obtainMessage(ERROR, R.string.connecting_device).sendToTarget();
-		} else if (ewl == 4018) {
+		} else if (errorCode == 4018) {
 			UIHandler.obtainMessage(ERROR, R.string.scanning_hotspot_).sendToTarget();
-		} else if (ewl == 4019) {
+		} else if (errorCode == 4019) {
 			UIHandler.obtainMessage(ERROR, R.string.binding_failure).sendToTarget();
-		} else if (ewl == 4020) {
+		} else if (errorCode == 4020) {
 			UIHandler.obtainMessage(ERROR, R.string.binding_parameter_invalid).sendToTarget();
-		} else if (ewl == 4021) {
+		} else if (errorCode == 4021) {
 			UIHandler.obtainMessage(ERROR, R.string.hotpsot_password_error).sendToTarget();
-		} else if (ewl == 4022) {
+		} else if (errorCode == 4022) {
 			UIHandler.obtainMessage(ERROR, R.string.resetting).sendToTarget();
-		}  else if(ewl==4027) {
+		}  else if(errorCode==4027) {
 			UIHandler.obtainMessage(ERROR, R.string.scan_wifi_over_time_).sendToTarget();
-		}  else if(ewl==4028) {
+		}  else if(errorCode==4028) {
 			UIHandler.obtainMessage(ERROR, R.string.connect_wifi_over_time_).sendToTarget();
-		} else if (ewl == 1) {
+		} else if (errorCode == 1) {
 			UIHandler.obtainMessage(ERROR, R.string.http_response_failure_).sendToTarget();
-		} else if (ewl == 2) {
+		} else if (errorCode == 2) {
 			UIHandler.obtainMessage(ERROR, R.string.establish_socket_failure).sendToTarget();
-		} else if (ewl == 4) {
+		} else if (errorCode == 4) {
 			UIHandler.obtainMessage(ERROR, R.string.tcp_sending_data_timeout).sendToTarget();
-		} else if (ewl == 5) {
+		} else if (errorCode == 5) {
 			UIHandler.obtainMessage(ERROR, R.string.obtaining_device_information_timeout).sendToTarget();
-		} else if (ewl == 6) {
+		} else if (errorCode == 6) {
 			UIHandler.obtainMessage(ERROR, R.string.write_did_timeout).sendToTarget();
-		} else if (ewl == 7) {
+		} else if (errorCode == 7) {
 			UIHandler.obtainMessage(ERROR, R.string.write_wifi_configuration_information_timeout).sendToTarget();
-		} else if (ewl == 8) {
+		} else if (errorCode == 8) {
 			UIHandler.obtainMessage(ERROR, R.string.write_wifi_configuration_information_failure).sendToTarget();
-		} else if (ewl == 9) {
+		} else if (errorCode == 9) {
 			UIHandler.obtainMessage(ERROR, R.string.wifi_mode_transition_failure).sendToTarget();
-		} else if (ewl == 11) {
+		} else if (errorCode == 11) {
 			UIHandler.obtainMessage(ERROR, R.string.broadcasting_and_scanning_device_timeout).sendToTarget();
-		} else if(ewl==4023){
+		} else if(errorCode==4023){
 			UIHandler.obtainMessage(ERROR, R.string.obtaining_model_failure).sendToTarget();
-		} else if (ewl == 4025) {
+		} else if (errorCode == 4025) {
 			UIHandler.obtainMessage(ERROR, R.string.configuration_failure).sendToTarget();
-		} else if(ewl==4026){
+		} else if(errorCode==4026){
 			UIHandler.obtainMessage(ERROR, R.string.request_binding_device_failure).sendToTarget();
-		}  else if (ewl==4029){
+		}  else if (errorCode==4029){
 			UIHandler.obtainMessage(ERROR, R.string.internet_is_not_connected_).sendToTarget();
 		} else {
 			UIHandler.obtainMessage(ERROR, R.string.other_error).sendToTarget();

@@ -130,9 +130,9 @@ public class AddDeviceConnectStepActivity extends BaseActivity implements MSmart
 
 				String deviceSSID = Content.DEVICE_SSID;
 				String pwd = sr.PSD;
-				String filment = sr.capabilities;
+				String capabilities = sr.capabilities;
 
-				preConnet(sr.SSID, pwd, deviceSSID, filment, sr.BSSID);
+				preConnet(sr.SSID, pwd, deviceSSID, capabilities, sr.BSSID);
 			}
 
 		};
@@ -584,7 +584,7 @@ public class AddDeviceConnectStepActivity extends BaseActivity implements MSmart
 		}
 	}
 
-	private void preConnet(String rssid,String rpsd,String dssid,String filment,String rbssid){
+	private void preConnet(String rssid,String rpsd,String dssid,String capabilities,String rbssid){
 		// mHandler is set when the field is initialised, so this branch only matters if it was
 		// cleared.
 		if (mHandler == null) {
@@ -595,7 +595,7 @@ public class AddDeviceConnectStepActivity extends BaseActivity implements MSmart
 
 		// The device is configured through port 6116; the device SSID is passed as the device
 		// name.
-		connect(rssid, rpsd, filment, 6116, dssid);
+		connect(rssid, rpsd, capabilities, 6116, dssid);
 	}
 
 

@@ -209,22 +209,22 @@ public class DehumidifierActivity extends JBaseActivity {
 
                 int startValues = Math.round(RemainderToStartAngle);
                 if (startValue >= startValues) {
-                    int sss = startValue - startValues;
+                    int seekAngle = startValue - startValues;
                     // An angle of exactly 180 (set value 80%) is nudged to 181 before seeking, in
                     // both branches.
-                    if (sss == 180) {
-                        sss += 1;
+                    if (seekAngle == 180) {
+                        seekAngle += 1;
                     }
-                    mSeekBar.seekToByNoAnim(sss, true);
+                    mSeekBar.seekToByNoAnim(seekAngle, true);
                 } else {
                     // This branch is reached only for set values below 30%. For example, 25% gives
                     // startValue 180, which seeks to 342. At 30%, startValue equals 198 and the
                     // first branch seeks to 0.
-                    int sss = 360 - (startValues - startValue);
-                    if (sss == 180) {
-                        sss += 1;
+                    int seekAngle = 360 - (startValues - startValue);
+                    if (seekAngle == 180) {
+                        seekAngle += 1;
                     }
-                    mSeekBar.seekToByNoAnim(sss, false);
+                    mSeekBar.seekToByNoAnim(seekAngle, false);
                 }
 
 

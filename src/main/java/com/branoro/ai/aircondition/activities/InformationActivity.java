@@ -264,15 +264,15 @@ public class InformationActivity extends BaseActivity {
 			break;
 			
 		case R.id.right_part:
-			String tetsnamestring = tv_device_name.getText().toString();
+			String newName = tv_device_name.getText().toString();
 			// Lengths are counted after trim, but the untrimmed text is what gets sent. Up to 19
 			// characters are accepted, although the message names 16.
-			if (tetsnamestring.trim().length() < 1) {
+			if (newName.trim().length() < 1) {
 				Toast.makeText(this, R.string.Pleaseinputfullname, Toast.LENGTH_LONG).show();
 				return;
 			}
 
-			if (tetsnamestring.trim().length() > 19) {
+			if (newName.trim().length() > 19) {
 				Toast.makeText(this,R.string.Devicenamecantexceed16characters,Toast.LENGTH_LONG).show();
 				return;
 			}

@@ -179,14 +179,14 @@ public class LoginActivity extends JBaseActivity {
         return false;
     }
 
-    private void autoLogin(String username, String password,String sorce) {
+    private void autoLogin(String username, String password,String source) {
 
-        if(sorce!=null&&sorce.equals(String.valueOf(FACEBOOK_SRC))){
+        if(source!=null&&source.equals(String.valueOf(FACEBOOK_SRC))){
             mLoginPage.setVisibility(View.GONE);
             mAutoLoginPage.setVisibility(View.VISIBLE);
             facebookLogin();
         }else
-        if(sorce!=null&&sorce.equals(String.valueOf(TWITTER_SRC))){
+        if(source!=null&&source.equals(String.valueOf(TWITTER_SRC))){
             mLoginPage.setVisibility(View.GONE);
             mAutoLoginPage.setVisibility(View.VISIBLE);
             twitterLogin();

@@ -353,7 +353,7 @@ public class WifiActivity extends BaseActivity {
     boolean isDevScaned = false;
     boolean isScanDevice = false;
 
-    private void preConnet(final String ssid, final String password, final String deviceSSID, final String capabilities11, String bssid) {
+    private void preConnet(final String ssid, final String password, final String deviceSSID, final String capabilities, String bssid) {
         // mHandler is set when the field is declared, so this branch only runs if it was cleared
         // later.
         if (mHandler == null) {
@@ -363,7 +363,7 @@ public class WifiActivity extends BaseActivity {
         isDevScaned = false;
         // 6116 is handed to the SDK in its int parameter (named ip here) unchanged; capabilities
         // is passed through as reported by the scan.
-        connect(ssid, password, capabilities11, 6116, deviceSSID);
+        connect(ssid, password, capabilities, 6116, deviceSSID);
     }
 
     private void connect(String ssid, String password, String capabilities, int ip, String deviceSSID) {

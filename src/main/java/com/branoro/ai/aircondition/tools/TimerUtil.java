@@ -171,8 +171,8 @@ public class TimerUtil {
      * advanced first. Calendar numbers Sunday as 1, so subtracting 1 gives Sunday 0, which is
      * mapped to 7 to keep Mon=1..Sun=7.
      */
-    public static int getUTCWeek(String timpStr) {
-        boolean before = isBeforeCurrTime(timpStr);
+    public static int getUTCWeek(String timeStr) {
+        boolean before = isBeforeCurrTime(timeStr);
         Calendar calendar = Calendar.getInstance();
         Date date = new Date(System.currentTimeMillis());
         calendar.setTime(date);
@@ -180,7 +180,7 @@ public class TimerUtil {
             calendar.add(Calendar.DAY_OF_WEEK, 1);
         }
         int week = calendar.get(Calendar.DAY_OF_WEEK) - 1;
-        return toUTCWeek(timpStr,  week<1?7:week);
+        return toUTCWeek(timeStr,  week<1?7:week);
     }
 
     /**

@@ -68,7 +68,7 @@ public class GroupInfoAdapter extends BaseSwipListAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		Hondler hondler;
+		ViewHolder holder;
 		int type = getItemViewType(position);
 		// Recycled views are reused only for rows of the same view type, so the holder always
 		// matches the inflated layout.
@@ -76,35 +76,35 @@ public class GroupInfoAdapter extends BaseSwipListAdapter {
 			if (type == TYPE_ITEM_DATA) {
 				convertView = inflater
 						.inflate(R.layout.device_listview_group_item, null);
-				hondler = new Hondler();
-				hondler.tv_name = (TextView) convertView
+				holder = new ViewHolder();
+				holder.tv_name = (TextView) convertView
 						.findViewById(R.id.tv_device_group_name);
-				convertView.setTag(hondler);
+				convertView.setTag(holder);
 			} else {
 				convertView = inflater.inflate(
 						R.layout.layout_group_section_item, null);
-				hondler = new Hondler();
-				hondler.tv_name = (TextView) convertView
+				holder = new ViewHolder();
+				holder.tv_name = (TextView) convertView
 						.findViewById(R.id.tv_group_type);
-				convertView.setTag(hondler);
+				convertView.setTag(holder);
 			}
 		} else {
-			hondler = (Hondler) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		if (type == TYPE_ITEM_DATA) {
 			DeviceItemData deviceItemData = list.get(position);
 			// The device count comes from the group's appliance ids and is shown in brackets after
 			// the name.
-			hondler.tv_name.setText(deviceItemData.groupInfo.getGroupName() + "(" + GroupUtil.getDevicesCount(deviceItemData.groupInfo.getApplianceIds()) + ")");
+			holder.tv_name.setText(deviceItemData.groupInfo.getGroupName() + "(" + GroupUtil.getDevicesCount(deviceItemData.groupInfo.getApplianceIds()) + ")");
 		} else {
 			DeviceItemData deviceItemData = list.get(position);
-			hondler.tv_name.setText(deviceItemData.title);
+			holder.tv_name.setText(deviceItemData.title);
 		}
 		return convertView;
 	}
 
-	private class Hondler {
+	private class ViewHolder {
 		TextView tv_name;
 	}
 

@@ -91,7 +91,7 @@ public class CircularSeekBar extends View {
      * -99 means no touch has been accepted yet. setAngle returns early on -99, so an ACTION_UP
      * with no prior accepted DOWN or MOVE changes nothing.
      */
-    private float xxxdegress = -99;
+    private float lastTouchDegrees = -99;
 
 
     public CircularSeekBar(Context context) {
@@ -930,7 +930,7 @@ public class CircularSeekBar extends View {
                         return true;
                     }
                     setShunshizhen(degrees);
-                    xxxdegress = degrees;
+                    lastTouchDegrees = degrees;
                     // Puts the marker on the ring in the touch direction. atan2 with swapped
                     // arguments, minus π/2, gives the same screen angle as the degrees computed
                     // above.
@@ -945,7 +945,7 @@ public class CircularSeekBar extends View {
             case MotionEvent.ACTION_UP:
                 up = true;
                 IS_PRESSED = false;
-                setAngle(Math.round(xxxdegress), up);
+                setAngle(Math.round(lastTouchDegrees), up);
                 invalidate();
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -969,7 +969,7 @@ public class CircularSeekBar extends View {
                         return true;
                     }
                     setShunshizhen(degrees);
-                    xxxdegress = degrees;
+                    lastTouchDegrees = degrees;
                     markPointX = (float) (cx + outerRadius * Math.cos(Math.atan2(x - cx, cy - y) - Math.PI / 2));
                     markPointY = (float) (cy + outerRadius * Math.sin(Math.atan2(x - cx, cy - y) - Math.PI / 2));
                     setAngle(Math.round(degrees), up);
