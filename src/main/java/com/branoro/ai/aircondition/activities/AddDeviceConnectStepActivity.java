@@ -85,9 +85,9 @@ public class AddDeviceConnectStepActivity extends BaseActivity implements MSmart
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// The what codes share one space: 0 is ERROR, 1 is SUCCEED, 2 starts the device
-			// connection (handled after the switch) and 3 is CONFIG_WIFI_SIGN. A new message type
-			// must not reuse one of these values.
+			// The what codes share one space: 0 is ERROR, 1 is SUCCEED, 2 is CONFIG_DEVICE,
+			// which starts the device connection (handled after the switch), and 3 is
+			// CONFIG_WIFI_SIGN. A new message type must not reuse one of these values.
 			switch(msg.what) {
 				case ERROR:
 					// For ERROR, obj must be a boxed Integer string resource id, as posted by
@@ -123,9 +123,9 @@ public class AddDeviceConnectStepActivity extends BaseActivity implements MSmart
 
 			}// switch
 
-			// Value 2 matches CONFIG_DEVICE and is checked separately from the switch above. obj
-			// must be the MyWifiScanResult built in the scan callback.
-			if(msg.what == 2){
+			// CONFIG_DEVICE is checked separately from the switch above. obj must be the
+			// MyWifiScanResult built in the scan callback.
+			if(msg.what == CONFIG_DEVICE){
 				MyWifiScanResult sr = (MyWifiScanResult) msg.obj;
 
 				String deviceSSID = Content.DEVICE_SSID;
@@ -417,7 +417,7 @@ public class AddDeviceConnectStepActivity extends BaseActivity implements MSmart
 
 						Message msg = new Message();
 						msg.obj = sr;
-						msg.what = 2;	// 2. connect to device Soft AP
+						msg.what = CONFIG_DEVICE;	// 2. connect to device Soft AP
 						mHandler.sendMessage(msg);
 						break;
 					} else {
@@ -706,8 +706,8 @@ public class AddDeviceConnectStepActivity extends BaseActivity implements MSmart
 				Log.i("", "");
 				Object dvid = perData.get("deviceID");
 				mDeviceId = (String) dvid;
-				// Value 1 is SUCCEED, which marks the last row done and opens the home screen.
-				mHandler.sendEmptyMessage(1);
+				// SUCCEED marks the last row done and opens the home screen.
+				mHandler.sendEmptyMessage(SUCCEED);
 			}
 
 		});

@@ -605,8 +605,8 @@ public class ConfigNet5 extends JBaseActivity {
                         UIHandler.sendMessageDelayed(message, 5 * 1000);
                     } else {
 
-                        // With CODE_CONNECT_AP_FAILED (13056), the toast and jump to the manual screen are shown and
-                        // the method returns without marking any row as failed.
+                        // With CODE_CONNECT_AP_FAILED, the toast and jump to the manual screen are
+                        // shown and the method returns without marking any row as failed.
                         if (errCode == MSmartErrorCode.CODE_CONNECT_AP_FAILED) {
                             showErrorJumpToManual(msg);
                             return;
