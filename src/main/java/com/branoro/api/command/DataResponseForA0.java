@@ -97,7 +97,7 @@ public class DataResponseForA0 extends FactoryDataBody {
         byte1 = bytes[1];
         devStatus.powerStatus=powerStatus  = (byte) (bytes[1] & 0b1);
         // The 5-bit field is offset by 13. For example, raw 0b01010 (10) gives 23.
-        devStatus.setTemperature = setTemperature= ((int) (bytes[1] & 0b00111110) >> 1) + 13;
+        devStatus.setTemperature = setTemperature= ((bytes[1] & 0b00111110) >> 1) + 13;
         devStatus.setTemperature_dot = setTemperature_dot = (byte) (((bytes[1] & 0b01000000)) >> 6);
         devStatus.errMark = errMark = (byte) ((bytes[1] & 0b10000000) >> 7);
 

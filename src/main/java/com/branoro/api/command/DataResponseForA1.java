@@ -114,19 +114,19 @@ public class DataResponseForA1 extends FactoryDataBody {
 
         byte13 = bytes[13];
         // 255 is set first so that it remains the value if the read below throws.
-        devStatus.indoor_temp = (int)255;
+        devStatus.indoor_temp = 255;
         try {
             Log.d("rawData", "byte[13] = " + (bytes[13] & 0xff));
             // Raw bytes are read unsigned with an offset of 50 and a scale of 0.5 °C. Example:
             // 0x5A (90) gives (90−50)/2 = 20.0, and the int cast truncates toward zero.
-            this.indoor_temp = (double) (((bytes[13] & 0xFF) - 50) / 2.0);
+            this.indoor_temp = ((bytes[13] & 0xFF) - 50) / 2.0;
             devStatus.indoor_temp = (int) indoor_temp;
         }catch(Exception e){
             e.printStackTrace();
         }
 
         byte14 = bytes[14];
-        devStatus.outdoor_temp = (int)255;
+        devStatus.outdoor_temp = 255;
         try{
             // This addition wraps back within byte range, so the & 0xFF below alone determines the
             // unsigned value.
@@ -134,7 +134,7 @@ public class DataResponseForA1 extends FactoryDataBody {
                 bytes[14] +=256;
             }
             Log.d("rawData", "byte[14] = " + (bytes[14] & 0xff));
-            this.outdoor_temp=(double)(((bytes[14] &0xFF)-50)/2.0);
+            this.outdoor_temp=((bytes[14] &0xFF)-50)/2.0;
             devStatus.outdoor_temp = (int) outdoor_temp;
         }catch (Exception e){
             e.printStackTrace();

@@ -138,7 +138,7 @@ public class HumiFunctions extends DeviceBean implements Serializable {
 
 				// Only the first value byte is copied; any further bytes of a longer record stay
 				// 0.
-				funcenable[0] = (byte) cloudbyte[cursor + 1];
+				funcenable[0] = cloudbyte[cursor + 1];
 				setFuncEnable(funcGroup, funcSet, funcenable, bean);
 				// Skips the value and the next record's set and group bytes, e.g. cursor 4 with
 				// length 1 moves to 8.

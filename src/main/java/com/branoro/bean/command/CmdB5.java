@@ -357,7 +357,7 @@ public class CmdB5 extends DeviceBean implements Serializable {
         body[0] = (byte) 0xB5;
         body[1] = (byte) 0x01;
         body[2] = (byte) 0x11;
-        body[3] = (byte) Utils.getCRC((byte[]) body.clone(), body.length - 1);
+        body[3] = (byte) Utils.getCRC(body.clone(), body.length - 1);
         return body;
     }
 

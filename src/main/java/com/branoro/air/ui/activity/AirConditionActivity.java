@@ -962,7 +962,7 @@ public class AirConditionActivity extends BaseFragmentActivity {
                         mStatusParameter.setTemperature_dot = 0;
                     }
                 }
-                FactoryDataBody body = (FactoryDataBody) FactoryDataBody.cmdRequest((byte) 0xAC);
+                FactoryDataBody body = FactoryDataBody.cmdRequest((byte) 0xAC);
                 body.updateProtocol(protocol);
                 body.setDataBodyStatus(mStatusParameter);
                 order = body.toBytes();
@@ -974,7 +974,7 @@ public class AirConditionActivity extends BaseFragmentActivity {
 
     public void createCommandLight() {
         try {
-            FactoryDataBody body = (FactoryDataBody) FactoryDataBody.cmdLightRequest();
+            FactoryDataBody body = FactoryDataBody.cmdLightRequest();
             order = body.toBytes();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1140,7 +1140,7 @@ public class AirConditionActivity extends BaseFragmentActivity {
                             if (temp_c > 0.4) {
                                 temp += 0.5;
                             }
-                            change_temp = (float) (15 + temp);
+                            change_temp = 15 + temp;
                             // Zero marks the whole-number field as unused, which is how setTemp
                             // picks the half-degree path.
                             change_temp_int = 0;
@@ -1188,7 +1188,7 @@ public class AirConditionActivity extends BaseFragmentActivity {
                             change_temp_other.setText("" + change_temp);
 
                         } else {
-                            change_temp_int = (float) (temp + 15);
+                            change_temp_int = temp + 15;
                             change_temp = 0;
                             if (Content.currstatus.mode == 2 || Content.currstatus.mode == 3 || Content.currstatus.mode == 6) {
                                 if (Content.currFuncs != null) {
@@ -1478,7 +1478,7 @@ public class AirConditionActivity extends BaseFragmentActivity {
         }
         // Parsing the display can throw if the label holds text that is not a number. The empty
         // case is filtered in onClick.
-        float temp = (float) Float.parseFloat(change_temp_other.getText().toString());
+        float temp = Float.parseFloat(change_temp_other.getText().toString());
         if (Content.currstatus.tempUnit == 1) {
             if (Content.currstatus.mode == 2 || Content.currstatus.mode == 3 || Content.currstatus.mode == 6) {
                 if ((temp == cool_up) && Content.currstatus.setTemperature == cool_up) {
@@ -1540,7 +1540,7 @@ public class AirConditionActivity extends BaseFragmentActivity {
             showOKDialog(this, getString(R.string.TemperaturecanntbechangedunderFanmode));
             return;
         }
-        float temp = (float) Float.parseFloat(change_temp_other.getText().toString());
+        float temp = Float.parseFloat(change_temp_other.getText().toString());
         if (Content.currstatus.tempUnit == 1) {
             if (Content.currstatus.mode == 2 || Content.currstatus.mode == 3 || Content.currstatus.mode == 6) {
                 if ((temp == cool_down) && Content.currstatus.setTemperature == cool_down) {

@@ -313,15 +313,15 @@ public class SleepCurveActivity extends BaseActivity implements View.OnClickList
 	@SuppressWarnings("deprecation")
 	public void lineView(CurveSleep sleep_curve) {
 		pointY.clear();
-		pointY.add((int) sleep_curve.getValue0());
-		pointY.add((int) sleep_curve.getValue1());
-		pointY.add((int) sleep_curve.getValue2());
-		pointY.add((int) sleep_curve.getValue3());
-		pointY.add((int) sleep_curve.getValue4());
-		pointY.add((int) sleep_curve.getValue5());
-		pointY.add((int) sleep_curve.getValue6());
-		pointY.add((int) sleep_curve.getValue7());
-		pointY.add((int) sleep_curve.getValue8());
+		pointY.add(sleep_curve.getValue0());
+		pointY.add(sleep_curve.getValue1());
+		pointY.add(sleep_curve.getValue2());
+		pointY.add(sleep_curve.getValue3());
+		pointY.add(sleep_curve.getValue4());
+		pointY.add(sleep_curve.getValue5());
+		pointY.add(sleep_curve.getValue6());
+		pointY.add(sleep_curve.getValue7());
+		pointY.add(sleep_curve.getValue8());
 
 		mDataset = new XYMultipleSeriesDataset();
 		series = new XYSeries("");

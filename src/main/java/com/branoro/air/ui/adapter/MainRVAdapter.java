@@ -181,7 +181,7 @@ public class MainRVAdapter extends BaseAdapter<Device, MainRVAdapter.ItemViewHol
                             if(deHumidification == null){
                                 showEmptyStatus();
                             } else {
-                                DeHumidification dehumi = (DeHumidification) deHumidification;
+                                DeHumidification dehumi = deHumidification;
                                 boolean isOn = dehumi.powerMode == 1;
                                 // The device icon is only set when the extra function data is
                                 // present; otherwise it is cleared.
@@ -239,13 +239,13 @@ public class MainRVAdapter extends BaseAdapter<Device, MainRVAdapter.ItemViewHol
                             if (deviceStatus == null) {
                                 showEmptyStatus();
                             } else {
-                                DeviceStatus deviceStatus1 = (DeviceStatus) deviceStatus;
+                                DeviceStatus deviceStatus1 = deviceStatus;
                                 boolean isOn = deviceStatus1.powerStatus == 1;
                                 mIcon.setImageResource(isOn ? R.drawable.main_icon_air_on : R.drawable.main_icon_air_off);
                                 float temp = deviceStatus1.setTemperature;
-                                // The indoor reading is truncated to a whole number before
-                                // display, so 23.7 shows as "23".
-                                double indoorTemperature = (int) deviceStatus1.indoor_temp;
+                                // The indoor reading is held as a whole number (an int), so
+                                // 23.7 shows as "23".
+                                double indoorTemperature = deviceStatus1.indoor_temp;
                                 String tempUnit = "";
                                 String value = String.valueOf(temp).replace(".0", "");
                                 String indoorTemp = String.valueOf(indoorTemperature).replace(".0", "");
@@ -306,7 +306,7 @@ public class MainRVAdapter extends BaseAdapter<Device, MainRVAdapter.ItemViewHol
                             if (deviceStatus == null) {
                                 showEmptyStatus();
                             } else {
-                                DeviceStatus deviceStatus1 = (DeviceStatus) deviceStatus;
+                                DeviceStatus deviceStatus1 = deviceStatus;
                                 boolean isPowerOn = deviceStatus1.powerStatus == 1;
                                 mIcon.setImageResource(isPowerOn ? R.drawable.main_icon_atw_on : R.drawable.main_icon_atw_off);
                                 float value = deviceStatus1.setTemperature;

@@ -144,7 +144,7 @@ public class ScheduleDialog implements OnWheelChangedListener {
 		// With no device functions, or none enabled, all five modes are shown and getModeList
 		// stays empty; the wheel and both mode look-ups use mModeContent.
 		if (Content.currFuncs != null && getModeList() != null && !getModeList().isEmpty()) {
-			mModeContent = (String[]) getModeList().toArray(new String[getModeList().size()]);
+			mModeContent = getModeList().toArray(new String[getModeList().size()]);
 		} else {
 			mModeContent = sModeContent;
 		}
@@ -186,7 +186,7 @@ public class ScheduleDialog implements OnWheelChangedListener {
 			}
 		}
 		if (Content.currFuncs != null && getModeList() != null && !getModeList().isEmpty()) {
-			mModeContent = (String[]) getModeList().toArray(new String[getModeList().size()]);
+			mModeContent = getModeList().toArray(new String[getModeList().size()]);
 		} else {
 			mModeContent = sModeContent;
 		}

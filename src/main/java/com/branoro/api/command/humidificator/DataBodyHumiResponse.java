@@ -29,11 +29,11 @@ public class DataBodyHumiResponse extends FactoryDataBody {
 		con.stdAirConEx_byte2pro(copyData, copyData.length, 1, new int[1], 1);
 		data.powerMode = (byte) con.runStatus;// 电源
 		data.setMode = (byte) con.mode_FD_return;// 模式
-		data.humidity = (int) con.humidity_cur;// 当前湿度
-		data.humidity_dot = (int) con.humidity_cur_dot;// 当前湿度 小数
-		data.humidity_set = (int) con.humidity;// 设置湿度
-		data.humidity_dot_set = (int) con.humidity_set_dot;// 设置湿度 小数
-		data.windSpeed = (int) con.windSpeed;// 风速
+		data.humidity = con.humidity_cur;// 当前湿度
+		data.humidity_dot = con.humidity_cur_dot;// 当前湿度 小数
+		data.humidity_set = con.humidity;// 设置湿度
+		data.humidity_dot_set = con.humidity_set_dot;// 设置湿度 小数
+		data.windSpeed = con.windSpeed;// 风速
 		// A tankShow value of 0 from the device means true here; any other value means false.
 		if(con.tankShow == 0){
 			data.tankShow = true;

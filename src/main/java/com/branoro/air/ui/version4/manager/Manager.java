@@ -298,7 +298,7 @@ public class Manager {
         }
         // The cast assumes B5 is a CmdB5 or null; a B5 stored by the dehumidifier query would not
         // be one.
-        FactoryDataBody body = (FactoryDataBody) FactoryDataBody.cmdRequest((byte) cmd, (CmdB5) device.getB5());
+        FactoryDataBody body = FactoryDataBody.cmdRequest((byte) cmd, (CmdB5) device.getB5());
         body.updateProtocol((byte) 3);
         body.setDataBodyStatus(device.getStatus());
         // Type 0xAC is encoded with toBytes and type 0xC3 with toAtwBytes; the same command byte
@@ -337,7 +337,7 @@ public class Manager {
         if (cmd != ((byte) 0xA1)) {
             return;
         }
-        FactoryDataBody body = (FactoryDataBody) FactoryDataBody.queryRequest(cmd);
+        FactoryDataBody body = FactoryDataBody.queryRequest(cmd);
         RequestUtils.send(device.getDeviceId(), body, new MSmartDataCallback<byte[]>() {
             @Override
             public void onComplete(byte[] result) {
@@ -350,7 +350,7 @@ public class Manager {
                 // ignored and the current status is kept. The length check rejects only null and
                 // empty arrays, so the reply is expected to hold at least 11 bytes.
                 if (result != null && result.length > 0 && (result[10] & 0xFF) == 0xC8) {
-                    FactoryDataBody body = (FactoryDataBody) FactoryDataBody.cmdResponse((byte) cmd, 0);
+                    FactoryDataBody body = FactoryDataBody.cmdResponse(cmd, 0);
                     DeHumidification dhm = (DeHumidification) body.toObject(result);
                     if (dhm != null) {
                         // The parsed status is also kept in the shared Content.currdeHumi field,
@@ -380,13 +380,13 @@ public class Manager {
         if (cmd != ((byte) 0xA1)) {
             return;
         }
-        DataBodyDeHumiRequest body = (DataBodyDeHumiRequest) FactoryDataBody.cmdRequest((byte) cmd);
+        DataBodyDeHumiRequest body = (DataBodyDeHumiRequest) FactoryDataBody.cmdRequest(cmd);
         body.setDataBodyStatus(device.getStatus());
         RequestUtils.send(device.getDeviceId(), body, new MSmartDataCallback<byte[]>() {
             @Override
             public void onComplete(byte[] result) {
                 if (result != null && result.length > 0 && (result[10] & 0xFF) == 0xC8) {
-                    FactoryDataBody body = (FactoryDataBody) FactoryDataBody.cmdResponse((byte) cmd, 0);
+                    FactoryDataBody body = FactoryDataBody.cmdResponse(cmd, 0);
                     DeHumidification dhm = (DeHumidification) body.toObject(result);
                     if (dhm != null) {
                         Content.currdeHumi = dhm;

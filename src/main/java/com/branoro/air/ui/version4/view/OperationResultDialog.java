@@ -48,9 +48,9 @@ public class OperationResultDialog extends Dialog {
                 for (int j = 0; j < MyApplication.getInstance().getDeviceList().size(); j++) {
                     // Throws if a model has a null applianceId. Only the first matching device is
                     // used.
-                    if (deviceModelList.get(i).applianceId.equals(((Device) MyApplication.getInstance().getDeviceList().get(j)).getDeviceId())) {
+                    if (deviceModelList.get(i).applianceId.equals(MyApplication.getInstance().getDeviceList().get(j).getDeviceId())) {
 
-                        deviceModelList.get(i).applianceName = ((Device) MyApplication.getInstance().getDeviceList().get(j)).getName();
+                        deviceModelList.get(i).applianceName = MyApplication.getInstance().getDeviceList().get(j).getName();
                         break;
                     }
                 }

@@ -269,7 +269,7 @@ public class ConfigNetDialog extends Dialog implements
             // Guards against a tap on a position that is no longer in the list, since the scan
             // list can change between drawing and clicking.
             if (position < ConfigManger.getInstance().getBleInfoList().size()) {
-                ConfigManger.getInstance().setBleInfo((BleScanInfo) ConfigManger.getInstance().getBleInfoList().get(position));
+                ConfigManger.getInstance().setBleInfo(ConfigManger.getInstance().getBleInfoList().get(position));
                 // Refreshes before moving to the Wi-Fi page so its fields show the stored SSID and
                 // password.
                 refresh();

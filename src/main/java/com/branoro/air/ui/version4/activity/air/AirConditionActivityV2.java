@@ -1800,7 +1800,7 @@ public class AirConditionActivityV2 extends JBaseFragmentActivity implements OnS
         super.onWindowFocusChanged(hasFocus);
         if (mFragments[0].myGridView != null) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) slidingdrawer.getLayoutParams();
-            layoutParams.topMargin = (int) (DeviceHelper.screenHeightWithContext(this) - mFragments[0].myGridView.getHeight() - UnitHelper.dp2px(this, 50));
+            layoutParams.topMargin = DeviceHelper.screenHeightWithContext(this) - mFragments[0].myGridView.getHeight() - UnitHelper.dp2px(this, 50);
             topMargin = mFragments[0].myGridView.getHeight()/2;
             slidingdrawer.setLayoutParams(layoutParams);
         }
@@ -1824,7 +1824,7 @@ public class AirConditionActivityV2 extends JBaseFragmentActivity implements OnS
             return;
         }
         try {
-            FactoryDataBody fdb = (FactoryDataBody) FactoryDataBody.cmdLightRequest();
+            FactoryDataBody fdb = FactoryDataBody.cmdLightRequest();
             byte[] body41 = fdb.toBytes();
             BusinessApi.getInstance().transportCmd41ForLight(body41, mDevice.getApplianceInfo(), new CommandC0Response() {
                 @Override
@@ -2291,7 +2291,7 @@ public class AirConditionActivityV2 extends JBaseFragmentActivity implements OnS
         } else {
             getB1().hWindDirection = value;
         }
-        sendB0commend(type, (byte) value,(byte) 0);
+        sendB0commend(type, value,(byte) 0);
         updatePopView(getB1());
         refresh();
     }

@@ -365,7 +365,7 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
             int index = getIntent().getIntExtra("DEVICE_INDEX_KEY", 0);
             printLog("index=" + index);
             if (index < MyApplication.getInstance().getDeviceList().size()) {
-                setDevice((Device) MyApplication.getInstance().getDeviceList().get(index));
+                setDevice(MyApplication.getInstance().getDeviceList().get(index));
             }
 
             if (getDevice() != null) {
@@ -601,7 +601,7 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
         }
         if (body == null) {
             // A null body falls back to a query request of type 0xA1.
-            body = (FactoryDataBody) FactoryDataBody.queryRequest((byte) 0xA1);
+            body = FactoryDataBody.queryRequest((byte) 0xA1);
         }
         if (Content.currDevice != null) {
             RequestUtils.send(Content.currDevice.getApplianceId(), body, this);
@@ -620,7 +620,7 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
             // Only replies with 0xC8 at byte 10 are parsed as dehumidifier status; any other reply
             // is dropped silently. A non-empty array shorter than 11 bytes would throw here.
             if (b[10] == (byte) 0xC8) {
-                FactoryDataBody body = (FactoryDataBody) FactoryDataBody.cmdResponse((byte) 0xA1, 0);
+                FactoryDataBody body = FactoryDataBody.cmdResponse((byte) 0xA1, 0);
                 DeHumidification status = (DeHumidification) body.toObject(b);
                 if (status != null) {
                     Content.currdeHumi = status;

@@ -161,7 +161,7 @@ public class DehumidifierActivity extends JBaseFragmentActivity
         int deviceIndex = getIntent().getIntExtra("DEVICE_INDEX_KEY", 0);
         if (deviceIndex < MyApplication.getInstance().getDeviceList().size())
         {
-            setDevice((Device) MyApplication.getInstance().getDeviceList().get(deviceIndex));
+            setDevice(MyApplication.getInstance().getDeviceList().get(deviceIndex));
         }
         mFunctions = (DeHumiFunctions) getIntent().getSerializableExtra("DeHumiFunctions_KEY");
         initMenuData();
@@ -479,7 +479,7 @@ public class DehumidifierActivity extends JBaseFragmentActivity
                 mWindSpeed.setText(R.string.dm_fan_mid);
             }
 
-            int errCode = (int) getDeviceStatus().errCode;
+            int errCode = getDeviceStatus().errCode;
             // This depends on both the model supporting a filter screen and the device reporting
             // that the filter needs attention. The dialog itself appears at most once per activity
             // instance.
@@ -1443,7 +1443,7 @@ public class DehumidifierActivity extends JBaseFragmentActivity
         }
         // A null request means a plain status query for type 0xA1. That is what onResume and the
         // refresh timer rely on.
-        request = request == null ? (FactoryDataBody)FactoryDataBody.queryRequest((byte) 0xA1) : request;
+        request = request == null ? FactoryDataBody.queryRequest((byte) 0xA1) : request;
         if (Content.currDevice != null)
         {
             RequestUtils.send(Content.currDevice.getApplianceId(), request, this);
@@ -1479,7 +1479,7 @@ public class DehumidifierActivity extends JBaseFragmentActivity
         // therefore hold at least 11 bytes once it passes the empty check above.
         if (response[10] == (byte)0xc8)
         {
-            FactoryDataBody cmdResponse = (FactoryDataBody) FactoryDataBody.cmdResponse((byte) 0xA1, 0);
+            FactoryDataBody cmdResponse = FactoryDataBody.cmdResponse((byte) 0xA1, 0);
             // A parsed status replaces both the shared Content.currdeHumi and this screen's status
             // before the redraw. Every later toggle then edits the object the device last
             // reported.

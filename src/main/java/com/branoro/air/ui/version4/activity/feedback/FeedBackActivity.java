@@ -195,9 +195,9 @@ public class FeedBackActivity extends JBaseActivity {
 
         // Drafts are stored per user id, so Content.userInfo must be non-null here. It is
         // dereferenced without a check.
-        String content = (String) SharedPreferencesTool.get(this, FEEDBACK_CONTENT + Content.userInfo.getId());
-        String email = (String) SharedPreferencesTool.get(this, FEEDBACK_EMAIL + Content.userInfo.getId());
-        String images =  (String)SharedPreferencesTool.get(this,FEEDBACK_IMAGES+Content.userInfo.getId());
+        String content = SharedPreferencesTool.get(this, FEEDBACK_CONTENT + Content.userInfo.getId());
+        String email = SharedPreferencesTool.get(this, FEEDBACK_EMAIL + Content.userInfo.getId());
+        String images =  SharedPreferencesTool.get(this,FEEDBACK_IMAGES+Content.userInfo.getId());
         if (!TextUtils.isEmpty(content)) {
             et_content.setText(content);
             et_content.setSelection(content.length());

@@ -329,7 +329,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
         // Builds whose package name contains this string keep the title's space but hide the title
         // itself.
         if (getContext() != null && getContext().getPackageName().contains("com.ch.air")) {
-            ((View) getRtView().findViewById(R.id.wlc_title)).setVisibility(View.INVISIBLE);
+            getRtView().findViewById(R.id.wlc_title).setVisibility(View.INVISIBLE);
         }
 
         ((TextView)getRtView().findViewById(R.id.wlc_title)).setTextColor(Color.BLACK);
