@@ -181,8 +181,7 @@ public class MainRVAdapter extends BaseAdapter<Device, MainRVAdapter.ItemViewHol
                             if(deHumidification == null){
                                 showEmptyStatus();
                             } else {
-                                DeHumidification dehumi = deHumidification;
-                                boolean isOn = dehumi.powerMode == 1;
+                                boolean isOn = deHumidification.powerMode == 1;
                                 // The device icon is only set when the extra function data is
                                 // present; otherwise it is cleared.
                                 if (data.getB5() != null && data.getB5() instanceof DeHumiFunctions) {
@@ -195,26 +194,26 @@ public class MainRVAdapter extends BaseAdapter<Device, MainRVAdapter.ItemViewHol
                                     mIcon.setImageDrawable(null);
                                 }
 
-                                int humidity = dehumi.humidity;
+                                int humidity = deHumidification.humidity;
                                 String temp = "";
                                 String tempUnit = "";
                                 // String.valueOf on a whole number ends in ".0", which is
                                 // stripped, so 55.0 becomes "55"; for an int the replace changes
                                 // nothing.
-                                temp = String.valueOf(dehumi.humidity_set).replace(".0", "");
+                                temp = String.valueOf(deHumidification.humidity_set).replace(".0", "");
                                 tempUnit = "%";
                                 String indoorHumidity = String.valueOf(humidity).replace(".0", "");
 
                                 // Modes 1 and 2 share the default icon; unknown modes also fall
                                 // back to it.
                                 int modeRes = R.drawable.main_dehu_mode_c;
-                                if (dehumi.setMode == 1) {
+                                if (deHumidification.setMode == 1) {
                                     modeRes = R.drawable.main_dehu_mode_c;
-                                } else if (dehumi.setMode == 2) {
+                                } else if (deHumidification.setMode == 2) {
                                     modeRes = R.drawable.main_dehu_mode_c;
-                                } else if (dehumi.setMode == 3) {
+                                } else if (deHumidification.setMode == 3) {
                                     modeRes = R.drawable.main_dehu_mode_ai;
-                                } else if (dehumi.setMode == 4) {
+                                } else if (deHumidification.setMode == 4) {
                                     modeRes = R.drawable.main_dehu_mode_dc;
                                 }
 
@@ -239,13 +238,12 @@ public class MainRVAdapter extends BaseAdapter<Device, MainRVAdapter.ItemViewHol
                             if (deviceStatus == null) {
                                 showEmptyStatus();
                             } else {
-                                DeviceStatus deviceStatus1 = deviceStatus;
-                                boolean isOn = deviceStatus1.powerStatus == 1;
+                                boolean isOn = deviceStatus.powerStatus == 1;
                                 mIcon.setImageResource(isOn ? R.drawable.main_icon_air_on : R.drawable.main_icon_air_off);
-                                float temp = deviceStatus1.setTemperature;
+                                float temp = deviceStatus.setTemperature;
                                 // The indoor reading is held as a whole number (an int), so
                                 // 23.7 shows as "23".
-                                double indoorTemperature = deviceStatus1.indoor_temp;
+                                double indoorTemperature = deviceStatus.indoor_temp;
                                 String tempUnit = "";
                                 String value = String.valueOf(temp).replace(".0", "");
                                 String indoorTemp = String.valueOf(indoorTemperature).replace(".0", "");
@@ -253,20 +251,20 @@ public class MainRVAdapter extends BaseAdapter<Device, MainRVAdapter.ItemViewHol
                                 // In Celsius a nonzero half-degree flag appends ".5", so a set
                                 // point of 24.0 with the flag shows "24.5"; Fahrenheit never gets
                                 // a half step.
-                                if (deviceStatus1.tempUnit == 0 && deviceStatus1.setTemperature_dot != 0) {
+                                if (deviceStatus.tempUnit == 0 && deviceStatus.setTemperature_dot != 0) {
                                     value += ".5";
                                 }
-                                tempUnit = deviceStatus1.tempUnit == 0 ? "℃" : "℉";
+                                tempUnit = deviceStatus.tempUnit == 0 ? "℃" : "℉";
 
                                 int modeRes = R.drawable.main_ac_mode_c;
                                 // Mode 2 and any unlisted mode keep the default icon.
-                                if (deviceStatus1.mode == 4) {
+                                if (deviceStatus.mode == 4) {
                                     modeRes = R.drawable.main_ac_mode_he;
-                                } else if (deviceStatus1.mode == 1) {
+                                } else if (deviceStatus.mode == 1) {
                                     modeRes = R.drawable.main_ac_mode_a;
-                                } else if (deviceStatus1.mode == 5) {
+                                } else if (deviceStatus.mode == 5) {
                                     modeRes = R.drawable.main_ac_mode_f;
-                                } else if (deviceStatus1.mode == 3) {
+                                } else if (deviceStatus.mode == 3) {
                                     modeRes = R.drawable.main_ac_mode_hu;
 
                                 }
@@ -274,7 +272,7 @@ public class MainRVAdapter extends BaseAdapter<Device, MainRVAdapter.ItemViewHol
                                 // Readings outside the plausible range (16 to 122 in Fahrenheit,
                                 // -9 to 50 in Celsius) hide the indoor value while keeping its
                                 // space in the layout.
-                                if (deviceStatus1.tempUnit == 1) {
+                                if (deviceStatus.tempUnit == 1) {
                                     if (indoorTemperature >= 16 && indoorTemperature <= 122) {
                                         mTempLayout.setVisibility(View.VISIBLE);
                                     } else {
@@ -306,30 +304,29 @@ public class MainRVAdapter extends BaseAdapter<Device, MainRVAdapter.ItemViewHol
                             if (deviceStatus == null) {
                                 showEmptyStatus();
                             } else {
-                                DeviceStatus deviceStatus1 = deviceStatus;
-                                boolean isPowerOn = deviceStatus1.powerStatus == 1;
+                                boolean isPowerOn = deviceStatus.powerStatus == 1;
                                 mIcon.setImageResource(isPowerOn ? R.drawable.main_icon_atw_on : R.drawable.main_icon_atw_off);
-                                float value = deviceStatus1.setTemperature;
+                                float value = deviceStatus.setTemperature;
                                 // Here the large figure is the hot water set point, not an indoor
                                 // reading, but the same range check applies to it.
-                                double value3 = deviceStatus1.atwDhwSetTemperature;
+                                double value3 = deviceStatus.atwDhwSetTemperature;
                                 String temp = "";
                                 String temp3 = "";
                                 String tempUnit = "";
 
                                 temp = String.valueOf(value).replace(".0", "");
                                 temp3 = String.valueOf(value3).replace(".0", "");
-                                if (deviceStatus1.tempUnit == 0 && deviceStatus1.setTemperature_dot != 0) {
+                                if (deviceStatus.tempUnit == 0 && deviceStatus.setTemperature_dot != 0) {
                                     temp += ".5";
                                 }
-                                tempUnit = deviceStatus1.tempUnit == 0 ? "℃" : "℉";
+                                tempUnit = deviceStatus.tempUnit == 0 ? "℃" : "℉";
 
                                 // This card always shows the heat mode icon whatever the device
                                 // mode is.
                                 int modeRes = R.drawable.atw_heat;
 
                                 mTempTxt.setText(temp3);
-                                if (deviceStatus1.tempUnit == 1) {
+                                if (deviceStatus.tempUnit == 1) {
                                     // The same 16 to 122 Fahrenheit and -9 to 50 Celsius ranges
                                     // decide whether the water set point is shown.
                                     if (value3 >= 16 && value3 <= 122) {
