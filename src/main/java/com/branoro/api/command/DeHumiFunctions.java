@@ -84,8 +84,6 @@ public class DeHumiFunctions extends DeviceBean implements Serializable {
         // final byte.
         byte[] pureBytes = Arrays.copyOfRange(rawData, 10, rawData.length);
 
-        byte sum = pureBytes[pureBytes.length - 1];
-
         // Only replies starting with 0xb5 are parsed. Byte 1 is the number of records to read.
         if (pureBytes[0] == (byte) 0xb5){
 

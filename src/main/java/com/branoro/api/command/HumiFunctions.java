@@ -111,7 +111,6 @@ public class HumiFunctions extends DeviceBean implements Serializable {
 		}
 		// The first 10 bytes are the frame header; capability records start after them.
 		byte[] cloudbyte = Arrays.copyOfRange(data, 10, data.length);
-		byte cloud_check = cloudbyte[cloudbyte.length - 1];
 		int grouplable = cloudbyte[0];
 		// Java bytes are signed, so 0xB5 reads as -75 here.
 		if (grouplable == -75 && cloudbyte.length > 1) {// 0xB5

@@ -459,7 +459,6 @@ public class AirConditionActivity extends BaseFragmentActivity {
                 funcList.remove(buzzer);
             }
         }
-        DeviceStatus status = Content.currstatus;
         // Blowing and avoid come from this screen's own fields, not from the device status.
         if (blowingPeople == 1) {
             if (!funcList.contains(windOnMe))

@@ -189,7 +189,6 @@ public class ScheduleActivity extends JBaseActivity implements
             return temp;
         }
 
-        byte tempMode = Content.currstatus.tempUnit;
         // Values below 50 are read as Celsius and values above 50 as Fahrenheit, and each is
         // converted to the device's current unit. A value of exactly 50 is left unchanged. For
         // example, with tempUnit 1 a stored 26 is converted by c2f.
