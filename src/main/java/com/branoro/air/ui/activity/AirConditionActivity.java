@@ -992,8 +992,7 @@ public class AirConditionActivity extends BaseFragmentActivity {
         mOnLayout = findViewById(R.id.txt_info_layout);
         mOnLayout2 = findViewById(R.id.bottom_linear);
         View mTopPart = findViewById(R.id.premier_action_bar);
-        Color color = new Color();
-        mTopPart.setBackgroundColor(color.argb(0, 0, 0, 0));
+        mTopPart.setBackgroundColor(Color.argb(0, 0, 0, 0));
 
         gridview_func = (MyGridView) findViewById(R.id.gridview_func);
         gridview_func1 = (MyGridView) findViewById(R.id.gridview_func1);
