@@ -5,5 +5,5 @@ package com.branoro.api.handler;
  */
 public abstract interface ElecResponseHandler
 {
-  public abstract void DataReceive(String paramString, int paramInt);
+  public abstract void DataReceive(String message, int dateType);
 }

@@ -5,7 +5,7 @@ package com.branoro.api.handler;
  */
 public abstract interface IDateZoomTransformer
 {
-  public abstract String toUTC(String paramString);
+  public abstract String toUTC(String date);
 
-  public abstract String toLocal(String paramString);
+  public abstract String toLocal(String date);
 }

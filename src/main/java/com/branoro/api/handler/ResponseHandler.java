@@ -5,5 +5,5 @@ package com.branoro.api.handler;
  */
 public abstract interface ResponseHandler
 {
-  public abstract void DataReceive(String paramString);
+  public abstract void DataReceive(String data);
 }

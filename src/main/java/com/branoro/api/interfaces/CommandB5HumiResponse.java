@@ -9,7 +9,7 @@ import com.branoro.bean.base.DeviceBean;
  */
 public abstract interface CommandB5HumiResponse
 {
-  public abstract void notifyData(DeviceBean paramDeviceBean);
+  public abstract void notifyData(DeviceBean deviceBean);
 
-  public abstract void notifyErrorData(BaseMessage paramBaseMessage, HumiFunctions paramHumiFunctions);
+  public abstract void notifyErrorData(BaseMessage baseMessage, HumiFunctions humiFunctions);
 }

@@ -8,7 +8,7 @@ import com.branoro.bean.base.DeviceBean;
  */
 public abstract interface CommandB5Response
 {
-  public abstract void notifyData(DeviceBean paramDeviceBean);
+  public abstract void notifyData(DeviceBean deviceBean);
 
-  public abstract void notifyErrorData(BaseMessage paramBaseMessage, DeviceBean paramDeviceBean);
+  public abstract void notifyErrorData(BaseMessage baseMessage, DeviceBean deviceBean);
 }

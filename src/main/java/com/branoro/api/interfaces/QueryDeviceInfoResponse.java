@@ -8,7 +8,7 @@ import com.branoro.bean.base.DeviceBean;
  */
 public abstract interface QueryDeviceInfoResponse
 {
-  public abstract void notifyData(int paramInt, DeviceBean paramDeviceBean1, DeviceBean paramDeviceBean2);
+  public abstract void notifyData(int paramInt, DeviceBean status, DeviceBean functions);
 
-  public abstract void notifyErrorData(BaseMessage paramBaseMessage, DeviceBean paramDeviceBean1, DeviceBean paramDeviceBean2);
+  public abstract void notifyErrorData(BaseMessage baseMessage, DeviceBean status, DeviceBean functions);
 }

@@ -84,9 +84,9 @@ public class ToshibaFunctionActivity extends JBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_toshiba_function);
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -372,8 +372,8 @@ public class ToshibaFunctionActivity extends JBaseActivity {
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.relativeLayout1:
                 if (!Content.isVirtual) {
                     // Once an appointment list is loaded, the timer screen opens at once. If not,
