@@ -413,7 +413,7 @@ public class JsonParser {
         return jo1.toString();
     }
 
-    public MessageInfo queryElecResponse(String json, int type) {
+    public MessageInfo queryElecResponse(String json, int lastCellIndex) {
         MessageInfo info = new MessageInfo();
         Elec elec = new Elec();
         try {
@@ -430,12 +430,13 @@ public class JsonParser {
 
                     int j = 0;
 
-                    // Builds exactly type + 1 cells whatever the server sends. Cell i carries
-                    // dateKey i + 1 and reads the key "i + 1" from the next unconsumed elecDetails
-                    // entry. For example, with type 2 and entries [{"1":"3.5"}, {"3":"1.2"}], cell
-                    // 1 gets 3.5. Cell 2 finds no "2" in the second entry and gets 0.0. Cell 3
-                    // then reads "3" from that same entry and gets 1.2.
-                    for (int i = 0; i <= type; i++) {
+                    // Builds exactly lastCellIndex + 1 cells whatever the server sends. Cell i
+                    // carries dateKey i + 1 and reads the key "i + 1" from the next unconsumed
+                    // elecDetails entry. For example, with lastCellIndex 2 and entries
+                    // [{"1":"3.5"}, {"3":"1.2"}], cell 1 gets 3.5. Cell 2 finds no "2" in the
+                    // second entry and gets 0.0. Cell 3 then reads "3" from that same entry and
+                    // gets 1.2.
+                    for (int i = 0; i <= lastCellIndex; i++) {
 
                         QueryElecCell cell = new QueryElecCell();
 
@@ -459,7 +460,7 @@ public class JsonParser {
                             }
                         } else {
                             // Once every entry has been consumed, the remaining days are padded
-                            // with 0.0 so the cell count always equals type + 1.
+                            // with 0.0 so the cell count always equals lastCellIndex + 1.
                             cell.setElecValue(0.0);
                         }
                         elec.getCells().add(cell);
@@ -1236,20 +1237,20 @@ public class JsonParser {
      * same. Empty or null input gives "". Only the digits 1 to 7 are looked at, and each is
      * counted once even if it repeats.
      */
-    private String toLocalWeek(String time, String abc) {
-        if (abc == null || abc.length() == 0)
+    private String toLocalWeek(String time, String utcWeekDays) {
+        if (utcWeekDays == null || utcWeekDays.length() == 0)
             return "";
-        Log.i("JUNE", "weeks=" + abc);
+        Log.i("JUNE", "weeks=" + utcWeekDays);
         // The array is sized by the input length, not by the number of distinct digits found.
         // Unfilled slots stay 0, and after the sort they lead the result, so the input "115"
         // yields a leading "0".
-        int[] weeks = new int[abc.length()];
+        int[] weeks = new int[utcWeekDays.length()];
         int k = 0;
         for (int i = 1; i < 8; i++) {
 
             // contains() matches a digit anywhere in the string, so the order and duplicates of
             // the input do not matter.
-            if (abc.contains("" + i)) {
+            if (utcWeekDays.contains("" + i)) {
 
                 weeks[k] = DateUtil.toLocalWeekType(time,
                         Integer.valueOf(i + ""));// 将UTC星期转Local对应的星期
