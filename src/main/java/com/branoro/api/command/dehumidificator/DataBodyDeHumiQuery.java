@@ -25,7 +25,7 @@ public class DataBodyDeHumiQuery extends FactoryDataBody {
 		mOrder++;
 		dto.order = mOrder;
 
-		int bodyLen = dto.stdAirConEx_pro2byte(0xa1, 1, buffer_out,
+		int bodyLen = dto.stdAirConEx_pro2byte(0xa1, fcCon.FUNC_QUERY, buffer_out,
 				buffer_out.length, buffer_out_len, buffer_out_len.length);
 
 		byte[] data = toBytes(buffer_out, bodyLen);

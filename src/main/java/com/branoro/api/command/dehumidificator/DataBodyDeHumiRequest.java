@@ -86,7 +86,7 @@ public class DataBodyDeHumiRequest extends FactoryDataBody {
 		dto.pumpSwitch_flag = pumpSwitch_flag;
 
 
-		int len = dto.stdAirConEx_pro2byte(0xFD, 4, buffer_out,buffer_out.length, buffer_out_len,buffer_out_len.length);
+		int len = dto.stdAirConEx_pro2byte(0xFD, fcCon.FUNC_CONTROL, buffer_out,buffer_out.length, buffer_out_len,buffer_out_len.length);
 				
 		byte[] body = toBytes(buffer_out, len);
 

@@ -22,7 +22,7 @@ public class DataBodyHumiQuery extends FactoryDataBody {
 		con.optCommand = 3;
 		mOrder++;
 		con.order = mOrder;
-		int code_len = con.stdAirConEx_pro2byte(0xfd, 0x0001, code, code_size, code_other, code_other.length);
+		int code_len = con.stdAirConEx_pro2byte(0xfd, fcCon.FUNC_QUERY, code, code_size, code_other, code_other.length);
 		byte content[] = toBytes(code, code_len);
 
 		// The extra true argument is passed only by this query; the request frame uses the

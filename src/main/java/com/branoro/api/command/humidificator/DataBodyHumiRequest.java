@@ -59,7 +59,7 @@ public class DataBodyHumiRequest extends FactoryDataBody {
 			// back.
 			con.displayClass = isDisplay ? 0 : 7; 
 
-			int code_len = con.stdAirConEx_pro2byte(0xa1, 0x0004, code, code_size, code_other, code_other.length);
+			int code_len = con.stdAirConEx_pro2byte(0xa1, fcCon.FUNC_CONTROL, code, code_size, code_other, code_other.length);
 			byte content[] = toBytes(code, code_len);
 			// Copy of the body taken before the header is added, so getTestData returns the bare
 			// body.
