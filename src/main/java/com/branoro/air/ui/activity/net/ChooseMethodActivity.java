@@ -28,6 +28,7 @@ import com.example.mideaoem.utils.DeviceConnectUtil;
 import com.branoro.air.ui.tools.GPSUtils;
 import com.branoro.air.ui.version4.activity.JBaseActivity;
 import com.branoro.cons.Content;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.util.L;
 
@@ -448,7 +449,9 @@ public class ChooseMethodActivity extends JBaseActivity implements CallBack{
         Log.i("JUNE", "mOperation: " + mOperation);
         Log.i("JUNE", "errCode: " + errCode + " Msg: " + msg);
         // Only these three error codes open the password input. Any other error is only logged.
-        if (errCode == 12802 || errCode == 14850 || errCode==13059) {
+        if (errCode == MSmartErrorCode.CODE_CONNECT_ROUTER_PWD_WRONG
+                || errCode == MSmartErrorCode.CODE_RECONNECT_ROUTER_PWD_WRONG
+                || errCode == MSmartErrorCode.CODE_CONNECT_AP_PWD_WRONG) {
             showInputDialog();
         }
     }
