@@ -214,7 +214,7 @@ public class SignUpActivity extends JBaseActivity {
             case R.id.regionLayout:
                 Intent intent = new Intent(this, RegionListActivity.class);
                 intent.putExtra("KEY_REGION_MODIFY",false);
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, Constant.REQUEST_CODE_REGION_LIST_ACTIVITY);
                 break;
             default:
                 finish();
@@ -272,7 +272,7 @@ public class SignUpActivity extends JBaseActivity {
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             changeBtnState(data.getBooleanExtra("has_select", false));
         }
-        if(requestCode == 10001){
+        if(requestCode == Constant.REQUEST_CODE_REGION_LIST_ACTIVITY){
             if (data == null){
                 return;
             }

@@ -34,6 +34,7 @@ import com.branoro.air.ui.region.RegionListActivity;
 import com.branoro.air.ui.security.SecurityActivity;
 import com.branoro.air.ui.tools.ActionSheetDialog;
 import com.branoro.air.ui.tools.CommontTipsDialog;
+import com.branoro.air.ui.tools.Constant;
 import com.branoro.ai.aircondition.tools.PermissionUtils;
 import com.branoro.air.ui.tools.PhotoBitmapUtils;
 import com.branoro.ai.aircondition.tools.SharedPreferencesTool;
@@ -298,9 +299,9 @@ public class MeFragment extends JBaseFragment{
                 if(Content.mRegion != null) {
                     intent.putExtra("KEY_REGION_CODE", Content.mRegion.getRegionCode());
                 }
-                // Request code 10001 is matched in onActivityResult to read back the chosen region
+                // The request code is matched in onActivityResult to read back the chosen region
                 // code and name.
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, Constant.REQUEST_CODE_REGION_LIST_ACTIVITY);
             }
             break;
             case R.id.rebate_parent:{
@@ -567,7 +568,7 @@ public class MeFragment extends JBaseFragment{
         Log.d("lqr", "requestCode: "+ requestCode+ "resultCode"+ resultCode);
         // Results other than RESULT_OK, including a cancelled picker or camera, are ignored.
         if (resultCode == Activity.RESULT_OK) {
-            if(requestCode == 10001){
+            if(requestCode == Constant.REQUEST_CODE_REGION_LIST_ACTIVITY){
                 if(data == null) return;
                 String regionCode = data.getStringExtra("KEY_REGION_CODE");
                 String regionName = data.getStringExtra("KEY_REGION_NAME");
