@@ -62,6 +62,7 @@ import com.branoro.air.ui.version4.beans.HttpResult;
 import com.branoro.air.ui.version4.beans.weather.WeatherDataBean;
 import com.branoro.air.ui.version4.fragment.JBaseFragment;
 import com.branoro.air.ui.view.DmBasicInformationDialog;
+import com.branoro.air.ui.activity.HomeActivity;
 import com.branoro.api.BusinessApi;
 import com.branoro.api.MSmartSDKHelper;
 import com.branoro.api.command.DeHumiFunctions;
@@ -930,8 +931,8 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
         builder.setBackgroundDrawable(R.drawable.bg_dialog2);
         builder.setPositiveButton(getString(R.string.yes), (dialog1, which) -> {
             if (checkLocationPermission()) {
-                // Request code 104 separates this weather-triggered request from the add-device
-                // request, which uses 103.
+                // Request code LOCATION_PERMISSION_REQUEST_CODE_2 (104) separates this
+                // weather-triggered request from the add-device request, which uses 103.
                 requestLocationPermission2();
             } else {
                 getLocation();
@@ -1230,7 +1231,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
     public void requestLocationPermission2() {
         ActivityCompat.requestPermissions(getActivity(),
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                104);
+                HomeActivity.LOCATION_PERMISSION_REQUEST_CODE_2);
     }
 
     private void queryAllDeviceLbsConfig() {
