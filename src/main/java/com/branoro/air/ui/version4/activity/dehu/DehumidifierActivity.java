@@ -317,16 +317,16 @@ public class DehumidifierActivity extends JBaseFragmentActivity
                 // currentProcess + 35, rounded to the nearest multiple of 5, with remainders 3 and
                 // 4 rounding up. For example, step 13 gives 48, which becomes 50; step 12 gives
                 // 47, which becomes 45.
-                int si=currentProcess+35;
-                int si2 = si / 5;
-                int si3 = si % 5;
-                if (si3 > 2)
+                int rawHumidity=currentProcess+35;
+                int fives = rawHumidity / 5;
+                int remainder = rawHumidity % 5;
+                if (remainder > 2)
                 {
-                    si2 += 1;
+                    fives += 1;
                 }
-                int si4;
-                si4 = si2 * 5;
-                String ss = String.valueOf(si4);
+                int roundedHumidity;
+                roundedHumidity = fives * 5;
+                String ss = String.valueOf(roundedHumidity);
                 mSeekBarResult.setText(ss);
             }
 
@@ -344,25 +344,25 @@ public class DehumidifierActivity extends JBaseFragmentActivity
                     // The displayed value is rounded on its last decimal digit. Digits 1–2 round
                     // down to 0, 3–6 go to 5, and 7–9 go up to the next ten. It is then held
                     // inside 35..85. For example, 47 and 48 both show 50, and 33 shows 35.
-                    int si=currentProcess+35;
-                    mSetValue = si;
-                    int tens = mSetValue % 10;
-                    if (tens == 0 || tens == 5)
+                    int rawHumidity=currentProcess+35;
+                    mSetValue = rawHumidity;
+                    int lastDigit = mSetValue % 10;
+                    if (lastDigit == 0 || lastDigit == 5)
                     {
 
                     }
-                    else if (tens < 3)
+                    else if (lastDigit < 3)
                     {
-                        mSetValue = mSetValue - tens;
+                        mSetValue = mSetValue - lastDigit;
                     }
-                    else if (tens < 7)
+                    else if (lastDigit < 7)
                     {
-                        mSetValue = mSetValue - tens;
+                        mSetValue = mSetValue - lastDigit;
                         mSetValue += 5;
                     }
                     else
                     {
-                        mSetValue = mSetValue - tens;
+                        mSetValue = mSetValue - lastDigit;
                         mSetValue += 10;
                     }
                     // This subtracts 100 from anything above 100 before the 35..85 clamp, so such
@@ -382,19 +382,20 @@ public class DehumidifierActivity extends JBaseFragmentActivity
                     mSeekBarResult.setText(mSetValue + "");
                     if (getDeviceStatus() != null)
                     {
-                        // The value sent to the device is computed separately from si with the
-                        // same nearest-5 rule as the preview. For example, si 48 sends 50 and si
-                        // 47 sends 45. Changing the humidity target also forces setMode to 1.
-                        int si2 = si / 5;
-                        int si3 = si % 5;
-                        if (si3 > 2)
+                        // The value sent to the device is computed separately from rawHumidity
+                        // with the same nearest-5 rule as the preview. For example, rawHumidity 48
+                        // sends 50 and rawHumidity 47 sends 45. Changing the humidity target also
+                        // forces setMode to 1.
+                        int fives = rawHumidity / 5;
+                        int remainder = rawHumidity % 5;
+                        if (remainder > 2)
                         {
-                            si2 += 1;
+                            fives += 1;
                         }
-                        int si4;
-                        si4 = si2 * 5;
-                        getDeviceStatus().humidity_set = si4;
-                        Log.d("lq", "fama: "+si4);
+                        int roundedHumidity;
+                        roundedHumidity = fives * 5;
+                        getDeviceStatus().humidity_set = roundedHumidity;
+                        Log.d("lq", "fama: "+roundedHumidity);
                         getDeviceStatus().setMode = 1;
                         sendRequest();
                     }
