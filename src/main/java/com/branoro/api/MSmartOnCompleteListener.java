@@ -21,5 +21,5 @@ public abstract class MSmartOnCompleteListener implements MSmartCallback {
 		onComplete(error.getErrorCode(), null, error.getErrorMessage(), null);
 	}
 
-	public abstract void onComplete(int code, String success, String errorMsg, HashMap<String, Object> data);
+	public abstract void onComplete(int code, String successMsg, String errorMsg, HashMap<String, Object> data);
 }

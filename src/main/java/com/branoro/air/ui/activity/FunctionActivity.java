@@ -796,7 +796,7 @@ public class FunctionActivity extends JBaseActivity implements
                         new MSmartOnCompleteListener() {
 
                             @Override
-                            public void onComplete(int code, String success, String errorMsg,
+                            public void onComplete(int code, String successMsg, String errorMsg,
                                                    HashMap<String, Object> data) {
                                 if (code == 0) {
                                     UIHandler.sendEmptyMessage(99);
