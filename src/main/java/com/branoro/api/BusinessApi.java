@@ -445,10 +445,10 @@ public class BusinessApi implements BaseAirInterface {
      * MARK: 查询空调B5功能信息；
      */
     @Override
-    public void transportCmdB5(ApplianceInfo a, CommandB5Response commandB5Response) {
+    public void transportCmdB5(ApplianceInfo applianceInfo, CommandB5Response commandB5Response) {
         // The B5 query is always built for type 0xAC, whatever the appliance is. The humidifier
         // and dehumidifier variants further down build their own.
-        TransportManager.getInstance().executeCmd(a.getApplianceId(), 0, false, (byte) 0x04, FactoryDataBody.createQueryB5Request((byte) 0xAC).toBytes(), new UICallback() {
+        TransportManager.getInstance().executeCmd(applianceInfo.getApplianceId(), 0, false, (byte) 0x04, FactoryDataBody.createQueryB5Request((byte) 0xAC).toBytes(), new UICallback() {
 
             @Override
             public void onUISuccess(Object o) {
@@ -1686,14 +1686,14 @@ public class BusinessApi implements BaseAirInterface {
      * MARK: 查询加湿器B5功能信息；
      */
     @Override
-    public void transportCmdB5ForHumi(final ApplianceInfo a, final SharePerferenceInterface sharePerferenceInterface, final CommandB5HumiResponse commandB5Response) {
+    public void transportCmdB5ForHumi(final ApplianceInfo applianceInfo, final SharePerferenceInterface sharePerferenceInterface, final CommandB5HumiResponse commandB5Response) {
 
-        final String applianceId = a.getApplianceId();
+        final String applianceId = applianceInfo.getApplianceId();
 
         // The device is asked only when nothing is cached under this appliance id. A successful
         // reply is cached, so later calls answer from the cache without a round trip.
-        if (sharePerferenceInterface.getObject(a.getApplianceId()) == null) {
-            TransportManager.getInstance().executeCmd(a.getApplianceId(), 0, false, (byte) 0x04, FactoryDataBody.createQueryB5Request((byte) 0xFD).toBytes(), new UICallback() {
+        if (sharePerferenceInterface.getObject(applianceInfo.getApplianceId()) == null) {
+            TransportManager.getInstance().executeCmd(applianceInfo.getApplianceId(), 0, false, (byte) 0x04, FactoryDataBody.createQueryB5Request((byte) 0xFD).toBytes(), new UICallback() {
                 @Override
                 public void onUISuccess(Object o) {
 
@@ -1747,14 +1747,14 @@ public class BusinessApi implements BaseAirInterface {
      * MARK: 查询除湿机B5功能信息；
      */
     @Override
-    public void transportCmdB5ForDeHumi(final ApplianceInfo a, final SharePerferenceInterface sharePerferenceInterface, final CommandB5DeHumiResponse commandB5Response) {
+    public void transportCmdB5ForDeHumi(final ApplianceInfo applianceInfo, final SharePerferenceInterface sharePerferenceInterface, final CommandB5DeHumiResponse commandB5Response) {
 
-        final String applianceId = a.getApplianceId();
+        final String applianceId = applianceInfo.getApplianceId();
 
         // Unlike the humidifier variant, the cache check uses get(...).isEmpty(). It therefore
         // needs get to return a non-null value for ids that have never been stored.
-        if (sharePerferenceInterface.get(a.getApplianceId()).isEmpty()) {
-            TransportManager.getInstance().executeCmd(a.getApplianceId(), 0, false, (byte) 0x04, FactoryDataBody.createQueryB5Request((byte) 0xA1).toBytes(), new UICallback() {
+        if (sharePerferenceInterface.get(applianceInfo.getApplianceId()).isEmpty()) {
+            TransportManager.getInstance().executeCmd(applianceInfo.getApplianceId(), 0, false, (byte) 0x04, FactoryDataBody.createQueryB5Request((byte) 0xA1).toBytes(), new UICallback() {
                 @Override
                 public void onUISuccess(Object o) {
 
