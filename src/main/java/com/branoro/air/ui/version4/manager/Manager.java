@@ -126,7 +126,7 @@ public class Manager {
                     }
 
                     @Override
-                    public void notifyErrorData(BaseMessage e, DeHumiFunctions deHumiFunctions) {
+                    public void notifyErrorData(BaseMessage baseMessage, DeHumiFunctions deHumiFunctions) {
                         // On error the object handed back with the error is stored as B5, even if
                         // it is null.
                         device.setB5(deHumiFunctions);
@@ -183,7 +183,7 @@ public class Manager {
             }
 
             @Override
-            public void notifyErrorData(BaseMessage e, DeviceBean response) {
+            public void notifyErrorData(BaseMessage baseMessage, DeviceBean response) {
             }
         }, ("0xAC").toUpperCase().equals(device.getType().toUpperCase()) ? ((byte) 0xAC) : ((byte) 0xC3));
     }
@@ -212,7 +212,7 @@ public class Manager {
                 }
 
                 @Override
-                public void notifyErrorData(BaseMessage e, DeviceBean response) {
+                public void notifyErrorData(BaseMessage baseMessage, DeviceBean response) {
                     MyApplication.getInstance().setControlling(false);
                 }
             });
@@ -231,7 +231,7 @@ public class Manager {
                 }
 
                 @Override
-                public void notifyErrorData(BaseMessage e, DeviceBean response) {
+                public void notifyErrorData(BaseMessage baseMessage, DeviceBean response) {
                     MyApplication.getInstance().setControlling(false);
                 }
             });
@@ -317,7 +317,7 @@ public class Manager {
             }
 
             @Override
-            public void notifyErrorData(BaseMessage e, DeviceBean response) {
+            public void notifyErrorData(BaseMessage baseMessage, DeviceBean response) {
                 MyApplication.getInstance().setControlling(false);
             }
         }, ((byte) cmd));
