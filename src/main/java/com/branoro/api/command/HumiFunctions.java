@@ -111,7 +111,6 @@ public class HumiFunctions extends DeviceBean implements Serializable {
 		}
 		// The first 10 bytes are the frame header; capability records start after them.
 		byte[] cloudbyte = Arrays.copyOfRange(data, 10, data.length);
-		byte cloud_check = cloudbyte[cloudbyte.length - 1];
 		int grouplable = cloudbyte[0];
 		// Java bytes are signed, so 0xB5 reads as -75 here.
 		if (grouplable == -75 && cloudbyte.length > 1) {// 0xB5
@@ -138,7 +137,7 @@ public class HumiFunctions extends DeviceBean implements Serializable {
 
 				// Only the first value byte is copied; any further bytes of a longer record stay
 				// 0.
-				funcenable[0] = (byte) cloudbyte[cursor + 1];
+				funcenable[0] = cloudbyte[cursor + 1];
 				setFuncEnable(funcGroup, funcSet, funcenable, bean);
 				// Skips the value and the next record's set and group bytes, e.g. cursor 4 with
 				// length 1 moves to 8.
@@ -178,40 +177,40 @@ public class HumiFunctions extends DeviceBean implements Serializable {
 				bean.humi = funcenable[0];
 				switch (bean.humi) {
 				case -1:
-					setTo(false, bean.High, bean.Middle, bean.Low, bean.Strong, bean.Auto);
-					setTo(true, bean.NoPolar);
+					bean.High = bean.Middle = bean.Low = bean.Strong = bean.Auto = false;
+					bean.NoPolar = true;
 					break;
 				case 0:
-					setTo(false, bean.High, bean.Middle, bean.Low, bean.Strong, bean.Auto, bean.NoPolar);
+					bean.High = bean.Middle = bean.Low = bean.Strong = bean.Auto = bean.NoPolar = false;
 					break;
 				case 1:
-					setTo(false, bean.High, bean.Low, bean.Strong, bean.Auto, bean.NoPolar);
-					setTo(true, bean.Middle);
+					bean.High = bean.Low = bean.Strong = bean.Auto = bean.NoPolar = false;
+					bean.Middle = true;
 					break;
 				case 2:
-					setTo(false, bean.Middle, bean.Strong, bean.Auto, bean.NoPolar);
-					setTo(true, bean.High, bean.Low);
+					bean.Middle = bean.Strong = bean.Auto = bean.NoPolar = false;
+					bean.High = bean.Low = true;
 					break;
 				case 3:
-					setTo(false, bean.Strong, bean.Auto, bean.NoPolar);
-					setTo(true, bean.High, bean.Middle, bean.Low);
+					bean.Strong = bean.Auto = bean.NoPolar = false;
+					bean.High = bean.Middle = bean.Low = true;
 					break;
 				case 4:
-					setTo(false, bean.Auto, bean.NoPolar);
-					setTo(true, bean.High, bean.Middle, bean.Low, bean.Strong);
+					bean.Auto = bean.NoPolar = false;
+					bean.High = bean.Middle = bean.Low = bean.Strong = true;
 					break;
 				case 5:
-					setTo(false, bean.Middle, bean.Strong, bean.NoPolar);
-					setTo(true, bean.High, bean.Low, bean.Auto);
+					bean.Middle = bean.Strong = bean.NoPolar = false;
+					bean.High = bean.Low = bean.Auto = true;
 					break;
 				case 6:
-					setTo(false, bean.Strong, bean.NoPolar);
-					setTo(true, bean.High, bean.Low, bean.Auto, bean.Middle);
+					bean.Strong = bean.NoPolar = false;
+					bean.High = bean.Low = bean.Auto = bean.Middle = true;
 
 					break;
 				case 7:
-					setTo(false, bean.NoPolar);
-					setTo(true, bean.High, bean.Low, bean.Auto, bean.Middle, bean.Strong);
+					bean.NoPolar = false;
+					bean.High = bean.Low = bean.Auto = bean.Middle = bean.Strong = true;
 
 					break;
 

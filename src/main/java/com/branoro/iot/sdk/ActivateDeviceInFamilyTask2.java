@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
 /**
@@ -62,7 +63,7 @@ final class ActivateDeviceInFamilyTask2 extends AsyncTask<Void, Void, MSmartErro
         // otherwise.
         if (userFamily == null) {
             Logger.warn("Active device to family,but user have no such family in local");
-            return new MSmartErrorMessage(4945, "Family not exist", null);
+            return new MSmartErrorMessage(MSmartErrorCode.ERROR_FAMILY_NOT_EXIST, "Family not exist", null);
         }
 
         //激活流程
@@ -100,12 +101,12 @@ final class ActivateDeviceInFamilyTask2 extends AsyncTask<Void, Void, MSmartErro
                 device.deviceSN = CryptoUtils.decryptAesWithKey(deviceInfo.sn, SdkConfig.getInstance().accessToken);
                 boolean onlineStatus = "1".equals(deviceInfo.onlineStatus);
                 final Device existing = DeviceDao.findBySn(device.deviceSN);
-                // Overwrites the online flag just read from bind info: a stored device keeps its
-                // stored flag, and a new one takes the default on the fresh Device.
+                // Applies the online flag just read from bind info to the stored device, or to the
+                // fresh Device when none is stored.
                 if (existing == null) {
-                    onlineStatus = device.isWanOnline;
+                    device.isWanOnline = onlineStatus;
                 } else {
-                    onlineStatus = existing.isWanOnline;
+                    existing.isWanOnline = onlineStatus;
                 }
 
                 //写入数据库
@@ -145,11 +146,11 @@ final class ActivateDeviceInFamilyTask2 extends AsyncTask<Void, Void, MSmartErro
                 }
 
                 //加入内存
-                if (DeviceManager3.getInstance().getDeviceBySn(device.deviceSN) == null) {
-                    DeviceManager3.getInstance().putDevice(device);
+                if (DeviceRegistry.getInstance().getDeviceBySn(device.deviceSN) == null) {
+                    DeviceRegistry.getInstance().putDevice(device);
                 } else {
                     // An already cached device gets only its new id; its name is left as it was.
-                    DeviceManager3.getInstance().updateDeviceId(device.deviceSN, newDeviceId);
+                    DeviceRegistry.getInstance().updateDeviceId(device.deviceSN, newDeviceId);
                 }
 
                 result = new Bundle();

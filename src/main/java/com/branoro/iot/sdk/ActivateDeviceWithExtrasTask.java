@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
 import java.util.Set;
@@ -121,10 +122,10 @@ final class ActivateDeviceWithExtrasTask extends AsyncTask<Void, Void, MSmartErr
                     client.familyDeviceDao.updateFamilyDevice(familyDevice);
                 }
 
-                if (DeviceManager3.getInstance().getDeviceBySn(device.deviceSN) == null) {
-                    DeviceManager3.getInstance().putDevice(device);
+                if (DeviceRegistry.getInstance().getDeviceBySn(device.deviceSN) == null) {
+                    DeviceRegistry.getInstance().putDevice(device);
                 } else {
-                    DeviceManager3.getInstance().updateDeviceId(device.deviceSN, cloudDeviceId);
+                    DeviceRegistry.getInstance().updateDeviceId(device.deviceSN, cloudDeviceId);
                 }
 
                 result = new Bundle();
@@ -147,7 +148,7 @@ final class ActivateDeviceWithExtrasTask extends AsyncTask<Void, Void, MSmartErr
             }
         } else {
             Logger.warn("Active device to family,but user have no such family in local");
-            return new MSmartErrorMessage(4945, "Family not exist", null);
+            return new MSmartErrorMessage(MSmartErrorCode.ERROR_FAMILY_NOT_EXIST, "Family not exist", null);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.branoro.iot.sdk;
 import android.os.AsyncTask;
 
 import com.branoro.iot.sdk.openapi.common.MSmartCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
 final class ActivateLocalDeviceTask extends AsyncTask<Void, Void, MSmartErrorMessage> {
@@ -28,7 +29,7 @@ final class ActivateLocalDeviceTask extends AsyncTask<Void, Void, MSmartErrorMes
         Device device = manager.deviceDao.findBySn(deviceId);
         if (device == null) {
             MSmartErrorMessage errorMessage = new MSmartErrorMessage(
-                    4609,
+                    MSmartErrorCode.CODE_DEVICE_NOT_EXIST,
                     "Device not exist in local", null);
             Logger.e("Active device failed as device not exist in local: "
                     + errorMessage.toString());
@@ -96,10 +97,10 @@ final class ActivateLocalDeviceTask extends AsyncTask<Void, Void, MSmartErrorMes
         manager.deviceDao.updateDevice(device);
 
         // 同步激活后的设备到内存
-        if (DeviceManager3.getInstance().getDeviceBySn(deviceId) == null) {
-            DeviceManager3.getInstance().putDevice(device);
+        if (DeviceRegistry.getInstance().getDeviceBySn(deviceId) == null) {
+            DeviceRegistry.getInstance().putDevice(device);
         } else {
-            DeviceManager3.getInstance().updateDeviceId(device.deviceSN, theApplianceId);
+            DeviceRegistry.getInstance().updateDeviceId(device.deviceSN, theApplianceId);
         }
         return null;
     }

@@ -3,6 +3,7 @@ package com.branoro.iot.sdk;
 import android.os.AsyncTask;
 
 import com.branoro.iot.sdk.openapi.common.MSmartCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
 /**
@@ -30,11 +31,9 @@ final class DeleteDeviceTask extends AsyncTask<Void, Void, MSmartErrorMessage> {
 
     @Override
     protected final MSmartErrorMessage doInBackground(Void... params) {
-        DeviceDao deviceDao = manager.deviceDao;
         Device device = DeviceDao.findById(deviceId);
         //确认本地存在设备数据
         if (device != null) {
-            UserDeviceTable userDeviceTable = manager.deviceStore;
             UserDevice userDevice = UserDeviceTable.findUserDevice(device.deviceSN,
                     UserDeviceManagerImpl.getCurrentUserId());
             //确认本地存在用户设备关系
@@ -58,10 +57,9 @@ final class DeleteDeviceTask extends AsyncTask<Void, Void, MSmartErrorMessage> {
                 }
                 if (responseFuture.getResult().isSuccess()) {
                     Logger.debug("MSmartUserDeviceManager", "Delete device success!");
-                    UserDeviceTable userDeviceTableRef = manager.deviceStore;
                     UserDeviceTable.deleteUserDevice(userDevice);
-                    DeviceManager3 deviceManager3 = DeviceManager3.getInstance();
-                    deviceManager3.removeDeviceBySn(device.deviceSN);
+                    DeviceRegistry deviceRegistry = DeviceRegistry.getInstance();
+                    deviceRegistry.removeDeviceBySn(device.deviceSN);
                     return null;
                 } else {
                     Logger.warn("MSmartUserDeviceManager",
@@ -71,7 +69,7 @@ final class DeleteDeviceTask extends AsyncTask<Void, Void, MSmartErrorMessage> {
             }
         }
         MSmartErrorMessage msSmartErrorMessage =
-                new MSmartErrorMessage(4609, "Device not exist in local", null);
+                new MSmartErrorMessage(MSmartErrorCode.CODE_DEVICE_NOT_EXIST, "Device not exist in local", null);
         Logger.warn("Delete device failed as device not exist in local: " + msSmartErrorMessage.toString());
         return msSmartErrorMessage;
     }

@@ -40,6 +40,7 @@ public final class DeviceScanTask extends MainHandlerTask {
 
 	public final boolean cancel() {
 		DeviceScanner.getInstance().removeListener(this.scanListener);
+		this.handler.removeMessages(1);
 		this.running = false;
 		return true;
 	}
@@ -60,7 +61,7 @@ public final class DeviceScanTask extends MainHandlerTask {
 					if (MainHandlerTask.isMainThread())
 						callback.onError(err);
 					else
-						this.handler.post(new ErrorNotifier2(this, callback, err));
+						this.handler.post(new DeviceScanErrorNotifier(this, callback, err));
 			}
 			return true;
 		}

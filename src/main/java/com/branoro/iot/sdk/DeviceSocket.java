@@ -24,7 +24,7 @@ public final class DeviceSocket {
     volatile boolean connected;
     volatile boolean closing;
     volatile DeviceSocketListener listener = null;
-    DeviceSocket2 socket = null;
+    DeviceTcpSocket socket = null;
 
     public DeviceSocket(String host, int port) {
         if (!TextUtils.isEmpty(host) && port > 0) {
@@ -66,7 +66,7 @@ public final class DeviceSocket {
             return false;
         } else {
             try {
-                DeviceSocket2 tcpSocket = this.socket;
+                DeviceTcpSocket tcpSocket = this.socket;
                 Logger.debug("SstSocketwzs sendMSG:" + ByteUtils2.toHex(bytes));
                 byte[] sendBuf = null;
                 if (bytes == null) {
@@ -154,7 +154,7 @@ public final class DeviceSocket {
     final int connect(String host, int port, int timeout) {
         byte code = 0;
         try {
-            this.socket = new DeviceSocket2();
+            this.socket = new DeviceTcpSocket();
             // On API 21 and later the socket is bound to the active network before it connects.
             if (Build.VERSION.SDK_INT >= 21) {
                 Network network = NetworkManager.getInstance().getConnectivityHelper().getActiveNetwork();
@@ -208,11 +208,18 @@ public final class DeviceSocket {
             while (connected) {
                 try {
                     byte[] recvBuf = new byte[1024];
-                    DeviceSocket2 socket2 = socket;
+                    DeviceTcpSocket socket2 = socket;
                     Logger.info("ReceiveDataLocalSocketPort:" + socket2.getLocalPort() + "  " + ByteUtils2
                         .toHex(recvBuf));
                     byte[] tempBuf = new byte[8];
                     int len = socket2.getInputStream().read(tempBuf, 0, tempBuf.length);
+                    while (len > 0 && len < 8) {
+                        int more = socket2.getInputStream().read(tempBuf, len, tempBuf.length - len);
+                        if (more == -1) {
+                            break;
+                        }
+                        len += more;
+                    }
                     int recvLen;
                     readPacket:
                     {
@@ -226,8 +233,9 @@ public final class DeviceSocket {
                         } else {
                             PacketCodec packetCodec = socket2.packetCodec;
                             int bodyLen;
+                            boolean framed = packetCodec.hasMagic(tempBuf);
 
-                            if (packetCodec.hasMagic(tempBuf)) {
+                            if (framed) {
                                 new PacketHeader("tcp");
                                 byte[] lengthBuf = new byte[2];
                                 System.arraycopy(tempBuf, 2, lengthBuf, 0, 2);
@@ -235,9 +243,17 @@ public final class DeviceSocket {
                                 // and 3.
                                 bodyLen = (lengthBuf[0] << 8 & '\uff00' | lengthBuf[1] & 255);
                                 // Header plus body must fit in the 1024-byte recvBuf; larger
-                                // packets are skipped, and their body is left in the stream.
+                                // packets are skipped, and their body is read and discarded.
                                 if (bodyLen + len > 1024) {
                                     Logger.debug("recvBuf 数据长度不够，需要: " + 1024 + len);
+                                    long remaining = bodyLen;
+                                    while (remaining > 0) {
+                                        long skipped = socket2.getInputStream().skip(remaining);
+                                        if (skipped <= 0) {
+                                            break;
+                                        }
+                                        remaining -= skipped;
+                                    }
                                     recvLen = 0;
                                     break readPacket;
                                 }
@@ -248,10 +264,16 @@ public final class DeviceSocket {
                             }
 
                             byte[] body = new byte[bodyLen];
-                            // A single read can return fewer bytes than bodyLen; the packet is
-                            // then decoded from what arrived.
+                            // A framed body is read in full, since TCP may split it.
                             recvLen = socket2.getInputStream().read(body, 0, body.length);
-                            if (len <= 0) {
+                            while (framed && recvLen >= 0 && recvLen < bodyLen) {
+                                int more = socket2.getInputStream().read(body, recvLen, bodyLen - recvLen);
+                                if (more == -1) {
+                                    break;
+                                }
+                                recvLen += more;
+                            }
+                            if (recvLen < 0) {
                                 Logger.debug("receive len <= 0, socket = " + socket2.hashCode());
                             } else {
                                 byte[] dataBuf = new byte[(recvLen + 8)];
@@ -280,7 +302,7 @@ public final class DeviceSocket {
                         Logger.info("ReadData failed as read lent is -1,ip:" + host);
                         connected = false;
                         closing = false;
-                        DeviceSocket2 oldSocket = socket;
+                        DeviceTcpSocket oldSocket = socket;
                         if (oldSocket != null) {
                             try {
                                 oldSocket.close();
@@ -310,7 +332,7 @@ public final class DeviceSocket {
                     Logger.info("ReadData: IOException " + e.getMessage());
                     connected = false;
                     closing = false;
-                    DeviceSocket2 oldSocket = socket;
+                    DeviceTcpSocket oldSocket = socket;
                     if (oldSocket != null) {
                         try {
                             oldSocket.close();

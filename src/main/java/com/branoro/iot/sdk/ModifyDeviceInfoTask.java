@@ -3,6 +3,7 @@ package com.branoro.iot.sdk;
 import android.os.AsyncTask;
 
 import com.branoro.iot.sdk.openapi.common.MSmartCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
 /**
@@ -47,37 +48,33 @@ final class ModifyDeviceInfoTask extends AsyncTask {
         owner.applianceApi.modifyApplianceInfo(deviceId, this.deviceName, deviceDescription).execute(null);
     if (future.getResult().isSuccess()) {
       Logger.verbose("Request modify device info success");
-      DeviceDao deviceDao = owner.deviceDao;
       // Local state is only updated after the server accepted the change, so a failed request
       // leaves local copies untouched.
       Device device = DeviceDao.findById(deviceId);
       if (device != null) {
         device.deviceName = this.deviceName;
         device.deviceDescription = deviceDescription;
-        deviceDao = owner.deviceDao;
         DeviceDao.updateDevice(device);
         // If the registry lacks the device, the updated database copy is added; otherwise only its
         // name is changed, and the description stays as it was in memory.
-        Device dev = DeviceManager3.getInstance().getDeviceBySn(device.deviceSN);
+        Device dev = DeviceRegistry.getInstance().getDeviceBySn(device.deviceSN);
         if (dev == null) {
-          DeviceManager3.getInstance().putDevice(device);
+          DeviceRegistry.getInstance().putDevice(device);
         } else {
           dev.deviceName = this.deviceName;
         }
-        UserDeviceTable userDeviceTable = owner.deviceStore;
         // The user device row is optional; a missing row is skipped silently and does not fail the
         // task.
         UserDevice userdevice =
             UserDeviceTable.findUserDevice(device.deviceSN, UserDeviceManagerImpl.getCurrentUserId());
         if (userdevice != null) {
           userdevice.deviceName = this.deviceName;
-          userDeviceTable = owner.deviceStore;
           UserDeviceTable.updateUserDevice(userdevice);
         }
         Logger.verbose("Modify device info success");
       } else {
         Logger.error("MSmartUserDeviceManager", "Modify device info,while device not exist in local");
-        return new MSmartErrorMessage(4609, "Device not exist in local!", null);
+        return new MSmartErrorMessage(MSmartErrorCode.CODE_DEVICE_NOT_EXIST, "Device not exist in local!", null);
       }
     } else {
       Logger.warn("MSmartUserDeviceManager", "Request modify device info failed: " + future.getResult().toString());

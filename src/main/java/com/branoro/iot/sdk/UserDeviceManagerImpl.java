@@ -14,6 +14,7 @@ import com.branoro.iot.sdk.openapi.MSmartUserDeviceManager;
 import com.branoro.iot.sdk.openapi.common.MSmartCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartDeviceState;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.iot.sdk.openapi.common.MSmartStepDataCallback;
 import com.branoro.iot.sdk.openapi.event.MSmartDeviceScanListener;
@@ -47,7 +48,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
             Logger.warn("Configure is running,please stop it first!");
             // This overload reports errors on the calling thread, while the String overload posts
             // them to the main handler.
-            callback.onError(new MSmartErrorMessage(12290, "Configure is running!", null));
+            callback.onError(new MSmartErrorMessage(MSmartErrorCode.CODE_CONFIGURE_IS_RUNNING, "Configure is running!", null));
             return;
         }
         // Codes 6101 and 6116 select the AP path (TYPE_ONE); 6102 and 6117 select the MSC path
@@ -84,7 +85,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
             DeviceConfigManager.getInstance().startConfig(DeviceConfigManager.ConfigType.TYPE_TWO, params, callback);
         } else {
             Logger.warn("Start config device failed as invalid config type: " + configType);
-            callback.onError(new MSmartErrorMessage(12289, "Invalid configure type", null));
+            callback.onError(new MSmartErrorMessage(MSmartErrorCode.CODE_CONFIGURE_TYPE_INVALID, "Invalid configure type", null));
         }
     }
 
@@ -258,8 +259,8 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
     }
 
     @Override
-    public final void activeDevice(String deviceSn, String deviceSubType, String wifiVersion, String extraInfo, String extraValue, MSmartDataCallback<Bundle> callback) {
-        new ActivateDeviceTask(this, deviceSn, deviceSubType, wifiVersion, extraInfo, extraValue, callback).executeOnExecutor(executor);
+    public final void activeDevice(String deviceSn, String deviceType, String deviceSubType, String extraInfo, String extraValue, MSmartDataCallback<Bundle> callback) {
+        new ActivateDeviceTask(this, deviceSn, deviceType, deviceSubType, extraInfo, extraValue, callback).executeOnExecutor(executor);
     }
 
     @Override
@@ -298,7 +299,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
         // 先从用户数据库查
         Device device2 = DeviceDao.findById(deviceId);
         // 再从设备管理器查
-        Device device = DeviceManager3.getInstance().getDeviceById(deviceId);
+        Device device = DeviceRegistry.getInstance().getDeviceById(deviceId);
 
         // When neither source has the device, not-found is posted to the main handler, so the
         // callback never runs on the calling thread.
@@ -308,9 +309,9 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
         }
         // 优先以设备管理器中数据为准
         if (device != null) {
-            DeviceManager4.getInstance().sendControlAsync(device, data, callback);
+            DeviceCommandSender.getInstance().sendControlAsync(device, data, callback);
         } else {
-            DeviceManager4.getInstance().sendControlAsync(device2, data, callback);
+            DeviceCommandSender.getInstance().sendControlAsync(device2, data, callback);
         }
     }
 
@@ -319,11 +320,11 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
         // 先从用户数据库查
         Device device2 = DeviceDao.findById(deviceId);
         // 再从设备管理器查
-        Device device = DeviceManager3.getInstance().getDeviceById(deviceId);
+        Device device = DeviceRegistry.getInstance().getDeviceById(deviceId);
         if (device != null) {
-            return DeviceManager3.getInstance().getDeviceState(device.deviceSN);
+            return DeviceRegistry.getInstance().getDeviceState(device.deviceSN);
         } else if (device2 != null) {
-            return DeviceManager3.getInstance().getDeviceState(device2.deviceSN);
+            return DeviceRegistry.getInstance().getDeviceState(device2.deviceSN);
         }
         return null;
     }
@@ -333,7 +334,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
         // 先从用户数据库查
         Device device2 = DeviceDao.findById(deviceId);
         // 再从设备管理器查
-        Device device = DeviceManager3.getInstance().getDeviceById(deviceId);
+        Device device = DeviceRegistry.getInstance().getDeviceById(deviceId);
 
         if (device2 == null && device == null) {
             mainHandler.post(new DeviceNotFoundErrorNotifier(this, callback));
@@ -341,9 +342,9 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
         }
         // 优先以设备管理器中数据为准
         if (device != null) {
-            DeviceManager4.getInstance().queryStateAsync(device, needUpdate, callback);
+            DeviceCommandSender.getInstance().queryStateAsync(device, needUpdate, callback);
         } else {
-            DeviceManager4.getInstance().queryStateAsync(device2, needUpdate, callback);
+            DeviceCommandSender.getInstance().queryStateAsync(device2, needUpdate, callback);
         }
     }
 
@@ -352,7 +353,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
         // 先从用户数据库查
         Device device2 = DeviceDao.findById(deviceId);
         // 再从设备管理器查
-        Device device = DeviceManager3.getInstance().getDeviceById(deviceId);
+        Device device = DeviceRegistry.getInstance().getDeviceById(deviceId);
 
         if (device2 == null && device == null) {
             mainHandler.post(new DeviceMissingNotifier(this, callback));
@@ -360,9 +361,9 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
         }
         // 优先以设备管理器中数据为准
         if (device != null) {
-            DeviceManager4.getInstance().sendDataAsync(device, data, callback);
+            DeviceCommandSender.getInstance().sendDataAsync(device, data, callback);
         } else {
-            DeviceManager4.getInstance().sendDataAsync(device2, data, callback);
+            DeviceCommandSender.getInstance().sendDataAsync(device2, data, callback);
         }
     }
 
@@ -402,7 +403,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
             Logger.warn(OtaUpdater.TAG, "getDeviceCurrentVer ap:false");
             return;
         }
-        callback.onError(new MSmartErrorMessage(4352));
+        callback.onError(new MSmartErrorMessage(MSmartErrorCode.CODE_REPEAT_CALL));
     }
 
     /**
@@ -442,7 +443,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
             Logger.warn(OtaUpdater.TAG, "startOTAUpdate 1104 ap:" + needConnectAp + "filePath:" + filePath + "  reboot: false");
             return;
         }
-        callback.onError(new MSmartErrorMessage(4352));
+        callback.onError(new MSmartErrorMessage(MSmartErrorCode.CODE_REPEAT_CALL));
     }
 
     @Override
@@ -507,13 +508,13 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
     }
 
     @Override
-    public final void deleteDeviceUser(String deviceId, String userId, MSmartCallback callback) {
-        new DeleteUserDeviceTask(this, deviceId, userId, callback).executeOnExecutor(executor);
+    public final void deleteDeviceUser(String userId, String deviceId, MSmartCallback callback) {
+        new DeleteUserDeviceTask(this, userId, deviceId, callback).executeOnExecutor(executor);
     }
 
     @Override
-    public final void deleteDeviceUser(Boolean localOnly, String deviceId, String userId, MSmartCallback callback) {
-        new DeleteUserDeviceLocalTask(this, deviceId, userId, localOnly, callback).executeOnExecutor(executor);
+    public final void deleteDeviceUser(Boolean isOwner, String userId, String deviceId, MSmartCallback callback) {
+        new DeleteUserDeviceLocalTask(this, userId, deviceId, isOwner, callback).executeOnExecutor(executor);
     }
 
     @Override
@@ -536,7 +537,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
             case 4098: {
                 Logger.debug("Handle logout success internal event!");
                 // Logout stops the device manager but leaves the database rows in place.
-                DeviceManager3.getInstance().stop();
+                DeviceRegistry.getInstance().stop();
                 return null;
             }
             // 设备添加
@@ -570,10 +571,10 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
             Logger.info("Sync data after login success!");
             long beginTime = System.currentTimeMillis();
             // 启动设备管理器
-            DeviceManager3.getInstance().start();
+            DeviceRegistry.getInstance().start();
             // The device state caches of a former business layer are not part of this SDK; there
             // is nothing else to clear here.
-            DeviceManager4.getInstance().init(SdkConfig.getInstance().context);
+            DeviceCommandSender.getInstance().init(SdkConfig.getInstance().context);
             // 重置
             List<UserDevice> agUserDeviceList = UserDeviceTable.findAllUserDevices();
             for (UserDevice userDevice : agUserDeviceList) {
@@ -715,7 +716,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
                             UserDeviceTable.updateUserDevice(userDevice);
                         }
                         // 存入设备管理器
-                        DeviceManager3.getInstance().putDevice(device);
+                        DeviceRegistry.getInstance().putDevice(device);
                         // 设置设备ID
                         DeviceManager.getInstance().setDeviceIdAsync(device.deviceID, device.deviceSN);
                     }
@@ -766,7 +767,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
             UserDeviceTable.updateUserDevice(userDevice);
         }
         // 更新到设备管理器中
-        DeviceManager3.getInstance().putDevice(device);
+        DeviceRegistry.getInstance().putDevice(device);
         return null;
     }
 
@@ -781,11 +782,12 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
         if (device == null) {
             throw new IllegalArgumentException("Add device but device illegal!");
         }
-        // Without a name, one is built from the type name, serial and SSID. This assumes the type
-        // is present in DeviceTypeDao; a missing type throws a NullPointerException.
+        // Without a name, one is built from the type name, serial and SSID. When the type is
+        // missing from DeviceTypeDao, an empty name is passed and buildDeviceKey takes the type
+        // code from the serial number.
         if (TextUtils.isEmpty(device.deviceName)) {
             DeviceTypeName typeName = DeviceTypeDao.findByType(device.deviceType);
-            device.deviceName = WifiSsidUtils.buildDeviceKey(typeName.deviceTypeName
+            device.deviceName = WifiSsidUtils.buildDeviceKey(typeName == null ? "" : typeName.deviceTypeName
                     , device.deviceSN, device.deviceSSID);
         }
         // 激活设备
@@ -851,11 +853,11 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
         }
 
         // 更新到设备管理器中
-        Device managerDevice = DeviceManager3.getInstance().getDeviceBySn(device.deviceSN);
+        Device managerDevice = DeviceRegistry.getInstance().getDeviceBySn(device.deviceSN);
         if (managerDevice == null) {
-            DeviceManager3.getInstance().putDevice(device);
+            DeviceRegistry.getInstance().putDevice(device);
         } else {
-            DeviceManager3.getInstance().updateDeviceId(device.deviceSN, deviceId);
+            DeviceRegistry.getInstance().updateDeviceId(device.deviceSN, deviceId);
             managerDevice.deviceName = device.deviceName;
         }
 
@@ -968,7 +970,7 @@ public final class UserDeviceManagerImpl extends BaseDeviceManager implements MS
                         UserDeviceTable.updateUserDevice(userDevice);
                     }
                     // 存入设备管理器
-                    DeviceManager3.getInstance().putDevice(device);
+                    DeviceRegistry.getInstance().putDevice(device);
                     // 设置设备ID
                     DeviceManager.getInstance().setDeviceIdAsync(device.deviceID, device.deviceSN);
                 }

@@ -36,6 +36,7 @@ import com.branoro.ai.aircondition.tools.ToastUtil;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.branoro.iot.sdk.openapi.MSmartUserDeviceManager;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.iot.sdk.openapi.common.MSmartStepDataCallback;
 
@@ -84,9 +85,9 @@ public class AddDeviceConnectStepActivity extends BaseActivity implements MSmart
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// The what codes share one space: 0 is ERROR, 1 is SUCCEED, 2 starts the device
-			// connection (handled after the switch) and 3 is CONFIG_WIFI_SIGN. A new message type
-			// must not reuse one of these values.
+			// The what codes share one space: 0 is ERROR, 1 is SUCCEED, 2 is CONFIG_DEVICE,
+			// which starts the device connection (handled after the switch), and 3 is
+			// CONFIG_WIFI_SIGN. A new message type must not reuse one of these values.
 			switch(msg.what) {
 				case ERROR:
 					// For ERROR, obj must be a boxed Integer string resource id, as posted by
@@ -117,20 +118,21 @@ public class AddDeviceConnectStepActivity extends BaseActivity implements MSmart
 					Toast.makeText(AddDeviceConnectStepActivity.this,
 							getResources().getString(R.string.config_four_content2)+"("+Content.FAMiLY_SSID+")",
 							Toast.LENGTH_SHORT).show();
+					markScanFailed();
 					break; // switch case CONFIG_WIFI_SIGN
 
 			}// switch
 
-			// Value 2 matches CONFIG_DEVICE and is checked separately from the switch above. obj
-			// must be the MyWifiScanResult built in the scan callback.
-			if(msg.what == 2){
+			// CONFIG_DEVICE is checked separately from the switch above. obj must be the
+			// MyWifiScanResult built in the scan callback.
+			if(msg.what == CONFIG_DEVICE){
 				MyWifiScanResult sr = (MyWifiScanResult) msg.obj;
 
 				String deviceSSID = Content.DEVICE_SSID;
 				String pwd = sr.PSD;
-				String filment = sr.capabilities;
+				String capabilities = sr.capabilities;
 
-				preConnet(sr.SSID, pwd, deviceSSID, filment, sr.BSSID);
+				preConnet(sr.SSID, pwd, deviceSSID, capabilities, sr.BSSID);
 			}
 
 		};
@@ -347,6 +349,14 @@ public class AddDeviceConnectStepActivity extends BaseActivity implements MSmart
 	}
 
 
+	private void markScanFailed() {
+		if (null != mAnimator) {
+			mAnimator.cancel();
+		}
+		mAddDeviceStepsList.get(0).setDeviceAddState(FAILURE);
+		mAdapter.notifyDataSetChanged();
+	}
+
 	/**
 	 * 启动AP模式配网
 	 */
@@ -369,12 +379,12 @@ public class AddDeviceConnectStepActivity extends BaseActivity implements MSmart
 		new WifiSearcher(AddDeviceConnectStepActivity.this, new WifiSearcher.SearchWifiListener() {
 			@Override
 			public void onSearchWifiFailed(WifiSearcher.ErrorType type) {
-				// A failed scan only shows a toast; the rows and the animator are left in their
-				// current state.
+				// A failed scan shows a toast and marks the first row failed, offering Retry.
 				String msg = getString(R.string.scan_wifi_timeout);
 				if (WifiSearcher.ErrorType.NO_WIFI_FOUND == type)
 					msg = getString(R.string.no_wifi_info_is_scanned);
 				ToastUtil.show(AddDeviceConnectStepActivity.this, msg);
+				markScanFailed();
 
 			}
 
@@ -407,7 +417,7 @@ public class AddDeviceConnectStepActivity extends BaseActivity implements MSmart
 
 						Message msg = new Message();
 						msg.obj = sr;
-						msg.what = 2;	// 2. connect to device Soft AP
+						msg.what = CONFIG_DEVICE;	// 2. connect to device Soft AP
 						mHandler.sendMessage(msg);
 						break;
 					} else {
@@ -528,15 +538,15 @@ public class AddDeviceConnectStepActivity extends BaseActivity implements MSmart
 	 * Cancels the progress animation and stores the error details. The screen stays open here,
 	 * unlike the toast-and-finish paths.
 	 */
-	private void setResultMsg(String msg,String title,int Code) {
+	private void setResultMsg(String title,String msg,int errorCode) {
 
 		if(null != mAnimator) {
 			mAnimator.cancel();
 		}
-		this.mTitle = msg;
-		 this.mMsg = title;
+		this.mTitle = title;
+		 this.mMsg = msg;
 		mResult = 0;
-		this.mErrorCode = Code;
+		this.mErrorCode = errorCode;
 
 	}
 
@@ -574,7 +584,7 @@ public class AddDeviceConnectStepActivity extends BaseActivity implements MSmart
 		}
 	}
 
-	private void preConnet(String rssid,String rpsd,String dssid,String filment,String rbssid){
+	private void preConnet(String rssid,String rpsd,String dssid,String capabilities,String rbssid){
 		// mHandler is set when the field is initialised, so this branch only matters if it was
 		// cleared.
 		if (mHandler == null) {
@@ -585,7 +595,7 @@ public class AddDeviceConnectStepActivity extends BaseActivity implements MSmart
 
 		// The device is configured through port 6116; the device SSID is passed as the device
 		// name.
-		connect(rssid, rpsd, filment, 6116, dssid);
+		connect(rssid, rpsd, capabilities, 6116, dssid);
 	}
 
 
@@ -607,18 +617,18 @@ public class AddDeviceConnectStepActivity extends BaseActivity implements MSmart
 				Log.i("WifiSetting", "errCode: " + errCode + " Msg: " + errMsg.toString());
 				// Code 13058 always ends the screen. The router-password code depends on the
 				// platform level: 15104 on 6.0 and above, 13056 below it.
-				if(errCode == 13058){
+				if(errCode == MSmartErrorCode.CODE_CONNECT_AP_TIMEOUT){
 					showCheckDeviceStatusDlg(getString(R.string.other_error));
 				}else{
 
 					if (Build.VERSION.SDK_INT >= 23) {	// 6.0
-						if (errCode == 15104) {
+						if (errCode == MSmartErrorCode.CODE_FIND_DEVICE_IN_ROUTER_TIMEOUT) {
 							showConfirmRouterPswDlg(getString(R.string.other_error));
 						}else {
 							setResultMsg(getString(R.string.other_error), errMsg,errCode);
 						}
 					}else {
-						if (errCode == 13056) {
+						if (errCode == MSmartErrorCode.CODE_CONNECT_AP_FAILED) {
 							showConfirmRouterPswDlg(getString(R.string.other_error));
 						}else {
 							setResultMsg(getString(R.string.other_error), errMsg,errCode);
@@ -695,10 +705,9 @@ public class AddDeviceConnectStepActivity extends BaseActivity implements MSmart
 			public void onComplete(Bundle perData) {
 				Log.i("", "");
 				Object dvid = perData.get("deviceID");
-				Object dvsn = perData.get("SN");
 				mDeviceId = (String) dvid;
-				// Value 1 is SUCCEED, which marks the last row done and opens the home screen.
-				mHandler.sendEmptyMessage(1);
+				// SUCCEED marks the last row done and opens the home screen.
+				mHandler.sendEmptyMessage(SUCCEED);
 			}
 
 		});

@@ -154,15 +154,17 @@ public class DehumidifierActivity extends JBaseActivity {
             isInDoorTempChange = true;
             mIndoorValue = getDeviceStatus().humidity;
         }
-        for (Fragment fragment : mFragments) {
-            ((DehuMenuFragment) fragment).update(getDeviceStatus());
+        if (mFragments != null) {
+            for (Fragment fragment : mFragments) {
+                ((DehuMenuFragment) fragment).update(getDeviceStatus());
+            }
         }
         mIndoorTxt.setText(mIndoorValue + "%");
         // A full-screen alert shows for code 37 only on models with a pump, and for code 38 only
         // on models without one. Since && binds tighter than ||, this reads as (Pumb and 37) or
         // (38 and not Pumb). Code 38 on a pump model falls through to the normal screen and is
         // shown in the running label instead.
-        if (mFunctions.Pumb && getDeviceStatus().errCode == 37 || (getDeviceStatus().errCode == 38) && !mFunctions.Pumb) {
+        if (mFunctions != null && (mFunctions.Pumb && getDeviceStatus().errCode == 37 || (getDeviceStatus().errCode == 38) && !mFunctions.Pumb)) {
             mRunning.setText("");
             mBg.setBackgroundColor(0xFFCE7979);
             mParticleView.setVisibility(View.INVISIBLE);
@@ -207,22 +209,22 @@ public class DehumidifierActivity extends JBaseActivity {
 
                 int startValues = Math.round(RemainderToStartAngle);
                 if (startValue >= startValues) {
-                    int sss = startValue - startValues;
+                    int seekAngle = startValue - startValues;
                     // An angle of exactly 180 (set value 80%) is nudged to 181 before seeking, in
                     // both branches.
-                    if (sss == 180) {
-                        sss += 1;
+                    if (seekAngle == 180) {
+                        seekAngle += 1;
                     }
-                    mSeekBar.seekToByNoAnim(sss, true);
+                    mSeekBar.seekToByNoAnim(seekAngle, true);
                 } else {
                     // This branch is reached only for set values below 30%. For example, 25% gives
                     // startValue 180, which seeks to 342. At 30%, startValue equals 198 and the
                     // first branch seeks to 0.
-                    int sss = 360 - (startValues - startValue);
-                    if (sss == 180) {
-                        sss += 1;
+                    int seekAngle = 360 - (startValues - startValue);
+                    if (seekAngle == 180) {
+                        seekAngle += 1;
                     }
-                    mSeekBar.seekToByNoAnim(sss, false);
+                    mSeekBar.seekToByNoAnim(seekAngle, false);
                 }
 
 
@@ -340,9 +342,9 @@ public class DehumidifierActivity extends JBaseActivity {
 
     private void initViewPager() {
         mViewPager = (ViewPager) findViewById(R.id.vp);
-        // The adapter takes mFragments as it is at this point, so updateButtons must already have
-        // built it. refresh() also iterates it and casts every entry to DehuMenuFragment.
-        mFragmentAdapter = new BaseFragmentAdapter(getSupportFragmentManager(), mFragments);
+        // The adapter takes mFragments as it is at this point; without functions or a device
+        // updateButtons never built it and the pager has no pages.
+        mFragmentAdapter = new BaseFragmentAdapter(getSupportFragmentManager(), mFragments != null ? mFragments : new Fragment[0]);
         mViewPager.setAdapter(mFragmentAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -758,12 +760,15 @@ public class DehumidifierActivity extends JBaseActivity {
     }
 
     private void sendRequest(boolean isShowLoad, FactoryDataBody cmd) {
+        if (Content.currDevice == null) {
+            return;
+        }
         if (isShowLoad) {
             showLoad();
         }
         // A null command means a status query.
         if (cmd == null) {
-            cmd = (FactoryDataBody) FactoryDataBody.queryRequest(1);
+            cmd = FactoryDataBody.queryRequest(1);
         }
         RequestUtils.send(Content.currDevice.getApplianceId(), cmd, this);
 
@@ -790,7 +795,7 @@ public class DehumidifierActivity extends JBaseActivity {
         if (resultData != null && resultData.length > 0) {
             if (resultData[10] == (byte) 0xc8 || resultData[10] == (byte) 0xc8) {
                 if (resultData[10] == (byte) 0xc8 || resultData[10] == (byte) 0xc8) {
-                    FactoryDataBody cmd = (FactoryDataBody) FactoryDataBody.cmdResponse(
+                    FactoryDataBody cmd = FactoryDataBody.cmdResponse(
                             1
                     );
                     DeHumidification dataBodyStatus = (DeHumidification) cmd.toObject(resultData);

@@ -86,14 +86,15 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
             @Override
             public void onComplete(Bundle result) {
                 // On success the screen is redrawn from getAppoints(). That list holds the same
-                // object that was flipped, so the switch follows the new status. On error only the
-                // loader is hidden.
+                // object that was flipped, so the switch follows the new status. On error the flip
+                // is undone.
                 refresh();
             }
 
             @Override
             public void onError(MSmartErrorMessage errorMessage) {
                 hideLoad();
+                appoint.setStatus(appoint.getStatus() == 2 ? 1 : 2);
             }
         });
     }
@@ -106,8 +107,8 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
         if (getAppoints() == null || getAppoints().isEmpty()) {
             return;
         }
-        // Cases 101 and 102 apply the same first-on/first-off rule as case 121, then replace this
-        // screen with the on-timer or off-timer page.
+        // Cases 101 and 102 apply the same first-on/first-off rule as case APPOINT_CODE, then
+        // replace this screen with the on-timer or off-timer page.
         for (Appoint appoint : getAppoints()) {
             updateUI(appoint);
         }
@@ -203,7 +204,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
                         if (!isget_on_time && da.isSwitcher()) {
                             String on = da.getWeek();
                             Log.d("tag", "on=" + on);
-                            Content.set_on_week = Content.on_week = (String) weekToString(on);
+                            Content.set_on_week = Content.on_week = weekToString(on);
 
                             tv_on_time.setText(da.getTime());
                             tv_on_week.setText("");
@@ -228,7 +229,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
                         if (!isget_off_time && !da.isSwitcher()) {
                             String off = da.getWeek();
                             Log.d("tag", "off=" + off);
-                            Content.set_off_week = Content.off_week = (String) weekToString(off);
+                            Content.set_off_week = Content.off_week = weekToString(off);
 
                             tv_off_time.setText(da.getTime());
                             tv_off_week.setText("");
@@ -264,7 +265,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
                         if (!isget_on_time && da.isSwitcher()) {
                             String on = da.getWeek();
                             Log.d("tag", "on=" + on);
-                            Content.set_on_week = Content.on_week = (String) weekToString(on);
+                            Content.set_on_week = Content.on_week = weekToString(on);
 
                             tv_on_time.setText(da.getTime());
                             tv_on_week.setText("");
@@ -289,7 +290,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
                         if (!isget_off_time && !da.isSwitcher()) {
                             String off = da.getWeek();
                             Log.d("tag", "off=" + off);
-                            Content.set_off_week = Content.off_week = (String) weekToString(off);
+                            Content.set_off_week = Content.off_week = weekToString(off);
 
                             tv_off_time.setText(da.getTime());
                             tv_off_week.setText("");
@@ -442,8 +443,8 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
                     hideLoad();
                 }
                 break;
-            // Case 121 is APPOINT_CODE, which getAppoint posts whatever index it is given.
-            case 121:
+            // getAppoint posts APPOINT_CODE whatever index it is given.
+            case APPOINT_CODE:
                 currappointlist = (List<DeviceAppoint>) msg.obj;
                 // currappointlist is used in this log before its null check below, so a null list
                 // fails here.
@@ -459,7 +460,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
                             Log.d("tag", "on=" + on);
                             // Stores the localized day names both as the current value and as the
                             // value the timer pages edit.
-                            Content.set_on_week = Content.on_week = (String) weekToString(on);
+                            Content.set_on_week = Content.on_week = weekToString(on);
 
                             tv_on_time.setText(da.getTime());
                             tv_on_week.setText("");
@@ -488,7 +489,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
                         }
                         if (!isget_off_time && !da.isSwitcher()) {
                             String off = da.getWeek();
-                            Content.set_off_week = Content.off_week = (String) weekToString(off);
+                            Content.set_off_week = Content.off_week = weekToString(off);
 
                             tv_off_time.setText(da.getTime());
                             tv_off_week.setText("");
@@ -578,7 +579,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
     private void getSleep(final int handler_index) {
         // Sleep curves exist only for mode 4 and mode 2. For any other mode the sleep side is
         // marked done at once so the loader can still close.
-        if (Content.currstatus.mode == 4 || Content.currstatus.mode == 2) {
+        if (Content.currstatus != null && (Content.currstatus.mode == 4 || Content.currstatus.mode == 2)) {
             showLoad();
 
             BusinessApi.getInstance().getSleepCurveStatus(Content.currDevice.getApplianceId(), Content.currstatus.mode, new ResponseHandler() {
@@ -1139,7 +1140,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
                                     Log.i("", "");
                                     // only a 0xc0 reply carries the device status
                                     if (data[10] == (byte) 0xc0 || data[10] == (byte) 0xc0) {
-                                        FactoryDataBody factoryDataBody = (FactoryDataBody) FactoryDataBody.cmdResponse(0);
+                                        FactoryDataBody factoryDataBody = FactoryDataBody.cmdResponse(0);
                                         DeviceStatus deviceStatus = (DeviceStatus) factoryDataBody.toObject(data);
                                         Log.i("", "");
                                         // The parsed status goes through message 18, which stores

@@ -156,7 +156,6 @@ public class WifiActivity extends BaseActivity {
      */
     private void showDialog() {
         String okLabel = getString(R.string.ok);
-        String cancelLabel = getString(R.string.air_home_edit_room_cancel);
 
         mAlertDialog = new AlertDialog.Builder(this)
                 .setMessage(R.string.text_5g_error)
@@ -182,7 +181,7 @@ public class WifiActivity extends BaseActivity {
             MyWifiScanResult currentScanResult = null;
             // With duplicate SSIDs removed, at most one entry matches; if several did, the last
             // match would win. scanResults is still null until the first scan succeeds.
-            for (int a = 0; a < scanResults.size(); a++) {
+            for (int a = 0; scanResults != null && a < scanResults.size(); a++) {
                 if (scanResults.get(a) != null && ssid != null && !"".equals(ssid)
                         && ssid.equals(scanResults.get(a).SSID)) {
                     currentScanResult = scanResults.get(a);
@@ -354,7 +353,7 @@ public class WifiActivity extends BaseActivity {
     boolean isDevScaned = false;
     boolean isScanDevice = false;
 
-    private void preConnet(final String ssid, final String password, final String deviceSSID, final String capabilities11, String bssid) {
+    private void preConnet(final String ssid, final String password, final String deviceSSID, final String capabilities, String bssid) {
         // mHandler is set when the field is declared, so this branch only runs if it was cleared
         // later.
         if (mHandler == null) {
@@ -364,7 +363,7 @@ public class WifiActivity extends BaseActivity {
         isDevScaned = false;
         // 6116 is handed to the SDK in its int parameter (named ip here) unchanged; capabilities
         // is passed through as reported by the scan.
-        connect(ssid, password, capabilities11, 6116, deviceSSID);
+        connect(ssid, password, capabilities, 6116, deviceSSID);
     }
 
     private void connect(String ssid, String password, String capabilities, int ip, String deviceSSID) {

@@ -30,6 +30,7 @@ import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.ai.aircondition.tools.ToastUtil;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.branoro.iot.sdk.openapi.common.MSmartCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorCode;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.iot.sdk.openapi.event.MSmartEvent;
 import com.branoro.iot.sdk.openapi.event.MSmartEventListener;
@@ -175,7 +176,7 @@ public class PollingService extends Service {
                 Bundle extraData = mSmartEvent.getExtraData();
                 Log.i(TAG, "PollingService code = " + code + " extraData = " + extraData);
                 // Status reports and online/offline changes produce the same payload and go out as
-                // system-wide broadcasts on SDK_UPDATE; receivers tell them apart by CODE_KEY.
+                // broadcasts on SDK_UPDATE limited to this app's package; receivers tell them apart by CODE_KEY.
                 if (code == 4100) {
                     //设备运行状态上报
                     Log.i(TAG, "PollingService RUNNING_STATUS_REPORT------");
@@ -188,6 +189,7 @@ public class PollingService extends Service {
                     // in both ids.
                     device.setOldApplianceId("");
                     Intent intent = new Intent(SDK_UPDATE);
+                    intent.setPackage(getPackageName());
                     intent.putExtra(CODE_KEY, code);
                     intent.putExtra(APPLIANCE_INFO_KEY, device);
                     sendBroadcast(intent);
@@ -201,6 +203,7 @@ public class PollingService extends Service {
                     device.setOnlineStatus(extraData.getBoolean("isOnline"));
                     device.setOldApplianceId("");
                     Intent intent = new Intent(SDK_UPDATE);
+                    intent.setPackage(getPackageName());
                     intent.putExtra(CODE_KEY, code);
                     intent.putExtra(APPLIANCE_INFO_KEY, device);
                     sendBroadcast(intent);
@@ -212,6 +215,7 @@ public class PollingService extends Service {
                     device.setOldApplianceId(extraData.getString("preDeviceId"));
                     device.setApplianceId(extraData.getString("curDeviceId"));
                     Intent intent = new Intent(SDK_UPDATE);
+                    intent.setPackage(getPackageName());
                     intent.putExtra(CODE_KEY, code);
                     intent.putExtra(APPLIANCE_INFO_KEY, device);
                     sendBroadcast(intent);
@@ -278,7 +282,7 @@ public class PollingService extends Service {
                 //这些错误码需要重新登录, 其余错误10秒后重试
                 if (msmartErrorMessage.getSubErrorCode() == 3106
                         || msmartErrorMessage.getSubErrorCode() == 3105
-                        || msmartErrorMessage.getSubErrorCode() == 4353) {
+                        || msmartErrorMessage.getSubErrorCode() == MSmartErrorCode.CODE_USER_NOT_LOGGED) {
                     LoginActivity.toSignInActivityByService(PollingService.this);
                 } else {
                     mHandler.sendEmptyMessageDelayed(UPDATE_USER_SESSION, 10000L);
@@ -297,6 +301,7 @@ public class PollingService extends Service {
     public void onDestroy() {
         // Only the listener from the most recent registerSDKUpdate call is removed.
         MSmartSDK.getInstance().removeSDKEventListener(mEventListener);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         Log.i(TAG, "PollingService:onDestroy ------------------");
     }

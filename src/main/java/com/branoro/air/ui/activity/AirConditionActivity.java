@@ -459,7 +459,6 @@ public class AirConditionActivity extends BaseFragmentActivity {
                 funcList.remove(buzzer);
             }
         }
-        DeviceStatus status = Content.currstatus;
         // Blowing and avoid come from this screen's own fields, not from the device status.
         if (blowingPeople == 1) {
             if (!funcList.contains(windOnMe))
@@ -962,7 +961,7 @@ public class AirConditionActivity extends BaseFragmentActivity {
                         mStatusParameter.setTemperature_dot = 0;
                     }
                 }
-                FactoryDataBody body = (FactoryDataBody) FactoryDataBody.cmdRequest((byte) 0xAC);
+                FactoryDataBody body = FactoryDataBody.cmdRequest((byte) 0xAC);
                 body.updateProtocol(protocol);
                 body.setDataBodyStatus(mStatusParameter);
                 order = body.toBytes();
@@ -974,7 +973,7 @@ public class AirConditionActivity extends BaseFragmentActivity {
 
     public void createCommandLight() {
         try {
-            FactoryDataBody body = (FactoryDataBody) FactoryDataBody.cmdLightRequest();
+            FactoryDataBody body = FactoryDataBody.cmdLightRequest();
             order = body.toBytes();
         } catch (Exception e) {
             e.printStackTrace();
@@ -993,8 +992,7 @@ public class AirConditionActivity extends BaseFragmentActivity {
         mOnLayout = findViewById(R.id.txt_info_layout);
         mOnLayout2 = findViewById(R.id.bottom_linear);
         View mTopPart = findViewById(R.id.premier_action_bar);
-        Color color = new Color();
-        mTopPart.setBackgroundColor(color.argb(0, 0, 0, 0));
+        mTopPart.setBackgroundColor(Color.argb(0, 0, 0, 0));
 
         gridview_func = (MyGridView) findViewById(R.id.gridview_func);
         gridview_func1 = (MyGridView) findViewById(R.id.gridview_func1);
@@ -1140,7 +1138,7 @@ public class AirConditionActivity extends BaseFragmentActivity {
                             if (temp_c > 0.4) {
                                 temp += 0.5;
                             }
-                            change_temp = (float) (15 + temp);
+                            change_temp = 15 + temp;
                             // Zero marks the whole-number field as unused, which is how setTemp
                             // picks the half-degree path.
                             change_temp_int = 0;
@@ -1188,7 +1186,7 @@ public class AirConditionActivity extends BaseFragmentActivity {
                             change_temp_other.setText("" + change_temp);
 
                         } else {
-                            change_temp_int = (float) (temp + 15);
+                            change_temp_int = temp + 15;
                             change_temp = 0;
                             if (Content.currstatus.mode == 2 || Content.currstatus.mode == 3 || Content.currstatus.mode == 6) {
                                 if (Content.currFuncs != null) {
@@ -1478,7 +1476,7 @@ public class AirConditionActivity extends BaseFragmentActivity {
         }
         // Parsing the display can throw if the label holds text that is not a number. The empty
         // case is filtered in onClick.
-        float temp = (float) Float.parseFloat(change_temp_other.getText().toString());
+        float temp = Float.parseFloat(change_temp_other.getText().toString());
         if (Content.currstatus.tempUnit == 1) {
             if (Content.currstatus.mode == 2 || Content.currstatus.mode == 3 || Content.currstatus.mode == 6) {
                 if ((temp == cool_up) && Content.currstatus.setTemperature == cool_up) {
@@ -1540,7 +1538,7 @@ public class AirConditionActivity extends BaseFragmentActivity {
             showOKDialog(this, getString(R.string.TemperaturecanntbechangedunderFanmode));
             return;
         }
-        float temp = (float) Float.parseFloat(change_temp_other.getText().toString());
+        float temp = Float.parseFloat(change_temp_other.getText().toString());
         if (Content.currstatus.tempUnit == 1) {
             if (Content.currstatus.mode == 2 || Content.currstatus.mode == 3 || Content.currstatus.mode == 6) {
                 if ((temp == cool_down) && Content.currstatus.setTemperature == cool_down) {
@@ -2494,7 +2492,8 @@ public class AirConditionActivity extends BaseFragmentActivity {
         if (data.imageId == R.drawable.ac_control_self_clean) {
             // Sends the inverse of the last known self-clean state. This needs a B1 status to have
             // arrived.
-            cassetteLogic.setSelfCleanOn(!Content.b1status.isSelfCleanOn ? (byte) 1 : (byte) 0);
+            if (Content.b1status != null)
+                cassetteLogic.setSelfCleanOn(!Content.b1status.isSelfCleanOn ? (byte) 1 : (byte) 0);
             if (isChecked) {
                 buttonView.setBackgroundResource(R.drawable.ac_control_self_clean_on);
                 if (!funcList.contains(self_clean))
@@ -2513,7 +2512,8 @@ public class AirConditionActivity extends BaseFragmentActivity {
                 Toast.makeText(getBaseContext(), R.string.breeze_away_can_not_used_under_current_mode, Toast.LENGTH_SHORT).show();
             } else {
                 // Sends 1 when one-key breeze is on and 2 when it is off.
-                cassetteLogic.setOneKeyNoWindOnMe((Content.b1status.isOneKeyNoWindOnMeOn == true) ? (byte) 1 : (byte) 2);
+                if (Content.b1status != null)
+                    cassetteLogic.setOneKeyNoWindOnMe((Content.b1status.isOneKeyNoWindOnMeOn == true) ? (byte) 1 : (byte) 2);
                 if (isChecked) {
                     buttonView.setBackgroundResource(R.drawable.ac_control_bleezeaway_onekey_on);
                     if (!funcList.contains(no_wind_on_me))
@@ -2780,7 +2780,7 @@ public class AirConditionActivity extends BaseFragmentActivity {
                         cassetteLogic.setWindFeel(mStatusParameter,(byte)0);
                     }
                 }
-                if(Content.currFuncs.hasBlowingPeople && Content.currFuncs.hasAvoidPeople) {
+                if(Content.currFuncs != null && Content.currFuncs.hasBlowingPeople && Content.currFuncs.hasAvoidPeople) {
                     // A pending auto-off from a user change is consumed once, on the first status
                     // reply.
                     if(mWindMutexState == WindOnOffMeMutexState.ON_OFF_ME_MUTEX_AUTO_OFF)
@@ -2812,17 +2812,19 @@ public class AirConditionActivity extends BaseFragmentActivity {
                 }
             } else if (message.what == RETURN_FAIL) {
                 updateDeviceStatus();
-                beforechangetemp = Content.currstatus.setTemperature;
-                if (Content.currstatus.powerStatus == 1) {
-                    beforepowerStatus = 1;
+                if (Content.currstatus != null) {
+                    beforechangetemp = Content.currstatus.setTemperature;
+                    if (Content.currstatus.powerStatus == 1) {
+                        beforepowerStatus = 1;
 
-                } else {
-                    beforepowerStatus = 0;
-                }
-                if (Content.currstatus.tempUnit == 1) {
-                    beforeff = 1;
-                } else {
-                    beforeff = 0;
+                    } else {
+                        beforepowerStatus = 0;
+                    }
+                    if (Content.currstatus.tempUnit == 1) {
+                        beforeff = 1;
+                    } else {
+                        beforeff = 0;
+                    }
                 }
                 BaseMessage msg = (BaseMessage) message.obj;
                 if (isToastShow) {
@@ -2956,7 +2958,7 @@ public class AirConditionActivity extends BaseFragmentActivity {
                     gridview_func1.setAdapter(myadapter);
                     transportCmdB1();
                 }
-                if (Content.currFuncs.hasBlowingPeople && Content.currFuncs.hasAvoidPeople) {
+                if (Content.currFuncs != null && Content.currFuncs.hasBlowingPeople && Content.currFuncs.hasAvoidPeople) {
                     if (mWindMutexState == WindOnOffMeMutexState.ON_OFF_ME_MUTEX_AUTO_OFF) {
                         mWindMutexState = WindOnOffMeMutexState.NONE;
                         closeAvoidBlowing();

@@ -349,6 +349,10 @@ public class FunctionActivity extends JBaseActivity implements
     }
 
     private void getAppoint(final int msgwhat) {
+        if (Content.currDevice == null) {
+            Toast.makeText(this, R.string.Device_isnot_connected, Toast.LENGTH_SHORT).show();
+            return;
+        }
         showLoadDialog();
         BusinessApi.getInstance().getAppointList(Content.currDevice.getApplianceId(), new GetAppointListResponse() {
 
@@ -792,7 +796,7 @@ public class FunctionActivity extends JBaseActivity implements
                         new MSmartOnCompleteListener() {
 
                             @Override
-                            public void onComplete(int code, String success, String errorMsg,
+                            public void onComplete(int code, String successMsg, String errorMsg,
                                                    HashMap<String, Object> data) {
                                 if (code == 0) {
                                     UIHandler.sendEmptyMessage(99);

@@ -189,7 +189,6 @@ public class ScheduleActivity extends JBaseActivity implements
             return temp;
         }
 
-        byte tempMode = Content.currstatus.tempUnit;
         // Values below 50 are read as Celsius and values above 50 as Fahrenheit, and each is
         // converted to the device's current unit. A value of exactly 50 is left unchanged. For
         // example, with tempUnit 1 a stored 26 is converted by c2f.
@@ -572,11 +571,11 @@ public class ScheduleActivity extends JBaseActivity implements
     @Override
     public void onError(MSmartErrorMessage error) {
         // A failed request is reported under both endpoint names because either one may have been
-        // used. The page still closes afterwards.
+        // used. The page stays open with the error shown, so the edits are not lost.
         EventBus.getDefault().post(new ReportEvent("/schedule/add /schedule/update", error.toString()));
         hideLoad();
         printLog("onError");
-        this.jumpToFunction();
+        showToast(StringUtils.handleErrorMessage(error));
     }
 
     @Override

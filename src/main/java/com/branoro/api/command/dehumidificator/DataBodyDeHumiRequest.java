@@ -57,7 +57,7 @@ public class DataBodyDeHumiRequest extends FactoryDataBody {
 		dto.runStatus = powerMode; // 待机/工作
 		dto.windSpeed = windSpeed; // 风速
 		dto.humidity = humidity_set;
-		dto.humidity_set_dot = humidity_dot;
+		dto.humidity_set_dot = humidity_dot_set;
 		dto.mode_F1_return = setMode;
 
 		// The ion switch comes from the static value last stored by DataBodyDeHumiResponse, not
@@ -86,7 +86,7 @@ public class DataBodyDeHumiRequest extends FactoryDataBody {
 		dto.pumpSwitch_flag = pumpSwitch_flag;
 
 
-		int len = dto.stdAirConEx_pro2byte(0xFD, 4, buffer_out,buffer_out.length, buffer_out_len,buffer_out_len.length);
+		int len = dto.stdAirConEx_pro2byte(0xFD, fcCon.FUNC_CONTROL, buffer_out,buffer_out.length, buffer_out_len,buffer_out_len.length);
 				
 		byte[] body = toBytes(buffer_out, len);
 

@@ -53,13 +53,13 @@ public class DataBodyHumiRequest extends FactoryDataBody {
 			con.runStatus = powerMode;// 开关
 			con.windSpeed = windSpeed;// 目前风速
 			con.humidity = humidity_set;// 湿度
-			con.humidity_set_dot = humidity_dot;// 湿度 小数
+			con.humidity_set_dot = humidity_dot_set;// 湿度 小数
 			con.mode_FD_return = setMode;//模式
 			// Display light on is sent as 0 and off as 7, the same pair DataBodyHumiResponse reads
 			// back.
 			con.displayClass = isDisplay ? 0 : 7; 
 
-			int code_len = con.stdAirConEx_pro2byte(0xa1, 0x0004, code, code_size, code_other, code_other.length);
+			int code_len = con.stdAirConEx_pro2byte(0xa1, fcCon.FUNC_CONTROL, code, code_size, code_other, code_other.length);
 			byte content[] = toBytes(code, code_len);
 			// Copy of the body taken before the header is added, so getTestData returns the bare
 			// body.

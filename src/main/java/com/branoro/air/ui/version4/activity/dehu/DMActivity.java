@@ -304,21 +304,21 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
             mModeImg1.setImageResource(getDeviceStatus().setMode == 4 ? R.drawable.dm_icon_dry_on : R.drawable.dm_icon_dry_off);
             mModeImg2.setImageResource(getDeviceStatus().setMode == 2 ? R.drawable.dm_icon_continue_on : R.drawable.dm_icon_continue_off);
             mModeImg3.setImageResource(getDeviceStatus().setMode == 3 ? R.drawable.dm_icon_smart_on : R.drawable.dm_icon_smart_off);
-            // Anion takes precedence over Pumb for the fourth slot; initMenuData also relabels the
-            // slot as Pump whenever Pumb is set.
-            if (getB5().Anion) {
-                mModeImg4.setImageResource(getDeviceStatus().ionSetSwitch == 1 ? R.drawable.dm_icon_negative_on : R.drawable.dm_icon_negative_off);
-            } else if (getB5().Pumb) {
+            // Pumb takes precedence over Anion for the fourth slot, as in the click handler;
+            // initMenuData also relabels the slot as Pump whenever Pumb is set.
+            if (getB5().Pumb) {
                 mModeImg4.setImageResource(getDeviceStatus().pumpSwitch == 1 ? R.drawable.dm_icon_pumb_on : R.drawable.dm_icon_pumb_off);
+            } else if (getB5().Anion) {
+                mModeImg4.setImageResource(getDeviceStatus().ionSetSwitch == 1 ? R.drawable.dm_icon_negative_on : R.drawable.dm_icon_negative_off);
             }
         } else {
             mModeImg1.setImageResource(R.drawable.dm_icon_dry_off);
             mModeImg2.setImageResource(R.drawable.dm_icon_continue_off);
             mModeImg3.setImageResource(R.drawable.dm_icon_smart_off);
-            if (getB5().Anion) {
-                mModeImg4.setImageResource(R.drawable.dm_icon_negative_off);
-            } else if (getB5().Pumb) {
+            if (getB5().Pumb) {
                 mModeImg4.setImageResource(R.drawable.dm_icon_pumb_off);
+            } else if (getB5().Anion) {
+                mModeImg4.setImageResource(R.drawable.dm_icon_negative_off);
             }
         }
     }
@@ -329,14 +329,14 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
         isSleepOn = false;
         isLivingOn = false;
         isStorageOn = false;
-        // A scene counts as active only with setMode 1 and windSpeed 80, so bedroom (50%) can
-        // never show as selected because its click handler sets windSpeed 40.
-        if (getStatus().windSpeed == 80 && getStatus().setMode == 1) {
-            if (getStatus().humidity_set == 50) {
+        // A scene counts as active only with setMode 1 and the fan speed its click handler sets:
+        // windSpeed 40 for bedroom (50%) and windSpeed 80 for the others.
+        if (getStatus().setMode == 1) {
+            if (getStatus().humidity_set == 50 && getStatus().windSpeed == 40) {
                 isSleepOn = true;
-            } else if (getStatus().humidity_set == 60) {
+            } else if (getStatus().humidity_set == 60 && getStatus().windSpeed == 80) {
                 isLivingOn = true;
-            } else if (getStatus().humidity_set == 55) {
+            } else if (getStatus().humidity_set == 55 && getStatus().windSpeed == 80) {
                 isStorageOn = true;
             }
         }
@@ -365,7 +365,7 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
             int index = getIntent().getIntExtra("DEVICE_INDEX_KEY", 0);
             printLog("index=" + index);
             if (index < MyApplication.getInstance().getDeviceList().size()) {
-                setDevice((Device) MyApplication.getInstance().getDeviceList().get(index));
+                setDevice(MyApplication.getInstance().getDeviceList().get(index));
             }
 
             if (getDevice() != null) {
@@ -601,7 +601,7 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
         }
         if (body == null) {
             // A null body falls back to a query request of type 0xA1.
-            body = (FactoryDataBody) FactoryDataBody.queryRequest((byte) 0xA1);
+            body = FactoryDataBody.queryRequest((byte) 0xA1);
         }
         if (Content.currDevice != null) {
             RequestUtils.send(Content.currDevice.getApplianceId(), body, this);
@@ -620,7 +620,7 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
             // Only replies with 0xC8 at byte 10 are parsed as dehumidifier status; any other reply
             // is dropped silently. A non-empty array shorter than 11 bytes would throw here.
             if (b[10] == (byte) 0xC8) {
-                FactoryDataBody body = (FactoryDataBody) FactoryDataBody.cmdResponse((byte) 0xA1, 0);
+                FactoryDataBody body = FactoryDataBody.cmdResponse((byte) 0xA1, 0);
                 DeHumidification status = (DeHumidification) body.toObject(b);
                 if (status != null) {
                     Content.currdeHumi = status;

@@ -62,6 +62,7 @@ import com.branoro.air.ui.version4.beans.HttpResult;
 import com.branoro.air.ui.version4.beans.weather.WeatherDataBean;
 import com.branoro.air.ui.version4.fragment.JBaseFragment;
 import com.branoro.air.ui.view.DmBasicInformationDialog;
+import com.branoro.air.ui.activity.HomeActivity;
 import com.branoro.api.BusinessApi;
 import com.branoro.api.MSmartSDKHelper;
 import com.branoro.api.command.DeHumiFunctions;
@@ -329,7 +330,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
         // Builds whose package name contains this string keep the title's space but hide the title
         // itself.
         if (getContext() != null && getContext().getPackageName().contains("com.ch.air")) {
-            ((View) getRtView().findViewById(R.id.wlc_title)).setVisibility(View.INVISIBLE);
+            getRtView().findViewById(R.id.wlc_title).setVisibility(View.INVISIBLE);
         }
 
         ((TextView)getRtView().findViewById(R.id.wlc_title)).setTextColor(Color.BLACK);
@@ -930,8 +931,8 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
         builder.setBackgroundDrawable(R.drawable.bg_dialog2);
         builder.setPositiveButton(getString(R.string.yes), (dialog1, which) -> {
             if (checkLocationPermission()) {
-                // Request code 104 separates this weather-triggered request from the add-device
-                // request, which uses 103.
+                // Request code LOCATION_PERMISSION_REQUEST_CODE_2 (104) separates this
+                // weather-triggered request from the add-device request, which uses 103.
                 requestLocationPermission2();
             } else {
                 getLocation();
@@ -1173,11 +1174,15 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
     }
 
     /**
-     * Every type other than 0xAC opens DMActivity. The index refers to the position in
-     * getDeviceList.
+     * 0xC3 opens the C3 control page, and every other type except 0xAC opens DMActivity. The
+     * index refers to the position in getDeviceList.
      */
     private void jumpToDevicePage(Device device, int deviceIndex) {
         MyApplication.getInstance().setCurrentDevice(device);
+        if ("0xC3".toUpperCase().equals(device.getType().toUpperCase())) {
+            JumpUtils.goToC3ControlPage(getContext());
+            return;
+        }
         Intent intent = new Intent(getActivity(),
                 "0xAC".toUpperCase().equals(device.getType().toUpperCase()) ?
                         AirConditionActivityV2.class :
@@ -1226,7 +1231,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
     public void requestLocationPermission2() {
         ActivityCompat.requestPermissions(getActivity(),
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                104);
+                HomeActivity.LOCATION_PERMISSION_REQUEST_CODE_2);
     }
 
     private void queryAllDeviceLbsConfig() {

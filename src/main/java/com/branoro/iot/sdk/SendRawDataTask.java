@@ -9,8 +9,8 @@ import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
  * Sends raw bytes without touching the device state and returns the reply payload through the
  * callback.
  */
-final class SendDataTask2 extends AsyncTask {
-    final DeviceManager4 manager;
+final class SendRawDataTask extends AsyncTask {
+    final DeviceCommandSender manager;
     final Device request;
     final byte[] data;
     final MSmartDataCallback callback;
@@ -19,7 +19,7 @@ final class SendDataTask2 extends AsyncTask {
      */
     private byte[] responseData;
 
-    SendDataTask2(DeviceManager4 manager, Device request, byte[] data, MSmartDataCallback callback) {
+    SendRawDataTask(DeviceCommandSender manager, Device request, byte[] data, MSmartDataCallback callback) {
         this.manager = manager;
         this.request = request;
         this.data = data;
@@ -29,7 +29,7 @@ final class SendDataTask2 extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         // Looks up the channel by device id, unlike controlDevice which looks it up by serial.
-        final DeviceChannel client = DeviceManager3.getInstance().getConnectionById(this.request.deviceID);
+        final DeviceChannel client = DeviceRegistry.getInstance().getConnectionById(this.request.deviceID);
         if (!this.manager.lanDisabled && null != client && client.isConnected()) {
             TransportFuture<ByteArrayDecoder> cmdResponse = this.manager.sendByLan(this.request.deviceID, data);
             if (cmdResponse != null) {
@@ -48,7 +48,7 @@ final class SendDataTask2 extends AsyncTask {
                     this.responseData = deviceResponse;
                     return null;
                 } else {
-                    MSmartErrorMessage errorMessage = DeviceManager4.toErrorMessage(cmdResponse.getResult());
+                    MSmartErrorMessage errorMessage = DeviceCommandSender.toErrorMessage(cmdResponse.getResult());
                     Logger.error("Send device data by lan failed: " + errorMessage.toString());
                     return errorMessage;
                 }
@@ -61,7 +61,7 @@ final class SendDataTask2 extends AsyncTask {
             return errorMessage;
         } else {
             Logger.info("Send data by wan: " + ByteUtils2.toHexString(data));
-            ResponseFuture<ReplyInfo> cmdResponse = DeviceManager4.sendByWan(this.request.deviceID, data);
+            ResponseFuture<ReplyInfo> cmdResponse = DeviceCommandSender.sendByWan(this.request.deviceID, data);
             if (cmdResponse != null) {
                 if (cmdResponse.getResult().isSuccess()) {
                     String reply = ((ReplyInfo) cmdResponse.getResult().data).reply;

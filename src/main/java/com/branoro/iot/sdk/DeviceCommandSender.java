@@ -12,24 +12,24 @@ import java.util.Map;
  * Sends raw data or control and query commands to a device, over LAN when a connected channel
  * exists, else over WAN.
  */
-public class DeviceManager4 {
-    private static DeviceManager4 instance;
+public class DeviceCommandSender {
+    private static DeviceCommandSender instance;
 
     /**
      * Double-checked lazy singleton; the field is not volatile.
      */
-    public static DeviceManager4 getInstance() {
+    public static DeviceCommandSender getInstance() {
         if (null == instance) {
-            synchronized (DeviceManager4.class) {
+            synchronized (DeviceCommandSender.class) {
                 if (null == instance) {
-                    instance = new DeviceManager4();
+                    instance = new DeviceCommandSender();
                 }
             }
         }
         return instance;
     }
 
-    private DeviceManager4() {
+    private DeviceCommandSender() {
     }
 
     ProtocolControlManager deviceChannel;
@@ -47,7 +47,7 @@ public class DeviceManager4 {
     }
 
     public final void sendDataAsync(Device device, byte[] data, MSmartDataCallback<byte[]> callback) {
-        SendDataTask2 task2 = new SendDataTask2(this, device, data, callback);
+        SendRawDataTask task2 = new SendRawDataTask(this, device, data, callback);
         task2.executeOnExecutor(ThreadPools.getThreadPool());
     }
 
@@ -67,8 +67,8 @@ public class DeviceManager4 {
      */
     final TransportFuture<ByteArrayDecoder> sendByLan(String deviceID, byte[] data) {
         Logger.info("Send device " + deviceID + " data by lan: " + ByteUtils2.toHexString(data));
-        DeviceChannel client = DeviceManager3.getInstance().getConnectionById(deviceID);
-        if (client.isConnected()) {
+        DeviceChannel client = DeviceRegistry.getInstance().getConnectionById(deviceID);
+        if (null != client && client.isConnected()) {
             DeviceRequest request = new DeviceRequest(client.key,
                                                       (short) 32,
                                                       (short) -32736,
@@ -122,13 +122,13 @@ public class DeviceManager4 {
      * when the device is connected there, else by wan, and updates the device state from the reply.
      * Returns null on success.
      */
-    static MSmartErrorMessage controlDevice(DeviceManager4 manager, Device device, Map property) {
+    static MSmartErrorMessage controlDevice(DeviceCommandSender manager, Device device, Map property) {
         Map protocolResult;
         // A null property map means query; control needs the current cached state to build from.
         if (null == property) {
             protocolResult = manager.deviceChannel.getQueryProtocol("0000", device.deviceType, device.deviceSubtype, device.deviceSN);
         } else {
-            MSmartDeviceState deviceState = DeviceManager3.getInstance().getDeviceState(device.deviceSN);
+            MSmartDeviceState deviceState = DeviceRegistry.getInstance().getDeviceState(device.deviceSN);
             if (null == deviceState) {
                 MSmartErrorMessage errorMessage = new MSmartErrorMessage(8453, 8453, "Device running status is null", null);
                 Logger.error("Get device control protocol failed: " + errorMessage.toString());
@@ -145,7 +145,7 @@ public class DeviceManager4 {
             data = null;
         }
         if (null != data && data.length != 0) {
-            DeviceChannel client = DeviceManager3.getInstance().getConnectionBySn(device.deviceSN);
+            DeviceChannel client = DeviceRegistry.getInstance().getConnectionBySn(device.deviceSN);
             // LAN is used only when not disabled and the channel for the serial is connected;
             // otherwise falls through to WAN.
             if (!manager.lanDisabled && null != client && client.isConnected()) {
@@ -162,8 +162,8 @@ public class DeviceManager4 {
                         }
                         // Success requires both a successful update and a non-null cached state
                         // afterwards.
-                        if (DeviceManager3.getInstance().updateDeviceState(device.deviceSN, deviceResponse)
-                                && DeviceManager3.getInstance().getDeviceState(device.deviceSN) != null) {
+                        if (DeviceRegistry.getInstance().updateDeviceState(device.deviceSN, deviceResponse)
+                                && DeviceRegistry.getInstance().getDeviceState(device.deviceSN) != null) {
                             return null;
                         }
                         MSmartErrorMessage errorMessage = new MSmartErrorMessage(8453, 8453, protocolResult.get("message").toString(), null);
@@ -195,8 +195,8 @@ public class DeviceManager4 {
                         Logger.error("Device protocol illegal: " + ByteUtils2.toHexString(data));
                         return errorMessage;
                     }
-                    if (DeviceManager3.getInstance().updateDeviceState(device.deviceSN, deviceResponse.payload)
-                            && DeviceManager3.getInstance().getDeviceState(device.deviceSN) != null) {
+                    if (DeviceRegistry.getInstance().updateDeviceState(device.deviceSN, deviceResponse.payload)
+                            && DeviceRegistry.getInstance().getDeviceState(device.deviceSN) != null) {
                         return null;
                     }
                     MSmartErrorMessage errorMessage = new MSmartErrorMessage(8448, 8453, "Protocol resole failed!", null);
