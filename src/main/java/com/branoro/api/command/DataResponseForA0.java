@@ -6,10 +6,7 @@ import com.branoro.api.BusinessApi;
 import com.branoro.bean.base.DeviceBean;
 import com.branoro.util.TemperatureUtil;
 
-import java.text.DecimalFormat;
-import java.text.NumberFormat;
 import java.util.Arrays;
-import java.util.Locale;
 
 public class DataResponseForA0 extends FactoryDataBody {
 
@@ -211,12 +208,5 @@ public class DataResponseForA0 extends FactoryDataBody {
         return devStatus;
 
 
-    }
-
-    /**
-     * Both bounds are exclusive, so 16 and 30 themselves count as out of range.
-     */
-    private boolean inRange(double temperature){
-        return !(temperature <= 16 || temperature >= 30);
     }
 }

@@ -153,12 +153,6 @@ public class HumiFunctions extends DeviceBean implements Serializable {
 		return bean;
 	}
 
-	private void setTo(boolean b, boolean... names) {
-		for (int i = 0; i < names.length; i++) {
-			names[i] = b;
-		}
-	}
-
 	/**
 	 * Only group 2 is recognised: set 16 is the motor type, 36 the light level, 35 the humidity
 	 * level. Values are signed, so 0xFF arrives as -1.

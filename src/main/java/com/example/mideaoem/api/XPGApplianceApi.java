@@ -90,8 +90,6 @@ public class XPGApplianceApi extends BaseAPI implements BaseAirInterface {
         humi_status = new Humidification(humi);
     }
 
-    CmdB5 cmdb5;
-
     public static Humidification getHumidification() {
         if (humi_status == null) {
             humi_status = new Humidification();
@@ -1243,10 +1241,6 @@ public class XPGApplianceApi extends BaseAPI implements BaseAirInterface {
                     responseHandler.notifyData(null);
                 }
             });
-
-            // The callbacks above build their own CmdB5 per query, so this field is not read by
-            // them.
-            cmdb5 = new CmdB5();
         } else {
             CmdB5 key = (CmdB5) sharePreference.getObject(applianceId);
             responseHandler.notifyData(key);

@@ -130,16 +130,9 @@ public class FloatNumericWheelAdapter extends AbstractWheelTextAdapter
 				temp += 1;
 			}
 			// the positive count for the current range is stored per item value
-			if (SpHelper.init(context).getIntValue("count" + getItemValue(), 0) == temp)
+			if (temp > 0)
 			{
-				temp = SpHelper.init(context).getIntValue("count" + getItemValue(), 0);
-			}
-			else
-			{
-				if (temp > 0)
-				{
-					SpHelper.init(context).setIntValue("count" + getItemValue(), temp);
-				}
+				SpHelper.init(context).setIntValue("count" + getItemValue(), temp);
 			}
 			// Returns the count for the current range; a zero count is never saved.
 			return temp;
