@@ -277,9 +277,9 @@ public class GroupControlActivity extends BaseActivity {
                 hideLoad();
 
                 Log.w(TAG, "queryAllStatus sucAll=" + sucAll + ",sucCount=" + sucCount + ",errorCount=" + errorCount);
-                // Shown once every status query has reported; it lets the user leave or switch the
-                // whole group on so all members match.
-                if (!mGroupControl.isStateUniformity(mGroupInfo) && mStateDiffDialog != null) {
+                // Shown once every status query has reported, unless the user has left; it lets the
+                // user leave or switch the whole group on so all members match.
+                if (!isFinishing() && !mGroupControl.isStateUniformity(mGroupInfo) && mStateDiffDialog != null) {
                     mStateDiffDialog.show();
                 }
             }

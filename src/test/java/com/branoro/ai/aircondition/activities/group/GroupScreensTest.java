@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.branoro.ai.aircondition.activities.MyApplication;
+import com.branoro.ai.aircondition.tools.CustomDialog;
 import com.branoro.api.BusinessApi;
 import com.branoro.api.MSmartSDKHelper;
 import com.branoro.api.SignedInCloud;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -37,7 +40,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The group screens as GroupInfoActivity opens them: a group created from a section row and a
- * group renamed from its row reach the stand-in cloud's group services and come back in the list.
+ * group renamed from its row reach the stand-in cloud's group services and come back in the list;
+ * the control screen left before its members answered shows no dialog of their differing states.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -132,6 +136,32 @@ public class GroupScreensTest {
 		assertTrue(!activity.isFinishing());
 		String groups = answer(h -> BusinessApi.getInstance().getGroupInfo(MSmartSDKHelper.getUserManager().getUserID(), h));
 		assertEquals("[]", new JSONObject(groups).getJSONArray("result").toString());
+	}
+
+	@Test
+	public void controlLeftBeforeTheMembersAnswerShowsNoStateDialog() throws Exception {
+		// the member runs at fan 102, not the group's 80: the states differ
+		GroupInfo group = new GroupInfo();
+		group.setDefault();
+		group.setGroupType(2);
+		group.setGroupName("Upstairs");
+		group.setApplianceIds(new ArrayList<>(Collections.singletonList(applianceId)));
+		Intent open = new Intent(MyApplication.getInstance(), GroupControlActivity.class).putExtra("GroupInfo", group);
+		// the member answers only once the user has left (the stand-in answers under its lock)
+		synchronized (signedIn.airConditioner) {
+			GroupControlActivity control = Robolectric.buildActivity(GroupControlActivity.class, open).setup().get();
+			control.findViewById(R.id.layout_top_left).performClick();
+		}
+
+		long end = System.currentTimeMillis() + 20000;
+		while (ShadowLog.getLogsForTag("GroupControlActivity").stream().noneMatch(l -> l.msg.startsWith("queryAllStatus"))) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (System.currentTimeMillis() > end) {
+				fail("no answer to the status query");
+			}
+			Thread.sleep(5);
+		}
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CustomDialog && d.isShowing()));
 	}
 
 	/** Runs the main looper until the list shows the given number of rows. */
