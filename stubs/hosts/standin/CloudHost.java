@@ -75,6 +75,7 @@ public final class CloudHost implements Closeable {
     private final Map<String, Record> records = new LinkedHashMap<>();
     private final Map<Long, Map<String, Object>> appointments = new LinkedHashMap<>();
     private final Map<String, List<String>> pushes = new HashMap<>();
+    private final List<String> activationMails = new ArrayList<>();
     private long nextUserId = 100001;
     private long nextApplianceId = 17592186044416L + 1000;
     private long nextAppointmentId = 1001;
@@ -203,6 +204,11 @@ public final class CloudHost implements Closeable {
     public synchronized List<String> takePushes(String userId) {
         List<String> list = pushes.remove(userId);
         return list == null ? new ArrayList<>() : list;
+    }
+
+    /** The addresses the activation mail went to, oldest first. */
+    public synchronized List<String> activationMails() {
+        return new ArrayList<>(activationMails);
     }
 
     /** Ends every session, as the cloud does when sessions expire. */
@@ -1150,7 +1156,7 @@ public final class CloudHost implements Closeable {
 
     /** user/email/active/send: the activation mail goes to a registered address. */
     private Object activationEmail(Call c) throws Failure {
-        existing(required(c, "email"));
+        activationMails.add(existing(required(c, "email")).email);
         return null;
     }
 

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.inventor.R;
+import com.branoro.bean.BaseMessage;
+import com.example.mideaoem.api.response.ActiveEmailResponse;
 import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.branoro.iot.sdk.openapi.MSmartUserManager;
@@ -140,17 +142,15 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                         Toast.makeText(this, R.string.Emailaccountformatisnotcorrect, Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    MSmartUserManager userManagerAgain = (MSmartUserManager) MSmartSDK.getInstance().getSDKManager("userManager");
-                    userManagerAgain.resetPwdByEmail(et_findemail.getText().toString(), new MSmartCallback() {
+                    api.sendActivEmail(et_findemail.getText().toString(), new ActiveEmailResponse() {
 
                         @Override
-                        public void onComplete() {
-                            mHandler.obtainMessage(2).sendToTarget();
-                        }
-
-                        @Override
-                        public void onError(MSmartErrorMessage error) {
-                            mHandler.obtainMessage(0, error.getErrorMessage()).sendToTarget();
+                        public void notifyData(BaseMessage message) {
+                            if (message.getCode() == 0) {
+                                mHandler.obtainMessage(2).sendToTarget();
+                            } else {
+                                mHandler.obtainMessage(0, message.getMessage()).sendToTarget();
+                            }
                         }
                     });
                 }

@@ -12,6 +12,8 @@ import android.widget.EditText;
 
 import com.inventor.R;
 
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +26,8 @@ import standin.CloudHost;
 
 /**
  * "Forgot password" on the launcher: the stand-in cloud sends the reset mail to a registered
- * address and the sign-in screen opens again; an unknown address is named as such.
+ * address and the sign-in screen opens again; an unknown address is named as such; the screen's
+ * other button sends the activation mail again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -62,6 +65,16 @@ public class RetrievePasswordActivityTest {
 
 		awaitToast(retrieve.getString(R.string.smart_code_error_3102));
 		assertNull(shadowOf(retrieve).getNextStartedActivity());
+	}
+
+	@Test
+	public void activationMailIsSentAgain() throws Exception {
+		Activity retrieve = openRetrievePassword();
+		((EditText) retrieve.findViewById(R.id.findemail)).setText("user@example.com");
+		retrieve.findViewById(R.id.resend_active_email).performClick();
+
+		awaitToast(retrieve.getString(R.string.activeemailsendsuccessfullypliaseloginemailtoactiveaccout));
+		assertEquals(Collections.singletonList("user@example.com"), cloud.activationMails());
 	}
 
 	/** LoginActivity's "Forgot password" and the screen it opens. */
