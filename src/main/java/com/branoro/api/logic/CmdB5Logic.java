@@ -64,62 +64,62 @@ public class CmdB5Logic
 		// unchanged.
 		switch (sn_mode) {
 		case 9000010:
-			setEnableFunc(funcs.unitChangeable  // 温标切换
-					, funcs.eco); // 节能
+			funcs.unitChangeable = true; // 温标切换
+			funcs.eco = true; // 节能
 			
-			setDisableFunc(funcs.eightHot // 8度
-					, funcs.mutilTemp // 多温区
-					, funcs.hot // 制热
-					, funcs.auto // 自动
-					, funcs.dry); //除湿
+			funcs.eightHot = false; // 8度
+			funcs.mutilTemp = false; // 多温区
+			funcs.hot = false; // 制热
+			funcs.auto = false; // 自动
+			funcs.dry = false; //除湿
 			break;
 		case 9000020:
-			setEnableFunc(funcs.unitChangeable  // 温标切换
-					, funcs.auto // 自动
-					, funcs.dry // 除湿
-					, funcs.eco); // 节能
+			funcs.unitChangeable = true; // 温标切换
+			funcs.auto = true; // 自动
+			funcs.dry = true; // 除湿
+			funcs.eco = true; // 节能
 			
-			setDisableFunc(funcs.eightHot // 8度
-					, funcs.mutilTemp  // 多温区
-					, funcs.hot); // 制热
+			funcs.eightHot = false; // 8度
+			funcs.mutilTemp = false; // 多温区
+			funcs.hot = false; // 制热
 			break;
 		
 		case 40000010:
-			setEnableFunc(funcs.eightHot  // 8度
-					, funcs.mutilTemp // 多温区
-					, funcs.unitChangeable // 温标切换
-					, funcs.hot // 制热
-					, funcs.auto // 自动
-					, funcs.dry // 除湿
-					, funcs.eco); //节能
+			funcs.eightHot = true; // 8度
+			funcs.mutilTemp = true; // 多温区
+			funcs.unitChangeable = true; // 温标切换
+			funcs.hot = true; // 制热
+			funcs.auto = true; // 自动
+			funcs.dry = true; // 除湿
+			funcs.eco = true; //节能
 			break;// 除湿 自动
 
 		case 40000020:
-			setEnableFunc(funcs.eightHot // 8度
-					, funcs.mutilTemp // 多温区
-					, funcs.unitChangeable // 温标切换
-					, funcs.hot // 制热
-					, funcs.dry); // 除湿
-			setDisableFunc(funcs.eco); // 节能
+			funcs.eightHot = true; // 8度
+			funcs.mutilTemp = true; // 多温区
+			funcs.unitChangeable = true; // 温标切换
+			funcs.hot = true; // 制热
+			funcs.dry = true; // 除湿
+			funcs.eco = false; // 节能
 			break;// 除湿
 		case 80000010:
-			setEnableFunc(funcs.auto // 自动
-					, funcs.dry); // 除湿
+			funcs.auto = true; // 自动
+			funcs.dry = true; // 除湿
 			
-			setDisableFunc(funcs.eightHot  
-					, funcs.mutilTemp 
-					, funcs.unitChangeable 
-					, funcs.hot 
-					, funcs.eco); // 节能
+			funcs.eightHot = false;
+			funcs.mutilTemp = false;
+			funcs.unitChangeable = false;
+			funcs.hot = false;
+			funcs.eco = false; // 节能
 			break;// 除湿 自动
 		case 80000020:
 			
-			setEnableFunc(funcs.mutilTemp //多温区
-					, funcs.hot // 制热
-					, funcs.dry); // 除湿
-			setDisableFunc(funcs.eightHot // 8度
-					, funcs.unitChangeable // 温标切换
-					, funcs.eco); // 节能
+			funcs.mutilTemp = true; //多温区
+			funcs.hot = true; // 制热
+			funcs.dry = true; // 除湿
+			funcs.eightHot = false; // 8度
+			funcs.unitChangeable = false; // 温标切换
+			funcs.eco = false; // 节能
 			break;// 除湿
 		default:
 			break;
@@ -128,21 +128,6 @@ public class CmdB5Logic
 		
 		
 		return funcs;
-	}
-	/**
-	 * Varargs receive copies of the boolean values, and the writes go to that copied array.
-	 */
-	private void setEnableFunc(boolean ...funcValuesto)
-	{
-		for (int i = 0; i < funcValuesto.length; i++) {
-			funcValuesto[i] = true;
-		}
-	}
-	private void setDisableFunc(boolean ...funcValuesto)
-	{
-		for (int i = 0; i < funcValuesto.length; i++) {
-			funcValuesto[i] = false;
-		}
 	}
 	/**
 	 * Creates a new CmdB5Logic on every call, so each caller gets its own CmdB5.

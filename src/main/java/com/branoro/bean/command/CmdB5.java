@@ -651,9 +651,13 @@ public class CmdB5 extends DeviceBean implements Serializable {
 
                     cmdB5.hot_adjust_down_temp = data[4] / 2;
                     cmdB5.hot_adjust_up_temp = data[5] / 2;
-                    // Only the auto lower-limit byte decides isHavePoint. The other five bytes are
-                    // not checked.
-                    cmdB5.isHavePoint = data[2] == (byte) 0x00 ? false : true;
+                    // A seventh byte decides isHavePoint. Without it, the auto lower-limit byte is
+                    // tested instead.
+                    if (data.length > 6) {
+                        cmdB5.isHavePoint = data[6] != (byte) 0x00;
+                    } else {
+                        cmdB5.isHavePoint = data[2] == (byte) 0x00 ? false : true;
+                    }
                     break;
                 default :
                     break;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.branoro.api.logic.CmdB5Logic;
+import com.branoro.bean.command.CmdB5;
 import com.branoro.util.Utils;
 
 import org.junit.Test;
@@ -87,5 +89,30 @@ public class ReplyParsingTest {
 		C1Status status = (C1Status) new DataResponseC1().toObject(frame(body));
 
 		assertEquals("12.3405", status.strNum);
+	}
+
+	@Test
+	public void b5TemperatureRangesTellTheHalfDegreeByTheirSeventhByte() {
+		// 0x25: the doubled lower and upper limits of cool, auto and heat, then the half degree
+		CmdB5 whole = (CmdB5) new CmdB5().getDeviceBean(frame((byte) 0xB5, (byte) 1, (byte) 0x25, (byte) 0x02, (byte) 7,
+				(byte) 34, (byte) 60, (byte) 34, (byte) 60, (byte) 34, (byte) 60, (byte) 0));
+		CmdB5 half = (CmdB5) new CmdB5().getDeviceBean(frame((byte) 0xB5, (byte) 1, (byte) 0x25, (byte) 0x02, (byte) 7,
+				(byte) 34, (byte) 60, (byte) 34, (byte) 60, (byte) 34, (byte) 60, (byte) 1));
+
+		assertEquals(17, whole.auto_adjust_down_temp);
+		assertFalse(whole.isHavePoint);
+		assertTrue(half.isHavePoint);
+	}
+
+	@Test
+	public void knownSerialGivesItsModelsFunctions() {
+		// the model code is the serial's characters 3 to 10
+		CmdB5 heatPump = CmdB5Logic.getFuncsViaSN("000400000200000000000000000000");
+		CmdB5 coolOnly = CmdB5Logic.getFuncsViaSN("000090000100000000000000000000");
+
+		assertTrue(heatPump.eightHot);
+		assertTrue(heatPump.unitChangeable);
+		assertFalse(coolOnly.hot);
+		assertTrue(coolOnly.eco);
 	}
 }
