@@ -41,6 +41,7 @@ public class ConfigNet4 extends JBaseActivity{
     String mType;
     int mSubType;
     ImageView mArrowImg,mEyeIcon;
+    BroadcastReceiver wifiReceiver;
 
     /**
      * A password is accepted only when longer than this, so at least 8 characters; for example, 8
@@ -70,8 +71,8 @@ public class ConfigNet4 extends JBaseActivity{
         mType = Content.mNetBean.getDeviceType();
         mSubType = Content.mNetBean.getDeviceSubType();
         // On each connectivity change a network that is not the device's access point becomes the
-        // router SSID. The receiver is registered here and not unregistered in the shown code.
-        BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
+        // router SSID. The receiver is registered here and unregistered in onDestroy.
+        wifiReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -86,6 +87,12 @@ public class ConfigNet4 extends JBaseActivity{
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(wifiReceiver,filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(wifiReceiver);
+        super.onDestroy();
     }
 
     @Override
