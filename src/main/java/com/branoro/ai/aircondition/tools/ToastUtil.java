@@ -1,6 +1,7 @@
 package com.branoro.ai.aircondition.tools;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -9,29 +10,35 @@ import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 public class ToastUtil {
 
     /**
-     * makeText throws on a thread with no Looper. The fallback prepares one, and loop() then
-     * blocks this thread.
+     * makeText throws on a thread with no Looper. The fallback shows the toast from the main
+     * thread, and this thread goes on.
      */
-    public static void show(Context context, String message) {
+    public static void show(final Context context, final String message) {
         try {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
-            Looper.prepare();
-            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
     /**
-     * Same Looper fallback as the String overload, taking a string resource id.
+     * Same main-thread fallback as the String overload, taking a string resource id.
      */
-    public static void show(Context context, int message) {
+    public static void show(final Context context, final int message) {
         try {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
-            Looper.prepare();
-            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
