@@ -30,8 +30,7 @@ public final class DeviceRequest implements Serializable {
     }
 
     /**
-     * This constructor leaves encrypted false whatever the command, so such requests are not
-     * awaited unless enableEncryption is called.
+     * Same as the five-argument constructor, with the given wait for a response.
      */
     public DeviceRequest(String name, short type, short command, int messageId, byte[] payload, int timeout) {
         this.name = name;
@@ -40,6 +39,7 @@ public final class DeviceRequest implements Serializable {
         this.messageId = messageId;
         this.payload = payload;
         this.timeout = timeout;
+        this.encrypted = ((int) command & 0xFFFF) > 32768;
         this.needsResponse = true;
         this.autoReconnect = true;
     }
