@@ -5,8 +5,7 @@ import com.branoro.api.handler.ResponseHandler;
 import com.branoro.bean.BaseMessage;
 
 /**
- * Base for plain replies: DataReceive only stores the parsed BaseMessage and calls no subclass
- * method.
+ * Base for plain replies: DataReceive stores the parsed BaseMessage and hands it to isSuccess.
  */
 public abstract class XPGBaseResponse implements ResponseHandler {
 	protected JsonParser parser;
@@ -20,6 +19,7 @@ public abstract class XPGBaseResponse implements ResponseHandler {
 	public void DataReceive(String data) {
 		// The parsed result is kept in baseMessage for later use.
 		this.baseMessage = parser.IsSuccess(data);
+		isSuccess(this.baseMessage);
 	}
 
 	public abstract void isSuccess(BaseMessage baseMessage);
