@@ -329,7 +329,7 @@ public class JsonParser {
 
         try {
 
-            JSONObject jObj = new JSONObject(json);
+            JSONObject jObj = new JSONObject(json).getJSONObject("result");
 
             JSONArray jArray = jObj.getJSONArray("list");
 

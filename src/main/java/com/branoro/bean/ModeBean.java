@@ -21,7 +21,7 @@ public class ModeBean extends BaseBean {
 
 		int setTemperature_tem = 0;
 
-		// A temperature of 0 is encoded as 0, meaning no set temperature.
+		// A temperature of 0 (none set) is sent as raw 0, the offset of 16.
 		if (setTemperature == 0) {
 			setTemperature_dot = false;
 			setTemperature_tem = (int) setTemperature;
@@ -47,16 +47,12 @@ public class ModeBean extends BaseBean {
 		mode = arr[0];
 		setTemperature_dot = arr[1] == 1;
 		int temp = arr[2];
-		// A raw 0 reads back as no set temperature; otherwise 8 with the half bit set reads as
-		// 24.5.
-		if (temp == 0) {
-			setTemperature = 0;
+		// The four bits are the offset from 16, so a raw 0 reads as 16 (16.5 with the half bit),
+		// and 8 with the half bit set reads as 24.5.
+		if (setTemperature_dot) {
+			setTemperature = 16.5f + temp;
 		} else {
-			if (setTemperature_dot) {
-				setTemperature = 16.5f + temp;
-			} else {
-				setTemperature = 16.0f + temp;
-			}
+			setTemperature = 16.0f + temp;
 		}
 
 

@@ -2,6 +2,7 @@ package com.branoro.util;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 /**
@@ -174,8 +175,8 @@ public class DataUtils{
 
 		ByteArrayInputStream bi = new ByteArrayInputStream(b);
 
-		// Returns only the first byte as 0–255, or -1 for an empty array.
-		return bi.read();
+		// Reads the four bytes big-endian, as intToByteArray writes them.
+		return new DataInputStream(bi).readInt();
 
 	}
 

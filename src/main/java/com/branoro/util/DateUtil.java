@@ -54,8 +54,8 @@ public class DateUtil
 		Calendar mCalendar = Calendar.getInstance();
 		mCalendar.setTime(mDate);
 		int mYear = mCalendar.get(Calendar.YEAR);
-		// Calendar.MONTH is zero-based and is appended as read.
-		int mMonth = mCalendar.get(Calendar.MONTH);
+		// Calendar.MONTH is zero-based.
+		int mMonth = mCalendar.get(Calendar.MONTH) + 1;
 		int mDay = mCalendar.get(Calendar.DAY_OF_MONTH);
 		int hour = mCalendar.get(Calendar.HOUR_OF_DAY);
 		int min = mCalendar.get(Calendar.MINUTE);

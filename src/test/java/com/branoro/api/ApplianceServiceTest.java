@@ -49,6 +49,13 @@ public class ApplianceServiceTest {
 	}
 
 	@Test
+	public void requestsAreStampedWithTheCurrentMonth() throws Exception {
+		String month = new java.text.SimpleDateFormat("yyyyMM", Locale.US).format(new java.util.Date());
+		String stamp = new JSONObject(JsonParser.getInstance().getApplianceListRequest("s", "")).getString("stamp");
+		assertEquals(month, stamp.substring(0, 6));
+	}
+
+	@Test
 	public void addedTimerIsListed() throws Exception {
 		final DeviceAppoint appoint = new DeviceAppoint();
 		appoint.setApplianceId(applianceId);

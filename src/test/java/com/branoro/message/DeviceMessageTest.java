@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.branoro.bean.AirBean;
+import com.branoro.bean.ModeBean;
 import com.branoro.util.Utils;
 
 import org.junit.Test;
@@ -51,6 +52,15 @@ public class DeviceMessageTest {
 		assertEquals(24.5f, back.cmd40.modeBean.setTemperature, 0);
 		assertEquals(40, back.cmd40.windSpeedBean.windSpeed);
 		assertEquals(3, back.cmd40.swingBean.updownFan);
+	}
+
+	@Test
+	public void lowestSetTemperaturesReadBack() {
+		ModeBean mode = new ModeBean();
+		mode.setTemperature = 16.5f;
+		assertEquals(16.5f, new ModeBean().getBean(mode.toByte()).setTemperature, 0);
+		mode.setTemperature = 16f;
+		assertEquals(16f, new ModeBean().getBean(mode.toByte()).setTemperature, 0);
 	}
 
 	private static int sum(byte[] data, int from, int to) {

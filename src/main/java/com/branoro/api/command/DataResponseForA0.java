@@ -107,9 +107,9 @@ public class DataResponseForA0 extends FactoryDataBody {
 
         byte4 = bytes[4];
         devStatus.timer_on_hour = timer_on_hour  = (byte) ((bytes[4] & 0b01111100) >> 2);
-        // Minutes come from the low 2 bits of byte 4 OR'd with the high nibble of byte 6 shifted
-        // down. Example: 0b10 with 0x30 gives 2|3 = 3.
-        devStatus.timer_on_min = (byte) ((bytes[4] & 0b00000011) | ((bytes[6] & 0b11110000) >> 4));
+        // Minutes are the quarters in the low 2 bits of byte 4 plus the high nibble of byte 6, as
+        // the control encodes them. Example: 0b10 with 0x30 gives 2 * 15 + 3 = 33.
+        devStatus.timer_on_min = (byte) ((bytes[4] & 0b00000011) * 15 + ((bytes[6] & 0b11110000) >> 4));
         devStatus.timer_on  = timer_on = (byte) ((bytes[4] & 0b10000000) >> 7);
 
 
@@ -117,9 +117,8 @@ public class DataResponseForA0 extends FactoryDataBody {
 
         byte5 = bytes[5];
         devStatus.timer_off_hour  = timer_off_hour = (byte) (((bytes[5] & 0b01111100)) >> 2);
-        // The low 2 bits of byte 5 are OR'd with the low nibble of byte 6, with no shift on either
-        // part.
-        devStatus.timer_off_min= (byte) ((bytes[5] & 0b00000011) | (bytes[6] & 0b00001111));
+        // The quarters in the low 2 bits of byte 5 plus the low nibble of byte 6.
+        devStatus.timer_off_min= (byte) ((bytes[5] & 0b00000011) * 15 + (bytes[6] & 0b00001111));
         devStatus.timer_off  = timer_off = (byte) (((bytes[5] & 0b10000000)) >> 7);
 
 

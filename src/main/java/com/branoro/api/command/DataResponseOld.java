@@ -144,13 +144,13 @@ public class DataResponseOld extends FactoryDataBody {
         Fourthbyte = pureBytes[4];
         timer_on_hour = (byte) ((pureBytes[4] & 0x7c) >> 2);//定时开机时
         deviceStatus.timer_on_hour = timer_on_hour;
-        deviceStatus.timer_on_min = (byte) ((pureBytes[4] & 0x03) | ((pureBytes[6] & 0xf0) >> 4));//定时开机分
+        deviceStatus.timer_on_min = (byte) ((pureBytes[4] & 0x03) * 15 + ((pureBytes[6] & 0xf0) >> 4));//定时开机分
         timer_on = (byte) ((pureBytes[4] & 0x80) >> 7);//定时开机标志位
         deviceStatus.timer_on = timer_on;
         Fifthbyte = pureBytes[5];
         timer_off_hour = (byte) ((pureBytes[5] & 0x7c) >> 2);
         deviceStatus.timer_off_hour = timer_off_hour;
-        deviceStatus.timer_off_min = (byte) ((pureBytes[5] & 0x03) | (pureBytes[6] & 0xf));
+        deviceStatus.timer_off_min = (byte) ((pureBytes[5] & 0x03) * 15 + (pureBytes[6] & 0xf));
         timer_off = (byte) ((pureBytes[5] & 0x80) >> 7);
         deviceStatus.timer_off = timer_off;
 

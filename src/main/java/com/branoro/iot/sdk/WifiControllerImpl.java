@@ -232,10 +232,11 @@ public final class WifiControllerImpl implements WifiController {
             config.SSID = quoteSsid(target.SSID);
         }
 
-        // EAP falls to the default case and throws, so only NONE, WEP and PSK can connect.
+        // EAP falls to the default case and returns -3 (type not supported), so only NONE, WEP
+        // and PSK can connect.
         switch (type) {
             default: {
-                throw new RuntimeException("EAP network not support.");
+                return -3;
             }
             case SECURITY_TYPE_NONE: {
                 // Bit 0 of allowedKeyManagement is NONE; WEP also uses it, with open and shared

@@ -54,6 +54,7 @@ public class SearchEditText extends LinearLayout {
         mSearchET = (EditText) findViewById(R.id.searchET);
         mCancelIV = (ImageButton) findViewById(R.id.cancelIV);
         rlSearch = (RelativeLayout) findViewById(R.id.rl_search);
+        registerListener();
     }
 
     @Override
@@ -61,14 +62,6 @@ public class SearchEditText extends LinearLayout {
         // The background goes to the inner search box, not this LinearLayout, so a caller's
         // background draws only behind the field and the clear button.
         rlSearch.setBackgroundResource(resid);
-    }
-
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        // Listeners are wired only here, not in the constructor, so a SearchEditText built in code
-        // without XML inflation never gets the clear-button, text-watcher or search-key handling.
-        registerListener();
     }
 
     public EditText getSearchEditText() {

@@ -580,9 +580,7 @@ public class JsonParser {
     public List<VersionInfo> checkUpdateResponse(String jsonString) {
         List<VersionInfo> listVerseionInfo = new ArrayList<VersionInfo>();
         try {
-            // The list is read from the top level of the response here, whereas Checkforupdate
-            // reads it from under "result".
-            JSONObject object = new JSONObject(jsonString);
+            JSONObject object = new JSONObject(jsonString).getJSONObject("result");
             JSONArray jsonArray = object.getJSONArray("list");
             for (int i = 0; i < jsonArray.length(); i++) {
                 VersionInfo info = new VersionInfo();

@@ -134,13 +134,13 @@ public class DataResponseOld  extends FactoryDataBody {
         this.timer_on_hour = (byte) ((body[14] & 0x7c) >> 2);
         this.timer_on = (byte) ((body[14] & 0x80) >> 7);
         deviceStatus.timer_on_hour = this.timer_on_hour;
-        deviceStatus.timer_on_min = (byte) ((body[14] & 0x03) | (((body[16] & 0xf0) >> 4)));
+        deviceStatus.timer_on_min = (byte) ((body[14] & 0x03) * 15 + (((body[16] & 0xf0) >> 4)));
         deviceStatus.timer_on = this.timer_on;
         this.Fifthbyte = body[15];
         this.timer_off_hour = (byte) ((body[15] & 0x7c) >> 2);
         this.timer_off = (byte) ((body[15] & 0x80) >> 7);
         deviceStatus.timer_off_hour = this.timer_off_hour;
-        deviceStatus.timer_off_min = (byte) (((body[15] & 0x03)) | ((body[16] & 0xf)));
+        deviceStatus.timer_off_min = (byte) (((body[15] & 0x03)) * 15 + ((body[16] & 0xf)));
         deviceStatus.timer_off = this.timer_off;
 
         if (this.timer_off == 0) {

@@ -2,6 +2,8 @@ package com.branoro.api.command;
 
 import static org.junit.Assert.assertEquals;
 
+import com.branoro.api.command.dehumidificator.DataBodyDeHumiResponse;
+import com.branoro.api.command.dehumidificator.DeHumidification;
 import com.branoro.bean.command.CmdB5;
 
 import org.junit.Test;
@@ -11,7 +13,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Frames version B's air conditioner page sends: the control body for a unit whose functions are
- * known, and the display light request.
+ * known, and the display light request; and the dehumidifier page's control.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -46,6 +48,26 @@ public class ControlFrameTest {
 			sum += frame[i];
 		}
 		assertEquals(0, sum & 0xFF);
+	}
+
+	@Test
+	public void dehumidifierControlKeepsTheTimersReadAndSendsTheSwing() {
+		byte[] reply = new byte[10 + 24 + 1];
+		reply[10] = (byte) 0xC8;
+		reply[10 + 4] = 1; // timer on at 7:30
+		reply[10 + 5] = 7;
+		reply[10 + 6] = 30;
+		DeHumidification status = (DeHumidification) new DataBodyDeHumiResponse().toObject(reply);
+		status.upAndDownSwing = 1;
+		FactoryDataBody request = FactoryDataBody.cmdRequest(fcCon.DEHUMI);
+		request.setDataBodyStatus(status);
+
+		byte[] frame = request.toBytes();
+		assertEquals(0x48, frame[10]);
+		assertEquals(1, frame[10 + 4]);
+		assertEquals(7, frame[10 + 5]);
+		assertEquals(30, frame[10 + 6]);
+		assertEquals(1, frame[10 + 14]);
 	}
 
 	private static byte[] frame(DeviceStatus status, CmdB5 functions) {

@@ -52,6 +52,24 @@ public class ReplyParsingTest {
 	}
 
 	@Test
+	public void c0TimersReadInQuartersAndMinutesAsTheControlSendsThem() {
+		byte[] body = java.util.Arrays.copyOfRange(C0_FRAME, 10, 33);
+		body[4] = (byte) (0x80 | 1 << 2 | 2); // on in 1 h, 2 quarters
+		body[5] = (byte) (0x80 | 2 << 2 | 1); // off in 2 h, 1 quarter
+		body[6] = 0x53; // and 5, 3 minutes
+		DeviceStatus status = (DeviceStatus) FactoryDataBody.cmdResponse((byte) 0xAC, 0).toObject(frame(body));
+		com.example.mideaoem.data.DeviceStatus versionB = (com.example.mideaoem.data.DeviceStatus)
+				new com.example.mideaoem.data.DataResponseOld().toObject(frame(body));
+
+		assertEquals(1, status.timer_on_hour);
+		assertEquals(35, status.timer_on_min);
+		assertEquals(2, status.timer_off_hour);
+		assertEquals(18, status.timer_off_min);
+		assertEquals(35, versionB.timer_on_min);
+		assertEquals(18, versionB.timer_off_min);
+	}
+
+	@Test
 	public void b0AndB1RecordsGiveTheNoWindFeelAndSoundProperties() {
 		// records: id low, id high, result, length, value; 24 is no-wind feel, 26 the sound
 		byte[] b0 = frame((byte) 0xB0, (byte) 2, (byte) 24, (byte) 0, (byte) 0, (byte) 1, (byte) 1,

@@ -55,4 +55,25 @@ public class DehumidifierFrameTest {
 		assertEquals(48, status.humidity);
 		assertTrue(status.tankShow);
 	}
+
+	@Test
+	public void controlResendsTheTimerAndSwingTheStatusRead() {
+		byte[] reply = new byte[10 + 24 + 1];
+		reply[0] = (byte) 0xAA;
+		reply[10] = (byte) 0xC8;
+		reply[10 + 4] = 1; // timer on at 7:30
+		reply[10 + 5] = 7;
+		reply[10 + 6] = 30;
+		reply[10 + 14] = 1; // swing
+		DeHumidification status = (DeHumidification) FactoryDataBody.cmdResponse(FactoryDataBody.DEHUMIDIFIER)
+				.toObject(reply);
+		DataBodyDeHumiRequest request = (DataBodyDeHumiRequest) FactoryDataBody.cmdRequest(FactoryDataBody.DEHUMIDIFIER);
+		request.setDataBodyStatus(status);
+
+		byte[] frame = request.toBytes();
+		assertEquals(1, frame[10 + 4]);
+		assertEquals(7, frame[10 + 5]);
+		assertEquals(30, frame[10 + 6]);
+		assertEquals(1, frame[10 + 14]);
+	}
 }

@@ -5,11 +5,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.provider.MediaStore;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
@@ -86,20 +86,25 @@ public class PermissionUtils {
      * Opens the camera to take a photo into the file; the result comes back under requestCode.
      */
     public static void startActionCapture(Activity activity, File file, int requestCode) {
-        activity.startActivityForResult(captureIntent(file), requestCode);
+        activity.startActivityForResult(captureIntent(activity, file), requestCode);
     }
 
     public static void startActionCapture(Fragment fragment, File file, int requestCode) {
-        fragment.startActivityForResult(captureIntent(file), requestCode);
+        fragment.startActivityForResult(captureIntent(fragment.getActivity(), file), requestCode);
     }
 
-    private static Intent captureIntent(File file) {
+    /**
+     * The camera gets the file through the app's FileProvider, with leave to write it; a file URI
+     * may not leave the app.
+     */
+    private static Intent captureIntent(Context context, File file) {
         File dir = file.getParentFile();
         if (dir != null && !dir.exists()) {
             dir.mkdirs();
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         return intent;
     }
 }

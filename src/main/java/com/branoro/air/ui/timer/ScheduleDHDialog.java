@@ -102,10 +102,10 @@ public class ScheduleDHDialog implements OnWheelChangedListener {
         // capabilities are known. Each label is later mapped to a server code by its text, so the
         // list order sets wheel positions but not codes.
         if (null != func) {
-            if (func.Pure) {
+            if (func.MouldProof) {
                 getModeList().add(getContext().getResources().getString(R.string.schedule_dh_anti_mould));
             }
-            if (func.MouldProof) {
+            if (func.Pure) {
                 getModeList().add(getContext().getResources().getString(R.string.schedule_dh_air_purifier));
             }
             getModeList().add(getContext().getResources().getString(R.string.schedule_dh_dehumidify));
@@ -173,10 +173,10 @@ public class ScheduleDHDialog implements OnWheelChangedListener {
         }
         getModeList().clear();
         if (null != func) {
-            if (func.Pure) {
+            if (func.MouldProof) {
                 getModeList().add(getContext().getResources().getString(R.string.schedule_dh_anti_mould));
             }
-            if (func.MouldProof) {
+            if (func.Pure) {
                 getModeList().add(getContext().getResources().getString(R.string.schedule_dh_air_purifier));
             }
             getModeList().add(getContext().getResources().getString(R.string.schedule_dh_dehumidify));
@@ -251,10 +251,10 @@ public class ScheduleDHDialog implements OnWheelChangedListener {
         }
         getModeList().clear();
         if (null != func) {
-            if (func.Pure) {
+            if (func.MouldProof) {
                 getModeList().add(getContext().getResources().getString(R.string.schedule_dh_anti_mould));
             }
-            if (func.MouldProof) {
+            if (func.Pure) {
                 getModeList().add(getContext().getResources().getString(R.string.schedule_dh_air_purifier));
             }
             getModeList().add(getContext().getResources().getString(R.string.schedule_dh_dehumidify));

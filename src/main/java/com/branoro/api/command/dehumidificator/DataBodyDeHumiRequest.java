@@ -128,6 +128,13 @@ public class DataBodyDeHumiRequest extends FactoryDataBody {
 			isDisplay = dh.isDisplay;// 屏幕开关
 			pumpSwitch = dh.pumpSwitch;
 			pumpSwitch_flag = dh.pumpSwitch_flag;
+			upanddownSwing = dh.upAndDownSwing; // 扫风模式
+			timingOpenHour = dh.timingOpenHour; // 定时
+			timingOpenMinute = dh.timingOpenMinute;
+			timingOpenMark = dh.timingOpenMark;
+			timingCloseHour = dh.timingCloseHour;
+			timingCloseMinute = dh.timingCloseMinute;
+			timingCloseMark = dh.timingCloseMark;
 		}
 
 	}

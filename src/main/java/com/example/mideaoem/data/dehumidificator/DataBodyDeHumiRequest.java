@@ -61,6 +61,13 @@ public class DataBodyDeHumiRequest extends FactoryDataBody {
             ionSetSwitch = ((DeHumidification) bd).ionSetSwitch;
             pumbSwitch = ((DeHumidification) bd).pumbMode;
             pumbSwitch_flag = ((DeHumidification) bd).pumb_flag;
+            upanddownSwing = ((DeHumidification) bd).upanddownSwing;
+            timingOpenHour = ((DeHumidification) bd).timingOpenHour;
+            timingOpenMinute = ((DeHumidification) bd).timingOpenMinute;
+            timingOpenMark = ((DeHumidification) bd).timingOpenMark;
+            timingCloseHour = ((DeHumidification) bd).timingCloseHour;
+            timingCloseMinute = ((DeHumidification) bd).timingCloseMinute;
+            timingCloseMark = ((DeHumidification) bd).timingCloseMark;
         }
     }
 

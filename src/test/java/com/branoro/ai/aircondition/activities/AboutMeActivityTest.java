@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -87,8 +88,12 @@ public class AboutMeActivityTest {
 		Activity aboutMe = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
 		ShadowActivity.IntentForResult capture = choose(aboutMe, R.id.Take_picture);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+		// The camera app writes the photo through the content URI it is given.
 		Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		writePhoto(new File(output.getPath()));
+		assertEquals("content", output.getScheme());
+		try (OutputStream out = aboutMe.getContentResolver().openOutputStream(output)) {
+			writePhoto(out);
+		}
 
 		shadowOf(aboutMe).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
 		assertUploaded();
@@ -97,7 +102,10 @@ public class AboutMeActivityTest {
 	@Test
 	public void albumPhotoIsUploaded() throws Exception {
 		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/beach.jpg");
-		writePhoto(photo);
+		photo.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(photo)) {
+			writePhoto(out);
+		}
 		Gallery.path = photo.getPath();
 		Robolectric.setupContentProvider(Gallery.class, "gallery.test");
 
@@ -130,13 +138,10 @@ public class AboutMeActivityTest {
 		}
 	}
 
-	private static void writePhoto(File file) throws Exception {
-		file.getParentFile().mkdirs();
+	private static void writePhoto(OutputStream out) {
 		Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.rgb(30, 120, 200));
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 	}
 
 	/** The phone's picture gallery: one picture, with its file path in the DATA column. */

@@ -8,8 +8,11 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.branoro.ac.oversea.beans.Schedule;
+import com.branoro.ai.aircondition.activities.MyApplication;
 import com.branoro.air.ui.R;
+import com.branoro.air.ui.version4.beans.Device;
 import com.branoro.api.SignedInCloud;
+import com.branoro.api.command.DeHumiFunctions;
 import com.branoro.cons.Content;
 
 import org.junit.After;
@@ -24,7 +27,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * A schedule of the air conditioner: saved on the schedule page, listed on the list page, and
- * switched off there, through the cloud's schedule services.
+ * switched off there, through the cloud's schedule services; and the dehumidifier's schedule modes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -59,6 +62,20 @@ public class ScheduleTest {
         row.findViewById(R.id.switch_button).performClick();
 
         waitFor(() -> ((Schedule) rows.getAdapter().getItem(0)).getStatus() == 1);
+    }
+
+    @Test
+    public void dehumidifierWithPurifyingSchedulesPurifyNotMouldProof() {
+        DeHumiFunctions functions = new DeHumiFunctions();
+        functions.Pure = true;
+        Device device = new Device();
+        device.setB5(functions);
+        MyApplication.getInstance().setCurrentDevice(device);
+        ScheduleDHActivity page = Robolectric.buildActivity(ScheduleDHActivity.class).setup().get();
+
+        ScheduleDHDialog dialog = new ScheduleDHDialog(page);
+        assertEquals(6, dialog.toServerModeValue(0));
+        assertEquals(1, dialog.toServerModeValue(1));
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -22,6 +22,7 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.provider.Settings;
@@ -42,6 +43,7 @@ import com.branoro.air.ui.activity.net.ConfigNet2;
 import com.branoro.air.ui.activity.net.ble.ConfigNetDialog;
 import com.branoro.iot.sdk.NetworkManager;
 import com.branoro.iot.sdk.SdkConfig;
+import com.branoro.iot.sdk.WifiController;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.example.mideaoem.api.BaseAPI;
 import com.inventor.R;
@@ -240,6 +242,14 @@ public class AddDeviceTest {
 		assertEquals(router.getString(R.string.text_5g_error), caution.getText().toString());
 		assertEquals(Color.RED, ((TextView) router.findViewById(R.id.wifi_name)).getCurrentTextColor());
 		assertFalse(router.findViewById(R.id.button).isEnabled());
+	}
+
+	@Test
+	public void enterpriseRouterIsJoinedAsATypeNotSupported() {
+		Bundle extras = new Bundle();
+		extras.putString("password", ROUTER_PASSWORD);
+		assertEquals(-3, NetworkManager.getInstance().getWifiHelper().connectToSsid(ROUTER,
+				WifiController.SecurityType.SECURITY_TYPE_EAP, extras));
 	}
 
 	@Test

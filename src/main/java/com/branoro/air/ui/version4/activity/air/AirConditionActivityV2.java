@@ -94,6 +94,8 @@ public class AirConditionActivityV2 extends JBaseFragmentActivity implements OnS
     private AlertDialog mOkDialog;
 
     private Device mDevice;
+    /** The status the page edits until the device has one of its own. */
+    private DeviceStatus mDefaultStatus = new DeviceStatus();
     private BottomDialog mCascadeOptionDialog;
     private BottomDialog mBreezeOptionDialog;
     private BottomDialog mGearDialog;
@@ -2084,7 +2086,7 @@ public class AirConditionActivityV2 extends JBaseFragmentActivity implements OnS
         if (mDevice != null && mDevice.getStatus() != null && mDevice.getStatus() instanceof DeviceStatus) {
             return (DeviceStatus) mDevice.getStatus();
         }
-        return new DeviceStatus();
+        return mDefaultStatus;
     }
 
     public void setMenus(ArrayList<Menu> mMenuBeans) {

@@ -358,6 +358,14 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
     }
 
     @Override
+    protected void onDestroy() {
+        if (getDevice() != null) {
+            getDevice().removeStatusChangeListener(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void loadData() {
         // The device is looked up by its index in the global device list; an index out of range
         // leaves the device unset, and the check below then closes the screen.
